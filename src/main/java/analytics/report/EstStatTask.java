@@ -1,0 +1,58 @@
+package analytics.report;
+
+import analytics2.ReportTask;
+import app.unlock.UnlockState;
+
+/**
+ * Counts event starts, plus the IC and error counters when their flags are set, and one hit for
+ * the tag/type pair.
+ */
+public final class EstStatTask implements ReportTask {
+    public final ReportManager owner;
+    public final boolean countIc;
+    public final boolean countError;
+    public final String tag;
+    public final String eventType;
+
+    @Override
+    public final void run() {
+        // skipCount is the only counter touched while locked; it is updated without holding any
+        // lock.
+        if (!UnlockState.INSTANCE.isUnlocked()) {
+            this.owner.skipCount++;
+            return;
+        }
+        this.owner.prepare();
+        this.owner.statsHolder.eventStat.ensureLoaded();
+        StatsHolder.EventStat eventStat = this.owner.statsHolder.eventStat;
+        // Each counter is updated under the eventStat lock. The "est" snapshot is written after
+        // all three updates.
+        synchronized (eventStat) {
+            eventStat.eventStartCount++;
+        }
+        if (this.countIc) {
+            StatsHolder.EventStat eventStat2 = this.owner.statsHolder.eventStat;
+            synchronized (eventStat2) {
+                eventStat2.eventStartIcCount++;
+            }
+        }
+        if (this.countError) {
+            StatsHolder.EventStat eventStat3 = this.owner.statsHolder.eventStat;
+            synchronized (eventStat3) {
+                eventStat3.eventStartErrorCount++;
+            }
+        }
+        this.owner.store.put("est", this.owner.statsHolder.eventStat.toJsonString());
+        // The tag/type counter rises on every unlocked run, regardless of countIc or countError.
+        this.owner.statsHolder.tagTypeStat.getEntry(this.tag, this.eventType).increment();
+        this.owner.store.put("ttst", this.owner.statsHolder.tagTypeStat.toJsonString());
+    }
+
+    public EstStatTask(ReportManager manager, String tag, String eventType, boolean countIc, boolean countError) {
+        this.owner = manager;
+        this.countIc = countIc;
+        this.countError = countError;
+        this.tag = tag;
+        this.eventType = eventType;
+    }
+}

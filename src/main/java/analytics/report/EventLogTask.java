@@ -1,0 +1,45 @@
+package analytics.report;
+
+import analytics2.ReportTask;
+import app.unlock.UnlockState;
+
+/**
+ * Follows the same path as ServiceCallTask but raises eventRefDeleteCount, so otherErrorFailCount
+ * counts both kinds together.
+ */
+public final class EventLogTask implements ReportTask {
+    public final StatManager manager;
+    public final String tag;
+    public final String subTag;
+    public final String detail;
+
+    public EventLogTask(StatManager manager, String tag, String subTag, String detail) {
+        this.manager = manager;
+        this.tag = tag;
+        this.subTag = subTag;
+        this.detail = detail;
+    }
+
+    @Override
+    public void run() {
+        // Locked calls are dropped, not deferred.
+        if (!UnlockState.INSTANCE.isUnlocked()) {
+            // 未解禁
+            return;
+        } else {
+            manager.load();
+        }
+        synchronized (manager.stats.otherStat) {
+            manager.stats.otherStat.otherErrorFailCount++;
+        }
+        // 存
+        manager.prefs.write(StatManager.KEY_OTHER, manager.stats.otherStat.serialize());
+
+        // 记录 tag + type + sub
+        StatsHolder.EventSortEntry entry = manager.stats.eventSortStat.getEntry(tag, subTag, detail);
+        synchronized (entry) {
+            entry.eventRefDeleteCount++;
+        }
+        manager.prefs.write(StatManager.KEY_EVENT_SORT, manager.stats.eventSortStat.serialize());
+    }
+}

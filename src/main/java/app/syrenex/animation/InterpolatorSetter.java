@@ -1,0 +1,29 @@
+package app.syrenex.animation;
+
+import android.animation.ObjectAnimator;
+import android.view.animation.Interpolator;
+
+import java.util.function.Consumer;
+
+/**
+ * Sets the accepted Interpolator on the animator. The type is ignored, and an argument that is not
+ * an Interpolator throws ClassCastException.
+ */
+public final class InterpolatorSetter implements Consumer {
+    public final int type;
+    public final ObjectAnimator animator;
+
+    public InterpolatorSetter(ObjectAnimator objectAnimator, int type) {
+        this.type = type;
+        this.animator = objectAnimator;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        switch (this.type) {
+            default:
+                this.animator.setInterpolator((Interpolator) obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package nlu.error;
+
+import java.io.IOException;
+
+/********************************************************************************
+ *  Exception carrying an error code.
+ ********************************************************************************/
+public abstract class ErrorCodeException extends IOException {
+    private int code;
+
+    /**
+     * Get error code.
+     *
+     * @return error code
+     */
+    public final int getCode() {
+        return code;
+    }
+
+    @Override
+    public final String toString() {
+        // Formats as "[code] message"; for example, code 7 with message "gone" gives "[7] gone".
+        return "[" + code + "] " + getMessage();
+    }
+}

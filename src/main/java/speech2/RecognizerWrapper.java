@@ -1,0 +1,184 @@
+package speech2;
+
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.support.v4.media.b_2;
+
+import java.util.Map;
+
+import app.asr.SpeechRecognizer2;
+
+/**
+ * Forwards each call to the engine recognizer. A RemoteException is logged and swallowed, so
+ * callers never see a remote failure and get no result for that call. A null target raises
+ * NullPointerException, which is not caught here.
+ */
+public final class RecognizerWrapper implements SpeechRecognizer2
+{
+    public SpeechRecognizer2 recognizer;
+
+    public RecognizerWrapper(SpeechRecognizer2 recognizer)
+    {
+        this.recognizer = recognizer;        
+    }
+
+    @Override
+    public final void initialize(Map params, EngineCallback callback)
+    {
+        try
+        {
+            recognizer.initialize(params, callback);            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void startRecognize(Map<String, String> params)
+    {
+        try
+        {
+            recognizer.startRecognize(params);            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void cancelRecognize()
+    {
+        b_2.N("SpeechRecognizerWrapper", "cancelRecognize");
+        try
+        {
+            recognizer.cancelRecognize();            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void destroy()
+    {
+        b_2.N("SpeechRecognizerWrapper", "destroy");
+        try
+        {
+            recognizer.destroy();            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void updateLexicon(Map<String, String> lexicon)
+    {
+        b_2.N("SpeechRecognizerWrapper", "update lexicon");
+        try
+        {
+            recognizer.updateLexicon(lexicon);            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void writeAudio(byte[] audio, int offset, int length)
+    {
+        // This logs on every audio chunk, so long sessions produce one log line per write.
+        b_2.N("SpeechRecognizerWrapper", "writeAudio");
+        try
+        {
+            recognizer.writeAudio(audio, offset, length);            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void stopRecognize()
+    {
+        b_2.N("SpeechRecognizerWrapper", "stopRecognize");
+        try
+        {
+            recognizer.stopRecognize();            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void writeAudioWithIdentification(byte[] audio, int offset, int length, String identification)
+    {
+        // Unlike the other calls, this one writes no log line before forwarding.
+        try
+        {
+            recognizer.writeAudioWithIdentification(audio, offset, length, identification);            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void stopRecognizeWithIdentification(String identification)
+    {
+        b_2.N("SpeechRecognizerWrapper", "stopRecognize with parameter");
+        try
+        {
+            recognizer.stopRecognizeWithIdentification(identification);            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void cancelRecognizeWithIdentification(String identification)
+    {
+        b_2.N("SpeechRecognizerWrapper", "cancelRecognize with parameter");
+        try
+        {
+            recognizer.cancelRecognizeWithIdentification(identification);            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final void destroyWithIdentification(String identification)
+    {
+        b_2.N("SpeechRecognizerWrapper", "destroy with parameter");
+        try
+        {
+            recognizer.destroyWithIdentification(identification);            
+        }
+        catch (RemoteException e)
+        {
+            b_2.C("SpeechRecognizerWrapper", e);
+        }
+    }
+
+    @Override
+    public final IBinder asBinder()
+    {
+        // Returns the target's binder, so a null target throws NullPointerException here as well.
+        return recognizer.asBinder();
+    }
+}

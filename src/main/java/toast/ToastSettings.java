@@ -1,0 +1,23 @@
+package toast;
+
+import android.content.Context;
+import android.graphics.Rect;
+
+public final class ToastSettings {
+    public final Rect bounds;
+    public final Context context;
+    public int heightUnits;
+    public int maxLines;
+    public int widthUnits;
+
+    /**
+     * Defaults: 2 by 2 units, 3 lines, empty bounds.
+     */
+    public ToastSettings(Context context2) {
+        this.context = context2;
+        this.widthUnits = 2;
+        this.heightUnits = 2;
+        this.maxLines = 3;
+        this.bounds = new Rect();
+    }
+}

@@ -1,0 +1,98 @@
+package ui.floatball;
+
+import android.content.Context;
+import android.graphics.Rect;
+
+import com.hihonor.collect.R;
+
+import applog.AppLog;
+
+import screen.ScreenUtils;
+
+/**
+ * 单例模式
+ * 浮动球状态机
+ *
+ */
+public final class FloatBallStateMachine {
+    private static final String TAG = "FloatBallStateMachine";
+    /**
+     * Volatile makes the double-checked lock publish a fully built instance.
+     */
+    public static volatile FloatBallStateMachine sInstance;
+    /**
+     * Stays null until assigned, and the position code dereferences it.
+     */
+    public Rect mBallPosRect;
+    /**
+     * Starts at 4, the state isNormalState accepts; isHidden means 3.
+     */
+    public int mState = 4;
+
+    public static FloatBallStateMachine getInstance() {
+        if (sInstance == null) {
+            synchronized (FloatBallStateMachine.class) {
+                if (sInstance == null) {
+                    sInstance = new FloatBallStateMachine();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    public Rect getBallRect() {
+        return mBallPosRect;
+    }
+
+    public boolean isHidden(){
+        return mState == 3;
+    }
+
+    /**
+     * Width w centred at the bottom and 3w tall: 1080x2340 with w 200 gives (440, 1740, 640,
+     * 2340).
+     */
+    public static Rect getDeleteArea(Context context) {
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
+        // 删除区域的宽度
+        int width = context.getResources().getDimensionPixelSize(R.dimen.fast_delete_width);
+        return new Rect(
+                (screenWidth - width) >> 1,
+                screenHeight - width * 3,
+                (screenWidth + width) >> 1,
+                screenHeight);
+    }
+
+    /**
+     * 点是否在屏幕底部水平居中的“删除区域”内
+     *
+     * @param x x坐标
+     * @param y y坐标
+     * @return 坐标点在区域内则为true，反之为false
+     */
+    public static boolean isInDeleteArea(Context context, float x, float y) {
+        // The hit area is wider: its half-width is the larger of 30% of half the screen and w, so
+        // it is at least 2w. Coordinates truncate, and right and bottom edges are excluded.
+        int screenWidth = ScreenUtils.getScreenWidth(context);
+        int screenHeight = ScreenUtils.getScreenHeight(context);
+        // 删除区域的宽度
+        int width = context.getResources().getDimensionPixelSize(R.dimen.fast_delete_width);
+        float centerX = screenWidth >> 1;
+        float deletDiv = 0.3f;
+        float area = Math.max(deletDiv * centerX, width);
+        Rect deleteArea =
+                new Rect((int)(centerX - area), screenHeight - width * 3, (int)(centerX + area), screenHeight);
+        AppLog.logDebug(TAG, "deleteArea = " + deleteArea.toString());
+        AppLog.logDebug(TAG, "positionX = " + x);
+        AppLog.logDebug(TAG, "positionY = " + y);
+        return deleteArea.contains((int) x, (int) y);
+    }
+
+    public boolean isNormalState() { return mState == 4; }
+
+    public void setState(int state) {
+        AppLog.logInfo(TAG, "onStateChanged " + android.support.v4.media.a_2.A(state));
+        mState = state;
+    }
+}

@@ -1,0 +1,7 @@
+package work;
+
+/**
+ * Adds no members to DbHelper; all behavior is inherited.
+ */
+public final class OperationGroup extends
+        DbHelper {}

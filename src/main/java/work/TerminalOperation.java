@@ -1,0 +1,7 @@
+package work;
+
+/**
+ * Adds nothing to BaseOperation; it only gives the operation its own type.
+ */
+public final class TerminalOperation extends
+        BaseOperation {}
