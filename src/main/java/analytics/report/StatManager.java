@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.common.CommonUtils;
 import analytics2.ParamsJsonEncoder;
 import analytics2.ReportTask;
-import app.unlock.StatsPrefs;
+import utils.SharedHelper;
 import app.unlock.UnlockState;
 
 /**
@@ -38,7 +38,7 @@ public final class StatManager {
     public int pendingEstimate = 0;
     public int pendingResult = 0;
     public final StatsHolder stats = new StatsHolder();
-    public StatsPrefs prefs;
+    public SharedHelper prefs;
     public boolean loaded = false;
 
     /**
@@ -71,7 +71,7 @@ public final class StatManager {
                 return;
             }
             long start = SystemClock.elapsedRealtime();
-            StatsPrefs s = CommonUtils.getStatsPrefs();
+            SharedHelper s = CommonUtils.getStatsPrefs();
 
             // A missing version key reads as 1, so data saved before versioning counts as old and
             // is migrated.

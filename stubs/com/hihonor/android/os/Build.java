@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the maker's system SDK class com.hihonor.android.os.Build, which the device's
+ * framework provides and which can't be had here. Only the member the app reads: the version of
+ * the maker's system API on the device. It is a field rather than a constant so that the value the
+ * app reads at run time comes from here; a device of the current system generation is assumed.
+ */
+package com.hihonor.android.os;
+
+public class Build {
+    public static class VERSION {
+        public static int MAGIC_SDK_INT = 33;
+    }
+}
