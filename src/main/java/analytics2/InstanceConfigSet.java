@@ -29,7 +29,7 @@ public final class InstanceConfigSet {
         if ("preins".equals(type)) {
             return this.preInsConfig;
         }
-        android.support.v4.media.b_2.v("HiAnalyticsInstData", "getConfig wrong type=" + type);
+        android.support.v4.media.SdkLogUtil.logHianalyticsWarn("HiAnalyticsInstData", "getConfig wrong type=" + type);
         return null;
     }
 }

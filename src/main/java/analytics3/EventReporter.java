@@ -51,7 +51,7 @@ public final class EventReporter {
         if (linkedHashMap == null) {
             linkedHashMap = new LinkedHashMap();
         }
-        linkedHashMap.put("ha_add_app_version", android.support.v4.media.b_2.q());
+        linkedHashMap.put("ha_add_app_version", android.support.v4.media.SdkLogUtil.getSdkKey());
 
         JSONObject jSONObject = EventJsonUtils.mapToJson(linkedHashMap);
         long currentTimeMillis = System.currentTimeMillis();

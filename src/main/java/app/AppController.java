@@ -1,10 +1,8 @@
 package app;
 
-import android.support.v4.media.b_2;
-
 import java.util.concurrent.Executor;
 
-public final class AppController extends b_2 {
+public final class AppController {
   public static volatile AppController instance;
   public static final MainExecutor executor = new MainExecutor();
   public TaskHelper helper;

@@ -31,7 +31,7 @@ import app.collect.HnLog;
 import app.note.edit.VideoNoteEditor;
 import app.util.DurationUtils;
 import app.util.ReportUtils;
-import screen.ScreenUtils;
+import app.collect.ScreenUtils;
 import tasks.DeferredAction;
 import threadpool.ThreadPool;
 import threadpool.TimedRunnable;

@@ -7,7 +7,6 @@ import com.hihonor.collect.R;
 import com.hihonor.collect.syrenex.view.ReaderBaseLayout;
 
 import app.display.ScreenUtils;
-import screen.ScreenMetrics;
 import ui.floatball.FloatBallStateMachine;
 
 /** 监听悬浮球的内容布局变化。 */
@@ -27,7 +26,7 @@ public final class FloatBallLayoutListener implements ViewTreeObserver.OnGlobalL
       return;
     }
     controller.ballLayoutParams = controller.floatLayout.getFloatBallLayoutParams();
-    int screenHeight = ScreenMetrics.getScreenHeight(controller.appContext);
+    int screenHeight = app.collect.ScreenUtils.getScreenHeight(controller.appContext);
     int statusBarHeight = ScreenUtils.getStatusBarHeight(controller.appContext);
     int navBarHeight = ScreenUtils.getNavigationBarHeight(controller.appContext);
     // Usable height between the bars, e.g. 2400 - 100 status - 120 navigation = 2180.

@@ -50,12 +50,11 @@ import panel.PanelCallback;
 import app.screenrecord.ScreenRecorderModel;
 import app.util.DurationUtils;
 import app.util.ReportUtils;
-import systembar.SystemBarUtils;
 import systemobserver.SystemObserver;
 import threadpool.NamedHandler;
 import threadpool.TimedRunnable;
-import ui.AnimInterpolators;
-import ui.ScreenUtils;
+import app.util.AnimInterpolators;
+import app.collect.ScreenUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -253,8 +252,8 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
             // Re-read because dragging may have moved or resized the window since the last pass.
             manager.ballLayoutParams = manager.floatLayout.getFloatBallLayoutParams();
             int screenHeight = ScreenUtils.getScreenHeight(manager.appContext);
-            int statusBarHeight = SystemBarUtils.getStatusBarHeight(manager.appContext);
-            int navigationBarHeight = SystemBarUtils.getNavigationBarHeight(manager.appContext);
+            int statusBarHeight = app.display.ScreenUtils.getStatusBarHeight(manager.appContext);
+            int navigationBarHeight = app.display.ScreenUtils.getNavigationBarHeight(manager.appContext);
             if (keyboardHeight > 0) {
                 if (!manager.keyboardShown) {
                     // On the first show, records the gap below the window so hiding can restore

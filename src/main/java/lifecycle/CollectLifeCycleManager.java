@@ -32,11 +32,11 @@ import video.annotation.AnnotationSelectionManager;
 import video.area.VideoAreaStateManager;
 import capture.ScreenCapture;
 import app.common.CommonUtils;
-import device.OrientationUtils;
+import videonote.util.VideoUtils;
 import device.StopRecordHelper;
 import lanlelia.LanleLiaManager;
 import helper.RecordHelper;
-import intent.IntentUtils;
+import app.task.Logger2;
 import listener.NoOpRecordListener;
 import listener.QuitListener;
 import listener.RecordListener;
@@ -144,10 +144,10 @@ public final class CollectLifeCycleManager implements LifeCycle {
                     ScreenCapture.capture(manager.context, new CaptureCallback(manager, true, action), manager.imageReaderHandler);
                 } else if (StorageUtils.getTotalVideoSize(manager.context) >= 513802240L) {
                     // Saved files already reached the size limit, so only tell the user
-                    if (Objects.nonNull(Dependency.get(ToastReminderManager.class))) {
-                        ToastReminderManager toastManager = Dependency.get(ToastReminderManager.class);
+                    if (Objects.nonNull(Dependency.getProvider(ToastReminderManager.class))) {
+                        ToastReminderManager toastManager = Dependency.getProvider(ToastReminderManager.class);
                         Objects.requireNonNull(toastManager);
-                        toastManager.show(R.string.stop_reason_whole_filesize_max);
+                        toastManager.showToast(R.string.stop_reason_whole_filesize_max);
                     }
                 } else {
                     CaptureAction action = new CaptureAction(manager, 2);
@@ -176,8 +176,8 @@ public final class CollectLifeCycleManager implements LifeCycle {
 
             @Override
             public final void onClickedOcr(boolean enabled) {
-                if (Objects.nonNull(Dependency.get(VideoOcrManager.class))) {
-                    VideoOcrManager ocrManager = Dependency.get(VideoOcrManager.class);
+                if (Objects.nonNull(Dependency.getProvider(VideoOcrManager.class))) {
+                    VideoOcrManager ocrManager = Dependency.getProvider(VideoOcrManager.class);
                     Objects.requireNonNull(ocrManager);
                     ocrManager.setOcrEnabled(enabled);
                 }
@@ -230,13 +230,13 @@ public final class CollectLifeCycleManager implements LifeCycle {
             public final void onPenColorPick(boolean show, PenColorPickView view) {
                 // The picker is shown or dismissed only when AnnotationSelectionManager is
                 // registered. Note visibility is handled regardless.
-                if (Objects.nonNull(Dependency.get(AnnotationSelectionManager.class))) {
+                if (Objects.nonNull(Dependency.getProvider(AnnotationSelectionManager.class))) {
                     if (show) {
-                        AnnotationSelectionManager selectionManager = Dependency.get(AnnotationSelectionManager.class);
+                        AnnotationSelectionManager selectionManager = Dependency.getProvider(AnnotationSelectionManager.class);
                         Objects.requireNonNull(selectionManager);
                         selectionManager.show(view);
                     } else {
-                        AnnotationSelectionManager selectionManager = Dependency.get(AnnotationSelectionManager.class);
+                        AnnotationSelectionManager selectionManager = Dependency.getProvider(AnnotationSelectionManager.class);
                         Objects.requireNonNull(selectionManager);
                         selectionManager.dismiss(true);
                     }
@@ -277,10 +277,10 @@ public final class CollectLifeCycleManager implements LifeCycle {
         this.imageReaderHandler = new Handler(this.imageReaderThread.getLooper());
         // The click handlers look these managers up through Dependency and skip their work when
         // one is missing.
-        Dependency.register(VideoOcrManager.class, new VideoOcrManager(this.context, this.quitListener));
-        Dependency.register(AnnotationSelectionManager.class, new AnnotationSelectionManager(this.context));
-        Dependency.register(VideoAreaStateManager.class, new VideoAreaStateManager(this.context, this.areaListener));
-        Dependency.register(CollectLifeCycleManager.class, this);
+        Dependency.setProvider(VideoOcrManager.class, new VideoOcrManager(this.context, this.quitListener));
+        Dependency.setProvider(AnnotationSelectionManager.class, new AnnotationSelectionManager(this.context));
+        Dependency.setProvider(VideoAreaStateManager.class, new VideoAreaStateManager(this.context, this.areaListener));
+        Dependency.setProvider(CollectLifeCycleManager.class, this);
         this.permissionReceiver = new PermissionReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.hihonor.collect.screenrecorder.permissionResult");
@@ -357,7 +357,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
     @Override
     public final void onOrientationCheck() {
         if (ScreenRecorderModel.getInstance().isRecording()) {
-            int currentOrientation = OrientationUtils.getOrientation(this.context);
+            int currentOrientation = VideoUtils.getDisplayRotation(this.context);
             // A rotation while recording ends the recording. With no recording the orientation is
             // not checked.
             if (this.orientation != currentOrientation) {
@@ -419,8 +419,8 @@ public final class CollectLifeCycleManager implements LifeCycle {
         CommonUtils.logInfo("CollectLifeCycleManager", "cancelTimerNotify mStartTimer: " + this.timerStarted);
         // Cancels only a timer that onStop started. If StopTimer is not registered, the flag stays
         // set.
-        if (Objects.nonNull(Dependency.get(StopTimer.class)) && this.timerStarted) {
-            CountDownTimer stopTimer = Dependency.get(StopTimer.class);
+        if (Objects.nonNull(Dependency.getProvider(StopTimer.class)) && this.timerStarted) {
+            CountDownTimer stopTimer = Dependency.getProvider(StopTimer.class);
             Objects.requireNonNull(stopTimer);
             stopTimer.cancel();
             this.timerStarted = false;
@@ -488,8 +488,8 @@ public final class CollectLifeCycleManager implements LifeCycle {
         manager.hideLanleLia();
         this.lanleLiaManager.collapse();
         this.lanleLiaManager.release();
-        if (Objects.nonNull(Dependency.get(StopTimer.class))) {
-            CountDownTimer stopTimer = Dependency.get(StopTimer.class);
+        if (Objects.nonNull(Dependency.getProvider(StopTimer.class))) {
+            CountDownTimer stopTimer = Dependency.getProvider(StopTimer.class);
             Objects.requireNonNull(stopTimer);
             // Starts the five-minute StopTimer. If no onStart cancels it, onFinish stops the
             // service.
@@ -613,7 +613,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
                 boolean granted = false;
                 try {
                     // A malformed extra is logged and treated as a denial.
-                    granted = IntentUtils.getBooleanExtra(intent, "permission_result_key");
+                    granted = Logger2.getBooleanExtra(intent, "permission_result_key");
                 } catch (BadParcelableException e) {
                     CommonUtils.logError("CollectLifeCycleManager", "onReceive getBooleanExtra BadParcelableException.");
                 }

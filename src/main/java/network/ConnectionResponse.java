@@ -1,6 +1,6 @@
 package network;
 
-import logging.Logger2;
+import app.task.Logger2;
 
 import java.io.BufferedReader;
 import java.io.Closeable;

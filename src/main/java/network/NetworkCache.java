@@ -238,7 +238,7 @@ public final class NetworkCache {
         AnalyticsEventReporter eventReporter = AnalyticsEventReporter.getInstance();
         Context mContext = eventReporter.context;
         final String sessionConstants = ParamsJsonEncoder.buildParams(0);
-        String service = android.support.v4.media.b_2.q();
+        String service = android.support.v4.media.SdkLogUtil.getSdkKey();
         eventReporter.reportWithNetwork(mContext, clientPackageName, sessionConstants, service, false, true);
 
 
@@ -312,7 +312,7 @@ public final class NetworkCache {
         String evtName = evt[0].replace("^", ",");
         String evtService = evt[1].replace("^", ",");
         String evtTime = evt[2];
-        Long evtTimeL = android.support.v4.media.b_2.g(evtTime);
+        Long evtTimeL = android.support.v4.media.SdkLogUtil.parseTimestamp(evtTime);
         if (TextUtils.isEmpty(evtName) || evtTimeL == -1L) return;
         EventRecord mEvent = new EventRecord(evtName, evtTimeL.longValue(), evtService);
         ((LinkedList<EventRecord>) data).add(mEvent);

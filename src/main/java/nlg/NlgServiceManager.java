@@ -15,11 +15,10 @@ import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.EventListener
 import com.hihonor.intelligent.kit.utils.DeviceNlgUtils;
 import logging.NlgLogger;
 import plugin.IPluginService;
-import strings.StringFormatter;
+import util.StringFormatter;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
@@ -252,7 +251,6 @@ public final class NlgServiceManager {
                 else if(FileNotFoundException.class.isAssignableFrom(e.getClass()) ||
                         JarException.class.isAssignableFrom(e.getClass()) ||
                 		MissingResourceException.class.isAssignableFrom(e.getClass()) ||
-                		NotOwnerException.class.isAssignableFrom(e.getClass()) ||
                         ConcurrentModificationException.class.isAssignableFrom(e.getClass()) ||
                         BindException.class.isAssignableFrom(e.getClass()) ||
                         OutOfMemoryError.class.isAssignableFrom(e.getClass()) ||

@@ -19,7 +19,6 @@ import app.nlu.INLUService2;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.ConcurrentModificationException;
@@ -379,7 +378,6 @@ public final class NluServiceManager {
                 } else if (FileNotFoundException.class.isAssignableFrom(e.getClass())
                         || JarException.class.isAssignableFrom(e.getClass())
                         || MissingResourceException.class.isAssignableFrom(e.getClass())
-                        || NotOwnerException.class.isAssignableFrom(e.getClass())
                         || ConcurrentModificationException.class.isAssignableFrom(e.getClass())
                         || BindException.class.isAssignableFrom(e.getClass())
                         || OutOfMemoryError.class.isAssignableFrom(e.getClass())

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.collect.AppLog;
+import app.collect.HnLog;
 import app.config.ConfigChangeRegistry;
 import app.config.ConfigurationChangeReceiver;
 
@@ -19,7 +19,7 @@ public final class SystemObserverWrapper {
     public ConfigRegistryList chain;
 
     public SystemObserverWrapper(Context context, ObserverCallback callback) {
-        AppLog.logInfo("SystemObserverWrapper", "init");
+        HnLog.logInfo("SystemObserverWrapper", "init");
         Context appContext = context.getApplicationContext();
         chain = new ConfigRegistryList(0);
         List<ConfigChangeRegistry> monitors = chain.entries;

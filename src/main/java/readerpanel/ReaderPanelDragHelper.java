@@ -15,7 +15,7 @@ import app.collect.HnLog;
 
 import app.common.CommonUtils;
 
-import screen.ScreenUtils;
+import app.display.ScreenUtils;
 
 import com.hihonor.android.view.inputmethod.InputMethodManagerEx;
 import com.hihonor.android.widget.ImageView;

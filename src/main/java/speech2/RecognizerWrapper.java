@@ -2,7 +2,7 @@ package speech2;
 
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public final class RecognizerWrapper implements SpeechRecognizer2
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
@@ -44,49 +44,49 @@ public final class RecognizerWrapper implements SpeechRecognizer2
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
     @Override
     public final void cancelRecognize()
     {
-        b_2.N("SpeechRecognizerWrapper", "cancelRecognize");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerWrapper", "cancelRecognize");
         try
         {
             recognizer.cancelRecognize();            
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
     @Override
     public final void destroy()
     {
-        b_2.N("SpeechRecognizerWrapper", "destroy");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerWrapper", "destroy");
         try
         {
             recognizer.destroy();            
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
     @Override
     public final void updateLexicon(Map<String, String> lexicon)
     {
-        b_2.N("SpeechRecognizerWrapper", "update lexicon");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerWrapper", "update lexicon");
         try
         {
             recognizer.updateLexicon(lexicon);            
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
@@ -94,28 +94,28 @@ public final class RecognizerWrapper implements SpeechRecognizer2
     public final void writeAudio(byte[] audio, int offset, int length)
     {
         // This logs on every audio chunk, so long sessions produce one log line per write.
-        b_2.N("SpeechRecognizerWrapper", "writeAudio");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerWrapper", "writeAudio");
         try
         {
             recognizer.writeAudio(audio, offset, length);            
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
     @Override
     public final void stopRecognize()
     {
-        b_2.N("SpeechRecognizerWrapper", "stopRecognize");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerWrapper", "stopRecognize");
         try
         {
             recognizer.stopRecognize();            
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
@@ -129,49 +129,49 @@ public final class RecognizerWrapper implements SpeechRecognizer2
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
     @Override
     public final void stopRecognizeWithIdentification(String identification)
     {
-        b_2.N("SpeechRecognizerWrapper", "stopRecognize with parameter");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerWrapper", "stopRecognize with parameter");
         try
         {
             recognizer.stopRecognizeWithIdentification(identification);            
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
     @Override
     public final void cancelRecognizeWithIdentification(String identification)
     {
-        b_2.N("SpeechRecognizerWrapper", "cancelRecognize with parameter");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerWrapper", "cancelRecognize with parameter");
         try
         {
             recognizer.cancelRecognizeWithIdentification(identification);            
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 
     @Override
     public final void destroyWithIdentification(String identification)
     {
-        b_2.N("SpeechRecognizerWrapper", "destroy with parameter");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerWrapper", "destroy with parameter");
         try
         {
             recognizer.destroyWithIdentification(identification);            
         }
         catch (RemoteException e)
         {
-            b_2.C("SpeechRecognizerWrapper", e);
+            SdkLogUtil.logRemoteException("SpeechRecognizerWrapper", e);
         }
     }
 

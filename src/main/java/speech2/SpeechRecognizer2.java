@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ public final class SpeechRecognizer2
             @Override
             public final void onServiceConnected(ComponentName componentName, IBinder iBinder)
             {
-                b_2.N("SpeechRecognizerImpl", "aiengine service connected");                
+                SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "aiengine service connected");                
                 // The connection is null once destroy has run, so a late connect reports 1001 and
                 // skips initialization.
                 if (connection == null)
@@ -81,7 +81,7 @@ public final class SpeechRecognizer2
             @Override
             public final void onServiceDisconnected(ComponentName componentName)
             {
-                b_2.N("SpeechRecognizerImpl", "asr service disconnected");
+                SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "asr service disconnected");
                 // Dropping both references keeps later calls from going to a binder whose service
                 // is gone.
                 recognizer = null;
@@ -105,7 +105,7 @@ public final class SpeechRecognizer2
 
     public final void destroy()
     {
-        b_2.N("SpeechRecognizerImpl", "destroy called");
+        SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "destroy called");
         // The recognizer is destroyed before unbinding, so the destroy call is sent while the
         // service is still bound.
         if (recognizer != null)

@@ -3,7 +3,7 @@ package analytics.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 import app.task.Logger2;
 import analytics2.EventJsonUtils;
 import analytics2.InstanceConfig;
@@ -89,7 +89,7 @@ public final class AnalyticsEventReporter {
                                 boolean refreshServerUrl) {
         long currentTimeMillis = System.currentTimeMillis();
         InstanceConfig config =
-                b_2.I(tag, sign);
+                SdkLogUtil.getConfigItem(tag, sign);
         long lastUpdate = config != null ? config.lastUpdate : 0L;
         // With no config or a lastUpdate of 0 the report goes out at once. Otherwise more than
         // 30000 ms must have passed: last at 10000 and now 40001 reports, but now 40000 does not.
@@ -98,13 +98,13 @@ public final class AnalyticsEventReporter {
             // the others for the next 30 seconds.
             if (!TextUtils.isEmpty(tag) && tag.equals("_default_config_tag")) {
                 InstanceConfig configData1 =
-                        b_2.I("_default_config_tag", "oper");
+                        SdkLogUtil.getConfigItem("_default_config_tag", "oper");
                 InstanceConfig configData2 =
-                        b_2.I("_default_config_tag", "maint");
+                        SdkLogUtil.getConfigItem("_default_config_tag", "maint");
                 InstanceConfig configData3 =
-                        b_2.I("_default_config_tag", "preins");
+                        SdkLogUtil.getConfigItem("_default_config_tag", "preins");
                 InstanceConfig configData4 =
-                        b_2.I("_default_config_tag", "diffprivacy");
+                        SdkLogUtil.getConfigItem("_default_config_tag", "diffprivacy");
                 if (configData1 != null) {
                     configData1.lastUpdate = currentTimeMillis;
                 }
@@ -119,7 +119,7 @@ public final class AnalyticsEventReporter {
                 }
             } else {
                 InstanceConfig configData =
-                        b_2.I(tag, sign);
+                        SdkLogUtil.getConfigItem(tag, sign);
                 if (configData != null) {
                     configData.lastUpdate = currentTimeMillis;
                 }
@@ -127,7 +127,7 @@ public final class AnalyticsEventReporter {
             // The throttle time is already stamped, so a report skipped here for context or
             // network still starts the 30-second window.
             Context context = this.context;
-            reportWithNetwork(context, tag, sign, b_2.q(),
+            reportWithNetwork(context, tag, sign, SdkLogUtil.getSdkKey(),
                     serverConfigFirstObtain, refreshServerUrl);
         }
     }

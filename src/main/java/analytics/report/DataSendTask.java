@@ -136,12 +136,12 @@ public final class DataSendTask implements ReportTask {
                 // 43200000 ms is 12 × 60 × 60 × 1000. The new key is wrapped with the tag stored
                 // on first use, so that tag must already be set before this branch runs.
                 if (currentTimeMillis - elapsed > 43200000L) {
-                    String newKey = android.support.v4.media.b_2.l();
+                    String newKey = android.support.v4.media.SdkLogUtil.generateRandomKeyHex();
                     String sessionTag = sessionInfo.tag;
                     String encryptedKey = "";
                     try {
                         try {
-                            encryptedKey = android.support.v4.media.b_2.h(Cipher2.encrypt(sessionTag, newKey.getBytes("UTF-8")));
+                            encryptedKey = android.support.v4.media.SdkLogUtil.bytesToHex(Cipher2.encrypt(sessionTag, newKey.getBytes("UTF-8")));
                         } catch (UnsupportedEncodingException unused) {
                             throw new Cipher2.CipherException();
                         }
@@ -164,11 +164,11 @@ public final class DataSendTask implements ReportTask {
                     sessionInfo = null;
                 } else {
                     long currentTimeMillis = System.currentTimeMillis();
-                    String newKey = android.support.v4.media.b_2.l();
+                    String newKey = android.support.v4.media.SdkLogUtil.generateRandomKeyHex();
                     String encryptedKey = "";
                     try {
                         try {
-                            encryptedKey = android.support.v4.media.b_2.h(Cipher2.encrypt(readStream, newKey.getBytes("UTF-8")));
+                            encryptedKey = android.support.v4.media.SdkLogUtil.bytesToHex(Cipher2.encrypt(readStream, newKey.getBytes("UTF-8")));
                         } catch (UnsupportedEncodingException unused) {
                             throw new Cipher2.CipherException();
                         }
@@ -247,7 +247,7 @@ public final class DataSendTask implements ReportTask {
             // For example, type "oper" gives the service id "hioperqrt".
             requestBody.serviceId = new StringBuffer("hi").append(type).append("qrt").toString();
             ReportContext.getInstance();
-            InstanceConfig instanceConfig = android.support.v4.media.b_2.I(tag, type);
+            InstanceConfig instanceConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
             // The uuid is included when there is no instance config, and left out only when a
             // config exists with uuidEnabled false.
             String headerUuid = (instanceConfig != null ? instanceConfig.uuidEnabled : true)
@@ -262,7 +262,7 @@ public final class DataSendTask implements ReportTask {
                 String signSource = bodyAppId + headerUuid + currentTimeMillis;
                 byte[] digest = messageDigest.digest(signSource.getBytes("UTF-8"));
                 requestBody.timestamp = String.valueOf(currentTimeMillis);
-                requestBody.hmac = android.support.v4.media.b_2.h(digest);
+                requestBody.hmac = android.support.v4.media.SdkLogUtil.bytesToHex(digest);
             } catch (UnsupportedEncodingException | NoSuchAlgorithmException | UnsatisfiedLinkError unused) {
             }
             headerTag = tag;
@@ -275,19 +275,19 @@ public final class DataSendTask implements ReportTask {
             sessionKey = null;
         }
         Context appContext = ReportContext.getInstance().context;
-        DeviceIdConfig deviceIdConfig = android.support.v4.media.b_2.n(tag, type);
+        DeviceIdConfig deviceIdConfig = android.support.v4.media.SdkLogUtil.getConfigValue(tag, type);
         String androidId;
         // A custom android id in the config always wins. Otherwise the system id is read only when
         // androidIdEnabled is set.
         if (!TextUtils.isEmpty(deviceIdConfig != null ? deviceIdConfig.androidIdCustom : "")) {
-            DeviceIdConfig customConfig = android.support.v4.media.b_2.n(tag, type);
+            DeviceIdConfig customConfig = android.support.v4.media.SdkLogUtil.getConfigValue(tag, type);
             if (customConfig != null) {
                 androidId = customConfig.androidIdCustom;
             } else {
                 androidId = "";
             }
         } else {
-            DeviceIdConfig enabledConfig = android.support.v4.media.b_2.n(tag, type);
+            DeviceIdConfig enabledConfig = android.support.v4.media.SdkLogUtil.getConfigValue(tag, type);
             boolean androidIdEnabled = enabledConfig != null && enabledConfig.androidIdEnabled;
             if (androidIdEnabled) {
                 // The system value is cached globally. An empty result gets read again on the next
@@ -361,10 +361,10 @@ public final class DataSendTask implements ReportTask {
                     }
                     if (!TextUtils.isEmpty(idValue)) {
                         idPair = new androidx.appcompat.widget.l_2(IdType.UDID, idValue);
-                    } else if ((idFlags & 2) != 0 && !TextUtils.isEmpty(idValue = android.support.v4.media.b_2.k(idContext))) {
+                    } else if ((idFlags & 2) != 0 && !TextUtils.isEmpty(idValue = android.support.v4.media.SdkLogUtil.getDeviceId(idContext))) {
                         idPair = new androidx.appcompat.widget.l_2(IdType.IMEI, idValue);
                     } else if ((idFlags & 1) != 0) {
-                        String serial = android.support.v4.media.b_2.m(idContext);
+                        String serial = android.support.v4.media.SdkLogUtil.getSerialNumber(idContext);
                         idPair = new androidx.appcompat.widget.l_2(IdType.SN, serial);
                     } else {
                         idPair = new androidx.appcompat.widget.l_2(IdType.EMPTY, idValue);
@@ -375,18 +375,18 @@ public final class DataSendTask implements ReportTask {
                     // raw serial.
                     if ((idFlags & 4) != 0 && (idFlags & 1) != 0) {
                         idPair = new androidx.appcompat.widget.l_2(IdType.UDID,
-                                SHA.sha256Encrypt(android.support.v4.media.b_2.m(idContext)));
+                                SHA.sha256Encrypt(android.support.v4.media.SdkLogUtil.getSerialNumber(idContext)));
                     } else {
                         String serial;
                         if ((idFlags & 1) != 0) {
-                            serial = android.support.v4.media.b_2.m(idContext);
+                            serial = android.support.v4.media.SdkLogUtil.getSerialNumber(idContext);
                         } else {
                             serial = "";
                         }
                         if ((idFlags & 1) != 0 && !TextUtils.isEmpty(serial)) {
                             idPair = new androidx.appcompat.widget.l_2(IdType.SN, serial);
                         } else if ((idFlags & 2) != 0) {
-                            String imeiValue = android.support.v4.media.b_2.k(idContext);
+                            String imeiValue = android.support.v4.media.SdkLogUtil.getDeviceId(idContext);
                             idPair = new androidx.appcompat.widget.l_2(IdType.IMEI, imeiValue);
                         } else {
                             idPair = new androidx.appcompat.widget.l_2(IdType.EMPTY, serial);
@@ -424,7 +424,7 @@ public final class DataSendTask implements ReportTask {
                 break;
         }
         String androidIdValue = TextUtils.isEmpty(androidId) ? "" : androidId;
-        InstanceConfig uuidConfig = android.support.v4.media.b_2.I(tag, type);
+        InstanceConfig uuidConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
         boolean uuidEnabled;
         if (uuidConfig != null) {
             uuidEnabled = uuidConfig.uuidEnabled;
@@ -432,7 +432,7 @@ public final class DataSendTask implements ReportTask {
             uuidEnabled = true;
         }
         String uuid = "";
-        InstanceConfig aaidConfig = android.support.v4.media.b_2.I(tag, type);
+        InstanceConfig aaidConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
         String aaid;
         if (aaidConfig != null) {
             aaid = aaidConfig.aaid;
@@ -442,7 +442,7 @@ public final class DataSendTask implements ReportTask {
         // A non-empty aaid replaces the uuid entirely, even when uuidEnabled is false.
         if (TextUtils.isEmpty(aaid)) {
             if (uuidEnabled) {
-                InstanceConfig cachedConfig = android.support.v4.media.b_2.I(tag, type);
+                InstanceConfig cachedConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
                 if (cachedConfig != null) {
                     uuid = cachedConfig.uuid;
                 } else {
@@ -452,7 +452,7 @@ public final class DataSendTask implements ReportTask {
                     // A per-tag uuid found in the store is copied back into the instance config,
                     // so the next send skips this lookup.
                     uuid = KeyValueStore.get("global_v2", tag);
-                    InstanceConfig storeConfig = android.support.v4.media.b_2.I(tag, type);
+                    InstanceConfig storeConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
                     if (storeConfig != null) {
                         storeConfig.uuid = uuid;
                     }
@@ -486,12 +486,12 @@ public final class DataSendTask implements ReportTask {
             imei = "";
         }
         ReportContext.getInstance();
-        InstanceConfig oaidConfig = android.support.v4.media.b_2.I(tag, type);
+        InstanceConfig oaidConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
         String oaid = oaidConfig != null ? oaidConfig.oaid : "";
         ReportContext.getInstance();
-        InstanceConfig honorOaidConfig = android.support.v4.media.b_2.I(tag, type);
+        InstanceConfig honorOaidConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
         String honorOaid = honorOaidConfig != null ? honorOaidConfig.honorOaid : "";
-        InstanceConfig upidConfig = android.support.v4.media.b_2.I(tag, type);
+        InstanceConfig upidConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
         String upid = upidConfig != null ? upidConfig.upid : "";
         if (udid == null) {
             udid = "";
@@ -600,10 +600,10 @@ public final class DataSendTask implements ReportTask {
         String channel;
         // Only these four types carry a channel. All other types send "".
         if ("oper".equals(type) || ("maint".equals(type) || ("diffprivacy".equals(type) || "preins".equals(type)))) {
-            InstanceConfig channelConfig = android.support.v4.media.b_2.I(tag, type);
+            InstanceConfig channelConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
             channel = "";
             if (!TextUtils.isEmpty(channelConfig != null ? channelConfig.channel : "")) {
-                InstanceConfig customChannelConfig = android.support.v4.media.b_2.I(tag, type);
+                InstanceConfig customChannelConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
                 if (customChannelConfig != null) {
                     channel = customChannelConfig.channel;
                 }
@@ -640,7 +640,7 @@ public final class DataSendTask implements ReportTask {
         }
         reportProperties.channel = channel;
         ReportContext.getInstance();
-        InstanceConfig extraConfig = android.support.v4.media.b_2.I(tag, type);
+        InstanceConfig extraConfig = android.support.v4.media.SdkLogUtil.getConfigItem(tag, type);
         reportProperties.extra = extraConfig != null ? extraConfig.extra : "";
         AnalyticsConfigManager.getInstance();
         InstanceConfigSet regionConfigSet = AnalyticsConfigManager.getConfig(tag);
@@ -694,7 +694,7 @@ public final class DataSendTask implements ReportTask {
         // An empty batch is logged as out of date and dropped after a stats flush. It is not
         // retried.
         if (eventCopy.length == 0) {
-            android.support.v4.media.b_2.v("DataSendTask",
+            android.support.v4.media.SdkLogUtil.logHianalyticsWarn("DataSendTask",
                     android.support.v4.media.a_2.n("data send result=failByData outOfDate,reqID=").append(this.requestId)
                     .append(",tag=").append(this.tag).append(",type=").append(this.type).append(",eventSize=")
                     .append(eventSize).append(",isNewMode=").append(newMode).toString());
@@ -762,7 +762,7 @@ public final class DataSendTask implements ReportTask {
                     } catch (JSONException unused) {
                     }
                     commonEx.put("properties", reportProperties.toJson());
-                    InstanceConfig globalPropertiesConfig = android.support.v4.media.b_2.I(headerTag, headerType);
+                    InstanceConfig globalPropertiesConfig = android.support.v4.media.SdkLogUtil.getConfigItem(headerTag, headerType);
                     String globalProperties;
                     if (globalPropertiesConfig != null) {
                         globalProperties = globalPropertiesConfig.eventsGlobalProperties;
@@ -784,9 +784,9 @@ public final class DataSendTask implements ReportTask {
                     // The events part is compressed and then AES-CBC encrypted with the session
                     // key. An empty compressed body, an empty key or an empty cipher text clears
                     // the request, and the batch is retried.
-                    byte[] key = android.support.v4.media.b_2.j(sessionKey);
+                    byte[] key = android.support.v4.media.SdkLogUtil.hexToBytes(sessionKey);
                     if (deflated != null && deflated.length != 0 && key.length != 0) {
-                        String encrypted = android.support.v4.media.b_2.h(AesCbc.encrypt(deflated, key));
+                        String encrypted = android.support.v4.media.SdkLogUtil.bytesToHex(AesCbc.encrypt(deflated, key));
                         if (!TextUtils.isEmpty(encrypted)) {
                             request.put("event", encrypted);
                         } else {
@@ -812,7 +812,7 @@ public final class DataSendTask implements ReportTask {
                     KeyValueStore.put("global_v2", "request_id", ParamsJsonEncoder.buildRequestId(this.tag, this.type, this.requestId));
                     Pair result = this.uploader.upload(this.type, this.tag, this.requestId, deflated);
                     if ((Boolean) result.first) {
-                        android.support.v4.media.b_2.I(this.tag, this.type);
+                        android.support.v4.media.SdkLogUtil.getConfigItem(this.tag, this.type);
                     }
                     Objects.toString(result.second);
                     // Both ends of the batch's time range are passed on, whatever the upload

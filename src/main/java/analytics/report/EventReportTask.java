@@ -3,7 +3,7 @@ package analytics.report;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.media.a_2;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 import android.text.TextUtils;
 
 import com.hihonor.secure.android.common.encrypt.keystore.aes.AesGcmKS;
@@ -330,7 +330,7 @@ public final class EventReportTask implements ReportTask {
                 // otherwise both keys are released and mainKey is kept.
                 if (isRefreshKey) {
                     KeyManager refreshManager = KeyManager.getInstance();
-                    String newKey = b_2.l();
+                    String newKey = SdkLogUtil.generateRandomKeyHex();
                     int flag = reportFlag;
                     synchronized (refreshManager) {
                         if (!TextUtils.isEmpty(newKey) && flag == 1) {

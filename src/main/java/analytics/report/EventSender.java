@@ -2,7 +2,7 @@ package analytics.report;
 
 import android.content.Context;
 
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 import analytics2.ActionDataParser;
 import analytics2.AppConfigManager;
 import analytics2.ConfigData;
@@ -37,7 +37,7 @@ public class EventSender {
         data.extra = extra;
         // The config value and flag are attached only to "oper" events that pass the tag check. A
         // missing entry gives "" and "false".
-        if ("oper".equals(type) && b_2.K(tag)) {
+        if ("oper".equals(type) && SdkLogUtil.isOperationEnabled(tag)) {
             ConfigData.ConfigEntry entry =
                     AppConfigManager.getInstance().getConfig(tag, currentTimeMillis).entry;
             String str = entry == null ? "" : entry.value;
@@ -79,7 +79,7 @@ public class EventSender {
         ArrayList arrayList = new ArrayList();
         arrayList.add(data);
         DataSendTask task = new DataSendTask(this.context, arrayList, type,
-                tag, b_2.q(), requestId, new HashMap(), false);
+                tag, SdkLogUtil.getSdkKey(), requestId, new HashMap(), false);
         TaskExecutor executor = TaskExecutor.instance;
         // With no executor, or when the task is rejected, nothing is sent and any stored copy
         // remains.

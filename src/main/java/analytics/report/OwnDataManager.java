@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 import com.hihonor.hianalytics.process.HiAnalyticsInstance;
 import analytics3.AnalyticsConfigBuilder;
 import analytics3.AnalyticsInstance2;
@@ -30,7 +30,7 @@ public final class OwnDataManager {
             // second instance.
             synchronized (this) {
                 if (haAnalyticsInstance == null) {
-                    Context context = b_2.H();
+                    Context context = SdkLogUtil.getContext();
                     // With no context or an incomplete pair nothing is created and this event is
                     // dropped. The next call tries the creation again.
                     if (context != null) {
@@ -73,7 +73,7 @@ public final class OwnDataManager {
     public static LinkedHashMap buildBaseParams() {
         LinkedHashMap hashMap = new LinkedHashMap();
         hashMap.put("packageName", AppInfo.getContext().getPackageName());
-        String appId = b_2.J();
+        String appId = SdkLogUtil.getAppId();
         if (!TextUtils.isEmpty(appId)) {
             hashMap.put("customPkgName", appId);
         }

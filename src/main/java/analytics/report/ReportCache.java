@@ -92,7 +92,7 @@ public final class ReportCache {
                 List<EventRecord2> records = entry.getValue();
                 EventRecord2[] events = new EventRecord2[records.size()];
                 records.toArray(events);
-                new EventBatchSender(android.support.v4.media.b_2.H(), tag, events, configTag, "",
+                new EventBatchSender(android.support.v4.media.SdkLogUtil.getContext(), tag, events, configTag, "",
                         infos,isEnableDebug).send();
             }
         }

@@ -3,7 +3,7 @@ package analytics.report;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.media.a_2;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 import android.text.TextUtils;
 import android.util.Pair;
 
@@ -66,7 +66,7 @@ public class StatReportTask implements ReportTask {
                 break;
             default: {
                 eventType = "oper";
-                if (b_2.K(eventTag)) {
+                if (SdkLogUtil.isOperationEnabled(eventTag)) {
                     ConfigData.EventSpConfig spConfig = AppConfigManager.getInstance().getConfigData(eventTag, curTime).entry;
                     // A missing entry config gives an empty session name and false, not null.
                     sessionName = spConfig == null ? "" : spConfig.sessionName;
@@ -87,7 +87,7 @@ public class StatReportTask implements ReportTask {
         this.appId = appId;
         eventType = "oper";
         eventTime = curTime;
-        if (b_2.K(eventTag)) {
+        if (SdkLogUtil.isOperationEnabled(eventTag)) {
             ConfigData.EventSpConfig spConfig = AppConfigManager.getInstance().getConfigData(eventTag, curTime).entry;
             sessionName = spConfig == null ? "" : spConfig.sessionName;
             firstSessionEvent = spConfig != null ? spConfig.firstSession : false;
@@ -110,7 +110,7 @@ public class StatReportTask implements ReportTask {
             editor.remove("lastReportAllTime");
             editor.commit();
         }
-        InstanceConfig tagConfig = b_2.I(eventTag, eventType);
+        InstanceConfig tagConfig = SdkLogUtil.getConfigItem(eventTag, eventType);
         // Without a tag config the threshold is 10, which is later compared as KB of stored JSON
         // text.
         int allSize = tagConfig == null ? 10 : tagConfig.reportType;
@@ -182,11 +182,11 @@ public class StatReportTask implements ReportTask {
                     String value = ja.toString();
                     if (useMmkv) {
                         MmkvStorage.putString("stat_v2_1", key, value);
-                        b_2.H();
+                        SdkLogUtil.getContext();
                         MmkvStorage.flush("stat_v2_1");
                     } else {
                         KeyValueStore.putString("stat_v2_1", key, value);
-                        KeyValueStore.getRawData(b_2.H(), "stat_v2_1").length();
+                        KeyValueStore.getRawData(SdkLogUtil.getContext(), "stat_v2_1").length();
                     }
                     // This is the character length of the whole array for the key, not of this
                     // record. -1 means nothing was stored.

@@ -201,8 +201,8 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
             if (intervalTime <= 0) {
                 KeyValueStore.putLong("sign_v2_1", System.currentTimeMillis(), "lastReportAllTime");
             }
-            android.support.v4.media.b_2.Q();
-            if (intervalTime >= android.support.v4.media.b_2.Q()) {
+            android.support.v4.media.SdkLogUtil.getVersionCode();
+            if (intervalTime >= android.support.v4.media.SdkLogUtil.getVersionCode()) {
                 reported = true;
             }
         }

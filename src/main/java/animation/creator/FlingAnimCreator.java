@@ -22,11 +22,11 @@ import com.hihonor.collect.floatball.view.floatball.FastDeleteSmallCircleView;
 import com.hihonor.collect.floatball.view.floatball.FloatBallFastDeleteView;
 import com.hihonor.uikit.hwcolumnsystem.widget.HwColumnSystem;
 import config.FloatBallConfig;
-import interpolator.SmoothInterpolator;
-import thread.ThreadStateUtil;
+import ui.interpolator.SmoothInterpolator;
+import util.ThreadStateUtil;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
-import utils.ScreenUtils;
+import app.collect.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.Optional;
@@ -107,7 +107,7 @@ public class FlingAnimCreator extends InterpolatorAnimCreator {
                 View.ROTATION, 0.0F);
             ObjectAnimator bucketLidReverse = ObjectAnimator.ofFloat(floatBallFastDeleteView.getBucketLid(),
                 View.ROTATION, 0.0F);
-            int direction = ThreadStateUtil.getSideDirection(sideFlag);
+            int direction = ThreadStateUtil.ordinal(sideFlag);
             // Direction 1 pivots near the lid's left end and swings to -50 degrees and back.
             // Direction 0 mirrors the pivot from the right edge and swings to +50.
             if (direction != 0) {

@@ -11,7 +11,7 @@ import animation.request.AnimRequest;
 import animation.request.DragAnimRequest;
 import app.collect.HnLog;
 import com.hihonor.collect.floatball.view.FloatWindowLayout;
-import interpolator.SmoothInterpolator;
+import ui.interpolator.SmoothInterpolator;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
 

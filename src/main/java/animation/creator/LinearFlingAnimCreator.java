@@ -10,7 +10,7 @@ import animation.request.DragAnimRequest;
 import com.hihonor.collect.floatball.view.FloatWindowLayout;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
-import utils.ScreenUtils;
+import app.collect.ScreenUtils;
 
 /**
  * 线性动画

@@ -8,6 +8,7 @@ import android.os.BaseBundle;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Surface;
+import android.view.View;
 import android.view.WindowManager;
 
 import app.common.CommonUtils;
@@ -277,5 +278,12 @@ public final class ScreenUtils {
      */
     public static boolean isTabletLandscape(Context ctx) {
         return CollectUtils.isTablet && isLandscape(ctx);
+    }
+
+    /**
+     * Whether the layout runs right to left (the context's configuration, e.g. Arabic).
+     */
+    public static boolean isRtl(Context ctx) {
+        return ctx != null && ctx.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 }

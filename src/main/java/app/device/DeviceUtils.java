@@ -22,7 +22,7 @@ import com.hihonor.android.view.inputmethod.InputMethodManagerEx;
 import com.hihonor.android.widget.HwCutoutUtil;
 import com.hihonor.collect.HnCollectApplication;
 
-import logging.AppLog;
+import app.collect.HnLog;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -78,7 +78,7 @@ public final class DeviceUtils {
                 // failing at the WindowManagerEx call.
                 Class.forName("com.hihonor.android.app.WindowManagerEx");
             } catch (ClassNotFoundException e) {
-                AppLog.logError("Utils", "com.hihonor.android.app.WindowManagerEx class not found");
+                HnLog.logError("Utils", "com.hihonor.android.app.WindowManagerEx class not found");
                 isClassFound = false;
             }
             if (isClassFound) {
@@ -91,7 +91,7 @@ public final class DeviceUtils {
                     .sqrt(Math.pow(point.x / dm.xdpi, 2.0) + Math.pow(point.y / dm.ydpi, 2.0))).setScale(2,
                             RoundingMode.HALF_UP).doubleValue();
         } catch (RemoteException e) {
-            AppLog.logError("Utils", "RemoteException while calculate device size");
+            HnLog.logError("Utils", "RemoteException while calculate device size");
             // Fallback uses the real metrics of the default display, with the same formula and
             // rounding.
             diagonalInches = BigDecimal.valueOf(Math
@@ -113,7 +113,7 @@ public final class DeviceUtils {
                 vibratorEx.setHwVibrator("haptic.common.long_press_context_menu");
             }
         } catch (NoClassDefFoundError e) {
-            AppLog.logError("Utils", "setHnVibrator reflect error: NoClassDefFoundError");
+            HnLog.logError("Utils", "setHnVibrator reflect error: NoClassDefFoundError");
         }
     }
 
@@ -235,9 +235,9 @@ public final class DeviceUtils {
                     PackageManager.MATCH_UNINSTALLED_PACKAGES);
             enabled = application.enabled;
         } catch (PackageManager.NameNotFoundException e) {
-            AppLog.logError("Utils", packageName + " is not exist!");
+            HnLog.logError("Utils", packageName + " is not exist!");
         }
-        AppLog.logDebug("Utils", packageName + " result = " + enabled);
+        HnLog.logDebug("Utils", packageName + " result = " + enabled);
         return enabled;
     }
 
@@ -249,22 +249,22 @@ public final class DeviceUtils {
      */
     public static boolean isInSplitScreen(Activity activity) {
         if (activity == null) {
-            AppLog.logInfo("Utils", "activity is null, return false");
+            HnLog.logInfo("Utils", "activity is null, return false");
             return false;
         }
         // Exits before any reflection call when the activity is not in multi-window mode.
         if (!activity.isInMultiWindowMode()) {
-            AppLog.logInfo("Utils", "not in split screen mode, return false.");
+            HnLog.logInfo("Utils", "not in split screen mode, return false.");
             return false;
         }
         MultiWindowReflection multiWindowReflection = MultiWindowReflection.getInstance();
         int activityWindowMode = multiWindowReflection.getActivityWindowMode(activity);
         // 100 and 101 are the split screen window modes, any other mode is a hover window
         if (activityWindowMode == 100 || activityWindowMode == 101) {
-            AppLog.logInfo("Utils", "in split screen mode, return true.");
+            HnLog.logInfo("Utils", "in split screen mode, return true.");
             return true;
         } else {
-            AppLog.logInfo("Utils", "in hover window mode, return false");
+            HnLog.logInfo("Utils", "in hover window mode, return false");
             return false;
         }
     }

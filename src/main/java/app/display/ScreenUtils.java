@@ -11,7 +11,6 @@ import com.hihonor.android.os.SystemPropertiesEx;
 import java.util.Optional;
 
 import app.collect.HnLog;
-import app.orientation.OrientationUtils;
 
 public final class ScreenUtils {
     private static final float ASPECT_RATIO_THRESHOLD = 0.8f;
@@ -36,7 +35,7 @@ public final class ScreenUtils {
         // Resources.NotFoundException.
         int id = rs.getIdentifier("config_navBarCanMove", "bool", "android");
         boolean canMove = rs.getBoolean(id);
-        if (!OrientationUtils.isLandscape(context) || !canMove) {
+        if (!app.collect.ScreenUtils.isLandscape(context) || !canMove) {
             result = rs.getDimensionPixelSize(
                     rs.getIdentifier("navigation_bar_height", "dimen", "android"));
         }
@@ -92,5 +91,24 @@ public final class ScreenUtils {
         }
         HnLog.logInfo("Utils", "is not folder phone");
         return false;
+    }
+
+    /**
+     * Whether the display has a cutout (notch). False for a null context or no window manager.
+     */
+    public static boolean hasNotch(Context context) {
+        if (context == null || !(context.getSystemService("window") instanceof WindowManager)) {
+            return false;
+        }
+        return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getCutout() != null;
+    }
+
+    /**
+     * The tallest a window may be: the screen height less the status and navigation bars, e.g.
+     * 2400 - 100 - 120 = 2180.
+     */
+    public static int getMaxWindowHeight(Context context) {
+        return app.collect.ScreenUtils.getScreenHeight(context) - getStatusBarHeight(context)
+                - getNavigationBarHeight(context);
     }
 }

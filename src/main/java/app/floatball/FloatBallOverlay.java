@@ -29,7 +29,7 @@ import observer.SystemObserverWrapper;
 import floatball.FloatBallDragHelper;
 import app.collect.HnLog;
 import app.floatwindow.FloatBallCallback;
-import app.display.ScreenUtils;
+import app.collect.ScreenUtils;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
 
@@ -94,7 +94,7 @@ public abstract class FloatBallOverlay implements
             HnLog.logInfo("FloatBallPositionManager", "init");
             FloatBallPositionManager.screenWidth = ScreenUtils.getScreenWidth(context);
             FloatBallPositionManager.screenHeight = ScreenUtils.getScreenHeight(context);
-            HnLog.logDebug("FloatBallPositionManager", "navBarHeight = " + (context == null ? 0 : ScreenUtils.getNavBarHeight(context)));
+            HnLog.logDebug("FloatBallPositionManager", "navBarHeight = " + (context == null ? 0 : app.display.ScreenUtils.getNavigationBarHeight(context)));
             // Example for the 42% top below: a 2400 px high screen gives a top of 1008.
             Rect rect = new Rect();
             // initial vertical position at 42% of the screen height

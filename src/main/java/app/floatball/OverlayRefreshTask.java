@@ -13,11 +13,10 @@ import com.hihonor.collect.syrenex.view.ReaderBaseLayout;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 
 import app.collect.HnLog;
-import app.display.ScreenUtils;
+import app.collect.ScreenUtils;
 import app.floatwindow.FloatWindowOverlay;
 import ballconfig.FloatBallConfig;
 import scheduler.AnimationScheduler;
-import systembar.SystemBarUtils;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
 
@@ -136,7 +135,7 @@ public final class OverlayRefreshTask implements Runnable {
                         int panelTop = ((screenHeight - bottomMargin) - readerWindowLayout.getHeight());
                         // the panel does not fit: pin it below the status bar and shrink it
                         if (panelTop < 0) {
-                            panelTop = SystemBarUtils.getStatusBarHeight(floatWindowOverlay.appContext2);
+                            panelTop = app.display.ScreenUtils.getStatusBarHeight(floatWindowOverlay.appContext2);
                             readerBaseLayout.getHeightAnimProp().set(readerBaseLayout, Integer.valueOf(((screenHeight - panelTop) - horizontalPadding)));
                         }
                         // rect3 is the shared ballRect. It moves to the panel top and keeps its

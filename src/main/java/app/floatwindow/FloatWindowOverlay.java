@@ -25,7 +25,7 @@ import app.helper.FloatBallResources;
 import app.note.edit.VideoNoteEditor;
 import app.panel.anim.SyreNexAnimExecutor;
 import app.panel.anim.PanelAnimationQueueManager;
-import app.screen.ScreenUtils;
+import app.collect.ScreenUtils;
 import observer.SystemObserverWrapper;
 import readerpanel.ReaderPanelDragHelper;
 import systemobserver.SystemObserver;
@@ -82,7 +82,7 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
          int screenWidth = ScreenUtils.getScreenWidth(this.appContext2);
          int minWidth = getAppContext().getResources().getDimensionPixelSize(R.dimen.custom_videoNote_float_window_min_width);
          int contentWidth;
-         if (!ScreenUtils.isPad()) {
+         if (!ScreenUtils.isTablet()) {
             contentWidth = getAppContext().getResources().getDimensionPixelSize(R.dimen.custom_videoNote_float_window_phone_width);
          } else {
             contentWidth = minWidth;

@@ -82,7 +82,7 @@ public final class QueueWorker {
         super.dispatchMessage(message2);
       }
       else {
-        android.support.v4.media.b_2.V("QueueWorker", "invalid type");
+        android.support.v4.media.SdkLogUtil.logElviRoWarn("QueueWorker", "invalid type");
         // The warning then shows the label as "null".
         s = null;
       }
@@ -90,7 +90,7 @@ public final class QueueWorker {
       final long n2 = System.currentTimeMillis() - currentTimeMillis;
       // The threshold is inclusive: 5000 ms warns, 4999 ms does not.
       if (n2 >= n) {
-        android.support.v4.media.b_2.V("QueueWorker", this.tag + "_" + s + " msg consume too long " + n2);
+        android.support.v4.media.SdkLogUtil.logElviRoWarn("QueueWorker", this.tag + "_" + s + " msg consume too long " + n2);
       }
     }
   }

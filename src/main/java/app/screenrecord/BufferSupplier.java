@@ -1,9 +1,9 @@
 package app.screenrecord;
 
-import animation.AnimInterpolators;
+import app.util.AnimInterpolators;
 import app.collect.HnLog;
 import io.constants.FileConstants;
-import motion.SmoothInterpolator;
+import ui.interpolator.SmoothInterpolator;
 
 import java.util.ArrayList;
 import java.util.function.Supplier;

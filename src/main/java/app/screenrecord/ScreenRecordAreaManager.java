@@ -29,7 +29,7 @@ import app.common.CommonUtils;
 import app.recording.control.LanleLiaManager;
 import app.device.NotesUtils;
 import snapshot.SnapshotUtil;
-import task.IntentUtils;
+import app.task.Logger2;
 import toast.ToastReminderManager;
 import app.value.IntHolder;
 import videonote.util.ActivityContextHelper;
@@ -444,7 +444,7 @@ public final class ScreenRecordAreaManager {
                 // If the extra cannot be read, desktopMode stays false, which is treated as
                 // leaving PC mode.
                 try {
-                    desktopMode = IntentUtils.getBooleanExtra(intent, "mode");
+                    desktopMode = Logger2.getBooleanExtra(intent, "mode");
                 } catch (BadParcelableException e) {
                     CommonUtils.logError("ScreenRecordAreaManager", "onReceive getBooleanExtra BadParcelableException.");
                 } catch (Exception e2) {

@@ -597,8 +597,8 @@ public final class ScreenRecorder {
                         CommonUtils.logInfo("NotePadExchangeUtil",
                                 "CollectNoteRecoding\u2014[video] Insert videoId: " + NotePadExchangeUtil.videoId + ", taskId: "
                                 + taskId);
-                        if (!videoAvailable && Objects.nonNull(Dependency.get(ToastReminderManager.class))) {
-                            ToastReminderManager toastManager = Dependency.get(ToastReminderManager.class);
+                        if (!videoAvailable && Objects.nonNull(Dependency.getProvider(ToastReminderManager.class))) {
+                            ToastReminderManager toastManager = Dependency.getProvider(ToastReminderManager.class);
                             Objects.requireNonNull(toastManager);
                             toastManager.showToast(R.string.record_time_too_short);
                         }

@@ -31,7 +31,6 @@ import app.common.CommonUtils;
 import floatball2.FloatWindowManager;
 import recordstate.RecordStateObserver;
 import videonote.util.ActivityContextHelper;
-import videonote.util.FoldUtils;
 import videonote.util.VideoNoteUtils;
 
 /**
@@ -152,7 +151,7 @@ public final class ScreenRecorderModel {
 
         // For fold type 3, only the width comes from the first comma-separated property value; the
         // height stays the current display height. A bad number keeps the measured width.
-        if (FoldUtils.isFoldable() && FoldUtils.getFoldType() == 3) {
+        if (VideoNoteUtils.isFoldable() && VideoNoteUtils.getFoldDisplayMode() == 3) {
             String screenPara = SystemPropertiesEx.get("msc.config.fold_disp");
             String[] screenSizes = screenPara.split(",");
             if (screenSizes != null) {

@@ -48,7 +48,7 @@ import logging.LogTags;
 import app.syrenex.animation.BackgroundCallback;
 import app.syrenex.animation.PanelHideAnimatorCreator;
 import app.syrenex.animation.PanelShowAnimatorCreator;
-import screen.ScreenUtils;
+import app.collect.ScreenUtils;
 import statetracker.TrackerHub;
 
 import java.util.ArrayList;

@@ -42,7 +42,7 @@ import app.screenrecord.ScreenRecorder;
 import app.screenrecord.ScreenRecorderModel;
 import app.screenrecord.StopEncoderCallback;
 import app.screenrecord.StoppingState;
-import strings.StringFormatter;
+import util.StringFormatter;
 import toast.ToastReminderManager;
 import tracking.PluginHandle;
 import videonote.util.FoldUtils;

@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import util.ThreadStateUtil;
 
-import applog.AppLog;
+import app.collect.HnLog;
 
 /**
  * 管理任务队列和线程池，限制同时运行的任务数量。
@@ -57,7 +57,7 @@ public final class ThreadManager {
     public final int enqueue(TaskRequest request) {
         synchronized (this) {
             this.readyQueue.add(request);
-            AppLog.logInfo("ThreadManager",
+            HnLog.logInfo("ThreadManager",
                     "enqueue: readyAsyncCalls size = " + this.readyQueue.size() + ", runningcall size = "
                             + runningQueue.size());
             // Priority-0 requests are only appended. A nonzero one triggers a stable sort that

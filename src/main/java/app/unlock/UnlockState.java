@@ -3,7 +3,7 @@ package app.unlock;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.os.UserManager;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 public final class UnlockState {
     public static UnlockState INSTANCE = new UnlockState();
@@ -17,7 +17,7 @@ public final class UnlockState {
         if (unlocked) {
             return unlocked;
         }
-        Context context = b_2.H();
+        Context context = SdkLogUtil.getContext();
         // With no context the result is false, and the cached flag stays as it was.
         if (context == null) {
             return false;
@@ -32,10 +32,10 @@ public final class UnlockState {
         } catch (RuntimeException rex) {
             // Any failure of the query counts as still locked.
             unlocked = false;
-            b_2.v("UserManagerPro", "isUserUnLock RuntimeException=" + rex.getMessage());
+            SdkLogUtil.logHianalyticsWarn("UserManagerPro", "isUserUnLock RuntimeException=" + rex.getMessage());
         } catch (Exception ex) {
             unlocked = false;
-            b_2.v("UserManagerPro", "isUserUnLock Exception=" + ex.getMessage());
+            SdkLogUtil.logHianalyticsWarn("UserManagerPro", "isUserUnLock Exception=" + ex.getMessage());
         }
         return unlocked;
     }

@@ -2,7 +2,7 @@ package app.util;
 
 import java.util.HashMap;
 
-import app.collect.AppLog;
+import app.collect.HnLog;
 
 public final class DurationUtils {
   /**
@@ -15,7 +15,7 @@ public final class DurationUtils {
   {
     if (!timers.containsKey(key))
     {
-      AppLog.logInfo("DurationUtils", "key invalid " + key);
+      HnLog.logInfo("DurationUtils", "key invalid " + key);
       return 0L;
     }
     Long startTime = timers.get(key);
@@ -23,11 +23,11 @@ public final class DurationUtils {
     timers.remove(key);
     if (startTime == null)
     {
-      AppLog.logInfo("DurationUtils", "value invalid " + key);
+      HnLog.logInfo("DurationUtils", "value invalid " + key);
       return 0L;
     }
     long t = System.currentTimeMillis();
-    AppLog.logInfo("DurationUtils", key + " duration: " + (t - startTime.longValue()) + " ms");
+    HnLog.logInfo("DurationUtils", key + " duration: " + (t - startTime.longValue()) + " ms");
     // Started at 1000 and stopped at 1250 returns 250.
     return t - startTime.longValue();
   }

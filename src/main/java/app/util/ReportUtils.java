@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.collect.AppLog;
+import app.collect.HnLog;
 
 public final class ReportUtils {
   /**
@@ -17,7 +17,7 @@ public final class ReportUtils {
   {
     if (contentMap.isEmpty())
     {
-      AppLog.logDebug("ReportUtils", "contentMap is null.");
+      HnLog.logDebug("ReportUtils", "contentMap is null.");
       return;
     }
     JSONObject reporterJson = new JSONObject();
@@ -31,10 +31,10 @@ public final class ReportUtils {
       try {
         reporterJson.put(key, value);
       } catch (JSONException e) {
-        AppLog.logDebug("ReportUtils", "JSONException in reporterJson");
+        HnLog.logDebug("ReportUtils", "JSONException in reporterJson");
       }
     }
-    AppLog.logDebug("ReportUtils", "eventId = " + eventId + " data = " + reporterJson.toString());
+    HnLog.logDebug("ReportUtils", "eventId = " + eventId + " data = " + reporterJson.toString());
   }
 
   public static void reportClick(String clickType)

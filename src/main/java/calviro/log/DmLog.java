@@ -7,14 +7,13 @@ import com.hihonor.android.os.SystemPropertiesEx;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.MissingResourceException;
 import java.util.jar.JarException;
 
 import org.json.JSONException;
 
-import text.StringFormatter;
+import util.StringFormatter;
 
 /**
  * Level flags are read once at class load. Info and debug are on only for debuggable builds or
@@ -80,7 +79,7 @@ public abstract class DmLog {
         if (errorEnabled) {
             if (JSONException.class.isAssignableFrom(remoteException.getClass())) {
                 Log.e("DM_SDK", sanitize("DmServiceWrapper: ") + " from JSONException!");
-            } else if (FileNotFoundException.class.isAssignableFrom(remoteException.getClass()) || JarException.class.isAssignableFrom(remoteException.getClass()) || MissingResourceException.class.isAssignableFrom(remoteException.getClass()) || NotOwnerException.class.isAssignableFrom(remoteException.getClass()) || ConcurrentModificationException.class.isAssignableFrom(remoteException.getClass()) || BindException.class.isAssignableFrom(remoteException.getClass()) || OutOfMemoryError.class.isAssignableFrom(remoteException.getClass()) || StackOverflowError.class.isAssignableFrom(remoteException.getClass())) {
+            } else if (FileNotFoundException.class.isAssignableFrom(remoteException.getClass()) || JarException.class.isAssignableFrom(remoteException.getClass()) || MissingResourceException.class.isAssignableFrom(remoteException.getClass()) || ConcurrentModificationException.class.isAssignableFrom(remoteException.getClass()) || BindException.class.isAssignableFrom(remoteException.getClass()) || OutOfMemoryError.class.isAssignableFrom(remoteException.getClass()) || StackOverflowError.class.isAssignableFrom(remoteException.getClass())) {
                 // Only the exception class is logged for these types
                 Log.e("DM_SDK", sanitize("DmServiceWrapper: ") + String.valueOf(remoteException.getClass()));
             } else {

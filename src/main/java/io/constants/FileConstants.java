@@ -7,6 +7,8 @@ import java.io.File;
 public final class FileConstants {
     public static final int DEFAULT_VALUE;
 
+    public static final int BUFFER_SIZE = 8192;
+
     static {
         // The value is assigned here, not at the declaration, so it is not a compile-time constant
         // and reading it runs this block.

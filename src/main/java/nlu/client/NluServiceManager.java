@@ -18,7 +18,6 @@ import util.StringFormatter;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
 import java.util.Locale;
@@ -319,7 +318,6 @@ public final class NluServiceManager {
                 } else if (FileNotFoundException.class.isAssignableFrom(securityException.getClass())
                         || JarException.class.isAssignableFrom(securityException.getClass())
                         || MissingResourceException.class.isAssignableFrom(securityException.getClass())
-                        || NotOwnerException.class.isAssignableFrom(securityException.getClass())
                         || ConcurrentModificationException.class.isAssignableFrom(securityException.getClass())
                         || BindException.class.isAssignableFrom(securityException.getClass())
                         || OutOfMemoryError.class.isAssignableFrom(securityException.getClass())

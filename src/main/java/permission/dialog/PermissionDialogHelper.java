@@ -67,7 +67,7 @@ public final class PermissionDialogHelper {
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             try {
-                Context context = ActivityContextHelper.wrapContext(activity.getApplicationContext());
+                Context context = ActivityContextHelper.getActivityContext(activity.getApplicationContext());
                 context.startActivity(intent);
             } catch (ActivityNotFoundException ex) {
                 CommonUtils.logError(tag, "redirectToPermissionRequest startActivity fail. info : activity not found");

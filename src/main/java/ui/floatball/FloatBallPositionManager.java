@@ -10,13 +10,13 @@ import android.view.WindowManager;
 
 import com.hihonor.collect.R;
 
-import applog.AppLog;
+import app.collect.HnLog;
 
 import config.FloatBallConfig;
 
 import screen.SafeRegion;
 
-import screen.ScreenUtils;
+import app.display.ScreenUtils;
 
 /**
  * Computes the range for the ball's top-left and the point it snaps to. screenWidth and
@@ -62,14 +62,14 @@ public final class FloatBallPositionManager {
         // 获取屏幕旋转方向
         int rotation;
         if (context == null) {
-            AppLog.logInfo("ScreenUtils", "getScreenRotation fail, context is null");
+            HnLog.logInfo("ScreenUtils", "getScreenRotation fail, context is null");
             rotation = 0;
         } else {
             Object systemService = context.getSystemService("window");
             if (systemService instanceof WindowManager) {
                 rotation = ((WindowManager) systemService).getDefaultDisplay().getRotation();
             } else {
-                AppLog.logInfo("ScreenUtils", "get WindowManager error");
+                HnLog.logInfo("ScreenUtils", "get WindowManager error");
                 rotation = 0;
             }
         }
@@ -83,7 +83,7 @@ public final class FloatBallPositionManager {
             if (!TextUtils.isEmpty(notchConfig)) {
                 String[] parts = notchConfig.split(",");
                 if (parts.length < 4) {
-                    AppLog.logError("FloatBallUtils", "hw_notch_size conifg error");
+                    HnLog.logError("FloatBallUtils", "hw_notch_size conifg error");
                 } else {
                     for (int i = 0; i < 2; i++) {
                         notchSize[i] = Integer.parseInt(parts[i]);
@@ -91,9 +91,9 @@ public final class FloatBallPositionManager {
                 }
             }
         } catch (NumberFormatException e) {
-            AppLog.logError("FloatBallUtils", "hw_curved_side_disp conifg NumberFormatException");
+            HnLog.logError("FloatBallUtils", "hw_curved_side_disp conifg NumberFormatException");
         }
-        AppLog.logInfo("FloatBallUtils", "getNotchSize rets: " + notchSize[0] + ", " + notchSize[1]);
+        HnLog.logInfo("FloatBallUtils", "getNotchSize rets: " + notchSize[0] + ", " + notchSize[1]);
         int notchHeight = notchSize[1];
         boolean isNavbarHide =
                 Settings.Global.getInt(context.getContentResolver(), "navigationbar_is_min", 0) == 1;
@@ -131,7 +131,7 @@ public final class FloatBallPositionManager {
 
         }
         fullDefaultRegion.offset(-blackLimit, -blackLimit);
-        AppLog.logDebug(
+        HnLog.logDebug(
                 TAG,
                 "getLeftTopSafeRegionHalfHide --- RECT = " + fullDefaultRegion.toString());
         return fullDefaultRegion;
@@ -144,10 +144,10 @@ public final class FloatBallPositionManager {
      */
     public static void applyPosition(Context context,int left, int top, Rect mBallPosRect) {
         // Moves the caller's rect in place, then resets its size to the configured ball size.
-        AppLog.logInfo(TAG, "applyPosition left: " + left + ", top: " + top);
+        HnLog.logInfo(TAG, "applyPosition left: " + left + ", top: " + top);
         // 调整浮动球位置
         mBallPosRect.offsetTo(left, top);
-        AppLog.logInfo(TAG, "applyPosition mBallPosRect: " + mBallPosRect);
+        HnLog.logInfo(TAG, "applyPosition mBallPosRect: " + mBallPosRect);
         isRight(mBallPosRect);
         mBallPosRect.right = mBallPosRect.left + FloatBallConfig.getBallWidth(context);
         mBallPosRect.bottom = mBallPosRect.top + FloatBallConfig.getBallHeight(context);
@@ -162,7 +162,7 @@ public final class FloatBallPositionManager {
     public static boolean isRight(Rect rect) {
         // Uses the left edge, not the centre: on a 1080 screen a left of 540 or more counts as
         // right.
-        AppLog.logDebug(TAG,"isRight " + "mScreenWidth" + screenWidth);
+        HnLog.logDebug(TAG,"isRight " + "mScreenWidth" + screenWidth);
         return rect.left >= screenWidth >> 1;
     }
 
@@ -190,7 +190,7 @@ public final class FloatBallPositionManager {
         // than the region aligns to the top.
         Rect mBallPosRect = FloatBallStateMachine.getInstance().getBallRect();
         int mState = FloatBallStateMachine.getInstance().mState;
-        AppLog.logDebug(TAG, "getCheckPosition rect: " + mBallPosRect);
+        HnLog.logDebug(TAG, "getCheckPosition rect: " + mBallPosRect);
         // 状态为4、3、1时，吸附位置需要向内偏移一个init_margin
         Rect mSafeRegion = getSafeRegion(context);
         // 创建新实例 避免废弃实例污染
@@ -217,7 +217,7 @@ public final class FloatBallPositionManager {
             top = mSafeRegion.top - newRect.top;
         }
         newRect.offset(left, top);
-        AppLog.logInfo(
+        HnLog.logInfo(
                 TAG,
                 "getCheckPoint:"
                         + newRect

@@ -5,9 +5,9 @@ import android.graphics.Rect;
 
 import com.hihonor.collect.R;
 
-import applog.AppLog;
+import app.collect.HnLog;
 
-import screen.ScreenUtils;
+import app.collect.ScreenUtils;
 
 /**
  * 单例模式
@@ -83,16 +83,16 @@ public final class FloatBallStateMachine {
         float area = Math.max(deletDiv * centerX, width);
         Rect deleteArea =
                 new Rect((int)(centerX - area), screenHeight - width * 3, (int)(centerX + area), screenHeight);
-        AppLog.logDebug(TAG, "deleteArea = " + deleteArea.toString());
-        AppLog.logDebug(TAG, "positionX = " + x);
-        AppLog.logDebug(TAG, "positionY = " + y);
+        HnLog.logDebug(TAG, "deleteArea = " + deleteArea.toString());
+        HnLog.logDebug(TAG, "positionX = " + x);
+        HnLog.logDebug(TAG, "positionY = " + y);
         return deleteArea.contains((int) x, (int) y);
     }
 
     public boolean isNormalState() { return mState == 4; }
 
     public void setState(int state) {
-        AppLog.logInfo(TAG, "onStateChanged " + android.support.v4.media.a_2.A(state));
+        HnLog.logInfo(TAG, "onStateChanged " + android.support.v4.media.a_2.A(state));
         mState = state;
     }
 }

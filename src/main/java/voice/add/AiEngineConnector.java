@@ -6,7 +6,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import messagequeue.MessageQueue;
 
@@ -54,12 +54,12 @@ public final class AiEngineConnector {
                 handler.post(new MessageQueue.QueueTask("onServiceConnected") {
                     @Override
                     public void run() {
-                        b_2.t("VOICE_ADD_SDK service connected ");
+                        SdkLogUtil.logVoiceAddDebug("VOICE_ADD_SDK service connected ");
                         // Read once, because unbind can clear the field. The check and the calls
                         // below use this copy.
                         AiConnectionCallback callbackTmp = callback;
                         if (callbackTmp == null) {
-                            b_2.Z("AiEngineService",
+                            SdkLogUtil.logVoiceAddWarn("AiEngineService",
                                     "VOICE_ADD_SDK service connected, but callback has dead");
                             unbind();
                             return;
@@ -89,7 +89,7 @@ public final class AiEngineConnector {
 
                         } catch (RemoteException e) {
                             // 获取服务异常
-                            b_2.Y("VOICE_ADD_SDK service connected error", e);
+                            SdkLogUtil.logVoiceAddWarnThrowable("VOICE_ADD_SDK service connected error", e);
                             callbackTmp.onError("connected error");
                         }
                     }
@@ -101,14 +101,14 @@ public final class AiEngineConnector {
                 handler.post(new MessageQueue.QueueTask("onServiceDisconnected") {
                     @Override
                     public void run() {
-                        b_2.t("VOICE_ADD_SDK service disconnected");
+                        SdkLogUtil.logVoiceAddDebug("VOICE_ADD_SDK service disconnected");
                         // Taken before unbind clears the field, so the caller is still told about
                         // the disconnect.
                         AiConnectionCallback callbackTmp = callback;
                         // 接口服务断链
                         unbind();
                         if (callbackTmp == null) {
-                            b_2.Z("AiEngineService",
+                            SdkLogUtil.logVoiceAddWarn("AiEngineService",
                                     "VOICE_ADD_SDK service disconnected, but callback has dead");
                             return;
                         }
@@ -130,9 +130,9 @@ public final class AiEngineConnector {
                     executor.shutdown();
                     executor = null;
                 }
-                b_2.O("AiEngineService", "VOICE_ADD_SDK unbind service successfully");
+                SdkLogUtil.logVoiceAddInfo("AiEngineService", "VOICE_ADD_SDK unbind service successfully");
             } catch (SecurityException | IllegalArgumentException exception) {
-                b_2.Y("VOICE_ADD_SDK unbind service error", exception);
+                SdkLogUtil.logVoiceAddWarnThrowable("VOICE_ADD_SDK unbind service error", exception);
             }
         }
         this.callback = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import listener.DetectorCallback;
 import listener.InitCallback;
@@ -42,7 +42,7 @@ public final class VoiceAddEngine {
         this.connectionCallback = new AiEngineConnector.AiConnectionCallback() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-                b_2.O("g", "VOICE_ADD_SDK personal add engine service connected");
+                SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK personal add engine service connected");
                 try {
                     // A null binder or a null initListener raises NullPointerException here, which
                     // the catch below only logs.
@@ -53,9 +53,9 @@ public final class VoiceAddEngine {
                     VoiceAddEngine.this.voiceAddWrapper = new VoiceAddWrapper(voiceAddService);
                     voiceAddService.initEngine(params, resultStub);
                 } catch (IllegalStateException | NullPointerException e) {
-                    b_2.F("g", "VOICE_ADD_SDK personal add service init error");
+                    SdkLogUtil.logVoiceAddError("g", "VOICE_ADD_SDK personal add service init error");
                 } catch (RemoteException remoteException) {
-                    b_2.F("g",
+                    SdkLogUtil.logVoiceAddError("g",
                             "VOICE_ADD_SDK personal add service init RemoteException: " +
                                     remoteException.getMessage());
                 }
@@ -64,7 +64,7 @@ public final class VoiceAddEngine {
             @Override
             public void onError(String message) {
                 // 初始化异常
-                b_2.Z("g", "VOICE_ADD_SDK service error, code:1001");
+                SdkLogUtil.logVoiceAddWarn("g", "VOICE_ADD_SDK service error, code:1001");
                 InitCallback callback = initListener;
                 if (null != callback) {
                     // Every connector error is reported as code 1001 with the connector's message.
@@ -74,7 +74,7 @@ public final class VoiceAddEngine {
 
             @Override
             public void onServiceDisconnected(ComponentName componentName) {
-                b_2.O("g", "VOICE_ADD_SDK personal add service disconnected");
+                SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK personal add service disconnected");
                 // Code 1006 tells the caller the service went away.
                 resultStub = null;
                 voiceAddService = null;
@@ -93,7 +93,7 @@ public final class VoiceAddEngine {
      * reused.
      */
     public void destroy() {
-        b_2.O("g", "VOICE_ADD_SDK destroy engine");
+        SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK destroy engine");
         if (voiceAddWrapper != null) {
             voiceAddWrapper.destroyEngine();
             voiceAddWrapper = null;
@@ -108,14 +108,14 @@ public final class VoiceAddEngine {
     }
 
     public void startDetector(String detectorName, float[] audio, DetectorCallback listener) {
-        b_2.O("g", "VOICE_ADD_SDK start detector");
+        SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK start detector");
         // Null arguments throw before the connection check. A missing wrapper only logs and
         // returns.
         if (detectorName == null || audio == null) {
             throw new NullPointerException("detector param is null");
         }
         if (voiceAddWrapper == null) {
-            b_2.F("g", "VOICE_ADD_SDK voiceAddWrapper is null, return");
+            SdkLogUtil.logVoiceAddError("g", "VOICE_ADD_SDK voiceAddWrapper is null, return");
             return;
         }
         this.detectorListener = listener;

@@ -1,6 +1,6 @@
 package app.lottie.asset;
 
-import logger.Logger2;
+import app.task.Logger2;
 
 import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;

@@ -1,6 +1,6 @@
 package app.lottie.asset;
 
-import logger.Logger2;
+import app.task.Logger2;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -102,7 +102,7 @@ public final class FinishRecordingTask extends BackgroundTask
         // {saveNoteTime:1500}.
         int saveNoteTime = (int) (currentTimeMillis - vne.recordFinishTime);
         if (reportContext == null) {
-            HnLog.i("NotePadReporter", "reportExportFailedReason error");
+            HnLog.logInfo("NotePadReporter", "reportExportFailedReason error");
         } else {
             // Locale.ROOT keeps the number in ASCII digits whatever the device locale is.
             NotePadReporter.reportEvent(String.format(Locale.ROOT, "{saveNoteTime:%d}", Integer.valueOf(saveNoteTime)), 674, reportContext);

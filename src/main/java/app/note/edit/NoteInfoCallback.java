@@ -77,7 +77,7 @@ public final class NoteInfoCallback implements ValueCallback<String>
                                         }
                                     }
                                 } else {
-                                    HnLog.i("NotesUtils", "getTotalLengthByNoteUuid record merged file, skip length:");
+                                    HnLog.logInfo("NotesUtils", "getTotalLengthByNoteUuid record merged file, skip length:");
                                 }
                             }
                             // E.g. two referenced files of 104857600 bytes each leave 524288000 -

@@ -23,13 +23,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-import app.collect.NoteLog;
+import app.collect.HnLog;
 import app.common.CommonUtils;
 import app.note.edit.DispatchCallback;
 import app.note.edit.NoteRenderListener;
 import app.note.edit.VideoNoteEditor;
 import note.report.NotePadReporter;
-import app.task.IntentUtils;
+import app.task.Logger2;
 import model.ClientKey;
 
 /**
@@ -91,7 +91,7 @@ public final class NoteWebViewManager {
     }
 
     public final void changeMode(int modeValue) {
-        NoteLog.logInfo(TAG, " newMode: " + modeValue);
+        HnLog.logInfo(TAG, " newMode: " + modeValue);
         int oldMode = mode;
         mode = modeValue;
 
@@ -105,12 +105,12 @@ public final class NoteWebViewManager {
         int imageCount = 0;
 
         if (oldModeEdit) {
-            NoteLog.logInfo(TAG, "oldMode");
+            HnLog.logInfo(TAG, "oldMode");
         } else if ((oldMode == 1 || oldMode == 0) && modeValue == 2) {
             System.currentTimeMillis();
             if (modeStartTime != 0L) {
                 Range<Integer> range = NotePadReporter.VALUE_RANGE;
-                NoteLog.logError("NotePadReporter", "reportAutoSaveFromEnterToEndEdit error");
+                HnLog.logError("NotePadReporter", "reportAutoSaveFromEnterToEndEdit error");
             }
         }
 
@@ -145,7 +145,7 @@ public final class NoteWebViewManager {
                         }
                         Range<Integer> range = NotePadReporter.VALUE_RANGE;
                         if (applicationContext == null) {
-                            NoteLog.logError("NotePadReporter", "reportImageCount error");
+                            HnLog.logError("NotePadReporter", "reportImageCount error");
                         } else {
                             NotePadReporter.report("{count:" + imageCount + "}", 334, applicationContext);
                         }
@@ -177,7 +177,7 @@ public final class NoteWebViewManager {
 
     public final void setHtmlContent(String html, boolean htmlBooleanValue) {
         this.htmlContent = html;
-        NoteLog.logInfo(TAG, "changeHtmlContent = " + htmlBooleanValue);
+        HnLog.logInfo(TAG, "changeHtmlContent = " + htmlBooleanValue);
     }
 
     /**
@@ -196,7 +196,7 @@ public final class NoteWebViewManager {
             ElementInfoBean noteElementInfo = jsSaveData.getNoteElementInfo();
             updateNoteInfo(noteElementInfo);
         } catch (Exception e) {
-            NoteLog.logInfo(TAG, "changeSaveData error!");
+            HnLog.logInfo(TAG, "changeSaveData error!");
         }
     }
 
@@ -271,7 +271,7 @@ public final class NoteWebViewManager {
                 if (intent != null) {
                     // The start mode comes from the intent's "mode" extra, defaulting to 0 for a
                     // new note and 2 otherwise.
-                    int startMode = IntentUtils.getIntExtra(intent, "mode", !editor.isNewNote ? 2 : 0);
+                    int startMode = Logger2.getIntExtra(intent, "mode", !editor.isNewNote ? 2 : 0);
                     NoteWebViewManager manager = editor.webViewManager;
                     if (manager != null) {
                         manager.changeMode(startMode);

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 
 import com.hihonor.collect.R;
 import com.hihonor.collect.features.annotation.view.PenColorPickView;
-import com.hihonor.uikit.hwtextview.widget.HwTextView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.screenrecord.ScreenRecordAreaManager;
 import app.screenrecord.ScreenRecorderModel;

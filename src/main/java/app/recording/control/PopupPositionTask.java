@@ -3,7 +3,7 @@ package app.recording.control;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.hihonor.uikit.hwtextview.widget.HwTextView;
+import com.hihonor.uikit.phone.hwtextview.widget.HwTextView;
 
 import app.collect.ScreenUtils;
 

@@ -3,7 +3,7 @@ package app.service.client;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import multilingual.remote.IMultilingualTranslation;
 
@@ -29,72 +29,72 @@ public final class RemoteProxy implements IMultilingualTranslation {
 
     @Override
     public final void destroy(Bundle params) {
-        b_2.N(TAG, "destroy, params: " + params);
+        SdkLogUtil.logVoiceInfo(TAG, "destroy, params: " + params);
         try {
             delegate.destroy(params);
         } catch (RemoteException e) {
-            b_2.C(TAG, e);
+            SdkLogUtil.logRemoteException(TAG, e);
         }
     }
 
     @Override
     public final void start(Bundle params) {
-        b_2.N(TAG, "start, params: " + params);
+        SdkLogUtil.logVoiceInfo(TAG, "start, params: " + params);
         try {
             delegate.start(params);
         } catch (RemoteException e) {
-            b_2.C(TAG, e);
+            SdkLogUtil.logRemoteException(TAG, e);
         }
     }
 
     @Override
     public final void cancel(Bundle params) {
-        b_2.N(TAG, "cancel, params: " + params);
+        SdkLogUtil.logVoiceInfo(TAG, "cancel, params: " + params);
         try {
             delegate.cancel(params);
         } catch (RemoteException e) {
-            b_2.C(TAG, e);
+            SdkLogUtil.logRemoteException(TAG, e);
         }
     }
 
     @Override
     public final void update(Bundle params) {
-        b_2.N(TAG, "update, params: " + params);
+        SdkLogUtil.logVoiceInfo(TAG, "update, params: " + params);
         try {
             delegate.update(params);
         } catch (RemoteException e) {
-            b_2.C(TAG, e);
+            SdkLogUtil.logRemoteException(TAG, e);
         }
     }
 
     @Override
     public final void stop(Bundle params) {
-        b_2.N(TAG, "stop, params: " + params);
+        SdkLogUtil.logVoiceInfo(TAG, "stop, params: " + params);
         try {
             delegate.stop(params);
         } catch (RemoteException e) {
-            b_2.C(TAG, e);
+            SdkLogUtil.logRemoteException(TAG, e);
         }
     }
 
     @Override
     public final void write(Bundle params, byte[] audioData) {
         // Only the params are logged, not the audio bytes.
-        b_2.N(TAG, "write, params: " + params);
+        SdkLogUtil.logVoiceInfo(TAG, "write, params: " + params);
         try {
             delegate.write(params, audioData);
         } catch (RemoteException e) {
-            b_2.C(TAG, e);
+            SdkLogUtil.logRemoteException(TAG, e);
         }
     }
 
     @Override
     public final void init(Bundle params, CallbackStub listener) {
-        b_2.N(TAG, "init, params: " + params + "listener: " + listener);
+        SdkLogUtil.logVoiceInfo(TAG, "init, params: " + params + "listener: " + listener);
         try {
             delegate.init(params, listener);
         } catch (RemoteException e) {
-            b_2.C(TAG, e);
+            SdkLogUtil.logRemoteException(TAG, e);
         }
     }
 }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 import android.support.v4.media.a_2;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import multilingual.remote.IMultilingualTranslation;
 import plugin.IPluginService2;
@@ -41,14 +41,14 @@ public final class ServiceClient {
 
         @Override
         public final void onServiceDisconnected(ComponentName name) {
-            b_2.L("onServiceDisconnected...");
+            SdkLogUtil.logLsmInfo("onServiceDisconnected...");
             // The callback returns at once. Proxy and callback are cleared before the listener
             // hears of the disconnect.
             executor.execute(new Runnable() {
                 
                 @Override
                 public final void run() {
-                    b_2.L("lsm service disconnected");
+                    SdkLogUtil.logLsmInfo("lsm service disconnected");
                     proxy = null;
                     callback = null;
                     TranslationListener currentListener = listener;
@@ -61,12 +61,12 @@ public final class ServiceClient {
 
         @Override
         public final void onServiceConnected(ComponentName name, IBinder binder) {
-            b_2.L("enter onServiceConnected...");
+            SdkLogUtil.logLsmInfo("enter onServiceConnected...");
             executor.execute(new Runnable() {
                 
                 @Override
                 public final void run() {
-                    b_2.L("voice-engine service connected");
+                    SdkLogUtil.logLsmInfo("voice-engine service connected");
                     IMultilingualTranslation sVar;
                     try {
                         // bindRemote returns null on failure. RemoteProxy then wraps null, so the
@@ -105,12 +105,12 @@ public final class ServiceClient {
         try {
             IPluginService2 service = IPluginService2.Stub.asInterface(binder);
             if (service == null) {
-                b_2.B("onServiceConnected:Get PluginService Failed");
+                SdkLogUtil.logLsmError("onServiceConnected:Get PluginService Failed");
             } else {
-                b_2.L("caller packageName is " + client.context.getPackageName());
+                SdkLogUtil.logLsmInfo("caller packageName is " + client.context.getPackageName());
                 IBinder remoteBinder = service.getPluginBinder("lsm_binder");
                 if (remoteBinder == null) {
-                    b_2.B("bind service failed, because remoteBinder is null.");
+                    SdkLogUtil.logLsmError("bind service failed, because remoteBinder is null.");
                 } else {
                     // If the binder lives in this process, its local object is used directly;
                     // otherwise calls go through the stub proxy.
@@ -119,16 +119,16 @@ public final class ServiceClient {
                     daService = localInterface instanceof IMultilingualTranslation
                             ? (IMultilingualTranslation) localInterface
                             : new IMultilingualTranslation.Stub.Proxy(remoteBinder);
-                    b_2.L("bind asrService success, caller pkg is %s.");
+                    SdkLogUtil.logLsmInfo("bind asrService success, caller pkg is %s.");
                 }
             }
         } catch (RemoteException e) {
-            b_2.B("onServiceConnected:Get AsrService Failed");
+            SdkLogUtil.logLsmError("onServiceConnected:Get AsrService Failed");
         } finally {
             // Runs for every null outcome, including a missing plugin service and a
             // RemoteException.
             if (daService == null) {
-                b_2.B("bind service failed, because daService is null.");
+                SdkLogUtil.logLsmError("bind service failed, because daService is null.");
             }
         }
         return daService;

@@ -6,7 +6,7 @@ import android.util.IntProperty;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.interpolator.AnimInterpolators;
+import app.util.AnimInterpolators;
 
 import animation.creator.InterpolatorSupplier;
 
@@ -28,7 +28,7 @@ public final class ImageFadeOutAnimCreator extends PanelAnimCreator {
         ObjectAnimator animator = ObjectAnimator.ofInt(imageView,
             (IntProperty) Optional.ofNullable(this.listener).orElseGet(new ViewSupplier(3, this)), values);
         Optional empty = !(imageView instanceof ImageView) ? Optional.empty() : Optional.of(
-            Optional.ofNullable(AnimInterpolators.sharedInterpolator)
+            Optional.ofNullable(AnimInterpolators.interpolator)
                 .orElseGet(new InterpolatorSupplier(imageView.getContext(), 3)));
         empty.ifPresent(new InterpolatorSetter(animator, 2));
         animator.setDuration(350);

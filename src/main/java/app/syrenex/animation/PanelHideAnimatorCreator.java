@@ -137,7 +137,7 @@ public final class PanelHideAnimatorCreator extends PanelAnimCreator{
         animatorList.add(panelAlphaAnim);
 
         AnimatorSet all = new AnimatorSet();
-        Optional.of(AnimInterpolators.getDefaultInterpolator()).ifPresent(new InterpolatorSetter(all, 1));
+        Optional.of(AnimInterpolators.getInterpolator()).ifPresent(new InterpolatorSetter(all, 1));
 
         long duration;
         // 1: 折叠屏全屏显示模式
@@ -168,7 +168,7 @@ public final class PanelHideAnimatorCreator extends PanelAnimCreator{
         }
         shrinkAnimator.addUpdateListener(new XAxisUpdateListener(startDistance1, startX1, destX1, windowLayout));
         shrinkAnimator.setDuration(50L);
-        Optional.of(AnimInterpolators.getDefaultInterpolator()).ifPresent(new AnimPlayConsumer(2, shrinkAnimator));
+        Optional.of(AnimInterpolators.getInterpolator()).ifPresent(new AnimPlayConsumer(2, shrinkAnimator));
 
         Rect ball = FloatBallStateMachine.getInstance().ballRect;
         int ballRight = ball.right;

@@ -14,7 +14,7 @@ import app.collect.HnLog;
 import app.common.CommonUtils;
 import app.task.CallbackTask;
 import app.util.AnimInterpolators;
-import app.util.ScreenUtils;
+import app.collect.ScreenUtils;
 import com.hihonor.collect.R;
 import com.hihonor.collect.floatball.view.FloatBallWindowView;
 import com.hihonor.collect.floatball.view.ReaderFloatBallIconView;
@@ -149,7 +149,7 @@ public final class PanelShowAnimatorCreator extends PanelAnimCreator{
         animatorList.add(panelAlphaAnim);
 
         AnimatorSet all = new AnimatorSet();
-        Optional.of(AnimInterpolators.getDefaultInterpolator()).ifPresent(new InterpolatorSetter(all, 2));
+        Optional.of(AnimInterpolators.getInterpolator()).ifPresent(new InterpolatorSetter(all, 2));
 
         long duration;
         // 1: 折叠屏全屏显示模式

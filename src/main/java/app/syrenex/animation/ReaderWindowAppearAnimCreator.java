@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.collect.HnLog;
 import app.common.CommonUtils;
-import app.interpolator.AnimInterpolators;
+import app.util.AnimInterpolators;
 
 import com.hihonor.collect.R;
 import com.hihonor.collect.syrenex.view.ReaderBaseLayout;
@@ -40,7 +40,7 @@ public final class ReaderWindowAppearAnimCreator extends PanelAnimCreator {
             Context context = view.getContext();
             // The shared interpolator is used when it is set. Otherwise one is supplied from the
             // view's context.
-            empty = Optional.of(Optional.ofNullable(AnimInterpolators.sharedInterpolator)
+            empty = Optional.of(Optional.ofNullable(AnimInterpolators.interpolator)
                     .orElseGet(new InterpolatorSupplier(context, 3)));
         }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.collect.HnLog;
 import app.common.CommonUtils;
-import app.interpolator.AnimInterpolators;
+import app.util.AnimInterpolators;
 
 import com.hihonor.collect.R;
 import com.hihonor.collect.syrenex.view.ReaderBaseLayout;

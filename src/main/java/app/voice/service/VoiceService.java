@@ -10,7 +10,6 @@ import android.util.Log;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.util.ConcurrentModificationException;
 import java.util.Map;
 import java.util.MissingResourceException;
@@ -149,7 +148,6 @@ public final class VoiceService {
                 } else if (FileNotFoundException.class.isAssignableFrom(errorClass)
                         || JarException.class.isAssignableFrom(errorClass)
                         || MissingResourceException.class.isAssignableFrom(errorClass)
-                        || NotOwnerException.class.isAssignableFrom(errorClass)
                         || ConcurrentModificationException.class.isAssignableFrom(errorClass)
                         || BindException.class.isAssignableFrom(errorClass)
                         || OutOfMemoryError.class.isAssignableFrom(errorClass)

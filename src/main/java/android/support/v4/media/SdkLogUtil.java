@@ -12,7 +12,6 @@ import com.hihonor.secure.android.common.encrypt.utils.EncryptUtil;
 
 import java.io.FileNotFoundException;
 import java.net.BindException;
-import java.security.acl.NotOwnerException;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -33,7 +32,7 @@ import analytics2.DeviceIdConfig;
 import analytics2.InstanceConfig;
 import analytics2.InstanceConfigSet;
 
-import format.StringFormatter;
+import util.StringFormatter;
 
 /**
  * Static helpers for tagged, escaped logging, hex conversion and values cached in the shared
@@ -263,7 +262,7 @@ public abstract class SdkLogUtil {
     public static void logRemoteException(String tag, RemoteException remoteException) {
         boolean isFileError;
         // Only this tag prefix is escaped; the class name appended below is not.
-        String concat = StringUtil.concat(tag, ": ");
+        String concat = a_2.k(tag, ": ");
         if (JSONException.class.isAssignableFrom(remoteException.getClass())) {
             Log.e("AI_VOICE_SDK", escapeVoiceLog(concat) + " from JSONException!");
             return;
@@ -279,7 +278,7 @@ public abstract class SdkLogUtil {
         }
         if (isResourceError) {
             Log.e("AI_VOICE_SDK", escapeVoiceLog(concat) + String.valueOf(remoteException.getClass()));
-        } else if (NotOwnerException.class.isAssignableFrom(remoteException.getClass()) || (ConcurrentModificationException.class.isAssignableFrom(remoteException.getClass()) || BindException.class.isAssignableFrom(remoteException.getClass()))) {
+        } else if (ConcurrentModificationException.class.isAssignableFrom(remoteException.getClass()) || BindException.class.isAssignableFrom(remoteException.getClass())) {
             Log.e("AI_VOICE_SDK", escapeVoiceLog(concat) + String.valueOf(remoteException.getClass()));
         } else if (OutOfMemoryError.class.isAssignableFrom(remoteException.getClass()) || StackOverflowError.class.isAssignableFrom(remoteException.getClass())) {
             Log.e("AI_VOICE_SDK", escapeVoiceLog(concat) + String.valueOf(remoteException.getClass()));
@@ -408,7 +407,7 @@ public abstract class SdkLogUtil {
         try {
             bytes = EncryptUtil.generateSecureRandom(16);
         } catch (Exception e) {
-            logHianalyticsWarn("HianalyticsSDK", StringUtil.newBuilder("HexUtil initAESRandomKey Exception:").append(e.getMessage()).toString());
+            logHianalyticsWarn("HianalyticsSDK", a_2.n("HexUtil initAESRandomKey Exception:").append(e.getMessage()).toString());
             bytes = null;
         }
         return bytesToHex(bytes);
@@ -422,7 +421,7 @@ public abstract class SdkLogUtil {
         try {
             bytes = EncryptUtil.generateSecureRandom(128);
         } catch (Exception e) {
-            logHianalyticsWarn("HianalyticsSDK", StringUtil.newBuilder("HexUtil initAssembly Exception:").append(e.getMessage()).toString());
+            logHianalyticsWarn("HianalyticsSDK", a_2.n("HexUtil initAssembly Exception:").append(e.getMessage()).toString());
             bytes = null;
         }
         return bytesToHex(bytes);

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.common.CommonUtils;
 import floatball2.FloatWindowManager;
 import app.floatwindow.FloatWindowOverlay;
-import videonote.util.FoldUtils;
+import videonote.util.VideoNoteUtils;
 import permission.dialog.PermissionDialogHelper;
 import app.collect.RecordSettings;
 import app.task.Logger2;
@@ -159,7 +159,7 @@ public class PermissionActivity extends Activity {
         super.onCreate(savedInstanceState);
         // A restored instance is finished at once, except on foldable devices, where folding
         // recreates the activity and the request must carry on.
-        if (savedInstanceState != null && !FoldUtils.isFoldableDevice()) {
+        if (savedInstanceState != null && !VideoNoteUtils.isFoldable()) {
             CommonUtils.logInfo("PermissionActivity", "savedInstanceState != null, will return");
             CommonUtils.finishActivitySafely(this);
             return;

@@ -48,7 +48,6 @@ import background.BackgroundTask;
 import background.ServiceTask;
 import app.common.CommonUtils;
 import app.device.DeviceUtils;
-import display.DisplayUtils;
 import ui.floatball.FloatBallStateMachine;
 import floatball2.FloatWindowManager;
 import guide.GuideCheckListener;
@@ -65,7 +64,7 @@ import app.ocr.VideoOcrManager;
 import permission.dialog.PermissionDialogHelper;
 import quickpanel.QuickPanelManager;
 import registry.ServiceRegistry;
-import screen.ScreenUtils;
+import app.display.ScreenUtils;
 import app.screenrecord.DeferredTask;
 import app.screenrecord.ScreenRecordAreaManager;
 import app.screenrecord.ScreenRecorderModel;
@@ -308,7 +307,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         }
         ReaderWindowLayout floatLayout = mFloatWindowManager.getFloatLayout();
         if (floatLayout != null) {
-            int screenHeight = DisplayUtils.getScreenHeight(getApplicationContext());
+            int screenHeight = app.collect.ScreenUtils.getScreenHeight(getApplicationContext());
             int windowHeight = floatLayout.getOriginalHeight();
             int magicDimensL = getResources()
                     .getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_xxlarge);
@@ -711,7 +710,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
             permission.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // stopSelf() does not return early. The rest of onCreate still runs, but the lifecycle
             // is not started because systemAlertPermission stays false.
-            ActivityContextHelper.getActivity(this).startActivity(permission);
+            ActivityContextHelper.getActivityContext(this).startActivity(permission);
             stopSelf();
         }
         // The lifecycle starts only with overlay permission and no top-and-bottom split.

@@ -20,14 +20,14 @@ public class ConnectInformation implements Parcelable {
     public String version;
 
     /**
-     * The parcelled int is an index into the table from ThreadStateUtil.getValueTable(4).
-     * writeToParcel turns the value back with toOrdinal, so the two mappings must stay inverse.
+     * The parcelled int is an index into the table from ThreadStateUtil.valuesOf(4).
+     * writeToParcel turns the value back with ordinal, so the two mappings must stay inverse.
      */
     public ConnectInformation(Parcel in) {
         int tempConnectType = in.readInt();
 
-        if (tempConnectType < ThreadStateUtil.getValueTable(4).length) {
-            connectionType = ThreadStateUtil.getValueTable(4)[tempConnectType];
+        if (tempConnectType < ThreadStateUtil.valuesOf(4).length) {
+            connectionType = ThreadStateUtil.valuesOf(4)[tempConnectType];
         } else {
             // an index past the table falls back to type 4
             connectionType = 4;
@@ -58,7 +58,7 @@ public class ConnectInformation implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(ThreadStateUtil.toOrdinal(connectionType));
+        dest.writeInt(ThreadStateUtil.ordinal(connectionType));
         dest.writeString(ipAddress);
         dest.writeString(macAddress);
         dest.writeString(version);

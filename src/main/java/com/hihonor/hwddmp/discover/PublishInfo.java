@@ -59,7 +59,7 @@ public class PublishInfo implements Parcelable {
         if (discoverMode == 0) {
             dest.writeInt(-1);
         } else {
-            dest.writeInt(ThreadStateUtil.ordinalOf(discoverMode));
+            dest.writeInt(ThreadStateUtil.ordinal(discoverMode));
         }
 
         // Enums go as ordinals with -1 for null; the reader leaves the field null for any index
@@ -74,7 +74,7 @@ public class PublishInfo implements Parcelable {
         if (freq == 0) {
             dest.writeInt(-1);
         } else {
-            dest.writeInt(ThreadStateUtil.ordinalOf(freq));
+            dest.writeInt(ThreadStateUtil.ordinal(freq));
         }
         if (capability == null) {
             dest.writeInt(-1);

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.RemoteException;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 import com.hihonor.intelligent.bean.ExecuteResult;
@@ -84,9 +84,9 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
                 }
             };
             DetectorCallback resultCallback = detectorCallback;
-            b_2.O("g", "VOICE_ADD_SDK start getAddResult(");
+            SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK start getAddResult(");
             if (voiceAddService.voiceAddWrapper == null) {
-                b_2.F("g", "VOICE_ADD_SDK voiceAddWrapper is null, return");
+                SdkLogUtil.logVoiceAddError("g", "VOICE_ADD_SDK voiceAddWrapper is null, return");
             } else {
                 // Stored on the engine first, because the adapter is built from that field.
                 voiceAddService.detectorCallback = resultCallback;
@@ -118,7 +118,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
             }
         };
         eventListener = initCallback;
-        b_2.O("g", "VOICE_ADD_SDK start init personal add engine");
+        SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK start init personal add engine");
         AiEngineConnector connector = voiceAddService.aiEngineConnector;
         if (connector == null) {
             initCallback.onError(1007, "init call dead aiengine");
@@ -129,9 +129,9 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
             voiceAddService.initParams = initParams;
             AiEngineConnector.BindCallback bindCallback = voiceAddService.bindCallback;
             if (bindCallback == null) {
-                b_2.Z("AiEngineService", "VOICE_ADD_SDK bind callback is null");
+                SdkLogUtil.logVoiceAddWarn("AiEngineService", "VOICE_ADD_SDK bind callback is null");
             } else if (connector.bindState.get() == 1) {
-                b_2.Z("AiEngineService", "VOICE_ADD_SDK bind service not repeat call");
+                SdkLogUtil.logVoiceAddWarn("AiEngineService", "VOICE_ADD_SDK bind service not repeat call");
             } else {
                 connector.bindCallback = bindCallback;
                 connector.binderName = "voiceadd_binder";
@@ -146,15 +146,15 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
                     // Flag 1 is Context.BIND_AUTO_CREATE. This executor overload of bindService
                     // needs API 29 or later.
                     if (!connector.context.bindService(intent, 1, connector.executor, connector.serviceConnection)) {
-                        b_2.Z("AiEngineService", "VOICE_ADD_SDK bind service fail");
+                        SdkLogUtil.logVoiceAddWarn("AiEngineService", "VOICE_ADD_SDK bind service fail");
                         bindCallback.onFailed("bind service fail");
                     } else {
-                        b_2.O("AiEngineService", "VOICE_ADD_SDK bind service succ");
+                        SdkLogUtil.logVoiceAddInfo("AiEngineService", "VOICE_ADD_SDK bind service succ");
                         // Set only on success, so a failed bind can be retried by the next init.
                         connector.bindState.set(1);
                     }
                 } catch (SecurityException securityException) {
-                    b_2.F("AiEngineService", "VOICE_ADD_SDK no permission to bind service");
+                    SdkLogUtil.logVoiceAddError("AiEngineService", "VOICE_ADD_SDK no permission to bind service");
                     bindCallback.onFailed("no permission");
                 }
             }
@@ -209,10 +209,10 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
             if (false) {
                 throw (RemoteException) null;
             }
-            b_2.O("g", "VOICE_ADD_SDK stop detector");
+            SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK stop detector");
             VoiceAddWrapper voiceAddWrapper = voiceAddService.voiceAddWrapper;
             if (voiceAddWrapper == null) {
-                b_2.F("g", "VOICE_ADD_SDK voiceAddWrapper is null, return");
+                SdkLogUtil.logVoiceAddError("g", "VOICE_ADD_SDK voiceAddWrapper is null, return");
             } else {
                 voiceAddWrapper.stopDetector(appId);
             }

@@ -12,7 +12,8 @@ import config.FloatBallConfig;
 
 import ui.floatball.FloatBallPositionManager;
 
-import screen.ScreenUtils;
+import app.collect.CollectUtils;
+import app.collect.ScreenUtils;
 
 /**
  * 布局位置的重新调整.
@@ -99,7 +100,7 @@ public class FloatBallDeleteGuideRelativeLayout extends RelativeLayout {
         super.onLayout(changed, left, top, right, bottom);
         // Outside full screen, the guide row is moved only when the ball would reach into it;
         // otherwise RelativeLayout's placement stands.
-        boolean isMediumFullScreen = ScreenUtils.isFullScreen(getContext());
+        boolean isMediumFullScreen = CollectUtils.isFullScreen(getContext());
         // 可视区高度改变时，修正引导文字的位置，保证在节点之上
         if (!isMediumFullScreen) {
             // 文本+按钮的高度

@@ -14,7 +14,7 @@ import com.hihonor.collect.floatball.view.FloatWindowLayout;
 
 import config.FeatureConfig;
 
-import screen.ScreenUtils;
+import app.collect.ScreenUtils;
 
 /**
  * ReaderWindowLayout
@@ -46,7 +46,7 @@ public class ReaderWindowLayout extends FloatWindowLayout {
     private int getRealPanelWidth() {
         return getContext().getResources()
             .getDimensionPixelSize(R.dimen.ball_window_padding) * 2 +
-            getContext().getResources().getDimensionPixelSize(ScreenUtils.isLargeScreen()
+            getContext().getResources().getDimensionPixelSize(ScreenUtils.isTablet()
                 ? R.dimen.custom_videoNote_float_window_min_width
                 : R.dimen.custom_videoNote_float_window_phone_width);
     }

@@ -89,7 +89,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
         if (remoteProxy != null) {
             remoteProxy.cancelTranslation(otherParamsBundle);
         } else {
-            android.support.v4.media.b_2.B("cancelTranslation error");
+            android.support.v4.media.SdkLogUtil.logLsmError("cancelTranslation error");
         }
     }
 
@@ -125,7 +125,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
         if (remoteProxy != null) {
             remoteProxy.stopTranslation(otherParamsBundle);
         } else {
-            android.support.v4.media.b_2.B("stopTranslation error");
+            android.support.v4.media.SdkLogUtil.logLsmError("stopTranslation error");
         }
     }
 
@@ -134,7 +134,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
         if (remoteProxy != null) {
             remoteProxy.updateEngine(bundle);
         } else {
-            android.support.v4.media.b_2.B("updateEngine error");
+            android.support.v4.media.SdkLogUtil.logLsmError("updateEngine error");
         }
     }
 
@@ -143,7 +143,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
         if (remoteProxy != null) {
             remoteProxy.writeAudio(bundle, bArr);
         } else {
-            android.support.v4.media.b_2.B("writeAudio error");
+            android.support.v4.media.SdkLogUtil.logLsmError("writeAudio error");
         }
     }
 
@@ -238,14 +238,14 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                 ServiceClient serviceClient = this.multilingualTranslationOffline;
                 Bundle bundle = this.initParamsBundle;
                 MultilingualTranslationListener multilingualTranslationListener = getMultilingualTranslationListener(this.startParamsBundle, eventListener);
-                android.support.v4.media.b_2.N("t7.a", "init called");
+                android.support.v4.media.SdkLogUtil.logVoiceInfo("t7.a", "init called");
                 StringBuilder append = new StringBuilder();
                 append.append("lsm");
                 append.append("_");
                 append.append("binder");
                 // Every session uses the fixed name "lsm_binder".
                 serviceClient.sessionId = append.toString();
-                android.support.v4.media.b_2.L("binder name = " + serviceClient.sessionId);
+                android.support.v4.media.SdkLogUtil.logLsmInfo("binder name = " + serviceClient.sessionId);
                 serviceClient.listener = multilingualTranslationListener;
                 serviceClient.params = bundle;
                 Intent intent = new Intent();
@@ -258,7 +258,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                 } else {
                     // BIND_AUTO_CREATE starts the service if it is not running. The bind result is
                     // only logged.
-                    android.support.v4.media.b_2.L("binder service res = " + context2.bindService(intent, serviceClient.connection, Context.BIND_AUTO_CREATE));
+                    android.support.v4.media.SdkLogUtil.logLsmInfo("binder service res = " + context2.bindService(intent, serviceClient.connection, Context.BIND_AUTO_CREATE));
                 }
             } else if (i == INIT_STATE_INITIALIZED) {
                 ServiceClient serviceClient2 = this.multilingualTranslationOffline;
@@ -267,7 +267,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                 if (remoteProxy != null) {
                     remoteProxy.startTranslation(bundle2);
                 } else {
-                    android.support.v4.media.b_2.B("startTranslation error");
+                    android.support.v4.media.SdkLogUtil.logLsmError("startTranslation error");
                 }
             } else {
                 LOG.info("waiting init");

@@ -36,7 +36,7 @@ class OfflineTranslationListener implements MultilingualTranslationListener {
         if (remoteProxy != null) {
             remoteProxy.startTranslation(bundle);
         } else {
-            android.support.v4.media.b_2.B("startTranslation error");
+            android.support.v4.media.SdkLogUtil.logLsmError("startTranslation error");
         }
     }
 

@@ -7,7 +7,8 @@ import android.graphics.drawable.AnimatedVectorDrawable;
 import android.util.AttributeSet;
 import android.util.Xml;
 
-import com.hihonor.uikit.hnlogger.widget.HnLogger;
+import app.collect.HnLog;
+import com.hihonor.collect.R;
 
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -70,13 +71,13 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
                 // Skip ahead to the first start tag
             }
             if (type != XmlPullParser.START_TAG) {
-                HnLogger.error(TAG, "No start tag found in create drawable");
+                HnLog.logError(TAG, "No start tag found in create drawable");
             }
             inflateRegularOrBold(res, parser, attrs, theme, adaptionBold);
         } catch (XmlPullParserException | IOException e) {
             // Parse errors from the referenced resource are logged and not passed to the caller of
             // inflate.
-            HnLogger.error(TAG, "XmlPullParserException | IOException");
+            HnLog.logError(TAG, "XmlPullParserException | IOException");
         }
     }
 
@@ -117,13 +118,13 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
             Method isTextBold = hwTypefaceEx.getDeclaredMethod("isNeedBoldDrawable");
             return (boolean) isTextBold.invoke(null);
         } catch (IllegalAccessException e) {
-            HnLogger.error(TAG, "isTextBold error" + ":" + ILLEGAL_ACCESS_ERROR);
+            HnLog.logError(TAG, "isTextBold error" + ":" + ILLEGAL_ACCESS_ERROR);
         } catch (InvocationTargetException e) {
-            HnLogger.error(TAG, "isTextBold error" + ":" + INVOCATION_TARGET_ERROR);
+            HnLog.logError(TAG, "isTextBold error" + ":" + INVOCATION_TARGET_ERROR);
         } catch (ClassNotFoundException e) {
-            HnLogger.error(TAG, "isTextBold error" + ":" + CLASS_NOT_FOUND_ERROR);
+            HnLog.logError(TAG, "isTextBold error" + ":" + CLASS_NOT_FOUND_ERROR);
         } catch (NoSuchMethodException e) {
-            HnLogger.error(TAG, "isTextBold error" + ":" + NO_SUCH_METHOD_ERROR);
+            HnLog.logError(TAG, "isTextBold error" + ":" + NO_SUCH_METHOD_ERROR);
         }
         return false;
     }

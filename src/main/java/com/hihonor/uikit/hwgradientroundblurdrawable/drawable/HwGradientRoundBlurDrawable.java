@@ -18,7 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.view.View;
 
-import com.hihonor.uikit.hnlogger.widget.HnLogger;
+import app.collect.HnLog;
 
 import java.util.Arrays;
 
@@ -96,7 +96,7 @@ public class HwGradientRoundBlurDrawable extends Drawable {
         // This runs only after setLightColors passed the effect switch with non-null colors, which
         // also sets anchorView.
         if (renderer != null && lightColors != null)  {
-            HnLogger.info(TAG, "width=" + anchorView.getWidth()
+            HnLog.logInfo(TAG, "width=" + anchorView.getWidth()
                 + "height=" + anchorView.getHeight());
             RectF shadowBounds = ((OutlineShadow) renderer).bounds;
             shadowBounds.right = anchorView.getWidth();
@@ -164,7 +164,7 @@ public class HwGradientRoundBlurDrawable extends Drawable {
         if (!status) {
             return;
         }
-        HnLogger.info("setLightColors +" + TAG);
+        HnLog.logInfo(TAG, "setLightColors +" + TAG);
         Outline outline = new Outline();
         Rect outlineRect = new Rect();
         float[] radii = new float[8];

@@ -31,7 +31,7 @@ import note.report.NotePadReporter;
 import app.task.CallbackTask;
 import task.RecordConfig;
 
-import videonote.util.FoldUtils;
+import videonote.util.VideoNoteUtils;
 
 import java.io.File;
 
@@ -197,7 +197,7 @@ public class NoteEditorActivity extends Activity {
         Window window = getWindow();
         CurvedScreenUtil.fitCurvedScreen(this);
         // Foldables follow the sensor; other devices stay portrait.
-        if (FoldUtils.isFoldable()) {
+        if (VideoNoteUtils.isFoldable()) {
             setRequestedOrientation(-1);
         } else {
             setRequestedOrientation(1);

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import app.speech.ResultCallback;
 import app.speech.SpeechCallback;
@@ -60,7 +60,7 @@ public class PersonServiceImpl implements PersonTtsService{
     public void destroyEngine() {
         LogUtil.info(TAG, "destroyEngine");
         if (isVoiceEngineAvailable) {
-            b_2.M("g", "PERSONAL_TTS_SDK destroy engine");
+            SdkLogUtil.logElviRoInfo("g", "PERSONAL_TTS_SDK destroy engine");
             // The wrapper is destroyed before the connection is released. Each field is nulled, so
             // later synthesis calls hit the null-wrapper guards and return, and a second destroy
             // skips both blocks.
@@ -99,7 +99,7 @@ public class PersonServiceImpl implements PersonTtsService{
                     listener.onSuccess();
                 }
             };
-            b_2.M("g", "PERSONAL_TTS_SDK start init personal tts engine");
+            SdkLogUtil.logElviRoInfo("g", "PERSONAL_TTS_SDK start init personal tts engine");
             // Only handshake is checked here, and only on the voice engine path. The plugin path
             // forwards it unchecked.
             if (handshake == null) {
@@ -117,10 +117,10 @@ public class PersonServiceImpl implements PersonTtsService{
                 TtsServiceConnection.BindCallback bindCallback = voiceEnginePersonService.bindCallback;
                 if (bindCallback == null) {
                     // The listener gets no result on this branch; the call only logs.
-                    b_2.V("AiEngineService", "PERSONAL_TTS_SDK bind callback is null");
+                    SdkLogUtil.logElviRoWarn("AiEngineService", "PERSONAL_TTS_SDK bind callback is null");
                 } else if (aiEngineService.bindState.get() == 1) {
                     // a bind request is already running or done
-                    b_2.V("AiEngineService", "PERSONAL_TTS_SDK bind service not repeat call");
+                    SdkLogUtil.logElviRoWarn("AiEngineService", "PERSONAL_TTS_SDK bind service not repeat call");
                 } else {
                     // Set before bindService, because the connection can be called back on the
                     // executor as soon as the bind is accepted.
@@ -138,11 +138,11 @@ public class PersonServiceImpl implements PersonTtsService{
                         // 29) or later.
                         if (!aiEngineService.context.bindService(intent, Context.BIND_AUTO_CREATE,
                                 aiEngineService.executor, aiEngineService.connection)) {
-                            b_2.V("AiEngineService", "PERSONAL_TTS_SDK bind service fail");
+                            SdkLogUtil.logElviRoWarn("AiEngineService", "PERSONAL_TTS_SDK bind service fail");
                             // bindState is left unchanged, so a later init can try the bind again.
                             bindCallback.onFailed("bind service fail");
                         } else {
-                            b_2.M("AiEngineService", "PERSONAL_TTS_SDK bind service succ");
+                            SdkLogUtil.logElviRoInfo("AiEngineService", "PERSONAL_TTS_SDK bind service succ");
                             // Marked only after the system accepts the bind request. A failed or
                             // refused bind does not block retries.
                             aiEngineService.bindState.set(1);
@@ -150,7 +150,7 @@ public class PersonServiceImpl implements PersonTtsService{
                     } catch (SecurityException e) {
                         // A missing bind permission goes to the bind callback and is not rethrown
                         // to the caller.
-                        b_2.D("AiEngineService", "PERSONAL_TTS_SDK no permission to bind service");
+                        SdkLogUtil.logElviRoError("AiEngineService", "PERSONAL_TTS_SDK no permission to bind service");
                         bindCallback.onFailed("no permission");
                     }
                 }
@@ -197,11 +197,11 @@ public class PersonServiceImpl implements PersonTtsService{
                     synthesisCallback.onDone();
                 }
             };
-            b_2.M("g", "PERSONAL_TTS_SDK start loadCacheAudio");
+            SdkLogUtil.logElviRoInfo("g", "PERSONAL_TTS_SDK start loadCacheAudio");
             // The caller's callback is never invoked here. A caller that waits for onError or
             // onDone gets nothing.
             if (voiceEnginePersonService.personTtsWrapper == null) {
-                b_2.D("g", "PERSONAL_TTS_SDK personTtsWrapper is null, return");
+                SdkLogUtil.logElviRoError("g", "PERSONAL_TTS_SDK personTtsWrapper is null, return");
             } else {
                 // Replaces any callback from an earlier request, so only the latest request's
                 // callback stays held on the client.
@@ -260,9 +260,9 @@ public class PersonServiceImpl implements PersonTtsService{
                     synthesisCallback.onDone();
                 }
             };
-            b_2.M("g", "PERSONAL_TTS_SDK start synthesis");
+            SdkLogUtil.logElviRoInfo("g", "PERSONAL_TTS_SDK start synthesis");
             if (voiceEnginePersonService.personTtsWrapper == null) {
-                b_2.D("g", "PERSONAL_TTS_SDK personTtsWrapper is null, return");
+                SdkLogUtil.logElviRoError("g", "PERSONAL_TTS_SDK personTtsWrapper is null, return");
             } else {
                 // Checked only once the wrapper exists. With no wrapper, a null bundle returns
                 // silently.
@@ -327,14 +327,14 @@ public class PersonServiceImpl implements PersonTtsService{
                     synthesisCallback.onDone();
                 }
             };
-            b_2.M("g", "PERSONAL_TTS_SDK start synthesis");
+            SdkLogUtil.logElviRoInfo("g", "PERSONAL_TTS_SDK start synthesis");
             // Checked before the wrapper, so null text, voiceStyle or optSql throw even when the
             // engine is not ready. All three must be non-null; empty strings pass.
             if (text == null || voiceStyle == null || optSql == null) {
                 throw new NullPointerException("synthesis param is null");
             }
             if (voiceEnginePersonService.personTtsWrapper == null) {
-                b_2.D("g", "PERSONAL_TTS_SDK personTtsWrapper is null, return");
+                SdkLogUtil.logElviRoError("g", "PERSONAL_TTS_SDK personTtsWrapper is null, return");
             } else {
                 // Overwrites the callback of any synthesis still running on this client.
                 voiceEnginePersonService.synthesisCallback = speechCallback;
@@ -370,7 +370,7 @@ public class PersonServiceImpl implements PersonTtsService{
     public void stopSynthesis(String voiceId) {
         LogUtil.info(TAG, "stopSynthesis");
         if (isVoiceEngineAvailable) {
-            b_2.M("g", "PERSONAL_TTS_SDK stop synthesis");
+            SdkLogUtil.logElviRoInfo("g", "PERSONAL_TTS_SDK stop synthesis");
             // Null voiceId throws only on the voice engine path. The plugin path gets it
             // unchanged.
             if (voiceId == null) {
@@ -379,7 +379,7 @@ public class PersonServiceImpl implements PersonTtsService{
             PersonTtsWrapper personTtsWrapper = voiceEnginePersonService.personTtsWrapper;
             // Stopping with no wrapper, for example after destroyEngine, only logs.
             if (personTtsWrapper == null) {
-                b_2.D("g", "PERSONAL_TTS_SDK personTtsWrapper is null, return");
+                SdkLogUtil.logElviRoError("g", "PERSONAL_TTS_SDK personTtsWrapper is null, return");
             } else {
                 personTtsWrapper.stopSynthesis(voiceId);
             }

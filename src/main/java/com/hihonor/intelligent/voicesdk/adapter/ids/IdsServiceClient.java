@@ -1,7 +1,7 @@
 package com.hihonor.intelligent.voicesdk.adapter.ids;
 
 import android.content.Context;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
@@ -35,7 +35,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
      * The voice engine client has no bind call, so its init() takes that role here.
      */
     public void bindIdsService() {
-        b_2.P(TAG, "init called");
+        SdkLogUtil.logIdsInfo(TAG, "init called");
         if (this.isVoiceEngineAvailable) {
             idsServiceClientInVoiceEngine.init();
         } else {
@@ -45,7 +45,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String query(String packageString) {
-        b_2.P(TAG, "ids query called");
+        SdkLogUtil.logIdsInfo(TAG, "ids query called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.query(packageString);
         }
@@ -54,7 +54,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String update(String packageString) {
-        b_2.P(TAG, "ids update called");
+        SdkLogUtil.logIdsInfo(TAG, "ids update called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.update(packageString);
         }
@@ -63,7 +63,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String delete(String packageString) {
-        b_2.P(TAG, "ids delete kv called");
+        SdkLogUtil.logIdsInfo(TAG, "ids delete kv called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.delete(packageString);
         }
@@ -72,7 +72,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String queryHotWords(String packageString) {
-        b_2.P(TAG,
+        SdkLogUtil.logIdsInfo(TAG,
                 "ids query HotWords called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.queryHotWords(packageString);
@@ -82,7 +82,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String updateHotWords(String packageString) {
-        b_2.P(TAG,
+        SdkLogUtil.logIdsInfo(TAG,
                 "ids update HotWords called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.updateHotWords(packageString);
@@ -92,7 +92,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String deleteHotWords(String packageString) {
-        b_2.P(TAG,
+        SdkLogUtil.logIdsInfo(TAG,
                 "ids delete HotWords called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.deleteHotWords(packageString);
@@ -102,7 +102,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String updateDialogHistory(String arguments) {
-        b_2.P(TAG,
+        SdkLogUtil.logIdsInfo(TAG,
                 "ids  updateDialogHistory called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.updateDialogHistory(arguments);
@@ -112,7 +112,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String queryDialogHistory(String arguments) {
-        b_2.P(TAG,
+        SdkLogUtil.logIdsInfo(TAG,
                 "ids  queryDialogHistory called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.queryDialogHistory(arguments);
@@ -122,7 +122,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String syncGeneralDataFromCloud(String arguments) {
-        b_2.P(TAG,
+        SdkLogUtil.logIdsInfo(TAG,
                 "ids  syncGeneralDataFromCloud called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.delete(arguments);
@@ -132,7 +132,7 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
 
     @Override
     public String destroy() {
-        b_2.P(TAG, "ids  destroy called");
+        SdkLogUtil.logIdsInfo(TAG, "ids  destroy called");
         if (this.isVoiceEngineAvailable) {
             return idsServiceClientInVoiceEngine.destroy();
         }

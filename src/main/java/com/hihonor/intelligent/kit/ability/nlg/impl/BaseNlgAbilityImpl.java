@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.hihonor.intelligent.kit.utils.RequestManager;
 import com.hihonor.intelligent.util.LogUtil;
 
-import g9.ArgChecks;
+import checks.ArgChecks;
 
 import java.util.Objects;
 
@@ -48,7 +48,7 @@ public class BaseNlgAbilityImpl {
                 LogUtil.info(TAG, "[Cloud]cancel current RealEventSource request[" + eventId + "]" + "success");
                 return 0;
             }
-            ArgChecks.reportNull("call");
+            ArgChecks.throwUninitialized("call");
             throw new NullPointerException();
         }
         LogUtil.info(TAG, "cancel current request[" + eventId + "]" + "failed");

@@ -2,7 +2,7 @@ package com.hihonor.intelligent.voicesdk.adapter.voice.asr;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.media.b_2;
+import android.support.v4.media.SdkLogUtil;
 
 import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
@@ -57,7 +57,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 LogUtil.error(TAG, "client not inited");
                 return;
             }
-            b_2.N("SpeechRecognizerImpl", "cancelRecognize called");
+            SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "cancelRecognize called");
             RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
             // The recognizer is null before init has completed a bind and after
             // destroyWithIdentification. In that case the call is only logged and nothing is
@@ -65,7 +65,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
             if (recognizer != null) {
                 recognizer.cancelRecognize();
             } else {
-                b_2.E("SpeechRecognizerImpl", "cancelRecognize error");
+                SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "cancelRecognize error");
             }
         } else {
             if (aipluginSpeechRecognizer == null) {
@@ -88,20 +88,20 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
             // *WithIdentification methods fall back to the plain call and the identification is
             // dropped. The same pattern is used for stop, destroy and writeAudio.
             if (isAsrSupportInterfaceWithParam) {
-                b_2.N("SpeechRecognizerImpl", "cancelRecognize with parameters called");
+                SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "cancelRecognize with parameters called");
                 RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
                 if (recognizer != null) {
                     recognizer.cancelRecognizeWithIdentification(identification);
                 } else {
-                    b_2.E("SpeechRecognizerImpl", "cancelRecognize with parameters error");
+                    SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "cancelRecognize with parameters error");
                 }
             } else {
-                b_2.N("SpeechRecognizerImpl", "cancelRecognize called");
+                SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "cancelRecognize called");
                 RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
                 if (recognizer != null) {
                     recognizer.cancelRecognize();
                 } else {
-                    b_2.E("SpeechRecognizerImpl", "cancelRecognize error");
+                    SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "cancelRecognize error");
                 }
             }
         } else {
@@ -150,7 +150,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
             // takes its "error" branch, and init reports 1007 because the connection is gone. This
             // instance cannot be initialised again.
             if (isAsrSupportInterfaceWithParam) {
-                b_2.N("SpeechRecognizerImpl", "destroy with parameters called");
+                SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "destroy with parameters called");
                 RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
                 if (recognizer != null) {
                     recognizer.destroyWithIdentification(identification);
@@ -280,7 +280,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                             // not forwarded to the adapter listener
                         }
                     };
-            b_2.N("SpeechRecognizerImpl", "init called");
+            SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "init called");
             Connection connection = voiceEngineSpeechRecognizer.connection;
             // With no connection, the failure goes through listener2, so the caller's listener
             // receives onError(1007, ...) synchronously, on the calling thread.
@@ -292,7 +292,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 // then left untouched and no new bind is made, so new params in a repeated init
                 // are ignored.
                 if (state != null && state.isInited) {
-                    b_2.N("SpeechRecognizerImpl", "already init");
+                    SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "already init");
                     listener2.onInited();
                 } else {
                     // keep "asr_mode" and "engineType" in sync, "asr_mode" taking precedence
@@ -313,7 +313,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                             voiceEngineSpeechRecognizer.binderName = "keyword_binder";
                         } else {
                             if (!"command".equals(engineType)) {
-                                b_2.E("SpeechRecognizerImpl", "engine type is unknown, please check and retry.");
+                                SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "engine type is unknown, please check and retry.");
                                 return;
                             }
                             voiceEngineSpeechRecognizer.binderName = "command_binder";
@@ -321,7 +321,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                     } else {
                         voiceEngineSpeechRecognizer.binderName = "asr_binder";
                     }
-                    b_2.N("SpeechRecognizerImpl", "binder name = " + voiceEngineSpeechRecognizer.binderName);
+                    SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "binder name = " + voiceEngineSpeechRecognizer.binderName);
                     // Listener and params are stored before bind so that whatever bindCallback
                     // triggers can already find them.
                     voiceEngineSpeechRecognizer.listener = listener2;
@@ -426,14 +426,14 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 LogUtil.error(TAG, "client not inited");
                 return;
             }
-            b_2.N("SpeechRecognizerImpl", "startRecognize called");
+            SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "startRecognize called");
             // Audio and control calls only reach the engine once the recognizer exists, which
             // depends on an earlier init having bound successfully.
             RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
             if (recognizer != null) {
                 recognizer.startRecognize(map);
             } else {
-                b_2.E("SpeechRecognizerImpl", "startRecognize error");
+                SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "startRecognize error");
             }
         } else {
             if (aipluginSpeechRecognizer == null) {
@@ -452,12 +452,12 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 LogUtil.error(TAG, "client not inited");
                 return;
             }
-            b_2.N("SpeechRecognizerImpl", "stopRecognize called");
+            SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "stopRecognize called");
             RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
             if (recognizer != null) {
                 recognizer.stopRecognize();
             } else {
-                b_2.E("SpeechRecognizerImpl", "stopRecognize error");
+                SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "stopRecognize error");
             }
         } else {
             if (aipluginSpeechRecognizer == null) {
@@ -477,20 +477,20 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
             }
 
             if (isAsrSupportInterfaceWithParam) {
-                b_2.N("SpeechRecognizerImpl", "stopRecognize with parameters called");
+                SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "stopRecognize with parameters called");
                 RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
                 if (recognizer != null) {
                     recognizer.stopRecognizeWithIdentification(identification);
                 } else {
-                    b_2.E("SpeechRecognizerImpl", "stopRecognize with parameters error");
+                    SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "stopRecognize with parameters error");
                 }
             } else {
-                b_2.N("SpeechRecognizerImpl", "stopRecognize called");
+                SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "stopRecognize called");
                 RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
                 if (recognizer != null) {
                     recognizer.stopRecognize();
                 } else {
-                    b_2.E("SpeechRecognizerImpl", "stopRecognize error");
+                    SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "stopRecognize error");
                 }
             }
         } else {
@@ -516,12 +516,12 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 LogUtil.error(TAG, "client not inited");
                 return;
             }
-            b_2.N("SpeechRecognizerImpl", "update lexicon called");
+            SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "update lexicon called");
             RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
             if (recognizer != null) {
                 recognizer.updateLexicon(map);
             } else {
-                b_2.E("SpeechRecognizerImpl", "update lexicon error");
+                SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "update lexicon error");
             }
         } else {
             if (aipluginSpeechRecognizer == null) {
@@ -545,7 +545,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 // it is called per audio chunk. Only a missing recognizer is logged.
                 recognizer.writeAudio(bytes, offset, length);
             } else {
-                b_2.E("SpeechRecognizerImpl", "writeAudio error");
+                SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "writeAudio error");
             }
         } else {
             if (aipluginSpeechRecognizer == null) {
@@ -568,7 +568,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
             // On the voice engine path the bytes and the flag go to no recognizer call, whatever
             // the recognizer state is.
             if (voiceEngineSpeechRecognizer.recognizer == null) {
-                b_2.E("SpeechRecognizerImpl", "writeAudioOnFailed error");
+                SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "writeAudioOnFailed error");
             }
         } else {
             if (aipluginSpeechRecognizer == null) {
@@ -592,14 +592,14 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 if (recognizer != null) {
                     recognizer.writeAudioWithIdentification(bytes, offset, length, identification);
                 } else {
-                    b_2.E("SpeechRecognizerImpl", "writeAudio with parameters error");
+                    SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "writeAudio with parameters error");
                 }
             } else {
                 RecognizerWrapper recognizer = voiceEngineSpeechRecognizer.recognizer;
                 if (recognizer != null) {
                     recognizer.writeAudio(bytes, offset, length);
                 } else {
-                    b_2.E("SpeechRecognizerImpl", "writeAudio error");
+                    SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "writeAudio error");
                 }
             }
         } else {

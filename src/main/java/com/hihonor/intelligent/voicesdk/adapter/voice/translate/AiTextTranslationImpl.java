@@ -114,7 +114,7 @@ public class AiTextTranslationImpl implements AiTextTranslation {
                     listener.onDetectResult(textDetectResult1);
                 }
             };
-            android.support.v4.media.b_2.N(TAG, "detect called ");
+            android.support.v4.media.SdkLogUtil.logVoiceInfo(TAG, "detect called ");
             // A null params map throws NullPointerException here rather than being reported
             // through the listener.
             if (params == null) {
@@ -205,7 +205,7 @@ public class AiTextTranslationImpl implements AiTextTranslation {
                 }
             };
 
-            android.support.v4.media.b_2.N(TAG, "init called");
+            android.support.v4.media.SdkLogUtil.logVoiceInfo(TAG, "init called");
             RemoteService remoteService = voiceEngineTextTranslationImpl.remoteService;
             if (remoteService == null) {
                 // Reported synchronously, before init returns.

@@ -22,7 +22,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import logging.AppLog;
+import app.collect.HnLog;
 
 import app.device.DeviceUtils;
 
@@ -162,7 +162,7 @@ public class BaseWebView extends WebView {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public BaseWebView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        AppLog.logInfo(BaseWebView.TAG, "BaseWebView init....");
+        HnLog.logInfo(BaseWebView.TAG, "BaseWebView init....");
         // Distance in pixels under which a finger counts as not having moved, used by the tap and
         // long-press checks on images.
         mSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -207,7 +207,7 @@ public class BaseWebView extends WebView {
                         (context.getResources().getConfiguration().hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES))
                 );
                 if (noHardKeyboard) {
-                    AppLog.logInfo(TAG, "onEvaluateInputViewShown");
+                    HnLog.logInfo(TAG, "onEvaluateInputViewShown");
                     return false;
                 }
                 boolean backOrEscape = event.getKeyCode() == KeyEvent.KEYCODE_BACK ||
@@ -252,7 +252,7 @@ public class BaseWebView extends WebView {
                 return false;
             }
         });
-        AppLog.logDebug(BaseWebView.TAG, "loadUrl index.html");
+        HnLog.logDebug(BaseWebView.TAG, "loadUrl index.html");
         loadUrl("file:///android_asset/static/index.html");
     }
 
@@ -302,7 +302,7 @@ public class BaseWebView extends WebView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        AppLog.logWarn(BaseWebView.TAG, "onConfigurationChanged setAlgorithmicDarkeningAllowed ");
+        HnLog.logWarn(BaseWebView.TAG, "onConfigurationChanged setAlgorithmicDarkeningAllowed ");
         post(this::disableForceDark);
     }
 

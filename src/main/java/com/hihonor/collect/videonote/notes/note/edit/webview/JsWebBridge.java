@@ -10,7 +10,7 @@ import com.hihonor.collect.videonote.notes.db.bean.ImageReplaceBean;
 import app.card.CalendarElement;
 import app.card.CardInfo;
 
-import app.collect.AppLog;
+import app.collect.HnLog;
 
 import app.common.CommonUtils;
 
@@ -22,7 +22,7 @@ import link.HtmlLinkData;
 
 import model.ClientKey;
 
-import text.StringFormatter;
+import util.StringFormatter;
 
 import translate.TextTranslator;
 
@@ -190,7 +190,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void addCommentContentToVideo(String videoId, int time, String content) {
-        AppLog.logInfo("CollectNoteRecoding", "addCommentContentToVideo('" + videoId + "'," + time + ",'" + content + "') ");
+        HnLog.logInfo("CollectNoteRecoding", "addCommentContentToVideo('" + videoId + "'," + time + ",'" + content + "') ");
         execJavascript("addCommentContentToVideo('" + videoId + "'," + time + "," + dealArg(content) + ") ", HINOTE_BRIDGE);
     }
 
@@ -231,7 +231,7 @@ public class JsWebBridge implements JsInterface {
             count++;
         }
         String markList = a_2.k(marks, ARRAY_END);
-        AppLog.logInfo("CollectNoteRecoding", "addMarksToVideo('" + videoId + "', " + markList + ")");
+        HnLog.logInfo("CollectNoteRecoding", "addMarksToVideo('" + videoId + "', " + markList + ")");
         execJavascript("addMarksToVideo('" + videoId + "', " + markList + ")", HINOTE_BRIDGE);
     }
 
@@ -257,13 +257,13 @@ public class JsWebBridge implements JsInterface {
             count++;
         }
         String videoList = a_2.k(videos, ARRAY_END);
-        AppLog.logInfo("CollectNoteRecoding", "insert('video', " + videoList + ")");
+        HnLog.logInfo("CollectNoteRecoding", "insert('video', " + videoList + ")");
         execJavascript("insert('video', " + videoList + ")", HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void addVideoTimeStamp(String str) {
-        AppLog.logInfo("CollectNoteRecoding", "addVideoTimeStamp('" + str + "')");
+        HnLog.logInfo("CollectNoteRecoding", "addVideoTimeStamp('" + str + "')");
         execJavascript("addVideoTimeStamp('" + str + "')", HINOTE_BRIDGE, null);
     }
 
@@ -319,7 +319,7 @@ public class JsWebBridge implements JsInterface {
             count++;
         }
         String listStr = a_2.k(list, ARRAY_END);
-        AppLog.logInfo(TAG, "dealDelAudioInMap listStr:" + listStr);
+        HnLog.logInfo(TAG, "dealDelAudioInMap listStr:" + listStr);
         execJavascript("dealDelAudioInMap('" + listStr + "')", HINOTE_BRIDGE, valueCallback);
     }
 
@@ -340,25 +340,25 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void deleteVideo(String str) {
-        AppLog.logInfo("CollectNoteRecoding", "deleteVideo('" + str + "') ");
+        HnLog.logInfo("CollectNoteRecoding", "deleteVideo('" + str + "') ");
         execJavascript("deleteVideo('" + str + "') ", HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void deleteVideoMark(String videoId, int index) {
-        AppLog.logInfo("CollectNoteRecoding", "deleteVideoMark('" + videoId + "'," + index + ") ");
+        HnLog.logInfo("CollectNoteRecoding", "deleteVideoMark('" + videoId + "'," + index + ") ");
         execJavascript("deleteVideoMark('" + videoId + "'," + index + ") ", HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void editVideoTimeStamp(String videoId, int time) {
-        AppLog.logInfo("CollectNoteRecoding", "editVideoTimeStamp('" + videoId + "'," + time + ") ");
+        HnLog.logInfo("CollectNoteRecoding", "editVideoTimeStamp('" + videoId + "'," + time + ") ");
         execJavascript("editVideoTimeStamp('" + videoId + "'," + time + ") ", HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void exitVideoFullScreen() {
-        AppLog.logInfo("CollectNoteRecoding", "exitVideoFullScreen()");
+        HnLog.logInfo("CollectNoteRecoding", "exitVideoFullScreen()");
         execJavascript("exitVideoFullScreen()", HINOTE_BRIDGE);
     }
 
@@ -618,7 +618,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setCurrentNoteType(String str) {
-        AppLog.logInfo(TAG, "setCurrentNoteType type = " + str);
+        HnLog.logInfo(TAG, "setCurrentNoteType type = " + str);
         execJavascript("setCurrentNoteType('" + str + "')", HINOTE_BRIDGE);
     }
 
@@ -689,7 +689,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setRecordIsPlay(boolean isPlay) {
-        AppLog.logInfo(TAG, "setRecordIsPlay isPlay = " + isPlay);
+        HnLog.logInfo(TAG, "setRecordIsPlay isPlay = " + isPlay);
         execJavascript("setRecordIsPlay(" + isPlay + ")", HINOTE_BRIDGE);
     }
 
@@ -700,14 +700,14 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setRecordPlayStart(boolean isPlay) {
-        AppLog.logInfo(TAG, "setRecordPlayStart isPlay = " + isPlay);
+        HnLog.logInfo(TAG, "setRecordPlayStart isPlay = " + isPlay);
         execJavascript("setRecordPlayStart(" + isPlay + ")", HINOTE_BRIDGE);
         setRecordIsPlay(isPlay);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setRecordStatus(boolean isRecording) {
-        AppLog.logInfo(TAG, "setRecordStatus isRecording = " + isRecording);
+        HnLog.logInfo(TAG, "setRecordStatus isRecording = " + isRecording);
         execJavascript("setRecordStatus(" + isRecording + ")", HINOTE_BRIDGE);
     }
 
@@ -803,7 +803,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void updateSnapShotToVideo(String videoId, int time, String snapshot) {
-        AppLog.logInfo("CollectNoteRecoding", "updateSnapShotToVideo('" + videoId + "'," + time + ",'" + snapshot + "') ");
+        HnLog.logInfo("CollectNoteRecoding", "updateSnapShotToVideo('" + videoId + "'," + time + ",'" + snapshot + "') ");
         execJavascript("updateSnapShotToVideo('" + videoId + "'," + time + ",'" + snapshot + "') ", HINOTE_BRIDGE);
     }
 
@@ -814,7 +814,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void updateVideoById(String videoId, String video) {
-        AppLog.logInfo("CollectNoteRecoding", "updateVideoById('" + videoId + "', " + video + ")");
+        HnLog.logInfo("CollectNoteRecoding", "updateVideoById('" + videoId + "', " + video + ")");
         execJavascript("updateVideoById('" + videoId + "', " + video + ")", HINOTE_BRIDGE, null);
     }
 
@@ -831,15 +831,15 @@ public class JsWebBridge implements JsInterface {
 
     private void execJavascript(String script, String prefix, ValueCallback<String> valueCallback) {
         if (this.mWebView == null) {
-            AppLog.logError(TAG, "BaseWebView Object == null");
+            HnLog.logError(TAG, "BaseWebView Object == null");
             return;
         }
         if (TextUtils.isEmpty(script)) {
-            AppLog.logInfo(TAG, "script == null");
+            HnLog.logInfo(TAG, "script == null");
             return;
         }
-        AppLog.logInfo(TAG, "javascript:" + script + " start ...");
+        HnLog.logInfo(TAG, "javascript:" + script + " start ...");
         this.mWebView.evaluateJavascript(JAVASCRIPT_PRE + prefix + script, valueCallback);
-        AppLog.logInfo(TAG, "javascript:" + script + " end ...");
+        HnLog.logInfo(TAG, "javascript:" + script + " end ...");
     }
 }

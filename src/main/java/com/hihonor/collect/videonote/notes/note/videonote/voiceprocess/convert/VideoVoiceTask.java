@@ -18,7 +18,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-import logging.AppLog;
+import app.collect.HnLog;
 import app.task.TaskDispatcher;
 import util.StringFormatter;
 
@@ -108,7 +108,7 @@ public class VideoVoiceTask
             new SampleRateConverter(inputStream, fileOutputStream, 48000, 16000, 2, 2, 1,
                     Integer.MAX_VALUE);
         } catch (IOException e) {
-            AppLog.logError(TAG, "readFileAndResample SampleRateConverter failed");
+            HnLog.logError(TAG, "readFileAndResample SampleRateConverter failed");
             throw new IllegalStateException("readFileAndResample SampleRateConverter failed");
         }
         pcmFile.delete();
@@ -120,7 +120,7 @@ public class VideoVoiceTask
     }
 
     private void processVideoVoiceSubTask() {
-        AppLog.logInfo(TAG, "need processVideoVoiceSubTask");
+        HnLog.logInfo(TAG, "need processVideoVoiceSubTask");
         // Queues the fallback on the shared executor instead of running it on the callback thread
         // that holds the class lock.
         THREAD_POOL_EXECUTOR.submit(new TaskDispatcher(12, this));
