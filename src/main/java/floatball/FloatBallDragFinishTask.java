@@ -7,7 +7,7 @@ import com.hihonor.collect.service.VideoNoteMainService;
 
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
-import deletion.FloatBallConfig;
+import config.FloatBallConfig;
 import app.floatwindow.FloatWindowOverlay;
 import collect.lifecycle.LifeCycleListener;
 import collect.lifecycle.LifeCycleProxy;

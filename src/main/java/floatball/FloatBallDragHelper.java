@@ -21,7 +21,7 @@ import animrequest.DragAnimRequest;
 import animrequest.FastDeleteAnimRequest;
 import ui.floatball.FloatBallStateMachine;
 import app.common.CommonUtils;
-import deletion.FloatBallConfig;
+import config.FloatBallConfig;
 import deletion.FloatBallDeleteTask;
 import events.FloatBallEvents;
 import floatball2.FloatWindowManager;

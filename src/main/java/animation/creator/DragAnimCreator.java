@@ -14,7 +14,7 @@ import com.hihonor.collect.floatball.view.FloatBallWindowView;
 import animation.request.AnimRequest;
 import animation.request.DragAnimRequest;
 import app.collect.HnLog;
-import app.config.FloatBallConfig;
+import config.FloatBallConfig;
 import ui.interpolator.SmoothInterpolator;
 
 import java.util.Optional;

@@ -29,6 +29,10 @@ public final class FoldScreenReflection {
         }
     }
 
+    public static FoldScreenReflection getInstance() {
+        return instance;
+    }
+
     /**
      * Returns 0 when the manager is unavailable, the method is missing, the call throws, or it
      * returns null. The method is looked up again on every call.

@@ -24,7 +24,7 @@ import ballevents.BallHideTimeOutListener;
 import ballevents.BallPresenter;
 import ballevents.BallTouchListener;
 import ballevents.FloatBallEvents;
-import ballconfig.FloatBallConfig;
+import config.FloatBallConfig;
 import observer.SystemObserverWrapper;
 import floatball.FloatBallDragHelper;
 import app.collect.HnLog;
@@ -156,7 +156,7 @@ public abstract class FloatBallOverlay implements
     }
 
     @Override
-    public final void onHalfHideTimeout() {
+    public final void onTimeOut() {
         HnLog.logInfo("FloatBallOverlay", "onBallHalfHideTimeOut");
         HnLog.logInfo("FloatBallOverlay", "hideFloatBallViewForTimerChanged");
         // State 2 counts as already half hidden, so no second animation starts.

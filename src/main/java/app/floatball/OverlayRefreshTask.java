@@ -15,7 +15,7 @@ import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 import app.collect.HnLog;
 import app.collect.ScreenUtils;
 import app.floatwindow.FloatWindowOverlay;
-import ballconfig.FloatBallConfig;
+import config.FloatBallConfig;
 import scheduler.AnimationScheduler;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;

@@ -26,7 +26,7 @@ import screen.SafeRegion;
 /**
  * 悬浮球
  */
-public class FloatBallWindowView extends FrameLayout implements View.OnClickListener, NamedHandler.MessageCallback {
+public class FloatBallWindowView extends FrameLayout implements View.OnClickListener, NamedHandler.Callback {
     public static final int DEFAULT_FLAG = 0;
 
     private static final String TAG = "FloatBallWindowView";

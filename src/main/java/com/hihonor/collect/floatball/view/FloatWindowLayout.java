@@ -16,7 +16,7 @@ import com.hihonor.collect.floatball.view.floatball.FloatBallBackgroundView;
 import java.util.Objects;
 import java.util.Optional;
 
-import listener.BallHideTimeOutListener;
+import ballevents.BallHideTimeOutListener;
 
 import app.collect.HnLog;
 
@@ -25,7 +25,7 @@ import threadpool.NamedHandler;
 /**
  * 悬浮球窗口
  */
-public class FloatWindowLayout extends FrameLayout implements NamedHandler.MessageCallback {
+public class FloatWindowLayout extends FrameLayout implements NamedHandler.Callback {
     public static final int DEFAULT_FLAG = 0;
 
     private static final String TAG = "FloatWindowLayout";
