@@ -426,7 +426,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                         overlay.ballView.getFloatBallIconView().setAlpha(0);
                     }
                     overlay.ballLayout.setOnBallHalfHideTimeOutListener(overlay);
-                    SystemObserverWrapper observerWrapper = overlay.observerWrapper;
+                    SystemObserverWrapper observerWrapper = overlay.configMonitor;
                     if (observerWrapper != null) {
                         // The registered flag keeps observers from being registered twice across
                         // reopenings.
@@ -435,7 +435,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                         } else {
                             HnLog.logInfo("SystemObserverWrapper", "registerObserveReceiver");
                             observerWrapper.registered = true;
-                            for (SystemObserver observer : (List<SystemObserver>) observerWrapper.observerRegistry.observers) {
+                            for (SystemObserver observer : (List<SystemObserver>) observerWrapper.chain.entries) {
                                 observer.register();
                             }
                         }

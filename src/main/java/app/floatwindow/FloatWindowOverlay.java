@@ -256,7 +256,7 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
       }
 
       floatLayout.onRemoved();
-      SystemObserverWrapper wrapper = this.observerWrapper;
+      SystemObserverWrapper wrapper = this.configMonitor;
       if (wrapper != null) {
          HnLog.logInfo("SystemObserverWrapper", "unregisterObserveReceiver");
          if (!wrapper.registered) {
@@ -264,7 +264,7 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
          } else {
             // The flag is cleared before unregistering, so a second call only logs and skips.
             wrapper.registered = false;
-            for (SystemObserver observer : (List<SystemObserver>) wrapper.observers.list) {
+            for (SystemObserver observer : (List<SystemObserver>) wrapper.chain.entries) {
                observer.unregister();
             }
          }
