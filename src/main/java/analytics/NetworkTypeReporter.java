@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.net.dns.HttpDnsClient;
-import dns.DnsRecord;
+import app.dns.DnsRecord;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,7 +36,7 @@ public final class NetworkTypeReporter implements Runnable {
         // overwrites it: 0 for unknown or unavailable, 1, 3, 4 for subtype 20, 5 for type 1, 6 for
         // type 9.
         int i = 2;
-        Context context = HttpDnsClient.Holder.INSTANCE.appContext;
+        Context context = HttpDnsClient.InstanceHolder.instance.appContext;
         if (context != null) {
             try {
                 ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,6 +1,6 @@
 package analytics;
 
-import dns.DnsRecord;
+import app.dns.DnsRecord;
 
 import java.util.HashMap;
 

@@ -16,6 +16,7 @@ public final class AnalyticsSettings {
     public String region;
     public String cacheDir;
     public String appId;
+    public String appVersion;
     /**
      * Intervals are in seconds: 14400 is 4 hours, 21600 is 6 hours, 43200 is 12 hours.
      */

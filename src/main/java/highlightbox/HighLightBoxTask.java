@@ -27,19 +27,19 @@ public final class HighLightBoxTask implements Runnable {
         switch (this.type) {
             case 0: {
                 HighLightBoxLayout boxLayout = this.layout;
-                int none = HighLightBoxLayout.NONE;
+                int none = HighLightBoxLayout.DEFAULT_VALUE;
                 boxLayout.updateButtonAlpha();
                 return ;
             }
             case 1: {
                 HighLightBoxLayout boxLayout = this.layout;
-                int none = HighLightBoxLayout.NONE;
+                int none = HighLightBoxLayout.DEFAULT_VALUE;
                 boxLayout.updateButtonAlpha();
                 return ;
             }
             default: {
                 HighLightBoxLayout boxLayout = this.layout;
-                int none = HighLightBoxLayout.NONE;
+                int none = HighLightBoxLayout.DEFAULT_VALUE;
                 // Both rects stay at all zeros when the light box view is null.
                 RectF maxScreenRect = new RectF();
                 HighLightBoxView maxRectView = boxLayout.lightBoxView;

@@ -17,4 +17,12 @@ public final class HttpDnsLog {
   public static void warn(String method, String msg) {
     logger.printLog(Log.WARN, method, msg, null);
   }
+
+  public static void debug(String method, String msg) {
+    logger.printLog(Log.DEBUG, method, msg, null);
+  }
+
+  public static void error(String method, String msg) {
+    logger.printLog(Log.ERROR, method, msg, null);
+  }
 }

@@ -14,10 +14,8 @@ import com.hihonor.voiceengine.base.request.UpdateCapabilityResRequest;
 
 import java.util.Optional;
 
-import support.LogPrinter;
 import app.dalvidex.BaseEventCallback;
 import app.dalvidex.CapabilityEngine;
-import voiceutil.LogUtil;
 
 /**
  * Fill interfaceName, the matching request and extras before binding, because they are read only
@@ -70,7 +68,7 @@ public final class CapabilityEngineImpl {
             // Concatenated as an Optional, so the log reads "Optional[...]" or "Optional.empty".
             final Optional<String> nameJson;
             if (name == null) {
-                LogUtil.print(new LogPrinter(2), "GsonUtils", "object is null");
+                SdkLog.info("GsonUtils", "object is null");
                 nameJson = Optional.empty();
             } else {
                 nameJson = Optional.of(new Gson().toJson(name));
@@ -99,7 +97,7 @@ public final class CapabilityEngineImpl {
                         SdkLog.info("LanneRoEngineImpl", "voiceEngineService is null ");
                     }
                 } else if ("updateCapabilityRes".equals(interfaceName)) {
-                    updateCallback = new UpdateCapabilityCallback(null);
+                    updateCallback = new UpdateCapabilityCallback(listener);
                     if (voiceEngine != null) {
                         SdkLog.info("LanneRoEngineImpl", "send updateCapabilityRes ");
                         voiceEngine.updateCapability(updateRequest, extras, updateCallback);

@@ -7,8 +7,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
+import app.queue.QueueWorker;
 import basesdk.SdkLog;
-import basesdk.ThreadManager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -23,7 +23,7 @@ import app.dalvidex.BaseEventCallback;
 public final class ServiceConnector {
     /** 0 while unbound, 1 while bound */
     public final AtomicInteger bindState;
-    public final ThreadManager.SafeHandler handler;
+    public final QueueWorker.MessagePoster handler;
     public final Context context;
     public final ServiceConnection connection;
     public volatile ServiceCallback callback;
@@ -36,15 +36,15 @@ public final class ServiceConnector {
         this.bindState = new AtomicInteger(0);
         // Every connection event is re-posted to this handler, so callbacks run one at a time on
         // the handler thread, not on the bind executor.
-        this.handler = new ThreadManager.SafeHandler(
-            new ThreadManager.CallbackHandler(ThreadManager.instance.handlerThread.getLooper()));
+        this.handler = new QueueWorker.MessagePoster(
+            new QueueWorker.WorkerHandler(QueueWorker.INSTANCE.thread.getLooper()));
         this.connection =
             new ServiceConnection() {
 
                 @Override
                 public void onServiceConnected(final ComponentName componentName, final IBinder iBinder) {
                     handler.post(
-                        new ThreadManager.NamedTask("onServiceConnected") {
+                        new QueueWorker.QueueTask("onServiceConnected") {
                             @Override
                             public void run() {
                                 SdkLog.info("ServiceConnector", "service connected ");
@@ -71,7 +71,7 @@ public final class ServiceConnector {
                 @Override
                 public void onServiceDisconnected(final ComponentName componentName) {
                     handler.post(
-                        new ThreadManager.NamedTask("onServiceDisconnected") {
+                        new QueueWorker.QueueTask("onServiceDisconnected") {
                             @Override
                             public void run() {
                                 SdkLog.info("ServiceConnector", "service disconnected");
@@ -153,7 +153,7 @@ public final class ServiceConnector {
         // Runs even when unbound: it clears the callback and drops any queued connect or
         // disconnect task so it never runs after unbind.
         callback = null;
-        handler.delegate.removeCallbacksAndMessages(null);
+        handler.handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.hihonor.collect.service.VideoNoteMainService;
 
 import app.common.CommonUtils;
 import app.collect.NotePadExchangeUtil;
-import app.note.edit.ReportCountTask.NotePadBundleSender;
+import app.note.edit.NotePadBundleSender;
 import app.recording.control.LanleLiaManager;
 import app.recording.control.RecordStatus;
 import app.screenrecord.ScreenRecordAreaManager;
@@ -74,7 +74,7 @@ public final class CollectCallbackConsumer implements Consumer {
                 try {
                     VideoNoteMainService service = areaManager.service;
                     if (service != null) {
-                        if (!ScreenRecordAreaManager.canStartRecord(service)) {
+                        if (!ScreenRecordAreaManager.canStartRecording(service)) {
                             CommonUtils.logInfo("ScreenRecordAreaManager", "Can not start record.");
                         } else {
                             // The record rectangle is copied into the recorder model before
@@ -88,11 +88,11 @@ public final class CollectCallbackConsumer implements Consumer {
                                     "params: from notepad, window record mode, left = " + left + ", top = " + top
                                     + ", width = " + width + ", height = " + height);
                             ScreenRecorderModel.getInstance().recordLeft = left;
-                            ScreenRecorderModel.getInstance().recordWidth = width;
+                            ScreenRecorderModel.getInstance().maxWidth = width;
                             ScreenRecorderModel.getInstance().recordTop = top;
-                            ScreenRecorderModel.getInstance().recordHeight = height;
+                            ScreenRecorderModel.getInstance().maxHeight = height;
                             areaManager.prepareRecord();
-                            areaManager.startRecord();
+                            areaManager.startRecordingState();
                             startRecord = true;
                         }
                     }
@@ -138,7 +138,7 @@ public final class CollectCallbackConsumer implements Consumer {
 
                             bundle.putString("method", "screen_record_start");
                             ((NotePadBundleSender) NotePadExchangeUtil.exchangeCallback).send(bundle);
-                            NotePadExchangeUtil.notePadCallRecords.put(mCallTaskId, new String[]{path});
+                            NotePadExchangeUtil.pendingTaskFiles.put(mCallTaskId, new String[]{path});
                             CommonUtils.logDebug("NotePadExchangeUtil",
                                     "CollectNoteRecoding\u2014[video]videoId: " + NotePadExchangeUtil.videoId
                                     + ", uri: " + fileUri + ", callTaskId: " + mCallTaskId);
@@ -203,7 +203,7 @@ public final class CollectCallbackConsumer implements Consumer {
                     // Snapshots carry no videoId or title.
                     bundle.putString("method", "snapshot_image");
                     ((NotePadBundleSender) NotePadExchangeUtil.exchangeCallback).send(bundle);
-                    NotePadExchangeUtil.notePadCallRecords.put(mCallTaskId, new String[]{path});
+                    NotePadExchangeUtil.pendingTaskFiles.put(mCallTaskId, new String[]{path});
                     CommonUtils.logDebug("NotePadExchangeUtil",
                             "CollectNoteRecoding\u2014[image]callTaskId: " + mCallTaskId
                             + ", imgUri: " + fileUri);

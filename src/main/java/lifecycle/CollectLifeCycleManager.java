@@ -20,7 +20,7 @@ import com.hihonor.collect.service.VideoNoteMainService;
 
 import app.screenrecord.IdleState;
 import app.screenrecord.RecordingStateFactory;
-import screenrecord.ScreenRecordController;
+import app.screenrecord.ScreenRecordAreaManager;
 import app.screenrecord.ScreenRecorderModel;
 import app.screenrecord.ScreenRecordingState;
 import app.screenrecord.StoppingState;
@@ -30,7 +30,7 @@ import app.recording.control.RecordStatus;
 
 import video.annotation.AnnotationSelectionManager;
 import video.area.VideoAreaStateManager;
-import capture.ScreenCapture;
+import snapshot.SnapshotUtil;
 import app.common.CommonUtils;
 import videonote.util.VideoUtils;
 import device.StopRecordHelper;
@@ -127,7 +127,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
             public final void onClickedTimestamp() {
                 // Timestamps are inserted only while recording.
                 if (ScreenRecorderModel.getInstance().isRecording()) {
-                    long recordTime = ScreenRecorderModel.getInstance().getRecordTime();
+                    long recordTime = ScreenRecorderModel.getInstance().getRecordTimeMillis();
                     Context context = CollectLifeCycleManager.this.context;
                     // Integer division drops the remainder, so a record time of 65,432 inserts 65.
                     NotePadExchangeUtil.insertTimestamp(null, recordTime / 1000L, context);
@@ -137,11 +137,11 @@ public final class CollectLifeCycleManager implements LifeCycle {
             @Override
             public final void onClickedCapture() {
                 CollectLifeCycleManager manager = CollectLifeCycleManager.this;
-                // Recording and idle captures use different CaptureAction kinds. An idle capture
+                // Recording and idle captures use different CollectCallbackConsumer kinds. An idle capture
                 // is refused with a toast once stored videos reach the byte limit below.
                 if (ScreenRecorderModel.getInstance().isRecording()) {
-                    CaptureAction action = new CaptureAction(manager, 1);
-                    ScreenCapture.capture(manager.context, new CaptureCallback(manager, true, action), manager.imageReaderHandler);
+                    CollectCallbackConsumer action = new CollectCallbackConsumer(manager, 1);
+                    SnapshotUtil.captureSnapshot(manager.context, new BitmapFileWriter(manager, true, action), manager.imageReaderHandler);
                 } else if (StorageUtils.getTotalVideoSize(manager.context) >= 513802240L) {
                     // Saved files already reached the size limit, so only tell the user
                     if (Objects.nonNull(Dependency.getProvider(ToastReminderManager.class))) {
@@ -150,8 +150,8 @@ public final class CollectLifeCycleManager implements LifeCycle {
                         toastManager.showToast(R.string.stop_reason_whole_filesize_max);
                     }
                 } else {
-                    CaptureAction action = new CaptureAction(manager, 2);
-                    ScreenCapture.capture(manager.context, new CaptureCallback(manager, false, action), manager.imageReaderHandler);
+                    CollectCallbackConsumer action = new CollectCallbackConsumer(manager, 2);
+                    SnapshotUtil.captureSnapshot(manager.context, new BitmapFileWriter(manager, false, action), manager.imageReaderHandler);
                 }
             }
 
@@ -167,7 +167,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
                         handler.removeMessages(12);
                     }
                     CollectLifeCycleManager.this.lanleLiaManager.collapse();
-                    ScreenRecordController.getInstance().stopRecord();
+                    ScreenRecordAreaManager.getInstance().stopRecord();
                     // Fallback: if no immediate stop (2) is handled within 30 seconds, message 1
                     // re-enables the start button and stops RecordHelper anyway.
                     CollectLifeCycleManager.this.messageHandler.sendEmptyMessageDelayed(1, 30000L);
@@ -179,7 +179,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
                 if (Objects.nonNull(Dependency.getProvider(VideoOcrManager.class))) {
                     VideoOcrManager ocrManager = Dependency.getProvider(VideoOcrManager.class);
                     Objects.requireNonNull(ocrManager);
-                    ocrManager.setOcrEnabled(enabled);
+                    ocrManager.setAnnotationVisible(enabled);
                 }
             }
 
@@ -210,13 +210,13 @@ public final class CollectLifeCycleManager implements LifeCycle {
                     // granted.
                     manager.permissionGranted = false;
                     if (DeviceUtils.hasRecordPermission(manager.context)) {
-                        if (!ScreenRecordController.canStartRecord(manager.context)) {
+                        if (!ScreenRecordAreaManager.canStartRecording(manager.context)) {
                             CommonUtils.logInfo("CollectLifeCycleManager", "Can not start record. do nothing.");
                             manager.lanleLiaManager.setStartButtonEnabled(true, recordingPhase);
                             RecordFlags.startClicked = false;
                         } else {
-                            CaptureAction action = new CaptureAction(manager, 0);
-                            ScreenCapture.capture(manager.context, new CaptureCallback(manager, true, action), manager.imageReaderHandler);
+                            CollectCallbackConsumer action = new CollectCallbackConsumer(manager, 0);
+                            SnapshotUtil.captureSnapshot(manager.context, new BitmapFileWriter(manager, true, action), manager.imageReaderHandler);
                         }
                     } else {
                         CommonUtils.logInfo("CollectLifeCycleManager", "No permission, enable start video button.");
@@ -234,11 +234,11 @@ public final class CollectLifeCycleManager implements LifeCycle {
                     if (show) {
                         AnnotationSelectionManager selectionManager = Dependency.getProvider(AnnotationSelectionManager.class);
                         Objects.requireNonNull(selectionManager);
-                        selectionManager.show(view);
+                        selectionManager.initPenColorPick(view);
                     } else {
                         AnnotationSelectionManager selectionManager = Dependency.getProvider(AnnotationSelectionManager.class);
                         Objects.requireNonNull(selectionManager);
-                        selectionManager.dismiss(true);
+                        selectionManager.removeAllAnnotationViews(true);
                     }
                 }
                 // Note visibility is touched only while the note is shown.

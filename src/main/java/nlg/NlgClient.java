@@ -6,7 +6,6 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import app.common.CommonUtils;
-import app.note.edit.HiNotesRenderListener;
 import knowledge.KnowledgeData;
 import logging.NlgLogger;
 import nlg.NlgServiceManager.ConnectionState;
@@ -29,7 +28,11 @@ public final class NlgClient {
      */
     public boolean initialized;
 
-    public HiNotesRenderListener listener;
+    /**
+     * Told the connection state (code and message) each time NlgServiceManager notifies its
+     * clients; null means the client is skipped.
+     */
+    public ServiceConnectCallback listener;
 
     /**
      * Constructor to create an instance of NlgClient.
@@ -143,5 +146,12 @@ public final class NlgClient {
             NlgLogger.error("d", "executeNlgService error: " + e);
             return "";
         }
+    }
+
+    /**
+     * Receives the NLG service's connection state: code and message of a ConnectionState.
+     */
+    public interface ServiceConnectCallback {
+        void onResult(int code, String message);
     }
 }

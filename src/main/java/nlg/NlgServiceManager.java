@@ -9,12 +9,8 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
-import app.display.IndexedMapper;
-import app.note.edit.HiNotesRenderListener;
-import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.EventListener;
-import com.hihonor.intelligent.kit.utils.DeviceNlgUtils;
 import logging.NlgLogger;
-import plugin.IPluginService;
+import plugin.IPluginService2;
 import util.StringFormatter;
 
 import java.io.FileNotFoundException;
@@ -149,7 +145,7 @@ public final class NlgServiceManager {
     public void addClient(NlgClient client) {
         // NlgClient doesn't override equals, so this only catches adding the same instance twice.
         if (this.clients.contains(client)) {
-            NlgLogger.warning("e", String.format(Locale.ENGLISH,
+            NlgLogger.warn("e", String.format(Locale.ENGLISH,
                     "current nlgClient is already in connectedClientList, "
                             + "no need add again, nlgClient is %s.",
                     client.hashCode()));
@@ -180,7 +176,7 @@ public final class NlgServiceManager {
         if (this.clients.isEmpty()) {
             return "";
         }
-        List list = (List)this.clients.stream().map(new IndexedMapper(27)).collect(Collectors.toList());
+        List list = (List)this.clients.stream().map(client -> Integer.valueOf(client.hashCode())).collect(Collectors.toList());
         return list.toString();
     }
 
@@ -193,14 +189,14 @@ public final class NlgServiceManager {
         this.lock.lock();
         for (Object clien : this.clients) {
             NlgClient next = (NlgClient)clien;
-            HiNotesRenderListener listener = next.listener;
+            NlgClient.ServiceConnectCallback listener = next.listener;
             ConnectionState nlgState = this.connectionState;
             if (listener == null) {
                 continue;
             }
             int code = nlgState.getCode();
             String message = nlgState.getMessage();
-            DeviceNlgUtils.notifyInitResult((DeviceNlgUtils)listener.first, (EventListener)listener.second, code, message);
+            listener.onResult(code, message);
         }
         this.lock.unlock();
     }
@@ -296,7 +292,7 @@ public final class NlgServiceManager {
                 try {
                     // The bound service is a plugin host, and the NLG binder is fetched from it by
                     // name.
-                    IPluginService daService = IPluginService.Stub.asInterface(binder);
+                    IPluginService2 daService = IPluginService2.Stub.asInterface(binder);
                     if (daService == null) {
                         NlgLogger.error("e", "onServiceConnected:Get PluginService Failed");
                     } else {
@@ -366,7 +362,10 @@ public final class NlgServiceManager {
 
                 while(nlgClientsIterator.hasNext()) {
                     NlgClient nlgClient = (NlgClient)nlgClientsIterator.next();
-                    HiNotesRenderListener nlgInitListener = nlgClient.listener;
+                    NlgClient.ServiceConnectCallback nlgInitListener = nlgClient.listener;
+                    if (nlgInitListener != null) {
+                        nlgInitListener.onResult(connectionState.getCode(), connectionState.getMessage());
+                    }
                 }
 
                 NlgServiceManager.this.lock.unlock();

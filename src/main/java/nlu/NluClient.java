@@ -134,7 +134,7 @@ public final class NluClient {
         objArr[0] = connectionStatus.getMessage();
         objArr[1] = Integer.valueOf(hashCode());
         NluLog.info(NluServiceManager.TAG, String.format(Locale.ENGLISH, "try to connect service, and current connectStatus is %s, nluClient is %s.", objArr));
-        nluServiceManager.businessType = "common";
+        nluServiceManager.methodName = "common";
         nluServiceManager.lock.lock();
         try {
             ConnectionStatus connectionStatus2 = nluServiceManager.connectionStatus;
@@ -172,7 +172,7 @@ public final class NluClient {
             nluServiceManager.connectedClients.clear();
             nluServiceManager.updateConnectionStatus(connectionStatus5);
             nluServiceManager.addClient(this);
-            if (nluServiceManager.tryBindService()) {
+            if (nluServiceManager.startBindNluService()) {
                 NluLog.info(NluServiceManager.TAG, "success to trigger bind service.");
                 return true;
             }

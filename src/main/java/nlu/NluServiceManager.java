@@ -13,7 +13,6 @@ import android.util.Log;
 import com.hihonor.aipluginengine.nlu.service.INLUService;
 import com.hihonor.aipluginengine.pdk.central.ICoreService;
 import com.hihonor.aipluginengine.pdk.pluginservice.IPluginService;
-import app.display.IndexedMapper;
 import plugin.IPluginService2;
 import app.nlu.INLUService2;
 
@@ -318,7 +317,7 @@ public final class NluServiceManager {
         if (this.connectedClients.isEmpty()) {
             return "";
         }
-        return ((List) this.connectedClients.stream().map(new IndexedMapper(28)).
+        return ((List) this.connectedClients.stream().map(client -> Integer.valueOf(client.hashCode())).
                 collect(Collectors.toList())).toString();
     }
 
@@ -371,10 +370,10 @@ public final class NluServiceManager {
                     concat(String.valueOf(bindNluService)));
             return bindNluService;
         } catch (SecurityException e) {
-            if (NluLog.isLogEnabled) {
+            if (NluLog.errorEnabled) {
                 String message = TAG + ": " + "bindService err SecurityException";
                 if (JSONException.class.isAssignableFrom(e.getClass())) {
-                    Log.e("NLU_SDK", NluLog.formatMessage(message) + " from JSONException!");
+                    Log.e("NLU_SDK", NluLog.sanitize(message) + " from JSONException!");
                 } else if (FileNotFoundException.class.isAssignableFrom(e.getClass())
                         || JarException.class.isAssignableFrom(e.getClass())
                         || MissingResourceException.class.isAssignableFrom(e.getClass())
@@ -383,9 +382,9 @@ public final class NluServiceManager {
                         || OutOfMemoryError.class.isAssignableFrom(e.getClass())
                         || StackOverflowError.class.isAssignableFrom(e.getClass())) {
                     // for these exception types only the class name is logged
-                    Log.e("NLU_SDK", NluLog.formatMessage(message) + String.valueOf(e.getClass()));
+                    Log.e("NLU_SDK", NluLog.sanitize(message) + String.valueOf(e.getClass()));
                 } else {
-                    Log.e("NLU_SDK", NluLog.formatMessage(message), e);
+                    Log.e("NLU_SDK", NluLog.sanitize(message), e);
                 }
             }
             return false;

@@ -1,6 +1,6 @@
 package readerpanel;
 
-import callback.DragListener;
+import panel.DragListener;
 
 import java.util.function.Consumer;
 
@@ -20,7 +20,7 @@ public final class DragVelocityConsumer implements Consumer {
         ReaderPanelDragHelper helper = this.helper;
         DragListener listener = (DragListener) object;
         helper.velocityTracker.getXVelocity();
-        listener.onDragRelease();
+        listener.onPanelMoveActionUp();
     }
 
     public DragVelocityConsumer(ReaderPanelDragHelper helper, float deltaX) {

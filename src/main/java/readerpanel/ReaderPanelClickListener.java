@@ -25,7 +25,7 @@ import com.hihonor.collect.features.annotation.view.PenColorPickView;
 import com.hihonor.collect.syrenex.view.ReaderPanelLayout;
 import com.hihonor.uikit.hwcommon.anim.HwCubicBezierInterpolator;
 
-import callback.PanelCallback;
+import panel.PanelCallback;
 
 import floatball2.FloatWindowManager;
 
@@ -61,7 +61,7 @@ public final class ReaderPanelClickListener implements View.OnClickListener {
                             ReportUtils.reportClick("close");
                             DurationUtils.startTimer("clickToBall");
                             HnLog.logInfo("FloatWindowManager","onClickPanelClose");
-                            FloatWindowManager.panelController.switchToBall();
+                            FloatWindowManager.panelController.panelToBall();
                         }
                     }
                 }

@@ -18,20 +18,20 @@ import app.common.CommonUtils;
 import app.display.ScreenUtils;
 
 import com.hihonor.android.view.inputmethod.InputMethodManagerEx;
-import com.hihonor.android.widget.ImageView;
+import android.widget.ImageView;
 import com.hihonor.collect.HnCollectApplication;
 import com.hihonor.collect.R;
 import com.hihonor.collect.syrenex.view.ReaderBaseLayout;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 
-import callback.DragListener;
+import panel.DragListener;
 
 import java.util.Optional;
 
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
 
-import drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Moves the reader panel window when its title bar is dragged and resizes it when the panel itself is dragged.
@@ -89,7 +89,7 @@ public final class ReaderPanelDragHelper implements View.OnTouchListener {
         this.layoutParams.flags = 394024;
         ImageView actionBarIcon = (ImageView) this.panelView.findViewById(R.id.iv_panel_action_bar);
         if (actionBarIcon != null) {
-            actionBarIcon.setImageDrawable(DrawableLoader.getDrawable(this.context, R.drawable.icsvg_panel_icon_drag));
+            actionBarIcon.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icsvg_panel_icon_drag));
         }
 
         this.windowManager.updateViewLayout(this.panelView, this.layoutParams);
@@ -132,7 +132,7 @@ public final class ReaderPanelDragHelper implements View.OnTouchListener {
                 // deltaX is the distance from the down position.
                 float deltaX = event.getX(index) + event.getRawX() - event.getX() - this.downX;
                 HnLog.logDebug("ReaderPanelDragHelper","deltaX =" + deltaX + " getXVelocity = " + this.velocityTracker.getXVelocity());
-                Rect ballRect = FloatBallStateMachine.getInstance().ballRect;
+                Rect ballRect = FloatBallStateMachine.getInstance().getBallRect();
                 // Moves the float ball back to its own left edge, at the panel window's current y.
                 FloatBallPositionManager.applyPosition(this.panelView.getContext(), ballRect.left, this.layoutParams.y, ballRect);
                 Optional.ofNullable(this.dragCallback).ifPresent(new DragVelocityConsumer(this, deltaX));

@@ -20,7 +20,7 @@ public final class ReaderViewSupplier implements Supplier {
 
     /**
      * Each call creates a new property, stores it on the layout in place of the previous one, and
-     * returns it. Width and height share SizeProperty and differ only by "w" or "h".
+     * returns it. Width and height share LayoutParamsProperty and differ only by "w" or "h".
      */
     @Override
     public final Object get() {
@@ -28,7 +28,7 @@ public final class ReaderViewSupplier implements Supplier {
             case 0: {
                 ReaderBaseLayout baseLayout = this.layout;
                 int defaultFlag = ReaderBaseLayout.DEFAULT_FLAG;
-                baseLayout.widthAnimProp = baseLayout.new SizeProperty("w");
+                baseLayout.widthAnimProp = baseLayout.new LayoutParamsProperty("w");
                 return baseLayout.widthAnimProp;
             }
             case 1: {
@@ -40,7 +40,7 @@ public final class ReaderViewSupplier implements Supplier {
             default: {
                 ReaderBaseLayout baseLayout = this.layout;
                 int defaultFlag = ReaderBaseLayout.DEFAULT_FLAG;
-                baseLayout.heightAnimProp = baseLayout.new SizeProperty("h");
+                baseLayout.heightAnimProp = baseLayout.new LayoutParamsProperty("h");
                 return baseLayout.heightAnimProp;
             }
         }

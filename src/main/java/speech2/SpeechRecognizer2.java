@@ -61,7 +61,7 @@ public final class SpeechRecognizer2
                         IInterface local = iBinder.queryLocalInterface("com.hihonor.voicekit.voice.remote.asr.ISpeechRecognizer");
                         remote = (local != null && local instanceof app.asr.SpeechRecognizer2)
                             ? (app.asr.SpeechRecognizer2) local
-                            : new app.asr.SpeechRecognizer2.SpeechRecognizerStub.Proxy(iBinder);
+                            : new app.asr.SpeechRecognizer2.SpeechRecognizerStub.SpeechRecognizerProxy(iBinder);
                     }
                     SpeechRecognizer2.this.recognizer = new RecognizerWrapper(remote);
                     

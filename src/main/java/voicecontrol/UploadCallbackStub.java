@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import callback.ResultListener;
+import listener.ResultListener;
 import voice.bridge.ResultCallbackAdapter;
 
 /**

@@ -29,6 +29,36 @@ public abstract class VoiceControlListenerStub extends Binder implements IInterf
         attachInterface(this, "com.hihonor.voicekit.voiceservice.remote.voicecontrol.IVoiceControlListener");
     }
 
+    public abstract void onInited();
+
+    public abstract void notifyStartRecord();
+
+    public abstract void notifyStopRecord();
+
+    public abstract void onSpeechStart();
+
+    public abstract void notifyRmsChanged(int damping);
+
+    public abstract void onSpeechEnd();
+
+    public abstract void notifyPartialResult(VoiceKitMessage voiceKitMessage);
+
+    public abstract void notifyResult(VoiceKitMessage voiceKitMessage);
+
+    public abstract void notifyUiResult(VoiceKitMessage voiceKitMessage);
+
+    public abstract void notifyBusinessAbort();
+
+    public abstract void onError(int code, String errorInfo);
+
+    public abstract void notifyReportUpload(ArrayList<RecognizeReportEvent> reportEvents);
+
+    public abstract void notifyDmInited();
+
+    public abstract void notifyNluResult(String nluResult);
+
+    public abstract void notifyServiceConnected();
+
     @Override
     public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         // For a descriptor query the reply holds only the string, with no exception header.
@@ -67,7 +97,7 @@ public abstract class VoiceControlListenerStub extends Binder implements IInterf
                 parcel.enforceInterface("com.hihonor.voicekit.voiceservice.remote.voicecontrol.IVoiceControlListener");
                 // The volume is one int, passed on unchanged.
                 int readInt = parcel.readInt();
-                ((VoiceListenerAdapter) this).notifyVolumeChanged(readInt);
+                ((VoiceListenerAdapter) this).notifyRmsChanged(readInt);
                 parcel2.writeNoException();
                 return true;
             }
@@ -120,7 +150,7 @@ public abstract class VoiceControlListenerStub extends Binder implements IInterf
                 parcel.enforceInterface("com.hihonor.voicekit.voiceservice.remote.voicecontrol.IVoiceControlListener");
                 // The list is read with RecognizeReportEvent.CREATOR, so the sender must write a
                 // typed list of that class. A list written as null arrives as null.
-                ArrayList createTypedArrayList = parcel.createTypedArrayList(RecognizeReportEvent.CREATOR);
+                ArrayList<RecognizeReportEvent> createTypedArrayList = parcel.createTypedArrayList(RecognizeReportEvent.CREATOR);
                 ((VoiceListenerAdapter) this).notifyReportUpload(createTypedArrayList);
                 parcel2.writeNoException();
                 return true;

@@ -25,6 +25,8 @@ public abstract class VoicekitCallbackStub extends Binder implements IInterface 
         attachInterface(this, "com.hihonor.voicekit.voiceservice.remote.voicecontrol.IVoicekitCallback");
     }
 
+    public abstract void notifyCallback(VoicekitCallbackInfo callbackInfo);
+
     @Override
     public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
         // For a descriptor query the reply holds only the string.

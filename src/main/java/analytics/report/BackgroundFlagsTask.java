@@ -52,6 +52,6 @@ public final class BackgroundFlagsTask implements ReportTask {
             }
         }
         // 存
-        manager.prefs.write(StatManager.KEY_BACKUP, manager.stats.backupStat.serialize());
+        manager.prefs.write(StatManager.KEY_BACKUP, manager.stats.backupStat.toJsonString());
     }
 }

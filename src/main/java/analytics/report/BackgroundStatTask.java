@@ -42,6 +42,6 @@ public final class BackgroundStatTask implements ReportTask {
             }
         }
         // 存
-        manager.prefs.write(StatManager.KEY_BACKUP, manager.stats.backupStat.serialize());
+        manager.prefs.write(StatManager.KEY_BACKUP, manager.stats.backupStat.toJsonString());
     }
 }

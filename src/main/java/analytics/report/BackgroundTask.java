@@ -35,6 +35,6 @@ public final class BackgroundTask implements ReportTask {
             }
         }
         // 存
-        manager.prefs.write(StatManager.KEY_BACKUP, manager.stats.backupStat.serialize());
+        manager.prefs.write(StatManager.KEY_BACKUP, manager.stats.backupStat.toJsonString());
     }
 }

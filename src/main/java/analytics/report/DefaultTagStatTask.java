@@ -8,7 +8,7 @@ import app.unlock.UnlockState;
  * defaultTagCount.
  */
 public final class DefaultTagStatTask implements ReportTask {
-    public final ReportManager owner;
+    public final StatManager owner;
     public final String tag;
     public final String eventType;
     public final String eventId;
@@ -19,18 +19,18 @@ public final class DefaultTagStatTask implements ReportTask {
         if (!UnlockState.INSTANCE.isUnlocked()) {
             return;
         }
-        this.owner.prepare();
-        this.owner.statsHolder.otherStat.ensureLoaded();
-        this.owner.store.put("ost", this.owner.statsHolder.otherStat.toJsonString());
-        StatsHolder.SortEntry entry = this.owner.statsHolder.eventSortStat.getEntry(this.tag, this.eventType, this.eventId);
+        this.owner.load();
+        this.owner.stats.otherStat.incrementDropCount();
+        this.owner.prefs.write("ost", this.owner.stats.otherStat.toJsonString());
+        StatsHolder.EventSortEntry entry = this.owner.stats.eventSortStat.getOrCreateEntry(this.tag, this.eventType, this.eventId);
         // The entry is shared, so the increment locks on the entry itself.
         synchronized (entry) {
-            entry.defaultTagCount += 1L;
+            entry.dataIgnoreCount += 1L;
         }
-        this.owner.store.put("esst", this.owner.statsHolder.eventSortStat.toJsonString());
+        this.owner.prefs.write("esst", this.owner.stats.eventSortStat.toJsonString());
     }
 
-    public DefaultTagStatTask(ReportManager manager, String eventType, String eventId) {
+    public DefaultTagStatTask(StatManager manager, String eventType, String eventId) {
         this.owner = manager;
         this.tag = "_default_config_tag";
         this.eventType = eventType;

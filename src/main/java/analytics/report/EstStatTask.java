@@ -8,7 +8,7 @@ import app.unlock.UnlockState;
  * the tag/type pair.
  */
 public final class EstStatTask implements ReportTask {
-    public final ReportManager owner;
+    public final StatManager owner;
     public final boolean countIc;
     public final boolean countError;
     public final String tag;
@@ -19,36 +19,36 @@ public final class EstStatTask implements ReportTask {
         // skipCount is the only counter touched while locked; it is updated without holding any
         // lock.
         if (!UnlockState.INSTANCE.isUnlocked()) {
-            this.owner.skipCount++;
+            this.owner.pendingEstimate++;
             return;
         }
-        this.owner.prepare();
-        this.owner.statsHolder.eventStat.ensureLoaded();
-        StatsHolder.EventStat eventStat = this.owner.statsHolder.eventStat;
+        this.owner.load();
+        this.owner.stats.eventStat.incrementEventCount();
+        StatsHolder.EventStat eventStat = this.owner.stats.eventStat;
         // Each counter is updated under the eventStat lock. The "est" snapshot is written after
         // all three updates.
         synchronized (eventStat) {
             eventStat.eventStartCount++;
         }
         if (this.countIc) {
-            StatsHolder.EventStat eventStat2 = this.owner.statsHolder.eventStat;
+            StatsHolder.EventStat eventStat2 = this.owner.stats.eventStat;
             synchronized (eventStat2) {
                 eventStat2.eventStartIcCount++;
             }
         }
         if (this.countError) {
-            StatsHolder.EventStat eventStat3 = this.owner.statsHolder.eventStat;
+            StatsHolder.EventStat eventStat3 = this.owner.stats.eventStat;
             synchronized (eventStat3) {
                 eventStat3.eventStartErrorCount++;
             }
         }
-        this.owner.store.put("est", this.owner.statsHolder.eventStat.toJsonString());
+        this.owner.prefs.write("est", this.owner.stats.eventStat.toJsonString());
         // The tag/type counter rises on every unlocked run, regardless of countIc or countError.
-        this.owner.statsHolder.tagTypeStat.getEntry(this.tag, this.eventType).increment();
-        this.owner.store.put("ttst", this.owner.statsHolder.tagTypeStat.toJsonString());
+        this.owner.stats.tagTypeStat.getOrCreateCounter(this.tag, this.eventType).incrementEventCount();
+        this.owner.prefs.write("ttst", this.owner.stats.tagTypeStat.toJsonString());
     }
 
-    public EstStatTask(ReportManager manager, String tag, String eventType, boolean countIc, boolean countError) {
+    public EstStatTask(StatManager manager, String tag, String eventType, boolean countIc, boolean countError) {
         this.owner = manager;
         this.countIc = countIc;
         this.countError = countError;

@@ -33,13 +33,13 @@ public final class EventLogTask implements ReportTask {
             manager.stats.otherStat.otherErrorFailCount++;
         }
         // 存
-        manager.prefs.write(StatManager.KEY_OTHER, manager.stats.otherStat.serialize());
+        manager.prefs.write(StatManager.KEY_OTHER, manager.stats.otherStat.toJsonString());
 
         // 记录 tag + type + sub
-        StatsHolder.EventSortEntry entry = manager.stats.eventSortStat.getEntry(tag, subTag, detail);
+        StatsHolder.EventSortEntry entry = manager.stats.eventSortStat.getOrCreateEntry(tag, subTag, detail);
         synchronized (entry) {
             entry.eventRefDeleteCount++;
         }
-        manager.prefs.write(StatManager.KEY_EVENT_SORT, manager.stats.eventSortStat.serialize());
+        manager.prefs.write(StatManager.KEY_EVENT_SORT, manager.stats.eventSortStat.toJsonString());
     }
 }

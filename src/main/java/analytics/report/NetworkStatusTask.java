@@ -46,6 +46,6 @@ public final class NetworkStatusTask implements ReportTask {
             }
         }
         // 存
-        manager.prefs.write(StatManager.KEY_NET_SEND, manager.stats.netSendStat.serialize());
+        manager.prefs.write(StatManager.KEY_NET_SEND, manager.stats.netSendStat.toJsonString());
     }
 }

@@ -1,15 +1,15 @@
 package analytics.report;
 
-import analytics.report.OtherStat;
+import analytics.report.StatsHolder.OtherStat;
 import app.unlock.UnlockState;
 
 /**
  * Other Stat Task
  */
-public final class OstStatTask implements storage.ReportTask {
-    public final ReportManager manager;
+public final class OstStatTask implements analytics2.ReportTask {
+    public final StatManager manager;
 
-    public OstStatTask(ReportManager reportManager) {
+    public OstStatTask(StatManager reportManager) {
         this.manager = reportManager;
     }
 
@@ -19,14 +19,14 @@ public final class OstStatTask implements storage.ReportTask {
         if (!UnlockState.INSTANCE.isUnlocked()) {
             return;
         }
-        manager.ensureInitialized();
+        manager.load();
         manager.stats.otherStat.incrementDropCount();
         OtherStat otherStat = manager.stats.otherStat;
         // The shared drop counter is bumped first. This counter is bumped under the stat's own
         // lock, then the whole stat is serialized and reported.
         synchronized (otherStat) {
-            otherStat.dropKillCount += 1L;
+            otherStat.otherDropKillCount += 1L;
         }
-        manager.reporter.report("ost", manager.stats.otherStat.toJsonString());
+        manager.prefs.write("ost", manager.stats.otherStat.toJsonString());
     }
 }

@@ -26,6 +26,6 @@ public final class OtherStatTask implements ReportTask {
         }
 
         // 存
-        manager.prefs.write(StatManager.KEY_OTHER, manager.stats.otherStat.serialize());
+        manager.prefs.write(StatManager.KEY_OTHER, manager.stats.otherStat.toJsonString());
     }
 }

@@ -31,14 +31,14 @@ public final class OwnDataReportTask implements ReportTask {
             manager.stats.eventStat.eventDropCount++;
         }
         // 存
-        manager.prefs.write(StatManager.KEY_EVENT, manager.stats.eventStat.serialize());
+        manager.prefs.write(StatManager.KEY_EVENT, manager.stats.eventStat.toJsonString());
 
         // 记录 tag + type
-        StatsHolder.TagTypeCounter entry = manager.stats.tagTypeStat.getEntry(tag, subTag);
+        StatsHolder.TagTypeCounter entry = manager.stats.tagTypeStat.getOrCreateCounter(tag, subTag);
         // Locks only this entry while counting, not the whole tag group.
         synchronized (entry) {
             entry.dataCount++;
         }
-        manager.prefs.write(StatManager.KEY_TAG_TYPE, manager.stats.tagTypeStat.serialize());
+        manager.prefs.write(StatManager.KEY_TAG_TYPE, manager.stats.tagTypeStat.toJsonString());
     }
 }

@@ -43,6 +43,6 @@ public final class ReportFinishTask implements ReportTask {
             }
         }
         // 存
-        manager.prefs.write(StatManager.KEY_RESULT, manager.stats.reportStat.serialize());
+        manager.prefs.write(StatManager.KEY_RESULT, manager.stats.reportStat.toJsonString());
     }
 }

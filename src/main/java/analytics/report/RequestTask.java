@@ -49,10 +49,10 @@ public final class RequestTask implements ReportTask {
             }
         }
         // 存
-        manager.prefs.write(StatManager.KEY_EVENT, manager.stats.eventStat.serialize());
+        manager.prefs.write(StatManager.KEY_EVENT, manager.stats.eventStat.toJsonString());
 
         // 记录 tag + type
-        manager.stats.tagTypeStat.getEntry(tag, subTag).incrementEventCount();
-        manager.prefs.write(StatManager.KEY_TAG_TYPE, manager.stats.tagTypeStat.serialize());
+        manager.stats.tagTypeStat.getOrCreateCounter(tag, subTag).incrementEventCount();
+        manager.prefs.write(StatManager.KEY_TAG_TYPE, manager.stats.tagTypeStat.toJsonString());
     }
 }

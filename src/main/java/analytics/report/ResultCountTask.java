@@ -37,6 +37,6 @@ public final class ResultCountTask implements ReportTask {
             }
         }
         // 存
-        manager.prefs.write(StatManager.KEY_RESULT, manager.stats.reportStat.serialize());
+        manager.prefs.write(StatManager.KEY_RESULT, manager.stats.reportStat.toJsonString());
     }
 }

@@ -28,6 +28,6 @@ public final class ResultFailTask implements ReportTask {
             manager.stats.reportStat.reportAssertSendCount++;
         }
         // 存
-        manager.prefs.write(StatManager.KEY_RESULT, manager.stats.reportStat.serialize());
+        manager.prefs.write(StatManager.KEY_RESULT, manager.stats.reportStat.toJsonString());
     }
 }

@@ -1,15 +1,15 @@
 package analytics.report;
 
-import analytics.report.OtherStat;
+import analytics.report.StatsHolder.OtherStat;
 import app.unlock.UnlockState;
 
 /**
  * Stat Count Task
  */
-public final class StatCountTask implements storage.ReportTask {
-    public final ReportManager manager;
+public final class StatCountTask implements analytics2.ReportTask {
+    public final StatManager manager;
 
-    public StatCountTask(ReportManager reportManager) {
+    public StatCountTask(StatManager reportManager) {
         this.manager = reportManager;
     }
 
@@ -18,14 +18,14 @@ public final class StatCountTask implements storage.ReportTask {
         if (!UnlockState.INSTANCE.isUnlocked()) {
             return;
         }
-        manager.ensureInitialized();
+        manager.load();
         // The shared drop count rises first, outside the lock. Then dropIvCount is bumped under
         // the stat's lock and the stat is reported.
         manager.stats.otherStat.incrementDropCount();
         OtherStat otherStat = manager.stats.otherStat;
         synchronized (otherStat) {
-            otherStat.dropIvCount += 1L;
+            otherStat.otherDropIvCount += 1L;
         }
-        manager.reporter.report("ost", manager.stats.otherStat.toJsonString());
+        manager.prefs.write("ost", manager.stats.otherStat.toJsonString());
     }
 }

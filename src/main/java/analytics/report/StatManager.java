@@ -3,7 +3,6 @@ package analytics.report;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import app.common.CommonUtils;
-import analytics2.ParamsJsonEncoder;
 import analytics2.ReportTask;
 import utils.SharedHelper;
 import app.unlock.UnlockState;
@@ -79,29 +78,29 @@ public final class StatManager {
 
             // 读取各项统计，旧版本时迁移数据
             // 1. 事件统计
-            stats.eventStat.restore(s.read(KEY_EVENT));
+            stats.eventStat.loadFromString(s.read(KEY_EVENT));
             // Either branch adds pendingEstimate to both userLoginCount and eventTotalCount, e.g.
             // 3 pending adds 3 to each; the migration branch saves even when nothing is pending.
-            if (NEW_VERSION > version && stats.eventStat.needsMigration()) {
+            if (NEW_VERSION > version && stats.eventStat.compact()) {
                 // 迁移数据
                 synchronized (stats.eventStat) {
                     stats.eventStat.userLoginCount += pendingEstimate;
                     stats.eventStat.eventTotalCount += pendingEstimate;
                 }
                 // 存
-                s.write(KEY_EVENT, stats.eventStat.serialize());
+                s.write(KEY_EVENT, stats.eventStat.toJsonString());
             } else if (pendingEstimate > 0) {
                 synchronized (stats.eventStat) {
                     stats.eventStat.userLoginCount += pendingEstimate;
                     stats.eventStat.eventTotalCount += pendingEstimate;
                 }
                 // 存
-                s.write(KEY_EVENT, stats.eventStat.serialize());
+                s.write(KEY_EVENT, stats.eventStat.toJsonString());
             }
             // Cleared after folding so these counts are not added a second time.
             pendingEstimate = 0;
             // 2. 上报统计
-            stats.reportStat.restore(s.read(KEY_RESULT));
+            stats.reportStat.loadFromString(s.read(KEY_RESULT));
             if (NEW_VERSION > version) {
                 synchronized (stats.reportStat) {
                 }
@@ -114,39 +113,39 @@ public final class StatManager {
                     stats.reportStat.reportTotalCount += pendingResult;
                 }
                 // 存
-                s.write(KEY_RESULT, stats.reportStat.serialize());
+                s.write(KEY_RESULT, stats.reportStat.toJsonString());
             }
             pendingResult = 0;
             // 3. 备份统计
-            stats.backupStat.restore(s.read(KEY_BACKUP));
+            stats.backupStat.loadFromString(s.read(KEY_BACKUP));
             if (NEW_VERSION > version) {
                 synchronized (stats.backupStat) {
                 }
             }
             // 4. 网络发送统计
-            stats.netSendStat.restore(s.read(KEY_NET_SEND));
+            stats.netSendStat.loadFromString(s.read(KEY_NET_SEND));
             if (NEW_VERSION > version) {
                 // Migrated values are saved at once; tagTypeStat below is migrated in memory only
                 // and is stored by the next tag write.
-                stats.netSendStat.migrate();
-                s.write(KEY_NET_SEND, stats.netSendStat.serialize());
+                stats.netSendStat.compact();
+                s.write(KEY_NET_SEND, stats.netSendStat.toJsonString());
             }
             // 5. 其它统计
-            stats.otherStat.restore(s.read(KEY_OTHER));
+            stats.otherStat.loadFromString(s.read(KEY_OTHER));
             if (NEW_VERSION > version) {
-                stats.otherStat.migrate();
-                s.write(KEY_OTHER, stats.otherStat.serialize());
+                stats.otherStat.compact();
+                s.write(KEY_OTHER, stats.otherStat.toJsonString());
             }
             // 6. 事件统计明细
-            stats.eventSortStat.restore(s.read(KEY_EVENT_SORT));
+            stats.eventSortStat.loadFromString(s.read(KEY_EVENT_SORT));
             if (NEW_VERSION > version) {
                 synchronized (stats.eventSortStat) {
                 }
             }
             // 7. 记录 多维 两个 tag 信息
-            stats.tagTypeStat.restore(s.read(KEY_TAG_TYPE));
+            stats.tagTypeStat.loadFromString(s.read(KEY_TAG_TYPE));
             if (NEW_VERSION > version) {
-                stats.tagTypeStat.migrate();
+                stats.tagTypeStat.compact();
             }
             // 更新版本
             if (NEW_VERSION != version) {
@@ -189,7 +188,7 @@ public final class StatManager {
     }
 
     public void recordStatus(String tag, int status) {
-        String subTag = ParamsJsonEncoder.statusToString(status);
+        String subTag = CommonUtils.getConfigTypeName(status);
         recordResult(tag, subTag, true, false);
     }
 
@@ -227,7 +226,7 @@ public final class StatManager {
                     }
                 }
                 // 存
-                prefs.write(KEY_RESULT, stats.reportStat.serialize());
+                prefs.write(KEY_RESULT, stats.reportStat.toJsonString());
             }
         });
     }
@@ -270,7 +269,7 @@ public final class StatManager {
                     }
                 }
                 // 存
-                prefs.write(KEY_NET_SEND, stats.netSendStat.serialize());
+                prefs.write(KEY_NET_SEND, stats.netSendStat.toJsonString());
             }
         });
     }

@@ -30,7 +30,7 @@ public final class StatRecordTask implements ReportTask {
             return;
         }
 
-        this.manager.prepare();
+        this.manager.load();
         EventStat eventStat = this.manager.stats.eventStat;
         // Takes the same lock as EventStat's synchronized methods, so this increment does not race
         // with them.
@@ -41,7 +41,7 @@ public final class StatRecordTask implements ReportTask {
                 eventStat.eventSendFailCount += 1;
             }
         }
-        this.manager.reportStore.saveReport("est", this.manager.stats.eventStat.toJsonString());
+        this.manager.prefs.write("est", this.manager.stats.eventStat.toJsonString());
 
         // The counter key is built from tagName and eventId.
         TagTypeCounter counter = this.manager.stats.tagTypeStat.getOrCreateCounter(tagName, eventId);
@@ -52,6 +52,6 @@ public final class StatRecordTask implements ReportTask {
                 counter.successFailCount += 1;
             }
         }
-        this.manager.reportStore.saveReport("ttst", this.manager.stats.tagTypeStat.toJsonString());
+        this.manager.prefs.write("ttst", this.manager.stats.tagTypeStat.toJsonString());
     }
 }

@@ -22,12 +22,12 @@ public final class StatSendTask implements ReportTask {
             return;
         }
 
-        this.manager.prepare();
+        this.manager.load();
         EventStat eventStat = this.manager.stats.eventStat;
         // Takes the same lock as EventStat's synchronized methods.
         synchronized (eventStat) {
             eventStat.eventErrorCount += 1;
         }
-        this.manager.reportStore.saveReport("est", this.manager.stats.eventStat.toJsonString());
+        this.manager.prefs.write("est", this.manager.stats.eventStat.toJsonString());
     }
 }

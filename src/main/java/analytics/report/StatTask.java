@@ -1,19 +1,19 @@
 package analytics.report;
 
-import analytics.report.EventStat;
+import analytics.report.StatsHolder.EventStat;
 import app.unlock.UnlockState;
 
 /**
  * Stat Task
  */
-public final class StatTask implements storage.ReportTask {
-    public final ReportManager manager;
+public final class StatTask implements analytics2.ReportTask {
+    public final StatManager manager;
     public final boolean withExtra;
     public final String typeKey;
     public final String subKey;
 
 
-    public StatTask(ReportManager reportManager, boolean withExtra, String first, String second) {
+    public StatTask(StatManager reportManager, boolean withExtra, String first, String second) {
         this.manager = reportManager;
         this.withExtra = withExtra;
         this.typeKey = first;
@@ -24,10 +24,10 @@ public final class StatTask implements storage.ReportTask {
     public void run() {
         // Unlike the other stat tasks, a locked run is counted in skipCount before returning.
         if (!UnlockState.INSTANCE.isUnlocked()) {
-            manager.skipCount++;
+            manager.pendingEstimate++;
             return;
         }
-        manager.ensureInitialized();
+        manager.load();
         manager.stats.eventStat.incrementEventCount();
         EventStat eventStat = manager.stats.eventStat;
         synchronized (eventStat) {
@@ -40,9 +40,9 @@ public final class StatTask implements storage.ReportTask {
                 extraStat.eventExIcCount += 1L;
             }
         }
-        manager.reporter.report("est", manager.stats.eventStat.toJsonString());
+        manager.prefs.write("est", manager.stats.eventStat.toJsonString());
         // Counted under the typeKey and subKey pair, after "est" has already been reported.
-        manager.stats.tagTypeStat.getOrCreate(typeKey, subKey).increment();
-        manager.reporter.report("ttst", manager.stats.tagTypeStat.toJsonString());
+        manager.stats.tagTypeStat.getOrCreateCounter(typeKey, subKey).incrementEventCount();
+        manager.prefs.write("ttst", manager.stats.tagTypeStat.toJsonString());
     }
 }

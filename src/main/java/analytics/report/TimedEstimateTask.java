@@ -34,16 +34,16 @@ public final class TimedEstimateTask implements ReportTask {
             manager.stats.eventStat.eventErrorSendCount += amount;
         }
         // 存
-        manager.prefs.write(StatManager.KEY_EVENT, manager.stats.eventStat.serialize());
+        manager.prefs.write(StatManager.KEY_EVENT, manager.stats.eventStat.toJsonString());
 
-        StatsHolder.TagTypeCounter entry = manager.stats.tagTypeStat.getEntry(tag, subTag);
+        StatsHolder.TagTypeCounter entry = manager.stats.tagTypeStat.getOrCreateCounter(tag, subTag);
         // Read once, outside the entry lock, so sendAmount and lastSendTime are updated together
         // under that lock.
         long now = System.currentTimeMillis();
         synchronized (entry) {
-            entry.sendAmount += amount;
-            entry.lastSendTime = now;
+            entry.successDataCount += amount;
+            entry.successCostTime = now;
         }
-        manager.prefs.write(StatManager.KEY_TAG_TYPE, manager.stats.tagTypeStat.serialize());
+        manager.prefs.write(StatManager.KEY_TAG_TYPE, manager.stats.tagTypeStat.toJsonString());
     }
 }

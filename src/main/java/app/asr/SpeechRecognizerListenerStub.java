@@ -9,7 +9,7 @@ import android.os.RemoteException;
 
 import com.hihonor.voicekit.voice.remote.asr.SpeechRecognizerResult;
 
-import speech.SpeechRecognizerListener;
+import speech.SpeechRecognizerListener2;
 import speech2.EngineCallback;
 
 /**
@@ -36,7 +36,7 @@ public abstract class SpeechRecognizerListenerStub extends Binder implements IIn
             // there is no listener.
             IInterface iInterface = (IInterface) this;
             ((EngineCallback) iInterface).finished = true;
-            SpeechRecognizerListener listener = ((EngineCallback) iInterface).listener;
+            SpeechRecognizerListener2 listener = ((EngineCallback) iInterface).listener;
             if (listener != null) {
                 listener.onInited();
             }
@@ -44,7 +44,7 @@ public abstract class SpeechRecognizerListenerStub extends Binder implements IIn
             return true;
         }
         String str = "com.hihonor.voicekit.voice.remote.asr.ISpeechRecognizerListener";
-        SpeechRecognizerListener speechRecognizerListener = null;
+        SpeechRecognizerListener2 speechRecognizerListener = null;
         if (code == 2) {
             data.enforceInterface(str);
             speechRecognizerListener = ((EngineCallback) this).listener;

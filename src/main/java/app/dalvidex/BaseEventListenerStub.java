@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import lannero.CheckStatusCallback;
-import logging.VoiceLog;
+import util.VoiceLog;
 
 /**
  * Receives status-check results over Binder. Subclasses must be CheckStatusCallback, because both
@@ -34,9 +34,9 @@ public abstract class BaseEventListenerStub extends Binder implements IInterface
                 int readInt = data.readInt();
                 String readString = data.readString();
                 CheckStatusCallback checkStatusCallback = (CheckStatusCallback) this;
-                if (checkStatusCallback.eventCallback != null) {
+                if (checkStatusCallback.listener != null) {
                     VoiceLog.error("BaseEventListenerAdapter", "onError ");
-                    checkStatusCallback.eventCallback.onError(readInt, readString);
+                    checkStatusCallback.listener.onError(readInt, readString);
                 }
                 reply.writeNoException();
                 return true;
@@ -51,7 +51,7 @@ public abstract class BaseEventListenerStub extends Binder implements IInterface
         data.enforceInterface(str);
         // The payload is read and the reply is written even when no callback is set.
         String readString = data.readString();
-        BaseEventCallback eventCallback = ((CheckStatusCallback) this).eventCallback;
+        BaseEventCallback eventCallback = ((CheckStatusCallback) this).listener;
         if (eventCallback != null) {
             eventCallback.onSuccess(readString);
         }

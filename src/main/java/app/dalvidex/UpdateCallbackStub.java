@@ -7,7 +7,7 @@ import android.os.Parcel;
 
 import com.hihonor.voiceengine.base.remote.UpdateResultInfo;
 
-import logging.VoiceLog;
+import util.VoiceLog;
 
 /**
  * Receives update events over Binder. Code 1 carries an int, and code 2 carries an optional

@@ -45,7 +45,7 @@ public final class BatchRunnable implements Runnable {
                 if (!TextUtils.isEmpty(text)) {
                     ArrayList tabs = new ArrayList<>();
                     tabs.add(new MixInsertBean("text", text));
-                    attach.webView.insertMixContent(new Gson().toJson(tabs));
+                    attach.webBridge.insertMixContent(new Gson().toJson(tabs));
                 }
                 break;
             }

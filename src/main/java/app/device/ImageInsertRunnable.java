@@ -55,7 +55,7 @@ public final class ImageInsertRunnable implements Runnable {
             tabs.add(new MixInsertBean("text", title));
         }
         String paras = new Gson().toJson(tabs);
-        helper.webView.insertMixContent(paras);
+        helper.webBridge.insertMixContent(paras);
         // Attaching under the same identity as the inserted block links the web view image to its
         // file.
         helper.attachFile(identityName, file, "");

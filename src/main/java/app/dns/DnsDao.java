@@ -3,7 +3,6 @@ package app.dns;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.dns.model.DnsRecord;
 import httpdns.HttpDnsLog;
 
 import java.util.List;
@@ -17,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class DnsDao {
     public static final DnsDao instance = new DnsDao();
-    public final AtomicBoolean busy = new AtomicBoolean(false);
+    public final AtomicBoolean opened = new AtomicBoolean(false);
     public SQLiteDatabase database;
 
     public final void insertOrUpdate(DnsRecord record) {

@@ -41,13 +41,13 @@ public final class LocalDnsResolver implements DnsResolver {
       if (ips.isEmpty()) {
         return null;
       }
-      final DnsRecord.DnsResultBuilder dnsResultBuilder = new DnsRecord.DnsResultBuilder(host);
+      final DnsRecord.Builder dnsResultBuilder = new DnsRecord.Builder(host);
       // Same type value that lookupAll passes to createFallback.
-      dnsResultBuilder.resolveType = 1;
+      dnsResultBuilder.dnsType = 1;
       dnsResultBuilder.ips = ips;
       // Records the system resolver as the source server.
-      dnsResultBuilder.dnsServer = "127.0.0.1";
-      dnsResultBuilder.timestamp = System.currentTimeMillis();
+      dnsResultBuilder.dnsServerIp = "127.0.0.1";
+      dnsResultBuilder.modifyTime = System.currentTimeMillis();
       HttpDnsLog.info("LocalDns", "[getLocalDns]: host " + host + " look up from local dns success.");
       return new DnsRecord(dnsResultBuilder);
     }

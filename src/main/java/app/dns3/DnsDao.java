@@ -7,8 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import app.dns.DnsRecord;
-import app.dnsdb.DnsDataBase;
-import app.dnsdb.DnsDbHelper;
+import app.dns.DnsSqliteHelper;
 import httpdns.HttpDnsLog;
 import network.ConnectionResponse;
 import network.eventlog.DnsResolver;
@@ -34,12 +33,12 @@ public class DnsDao implements DnsResolver, DnsCache {
      * log.
      */
     public DnsDao(Context context) {
-        DnsDataBase dataBase = DnsDataBase.instance;
+        app.dns.DnsDao dataBase = app.dns.DnsDao.instance;
         synchronized (dataBase) {
             if (dataBase.opened.compareAndSet(false, true)) {
                 // The application context keeps the helper from holding on to the caller's
                 // context.
-                SQLiteOpenHelper helper = new DnsDbHelper(context.getApplicationContext());
+                SQLiteOpenHelper helper = new DnsSqliteHelper(context.getApplicationContext());
                 SQLiteDatabase database = dataBase.database;
                 // An already open database is reused rather than reopened.
                 if (database == null || !database.isOpen()) {
@@ -52,7 +51,7 @@ public class DnsDao implements DnsResolver, DnsCache {
     }
 
     @Override
-    public void logInfo(String msg) {
+    public void log(String msg) {
         if(!TextUtils.isEmpty(msg)) {
             android.util.Log.i("NetworkKit", msg);
         }
@@ -62,7 +61,7 @@ public class DnsDao implements DnsResolver, DnsCache {
     public synchronized void store(List<DnsRecord> records) {
         if(null != records && records.size() > 0) {
             for(DnsRecord item : records) {
-                DnsDataBase.instance.insertOrUpdate(item);
+                app.dns.DnsDao.instance.insertOrUpdate(item);
             }
         }
     }
@@ -71,7 +70,7 @@ public class DnsDao implements DnsResolver, DnsCache {
     public DnsRecord lookup(String host) {
         // Built as an IN query over a list, though exactly one host is passed here.
         List<String> hosts = Collections.singletonList(host);
-        DnsDataBase dataBase = DnsDataBase.instance;
+        app.dns.DnsDao dataBase = app.dns.DnsDao.instance;
         String[] args = hosts.toArray(new String[0]);
         SQLiteDatabase database = dataBase.database;
         List<DnsRecord> resultList;

@@ -1,18 +1,10 @@
 package app.ocr;
 
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.ViewGroup;
 
 import app.common.CommonUtils;
-import app.service.client.ServiceClient;
 import app.util.reflect.ReflectUtil;
-
-import com.hihonor.intellianalytics.unifiedaccess.access.IntelliAccessByteRequest;
-import com.hihonor.intellianalytics.unifiedaccess.http.HttpUtils;
-import com.hihonor.intelligent.asr.impl.SpeechRecognizerOfflineImpl;
-import com.hihonor.intelligent.multilingualtranslation.impl.MultilingualTranslationOfflineImpl;
-import com.hihonor.intelligent.voicesdk.adapter.voice.asr.SpeechRecognizerImpl;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -21,12 +13,9 @@ import java.util.function.Function;
 
 import magictext.PluginHandle;
 
-import multipart.MultipartForm;
-
 /**
- * Meaning depends on type. Type 0 runs OCR on a captured bitmap for a controller and view. The
- * other types hand source, extra and the argument to static helpers. The casts only hold if the
- * constructor got the objects that its type expects.
+ * Type 0 (the only type built) runs OCR on a captured bitmap for a controller (source) and view
+ * (extra). The casts only hold if the constructor got the objects that its type expects.
  */
 public final class OcrCallback implements Consumer {
     public final int type;
@@ -127,9 +116,6 @@ public final class OcrCallback implements Consumer {
                     }
                 }
             }
-            case 1 -> HttpUtils.a((MultipartForm.Builder) this.source, (String) this.extra, (IntelliAccessByteRequest.FileBytesInfo) obj);
-            case 2 -> SpeechRecognizerOfflineImpl.b((SpeechRecognizerOfflineImpl) this.source, (byte[]) this.extra, (SpeechRecognizerImpl) obj);
-            default -> MultilingualTranslationOfflineImpl.e((Bundle) this.source, (byte[]) this.extra, (ServiceClient) obj);
         }
     }
 }

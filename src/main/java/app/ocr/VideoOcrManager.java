@@ -27,7 +27,7 @@ import magictext.PluginHandle;
 
 import org.greenrobot.eventbus.EventBus;
 
-import overlay.OcrEventHandler;
+import ocrevent.OcrEventHandler;
 
 import snapshot.SnapshotUtil;
 

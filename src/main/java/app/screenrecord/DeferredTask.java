@@ -2,7 +2,6 @@ package app.screenrecord;
 
 import video.area.VideoAreaStateManager;
 import app.collect.HnLog;
-import com.hihonor.collect.features.screenrecord.ScreenRecordLimitPowerReceiver;
 import scheduler.AnimationScheduler;
 
 public final class DeferredTask implements Runnable {
@@ -18,7 +17,6 @@ public final class DeferredTask implements Runnable {
         // forwards a configuration change.
         switch (kind) {
             case 0:
-                int limitPowerLevel = ScreenRecordLimitPowerReceiver.limitPowerLevel;
                 ScreenRecordAreaManager.getInstance().stopRecord();
                 return;
             case 1:

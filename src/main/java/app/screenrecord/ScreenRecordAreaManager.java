@@ -263,7 +263,7 @@ public final class ScreenRecordAreaManager {
             for (ActivityManager.RunningTaskInfo info : (List<ActivityManager.RunningTaskInfo>) visibleTasks) {
                 String packageName = info.topActivity.getPackageName();
                 CommonUtils.logInfo("ScreenRecordAreaManager", "topActivity = " + packageName);
-                if (RecordWhitelistManager.getInstance().isInWhitelist(packageName)) {
+                if (WhiteListManager.getInstance().isInWhiteList(packageName)) {
                     return true;
                 }
             }
@@ -313,6 +313,23 @@ public final class ScreenRecordAreaManager {
                 service.getContentResolver().registerContentObserver(foldDisplayMode, false, foldObserver);
             }
             receiversRegistered = true;
+        }
+    }
+
+    /**
+     * Registers the recording's stop triggers (registerListeners) before a start; stopRecord
+     * unregisters them. Needs the bound service.
+     */
+    public final void prepareRecord() {
+        lock.lock();
+        try {
+            if (service == null) {
+                CommonUtils.logError("ScreenRecordAreaManager", "service is null, bind service first.");
+                return;
+            }
+            registerListeners();
+        } finally {
+            lock.unlock();
         }
     }
 

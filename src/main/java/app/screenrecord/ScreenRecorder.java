@@ -42,7 +42,7 @@ import app.collect.RecordSettings;
 import app.common.CommonUtils;
 import app.device.NotesUtils;
 import ui.floatball.FloatBallStateMachine;
-import note.NotePadConnection;
+import app.note.edit.NotePadBundleSender;
 import toast.ToastReminderManager;
 import videonote.util.ActivityContextHelper;
 import videonote.util.VideoUtils;
@@ -224,7 +224,7 @@ public final class ScreenRecorder {
                             try {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("method", "screen_record_notify_ball_to_panel");
-                                ((NotePadConnection.NotePadBundleSender) NotePadExchangeUtil.sender).send(bundle);
+                                ((NotePadBundleSender) NotePadExchangeUtil.exchangeCallback).send(bundle);
                             } catch (NullPointerException | IllegalArgumentException e) {
                                 CommonUtils.logError("NotePadExchangeUtil", "notifyBallToPanel error = ");
                             }
@@ -551,8 +551,8 @@ public final class ScreenRecorder {
                         // toast is shown.
                         if (files != null && !files.isEmpty() && !snapFiles.isEmpty()
                                 && durationList != null && !durationList.isEmpty()) {
-                            NotePadExchangeUtil.fillUriList(files, videoList, noteContext);
-                            NotePadExchangeUtil.fillUriList(snapFiles, posterList, noteContext);
+                            NotePadExchangeUtil.grantFileUris(files, videoList, noteContext);
+                            NotePadExchangeUtil.grantFileUris(snapFiles, posterList, noteContext);
                             videoAvailable = true;
                         } else {
                             videoAvailable = false;
@@ -568,12 +568,12 @@ public final class ScreenRecorder {
                         }
 
                         // The current time in milliseconds is the task id in the bundle and the
-                        // key for taskFiles, and it becomes lastTaskId.
+                        // key for pendingTaskFiles, and it becomes lastTimestamp.
                         long taskId = System.currentTimeMillis();
                         Bundle bundle = new Bundle();
                         bundle.putString("videoId", NotePadExchangeUtil.videoId);
                         bundle.putLong("taskId", taskId);
-                        bundle.putBoolean("isQuitSave", NotePadExchangeUtil.isQuitSave);
+                        bundle.putBoolean("isQuitSave", NotePadExchangeUtil.enabled);
                         bundle.putBoolean("lock_note_finish", false);
                         bundle.putBoolean("isVideoAvailable", videoAvailable);
                         bundle.putStringArrayList("videoList", videoList);
@@ -581,19 +581,19 @@ public final class ScreenRecorder {
                         bundle.putIntegerArrayList("videoDurationList", durationList);
                         bundle.putString("audioPcmFile", pcmUri);
                         bundle.putString("method", "screen_record_finish");
-                        // isQuitSave is read into the bundle first and then cleared, so it applies
+                        // The quit-save flag (enabled) is read into the bundle first and then cleared, so it applies
                         // to this task only.
-                        NotePadExchangeUtil.isQuitSave = false;
-                        ((NotePadConnection.NotePadBundleSender) NotePadExchangeUtil.sender).send(bundle);
+                        NotePadExchangeUtil.enabled = false;
+                        ((NotePadBundleSender) NotePadExchangeUtil.exchangeCallback).send(bundle);
 
                         if (files != null && !files.isEmpty()) {
-                            List<File> taskFiles = NotePadExchangeUtil.collectFiles(files, snapFiles);
+                            List<File> taskFiles = NotePadExchangeUtil.concatLists(files, snapFiles);
                             taskFiles.add(pcmFile);
                             String[] paths = taskFiles.stream().map(File::getPath).toArray(String[]::new);
-                            NotePadExchangeUtil.taskFiles.put(taskId, paths);
+                            NotePadExchangeUtil.pendingTaskFiles.put(taskId, paths);
                         }
 
-                        NotePadExchangeUtil.lastTaskId = taskId;
+                        NotePadExchangeUtil.lastTimestamp = taskId;
                         CommonUtils.logInfo("NotePadExchangeUtil",
                                 "CollectNoteRecoding\u2014[video] Insert videoId: " + NotePadExchangeUtil.videoId + ", taskId: "
                                 + taskId);
@@ -823,8 +823,8 @@ public final class ScreenRecorder {
                         orientation = rotation;
                     }
 
-                    int offsetX = recorder.model.getOffsetX();
-                    int offsetY = recorder.model.getOffsetY();
+                    int offsetX = recorder.model.recordLeft;
+                    int offsetY = recorder.model.recordTop;
                     // Example: offset (0, 100) with a 1080x2000 virtual size captures (0, 100,
                     // 1080, 2100) of the layer stack and maps it onto (0, 0, recordWidth,
                     // recordHeight).

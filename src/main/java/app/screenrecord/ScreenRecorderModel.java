@@ -29,7 +29,7 @@ import java.util.TimeZone;
 import app.collect.NotePadExchangeUtil;
 import app.common.CommonUtils;
 import floatball2.FloatWindowManager;
-import recordstate.RecordStateObserver;
+import lifecycle.LifeCycle;
 import videonote.util.ActivityContextHelper;
 import videonote.util.VideoNoteUtils;
 
@@ -51,6 +51,12 @@ public final class ScreenRecorderModel {
 
     public int maxWidth;
     public int maxHeight;
+    /**
+     * Left and top of the record area on the screen, set with the area before a start; the
+     * virtual display's layer-stack rect starts there.
+     */
+    public int recordLeft;
+    public int recordTop;
     public String timestamp = null;
     public RecorderHost host;
 
@@ -328,17 +334,17 @@ public final class ScreenRecorderModel {
         if (null != host) {
             VideoNoteMainService service = (VideoNoteMainService) host;
             CommonUtils.logInfo("VideoNoteMainService", "Record state changed from " + state + " to " + currentState);
-            RecordStateObserver observer = service.recordStateObserver;
+            LifeCycle observer = service.mVideoLifeController;
             if (observer != null) {
                 // The observer is called before the assignment, so it receives both the old and
                 // the new state.
-                observer.onStateChanged(state, currentState);
+                observer.onRecordStateChanged(state, currentState);
             }
         }
         state = currentState;
         // This runs after the assignment because isRecording() reads the new state. It needs the
         // float ball view to exist.
-        ImageView floatBallView = FloatWindowManager.instance.floatBallController.getFloatBallView().getFloatBallIconView();
+        ImageView floatBallView = FloatWindowManager.panelController.windowLayout.getFloatBallView().getFloatBallIconView();
         if (isRecording()) {
             CommonUtils.getAppDrawableOptional(R.drawable.selector_public_stop_record).ifPresent(floatBallView::setImageDrawable);
         } else {

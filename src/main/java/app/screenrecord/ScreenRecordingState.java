@@ -39,12 +39,12 @@ public final class ScreenRecordingState extends RecordingStateFactory.RecordingS
         ScreenRecorder core = ScreenRecorder.getInstance(this.context);
         // Only the first caller flips the flag and starts the encoder thread; repeat calls log and
         // still return true.
-        if (!core.recordingStarted.compareAndSet(false, true)) {
+        if (!core.recordingFlag.compareAndSet(false, true)) {
             CommonUtils.logError("RealScreenRecord", "RealScreenRecord has been started.");
         } else {
             // Reset encoding state
             core.fileIndex = 0;
-            core.userExitRequested.set(false);
+            core.userExit.set(false);
             core.keepAliveHandler.sendEmptyMessageDelayed(100, 0);
 
             CommonUtils.logInfo("RealScreenRecord", "start record and create encoder runnable.");
@@ -57,7 +57,7 @@ public final class ScreenRecordingState extends RecordingStateFactory.RecordingS
             ScreenRecorderModel.getInstance().startTime = SystemClock.elapsedRealtime();
             // Built before the thread starts; Thread.start makes this write visible to the new
             // thread.
-            core.mediaParams = core.recordConfig.build(core.context);
+            core.parameters = core.model.createParameters(core.context);
             new Thread(new TaskDispatcher(3, core)).start();
         }
         if (SOUND_ENABLED) {
@@ -77,7 +77,7 @@ public final class ScreenRecordingState extends RecordingStateFactory.RecordingS
 
     @Override
     public final void stop() {
-        ResourceLock.get(context).release();
+        ResourceLock.getInstance(context).release();
         RecordingStateFactory.RecordingState state = stateFactory.createState(StoppingState.class);
         stateManager.setState(state);
         state.start2();

@@ -11,7 +11,7 @@ public final class StopEncoderCallback implements ScreenRecorder.ScreenRecordLis
     }
 
     @Override
-    public final void onEncoderStopped(final int n) {
+    public final void onStateChanged(final int n) {
         CommonUtils.logInfo("StopingState", "getEncoderStopped event stopReason:" + n);
         final StoppingState state = this.stoppingState;
         state.stopReason = n;

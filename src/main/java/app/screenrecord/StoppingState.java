@@ -41,12 +41,12 @@ public final class StoppingState extends RecordingStateFactory.RecordingState {
     @Override
     public final boolean start2() {
         ScreenRecorder recorder = ScreenRecorder.getInstance(super.context);
-        // The flag is set while holding videoLock, and notifyAll wakes any thread waiting on that
+        // The flag is set while holding workerLock, and notifyAll wakes any thread waiting on that
         // lock so it sees the flag.
-        synchronized (recorder.videoLock) {
-            recorder.userExitRequested.set(true);
+        synchronized (recorder.workerLock) {
+            recorder.userExit.set(true);
             CommonUtils.logInfo("RealScreenRecord", "notifyEncoderLoopStop!");
-            recorder.videoLock.notifyAll();
+            recorder.workerLock.notifyAll();
             return true;
         }
     }

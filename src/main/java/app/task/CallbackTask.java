@@ -37,8 +37,9 @@ import app.common.CommonUtils;
 import constraints.ConstraintListener;
 import app.collect.HnLog;
 import app.net.dns.DnsManager;
-import dnsmodel.DnsRecord;
+import app.dns.DnsRecord;
 import app.note.edit.FinishRecordingTask;
+import app.note.edit.NotePadBundleSender;
 import app.note.edit.VideoNoteEditor;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
@@ -190,7 +191,7 @@ public final class CallbackTask implements Runnable {
 
                 } else {
                     FrameLayout.LayoutParams layoutParams22 = (FrameLayout.LayoutParams) layoutParams2;
-                    Rect rect = FloatBallStateMachine.getInstance().ballRect;
+                    Rect rect = FloatBallStateMachine.getInstance().getBallRect();
                     boolean z = FloatBallPositionManager.isRight(rect);
                     // This is the lowest top edge at which the panel still fits inside the safe
                     // region. With a safe bottom of 2000 and a height of 600, the limit is 1400.
@@ -223,7 +224,7 @@ public final class CallbackTask implements Runnable {
                 }
                 // Layout refresh and visibility run even when the layout params are not
                 // FrameLayout params.
-                readerWindowLayout.refreshLayout();
+                readerWindowLayout.updateWindowLayout();
                 readerWindowLayout.getSyreNexLayout().setVisibility(View.VISIBLE);
                 readerWindowLayout.getFloatBallView().setVisibility(View.VISIBLE);
                 break;
@@ -240,7 +241,7 @@ public final class CallbackTask implements Runnable {
                     HnLog.logError("PanelShowAnimatorCreator", "please set layout to FrameLayout");
                 } else {
                     FrameLayout.LayoutParams layoutParams32 = (FrameLayout.LayoutParams) layoutParams3;
-                    Rect rect2 = FloatBallStateMachine.getInstance().ballRect;
+                    Rect rect2 = FloatBallStateMachine.getInstance().getBallRect();
                     boolean z2 = FloatBallPositionManager.isRight(rect2);
                     // This is the same limit as in the hide animation: the safe bottom minus the
                     // panel height.
@@ -276,7 +277,7 @@ public final class CallbackTask implements Runnable {
                     readerWindowLayout2.getWidthAnimProp().setValue(readerWindowLayout2, originalWidth);
                     readerWindowLayout2.getHeightAnimProp().setValue(readerWindowLayout2, originalHeight2);
                 }
-                readerWindowLayout2.refreshLayout();
+                readerWindowLayout2.updateWindowLayout();
                 readerWindowLayout2.getSyreNexLayout().setVisibility(View.VISIBLE);
                 readerWindowLayout2.getFloatBallView().setVisibility(View.VISIBLE);
                 readerWindowLayout2.getFloatBallBackground().setVisibility(View.GONE);
@@ -331,7 +332,7 @@ public final class CallbackTask implements Runnable {
             }
             case 14: {
                 Bundle bundle = (Bundle) argument;
-                VideoNoteEditor.NotePadBundleSender notePadBundleSender = (VideoNoteEditor.NotePadBundleSender) target;
+                NotePadBundleSender notePadBundleSender = (NotePadBundleSender) target;
                 // The video is shown before the image preview is closed.
                 notePadBundleSender.editor.handleVideoDisplay(bundle);
                 notePadBundleSender.editor.closeImagePreview();
@@ -366,7 +367,7 @@ public final class CallbackTask implements Runnable {
                 }
                 // The records are stored before listeners are told about them, one call per
                 // record.
-                dnsManager.persistentCache.persist(arrayList3);
+                dnsManager.persistentCache.store(arrayList3);
                 Iterator it = arrayList3.iterator();
                 while (it.hasNext()) {
                     DnsRecord dnsRecord = (DnsRecord) it.next();

@@ -12,12 +12,7 @@ import com.hihonor.collect.R;
 import com.hihonor.collect.syrenex.view.ReaderPanelLayout;
 import com.hihonor.collect.videonote.notes.note.edit.webview.BaseWebView;
 import com.hihonor.collect.videonote.notes.note.videonote.voiceprocess.convert.VideoVoiceTask;
-import com.hihonor.intelligent.player.honorTts.HonorTtsPlayer;
-import com.hihonor.intelligent.voicekit.NluAbilityWrapper;
-import com.hihonor.intelligent.voicekit.SpeechRecognizerMultiWrapper;
 import com.hihonor.intelligent.voicekit.SpeechRecognizerWrapper;
-import com.hihonor.intelligent.voicekit.SpeechTranslationWrapper;
-import com.hihonor.intelligent.voicekit.SpeechWithDetectRecognizerWrapper;
 import com.hihonor.uikit.hwfloatingactionbutton.widget.HwFloatingActionButton;
 import com.hihonor.uikit.hwfloatingbutton.widget.HwFloatingButton;
 
@@ -27,6 +22,7 @@ import checks.ArgChecks;
 import app.common.CommonUtils;
 import constraints.ConstraintChecker;
 import app.collect.Dependency;
+import app.note.edit.ContentChangeRunnable;
 import app.note.edit.FinishRecordingTask;
 import app.note.edit.VideoNoteEditor;
 import floatball.FloatBallDragHelper;
@@ -214,17 +210,17 @@ public final class TaskDispatcher implements Runnable {
                 cancelState.getClass();
                 // The output file at index 0 is deleted before the switch to StoppingState.
                 FoldUtils.deleteFile(ScreenRecorderModel.getInstance().createOutputFile(0, cancelState.context));
-                RecordingStateFactory.RecordingTimer recordingTimerCreateState = cancelState.stateMachine.createState(StoppingState.class);
+                RecordingStateFactory.RecordingState recordingTimerCreateState = cancelState.stateMachine.createState(StoppingState.class);
                 cancelState.session.setState(recordingTimerCreateState);
                 break;
             }
             case 3: {
-                ScreenRecorder.runPosted((ScreenRecorder) payload);
+                ScreenRecorder.doVideoEncode((ScreenRecorder) payload);
                 break;
             }
             case 4: {
                 StopEncoderCallback stopEncoderCallback = (StopEncoderCallback) payload;
-                StoppingState stoppingState = stopEncoderCallback.state;
+                StoppingState stoppingState = stopEncoderCallback.stoppingState;
                 int i = stoppingState.stopReason;
                 stoppingState.context.getResources();
                 // This is the default toast. Reasons 2 and 10 keep it, reasons 9 and unlisted
@@ -273,21 +269,21 @@ public final class TaskDispatcher implements Runnable {
                 }
 
                 // If no output file can be created, releaseResources is not called on this path.
-                File file = ScreenRecorderModel.getInstance().createOutputFile(0, stopEncoderCallback.state.context);
+                File file = ScreenRecorderModel.getInstance().createOutputFile(0, stopEncoderCallback.stoppingState.context);
                 if (file == null) {
                     CommonUtils.logError("StopingState", "getScreenRecorderFilePath odlFilePath == null index = 0");
                 } else {
-                    int stopReason = stopEncoderCallback.state.stopReason;
+                    int stopReason = stopEncoderCallback.stoppingState.stopReason;
                     // For reasons 5 and 9 the recording is deleted before release. Reason 8
                     // releases and leaves the switch early, so release still runs only once.
                     if (stopReason == 5 || stopReason == 9) {
                         FoldUtils.deleteFile(file);
                     } else if (stopReason == 8) {
                         CommonUtils.logError("StopingState", "Stop error: file is not exist.");
-                        StoppingState.releaseResources(stopEncoderCallback.state);
+                        StoppingState.releaseResources(stopEncoderCallback.stoppingState);
                         break;
                     }
-                    StoppingState.releaseResources(stopEncoderCallback.state);
+                    StoppingState.releaseResources(stopEncoderCallback.stoppingState);
                 }
                 break;
             }
@@ -309,7 +305,7 @@ public final class TaskDispatcher implements Runnable {
                 break;
             }
             case 9: {
-                VideoNoteEditor.LayoutRunnable layoutRunnable = (VideoNoteEditor.LayoutRunnable) payload;
+                ContentChangeRunnable layoutRunnable = (ContentChangeRunnable) payload;
                 // MeasureSpec value 0 is UNSPECIFIED for both width and height. The web view is
                 // measured here so updateWindowLayout sees its current size.
                 layoutRunnable.editor.webView.measure(0, 0);
@@ -330,28 +326,8 @@ public final class TaskDispatcher implements Runnable {
                 VideoVoiceTask.invokeVideoVoiceSubTask((VideoVoiceTask) payload);
                 break;
             }
-            case 13: {
-                HonorTtsPlayer.a((HonorTtsPlayer) payload);
-                break;
-            }
-            case 14: {
-                NluAbilityWrapper.a((NluAbilityWrapper) payload);
-                break;
-            }
-            case 15: {
-                SpeechRecognizerMultiWrapper.b((SpeechRecognizerMultiWrapper) payload);
-                break;
-            }
             case 16: {
-                SpeechRecognizerWrapper.a((SpeechRecognizerWrapper) payload);
-                break;
-            }
-            case 17: {
-                SpeechTranslationWrapper.a((SpeechTranslationWrapper) payload);
-                break;
-            }
-            case 18: {
-                SpeechWithDetectRecognizerWrapper.a((SpeechWithDetectRecognizerWrapper) payload);
+                SpeechRecognizerWrapper.dispatchRecordingLoop((SpeechRecognizerWrapper) payload);
                 break;
             }
             case 19: {

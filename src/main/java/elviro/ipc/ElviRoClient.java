@@ -109,9 +109,9 @@ public final class ElviRoClient {
      * @param client 自训练服务调用类
      */
     public static void notifyBindError(ElviRoClient client) {
-        // Reads the callback through resultListener, so it must run only after onServiceConnected
-        // has set that field.
-        ResultCallback errorCallback = client.resultListener.callback;
+        // Reads the caller's callback directly: it is called from the setup catch blocks, where
+        // resultListener may not have been built.
+        ResultCallback errorCallback = client.resultCallback;
         if (errorCallback != null) {
             errorCallback.onError(1006, "bind error");
         }

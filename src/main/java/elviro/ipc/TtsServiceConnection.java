@@ -61,7 +61,7 @@ public final class TtsServiceConnection {
         connectState = new AtomicInteger(0);
         // Both service callbacks are re-posted onto the queue worker's looper. They then run one
         // at a time in arrival order, and unbindService can drop the ones still pending.
-        taskHandler = new MessagePoster(new WorkerHandler(QueueWorker.INSTANCE.handlerThread.getLooper()));
+        taskHandler = new MessagePoster(new WorkerHandler(QueueWorker.INSTANCE.thread.getLooper()));
         serviceConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(final ComponentName name, final IBinder service) {

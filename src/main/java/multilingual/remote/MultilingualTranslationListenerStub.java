@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import com.hihonor.voicekit.multilingualtranslation.remote.Result;
 
 import app.service.client.CallbackStub;
-import multilingual.listener.MultilingualListener;
+import translation.MultilingualTranslationListener;
 
 /**
  * Receiving side of the listener interface. Every subclass must be a CallbackStub, or the cast
@@ -44,7 +44,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
                 // descriptor.
                 parcel.enforceInterface("com.hihonor.voicekit.multilingualtranslation.remote.IMultilingualTranslationListener");
                 // With no listener the call is dropped, yet the sender still gets a normal reply.
-                MultilingualListener callbackStub = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub = ((CallbackStub) this).listener;
                 if (callbackStub != null) {
                     callbackStub.onInited();
                 }
@@ -53,7 +53,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
             }
             case 2: {
                 parcel.enforceInterface("com.hihonor.voicekit.multilingualtranslation.remote.IMultilingualTranslationListener");
-                MultilingualListener callbackStub2 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub2 = ((CallbackStub) this).listener;
                 if (callbackStub2 != null) {
                     callbackStub2.onStarted();
                 }
@@ -65,7 +65,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
                 // Arguments must be read in the order they were written: the string, then the int.
                 String readString = parcel.readString();
                 int readInt = parcel.readInt();
-                MultilingualListener callbackStub3 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub3 = ((CallbackStub) this).listener;
                 if (callbackStub3 != null) {
                     callbackStub3.onLanguageIdentification(readString, readInt);
                 }
@@ -77,7 +77,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
                 // Two ints in a fixed order. Swapping the reads swaps the arguments.
                 int readInt2 = parcel.readInt();
                 int readInt3 = parcel.readInt();
-                MultilingualListener callbackStub4 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub4 = ((CallbackStub) this).listener;
                 if (callbackStub4 != null) {
                     callbackStub4.onBeginningOfSpeech(readInt2, readInt3);
                 }
@@ -88,7 +88,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
                 parcel.enforceInterface("com.hihonor.voicekit.multilingualtranslation.remote.IMultilingualTranslationListener");
                 int readInt4 = parcel.readInt();
                 int readInt5 = parcel.readInt();
-                MultilingualListener callbackStub5 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub5 = ((CallbackStub) this).listener;
                 if (callbackStub5 != null) {
                     callbackStub5.onEndofSpeech(readInt4, readInt5);
                 }
@@ -100,7 +100,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
                 // A leading int flags presence: 0 means null, and anything else means a Result
                 // follows.
                 Result result = parcel.readInt() != 0 ? Result.CREATOR.createFromParcel(parcel) : null;
-                MultilingualListener callbackStub6 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub6 = ((CallbackStub) this).listener;
                 if (callbackStub6 != null) {
                     callbackStub6.onAsrResult(result);
                 }
@@ -110,7 +110,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
             case 7: {
                 parcel.enforceInterface("com.hihonor.voicekit.multilingualtranslation.remote.IMultilingualTranslationListener");
                 Result result2 = parcel.readInt() != 0 ? Result.CREATOR.createFromParcel(parcel) : null;
-                MultilingualListener callbackStub7 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub7 = ((CallbackStub) this).listener;
                 if (callbackStub7 != null) {
                     callbackStub7.onAstResult(result2);
                 }
@@ -119,7 +119,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
             }
             case 8: {
                 parcel.enforceInterface("com.hihonor.voicekit.multilingualtranslation.remote.IMultilingualTranslationListener");
-                MultilingualListener callbackStub8 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub8 = ((CallbackStub) this).listener;
                 if (callbackStub8 != null) {
                     callbackStub8.onStop();
                 }
@@ -128,7 +128,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
             }
             case 9: {
                 parcel.enforceInterface("com.hihonor.voicekit.multilingualtranslation.remote.IMultilingualTranslationListener");
-                MultilingualListener callbackStub9 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub9 = ((CallbackStub) this).listener;
                 if (callbackStub9 != null) {
                     callbackStub9.onCancel();
                 }
@@ -140,7 +140,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
                 // The error code comes before the message, the reverse of code 3.
                 int readInt6 = parcel.readInt();
                 String readString2 = parcel.readString();
-                MultilingualListener callbackStub10 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub10 = ((CallbackStub) this).listener;
                 if (callbackStub10 != null) {
                     callbackStub10.onError(readInt6, readString2);
                 }
@@ -149,7 +149,7 @@ public abstract class MultilingualTranslationListenerStub extends Binder impleme
             }
             case 11: {
                 parcel.enforceInterface("com.hihonor.voicekit.multilingualtranslation.remote.IMultilingualTranslationListener");
-                MultilingualListener callbackStub11 = ((CallbackStub) this).listener;
+                MultilingualTranslationListener callbackStub11 = ((CallbackStub) this).listener;
                 if (callbackStub11 != null) {
                     callbackStub11.onUpdated();
                 }

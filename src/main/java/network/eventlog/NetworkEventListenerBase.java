@@ -1,11 +1,11 @@
 package network.eventlog;
 
-import l9.o_2;
+import okhttp3.EventListener;
 
 /**
  * 日志上报listener
  */
-public class NetworkEventListenerBase extends o_2 {
+public class NetworkEventListenerBase extends EventListener {
     /**
      * 网络上报
      */

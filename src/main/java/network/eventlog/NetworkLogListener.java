@@ -7,10 +7,10 @@ import java.net.InetAddress;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import l9.b0_2;
-import l9.d_2;
-import l9.o_2;
-import l9.r_2;
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 import network.kit.NetworkLogger;
 
 /**
@@ -34,14 +34,14 @@ public final class NetworkLogListener extends NetworkEventListenerBase {
     }
 
     @Override
-    public void callEnd(d_2 call) {
-        r_2 httpUrl;
+    public void callEnd(Call call) {
+        HttpUrl httpUrl;
 
         try {
-            httpUrl = call.q().a;
+            httpUrl = call.request().url();
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-            linkedHashMap.put("domain", httpUrl.d);
-            linkedHashMap.put("resourcePath", httpUrl.b());
+            linkedHashMap.put("domain", httpUrl.host());
+            linkedHashMap.put("resourcePath", httpUrl.encodedPath());
             // Wall-clock time since callStart; for example, a start of 1000 and an end of 1350
             // give "350". If callStart failed before setting startTime, startTime is still 0 here.
             linkedHashMap.put("totalTime", (System.currentTimeMillis() - startTime)+ "");
@@ -54,14 +54,14 @@ public final class NetworkLogListener extends NetworkEventListenerBase {
     }
 
     @Override
-    public void callFailed(d_2 call, IOException ioException) {
-        r_2 httpUrl;
+    public void callFailed(Call call, IOException ioException) {
+        HttpUrl httpUrl;
 
         try {
-            httpUrl = call.q().a;
+            httpUrl = call.request().url();
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-            linkedHashMap.put("domain", httpUrl.d);
-            linkedHashMap.put("resourcePath", httpUrl.b());
+            linkedHashMap.put("domain", httpUrl.host());
+            linkedHashMap.put("resourcePath", httpUrl.encodedPath());
             linkedHashMap.put("totalTime", (System.currentTimeMillis() - startTime)+ "");
             linkedHashMap.put("returnCode", responseCode + "");
             // The exception message can be null, and LinkedHashMap stores a null value as is.
@@ -73,14 +73,14 @@ public final class NetworkLogListener extends NetworkEventListenerBase {
     }
 
     @Override
-    public void callStart(d_2 call) {
-        r_2 httpUrl;
+    public void callStart(Call call) {
+        HttpUrl httpUrl;
 
         try {
-            httpUrl = call.q().a;
+            httpUrl = call.request().url();
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
-            linkedHashMap.put("domain", httpUrl.d);
-            linkedHashMap.put("resourcePath", httpUrl.b());
+            linkedHashMap.put("domain", httpUrl.host());
+            linkedHashMap.put("resourcePath", httpUrl.encodedPath());
             HiAnalytics.onEvent(this.appId, "NK_CALL_START", linkedHashMap);
             // Set after the start event is sent, so totalTime does not include that report.
             this.startTime = System.currentTimeMillis();
@@ -90,7 +90,7 @@ public final class NetworkLogListener extends NetworkEventListenerBase {
     }
 
     @Override
-    public void dnsEnd(d_2 call, String domain, List<InetAddress> inetAddresses) {
+    public void dnsEnd(Call call, String domain, List<InetAddress> inetAddresses) {
         try {
             LinkedHashMap<String, String> linkedHashMap= new LinkedHashMap<>();
             linkedHashMap.put("domain", domain);
@@ -109,7 +109,7 @@ public final class NetworkLogListener extends NetworkEventListenerBase {
     }
 
     @Override
-    public void dnsStart(d_2 call, String domain) {
+    public void dnsStart(Call call, String domain) {
         try {
             this.dnsStartTime = System.currentTimeMillis();
             LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>();
@@ -122,27 +122,27 @@ public final class NetworkLogListener extends NetworkEventListenerBase {
     }
 
     @Override
-    public void responseHeadersEnd(d_2 request, b0_2 response) {
+    public void responseHeadersEnd(Call request, Response response) {
         // Stored before delegating so that callEnd and callFailed can report it. Unlike the other
         // hooks, this one has no catch.
-        this.responseCode = response.d;
+        this.responseCode = response.code();
         super.responseHeadersEnd(request, response);
     }
 
     /**
      * Http日志记录的factory
      */
-    public static final class Factory implements o_2.c {
+    public static final class Factory implements EventListener.Factory {
         /**
          * Volatile so that a toggle from another thread is seen by the next call created.
          */
         public volatile boolean enabled = false;
 
         @Override
-        public o_2 a(d_2 call) {
-            // A fresh listener per call keeps timings apart. When disabled, calls get o_2.NONE and
+        public EventListener create(Call call) {
+            // A fresh listener per call keeps timings apart. When disabled, calls get EventListener.NONE and
             // nothing is reported. Listeners made here always use appId 0.
-            return enabled ? new NetworkLogListener(0) : o_2.NONE;
+            return enabled ? new NetworkLogListener(0) : EventListener.NONE;
         }
     }
 }

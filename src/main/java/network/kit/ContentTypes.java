@@ -1,12 +1,12 @@
 package network.kit;
 
-import buffer.Buffer;
+import okio.Buffer;
 
 import java.io.EOFException;
 import java.util.Arrays;
 import java.util.List;
 
-import http.MediaType;
+import okhttp3.MediaType;
 
 /**
  * Handles content binary check
@@ -27,11 +27,11 @@ public final class ContentTypes {
     public static boolean isTextMediaType(MediaType mediaType) {
         // mediaType and its type and subtype must be non-null. The type is compared ignoring case,
         // and the subtype is lowercased before matching.
-        if (mediaType.type.equalsIgnoreCase("text")) {
+        if (mediaType.type().equalsIgnoreCase("text")) {
             return true;
         }
-        if (mediaType.type.equalsIgnoreCase("application")) {
-            String subType = mediaType.subtype.toLowerCase();
+        if (mediaType.type().equalsIgnoreCase("application")) {
+            String subType = mediaType.subtype().toLowerCase();
             switch (subType) {
                 case "xml":
                 case "json":
@@ -65,7 +65,7 @@ public final class ContentTypes {
         try {
             // Copies at most the first 64 bytes, so bodyReader itself is not consumed. An empty
             // body is reported as plain text.
-            bodyReader.copyTo(testStream, 0, Math.min(bodyReader.size, 64));
+            bodyReader.copyTo(testStream, 0, Math.min(bodyReader.size(), 64));
             // At most 16 code points are checked. Even 16 four-byte characters, 64 bytes in all,
             // fit in the copied prefix.
             int codePointCount = 16;

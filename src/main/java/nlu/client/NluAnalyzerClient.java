@@ -7,9 +7,8 @@ import android.text.TextUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.hihonor.intelligent.voicesdk.adapter.nluanalyzer.NluAnalyzerServiceClient;
 
-import app.screenrecord.CallbackForwarder;
+import nlu.NluConnectionListener;
 import nlu.callback.CallbackAdapter2;
 import nlu.callback.NluResultCallback;
 import nlu.service.NluService;
@@ -25,7 +24,7 @@ public final class NluAnalyzerClient {
     /**
      * nlu analyzer service client holder
      */
-    public CallbackForwarder clientHolder;
+    public NluConnectionListener clientHolder;
 
     /**
      * whether current client is initialized
@@ -182,7 +181,7 @@ public final class NluAnalyzerClient {
      * @param initCallback init callback
      * @return whether the service is connected or a connection is on its way
      */
-    public final boolean init(Context context, CallbackForwarder initCallback) {
+    public final boolean init(Context context, NluConnectionListener initCallback) {
         // Returns true when already connected, already connecting, or when the bind was triggered.
         // Returns false for a null context or a failed bind trigger.
         String clientTag = "a";
@@ -211,15 +210,14 @@ public final class NluAnalyzerClient {
                 NluLog.info(tag, "current process is already connected to server, only need add client instance.");
                 serviceManager.addClient(this);
                 // No connection callback will arrive for a late joiner, so only this caller is
-                // notified directly. holder.target must be an NluAnalyzerServiceClient or the cast
-                // throws.
-                CallbackForwarder holder = clientHolder;
+                // notified directly.
+                NluConnectionListener holder = clientHolder;
                 if (holder == null) {
                     return true;
                 }
                 int code = connected.getCode();
                 String message = connected.getMessage();
-                NluAnalyzerServiceClient.notify((NluAnalyzerServiceClient) holder.target, code, message);
+                holder.onServiceConnect(code, message);
                 return true;
             }
             NluServiceManager.ConnectStatus connecting = NluServiceManager.ConnectStatus.BEGIN_CREATE_CONNECTION;

@@ -9,9 +9,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.hihonor.intelligent.voicesdk.adapter.nluanalyzer.NluAnalyzerServiceClient;
-
-import app.screenrecord.CallbackForwarder;
+import nlu.NluConnectionListener;
 import nlu.service.NluService;
 import plugin.IPluginService2;
 import util.StringFormatter;
@@ -91,7 +89,7 @@ public final class NluServiceManager {
                             NluLog.info(TAG, "caller packageName is " + context.getPackageName());
                             // The plugin service hands out the NLU binder by name. A null binder
                             // leaves the connection failed.
-                            IBinder remoteBinder = pluginService.getBinder("central_control_nlu_binder");
+                            IBinder remoteBinder = pluginService.getPluginBinder("central_control_nlu_binder");
                             if (remoteBinder == null) {
                                 NluLog.error(TAG, "bind service failed, because remoteBinder is null.");
                             } else {
@@ -144,7 +142,10 @@ public final class NluServiceManager {
 
                     writeLock.lock();
                     for (NluAnalyzerClient nluClient : clientList) {
-                        CallbackForwarder holder = nluClient.clientHolder;
+                        NluConnectionListener holder = nluClient.clientHolder;
+                        if (holder != null) {
+                            holder.onServiceConnect(connectStatus.getCode(), connectStatus.getMessage());
+                        }
                     }
                     unlockWriteLock();
                 }
@@ -258,13 +259,13 @@ public final class NluServiceManager {
         // this one hold.
         writeLock.lock();
         for (NluAnalyzerClient nluClient : clientList) {
-            CallbackForwarder holder = nluClient.clientHolder;
+            NluConnectionListener holder = nluClient.clientHolder;
             if (holder == null) {
                 continue;
             }
             int code = connectStatus.getCode();
             String message = connectStatus.getMessage();
-            NluAnalyzerServiceClient.notify((NluAnalyzerServiceClient) holder.target, code, message);
+            holder.onServiceConnect(code, message);
         }
         unlockWriteLock();
     }

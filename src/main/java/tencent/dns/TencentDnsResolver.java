@@ -140,7 +140,7 @@ public final class TencentDnsResolver implements DnsResolver {
                 }
                 url = "http://" + getServerHost() + "/d?dn=" + encrypted + "&ttl=1&alg=" + alg + "&id=" + clientId;
             } catch (Exception e) {
-                HttpDnsLog.logger.log(3, "TencentDns",
+                HttpDnsLog.logger.printLog(3, "TencentDns",
                         "getHttpQueryUrl error!", e);
                 url = null;
             }
@@ -155,7 +155,7 @@ public final class TencentDnsResolver implements DnsResolver {
                 if (!targetUrl.getProtocol().equalsIgnoreCase("http")
                         && !targetUrl.getProtocol().equalsIgnoreCase("https")) {
                     String desc = "The url: <" + url + "> is invalid.";
-                    HttpDnsLog.logger.log(6, TAG, desc, null);
+                    HttpDnsLog.logger.printLog(6, TAG, desc, null);
                     return Collections.emptyList();
                 }
 
@@ -194,7 +194,7 @@ public final class TencentDnsResolver implements DnsResolver {
                     HttpDnsLog.info(TAG, ">> response is failed !");
                 }
             } catch (Exception ex) {
-                HttpDnsLog.logger.log(3, "TencentDns",
+                HttpDnsLog.logger.printLog(3, "TencentDns",
                         ">> response is failed with exception !", ex);
                 return Collections.emptyList();
             }
@@ -266,14 +266,14 @@ public final class TencentDnsResolver implements DnsResolver {
                 String ips = arr[0];
                 String ttlStr = arr[1];
                 if (ips != null && !ips.equals("0")) {
-                    DnsRecord.DnsResultBuilder resultBuilder = new DnsRecord.DnsResultBuilder(host);
-                    resultBuilder.type = 2;
+                    DnsRecord.Builder resultBuilder = new DnsRecord.Builder(host);
+                    resultBuilder.dnsType = 2;
                     int ttlInt = Integer.parseInt(ttlStr);
                     resultBuilder.setTtl(ttlInt);
-                    resultBuilder.timestamp = System.currentTimeMillis();
+                    resultBuilder.modifyTime = System.currentTimeMillis();
                     List<String> ipList = Arrays.asList(arr[0].split(";"));
                     resultBuilder.ips = ipList;
-                    resultBuilder.serverHost = this.getServerHost();
+                    resultBuilder.dnsServerIp = this.getServerHost();
                     return new DnsRecord(resultBuilder);
                 }
             }

@@ -123,7 +123,7 @@ public final class AnnotationSelectionManager {
         if (Objects.nonNull(Dependency.getProvider(ToastSettings.class))) {
             ToastSettings settings = Dependency.getProvider(ToastSettings.class);
             Objects.requireNonNull(settings);
-            isLandscape = settings.orientation == 1;
+            isLandscape = settings.widthUnits == 1;
         }
         if (isLandscape) {
             boolean isStartWindows = false;

@@ -169,24 +169,24 @@ public final class VideoAreaStateManager {
             final HighLightBoxLayout boxLayout = this.lightBoxLayout;
             final WindowManager.LayoutParams params;
             // 复用已有的窗口参数，否则新建并缓存到 boxLayout
-            if (boxLayout.mParams != null) {
+            if (boxLayout.windowLayoutParams != null) {
                 CommonUtils.logInfo("HighLightBoxLayout",
-                        "generateWindowLayoutParams has mParams:" + boxLayout.mParams);
-                params = boxLayout.mParams;
+                        "generateWindowLayoutParams has mParams:" + boxLayout.windowLayoutParams);
+                params = boxLayout.windowLayoutParams;
             } else {
                 final WindowManager.LayoutParams newParams = new WindowManager.LayoutParams();
-                boxLayout.mParams = newParams;
+                boxLayout.windowLayoutParams = newParams;
                 newParams.type = 2001;
                 newParams.format = 1;
                 newParams.flags = 263968;
                 newParams.gravity = 8388659;
                 // Color mode follows whether the screen reports a wide color gamut.
                 if (boxLayout.getResources().getConfiguration().isScreenWideColorGamut()) {
-                    boxLayout.mParams.setColorMode(1);
+                    boxLayout.windowLayoutParams.setColorMode(1);
                 } else {
-                    boxLayout.mParams.setColorMode(0);
+                    boxLayout.windowLayoutParams.setColorMode(0);
                 }
-                params = boxLayout.mParams;
+                params = boxLayout.windowLayoutParams;
             }
             layoutParams = params;
             layoutParams.setTitle("VideoNoteFloatTools");

@@ -23,8 +23,12 @@ import java.util.Locale;
  * HiView event reporting.
  */
 public final class VideoNoteUtils {
-    public static int pendingCount;
-    public static long freeSpaceBytes;
+    /**
+     * Start type and start time (ms) of the current video-note session, set by the main service
+     * when a session starts and read when it reports the session's duration.
+     */
+    public static int startMode;
+    public static long startTime;
 
     /**
      * Returns files/videonote only when it can be created, is writable and has more than 50 MB

@@ -47,7 +47,7 @@ public final class AiEngineConnector {
         // Tasks run one at a time in post order on the shared handler thread, not on the binder
         // thread.
         this.handler = new MessageQueue.QueueSender(
-                new MessageQueue.QueueHandler(MessageQueue.INSTANCE.handlerThread.getLooper()));
+                new MessageQueue.WorkerHandler(MessageQueue.INSTANCE.workerThread.getLooper()));
         this.connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder service) {

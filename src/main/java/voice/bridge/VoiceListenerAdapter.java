@@ -1,5 +1,6 @@
 package voice.bridge;
 
+import com.hihonor.aipluginengine.voiceservice.common.RecognizeReportEvent;
 import com.hihonor.aipluginengine.voiceservice.common.VoiceKitMessage;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public final class VoiceListenerAdapter extends VoiceControlListenerStub {
     }
 
     @Override
-    public void notifyReportUpload(ArrayList<String> realReportUploadResult) {
+    public void notifyReportUpload(ArrayList<RecognizeReportEvent> realReportUploadResult) {
         VoiceListener listener2 = getVoiceListener();
         if (listener2 != null) {
             listener2.onReportUpload(realReportUploadResult);

@@ -1,9 +1,8 @@
 package app.engine.api;
 
-import l9.b0_2;
-import l9.x_2;
-
-import q9.f_2;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * A named request stage with three steps: convert a request, process it, then complete the
@@ -11,9 +10,9 @@ import q9.f_2;
  */
 public interface Processor extends NamedItem {
 
-    x_2 convert(x_2 httpRequest);
+    Request convert(Request httpRequest);
 
-    b0_2 process(f_2 jsonAsyncWrapper, x_2 httpReq);
+    Response process(Interceptor.Chain jsonAsyncWrapper, Request httpReq);
 
-    b0_2 complete(b0_2 httpResponse);
+    Response complete(Response httpResponse);
 }

@@ -1,12 +1,12 @@
 package app.engine.api;
 
-import l9.v;
+import okhttp3.OkHttpClient;
 
 /**
  * A named item that takes its result listener through setListener.
  */
 public interface ResultListener extends NamedItem {
 
-    void setListener(v.a_2 resultListener);
+    void setListener(OkHttpClient.Builder resultListener);
 
 }

@@ -10,12 +10,12 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
+import analytics.NetworkTypeReporter;
 import analytics.ReportListener;
 import analytics.ReportStage;
-import app.analytics.ReportTask;
 import app.dns3.DnsCache;
-import app.dns.record.DnsRecord;
-import app.dns.resolver.DnsResolver;
+import app.dns.DnsRecord;
+import app.dns2.DnsResolver;
 import app.dns2.LocalDnsResolver;
 import httpdns.HttpDnsExecutors;
 import httpdns.HttpDnsLog;
@@ -60,12 +60,12 @@ public final class DnsManager {
     public final DnsRecord resolveHost(String str) {
         DnsRecord dNSResult;
         // A null result is reported as a failure and returned as null.
-        dNSResult = LocalDnsResolver.resolveLocal(str);
+        dNSResult = localCache.lookup(str);
         if (dNSResult == null) {
             notifyListeners(ReportStage.DNS_SERVICE_FAILURE, DnsRecord.fromError(1, str));
         } else {
             if (ttl > 0) {
-                DnsRecord.DnsResultBuilder copyBuilder =
+                DnsRecord.Builder copyBuilder =
                         dNSResult.toBuilder();
                 copyBuilder.setTtl(ttl);
                 dNSResult = new DnsRecord(copyBuilder);
@@ -98,7 +98,7 @@ public final class DnsManager {
                 result = resolver.lookup(str);
                 if (result != null) {
                     if (ttl > 0) {
-                        DnsRecord.DnsResultBuilder copyBuilder =
+                        DnsRecord.Builder copyBuilder =
                                 result.toBuilder();
                         copyBuilder.setTtl(ttl);
                         result = new DnsRecord(copyBuilder);
@@ -129,7 +129,7 @@ public final class DnsManager {
                 boolean flag2 = list2 != null && list2.size() > 0;
                 if (flag2) {
                     if (ttl > 0) {
-                        DnsRecord.DnsResultBuilder builder = value.toBuilder();
+                        DnsRecord.Builder builder = value.toBuilder();
                         builder.setTtl(ttl);
                         value = new DnsRecord(builder);
                     }
@@ -186,7 +186,7 @@ public final class DnsManager {
                             boolean flag2 = list2 != null && list2.size() > 0;
                             if (flag2) {
                                 if (ttl > 0) {
-                                    DnsRecord.DnsResultBuilder builder = value.toBuilder();
+                                    DnsRecord.Builder builder = value.toBuilder();
                                     builder.setTtl(ttl);
                                     value = new DnsRecord(builder);
                                 }
@@ -247,7 +247,7 @@ public final class DnsManager {
                 if (!noCachedIps) {
                     linkedHashSet.addAll(cachedIps);
                 }
-                DnsRecord.DnsResultBuilder ipToDomainResultBuilder =
+                DnsRecord.Builder ipToDomainResultBuilder =
                         cachedResult.toBuilder();
                 ipToDomainResultBuilder.ips = new ArrayList<>(linkedHashSet);
                 persistentCache.store(Collections.singletonList(new DnsRecord(ipToDomainResultBuilder)));
@@ -258,7 +258,7 @@ public final class DnsManager {
             }
         } else {
             success = false;
-            HttpDnsLog.logger.write(4, TAG, "Cache is not host:'" + hostname + "', ignore operation.", null);
+            HttpDnsLog.logger.printLog(4, TAG, "Cache is not host:'" + hostname + "', ignore operation.", null);
         }
         return success;
     }
@@ -269,9 +269,9 @@ public final class DnsManager {
         }
         // listeners was read once above, so a concurrent applyConfig cannot swap the list within
         // this call. Delivery runs on the report executor, not the caller's thread.
-        HttpDnsExecutors executors = HttpDnsExecutors.Holder.INSTANCE;
+        HttpDnsExecutors executors = HttpDnsExecutors.Holder.instance;
         List<ReportListener> listeners = this.listeners;
-        ReportTask reportTask = new ReportTask(dnsRecord, reportStage, listeners);
+        NetworkTypeReporter reportTask = new NetworkTypeReporter(dnsRecord, reportStage, listeners);
         executors.reportExecutor.submit(reportTask);
     }
 

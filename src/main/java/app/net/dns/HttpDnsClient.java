@@ -56,7 +56,7 @@ public final class HttpDnsClient {
             dnsCache = DnsDao.instance;
         } catch (Exception e) {
             HttpDnsLog.warn(TAG, "[getDnsCache]:" + e.getMessage());
-            dnsCache = MemoryDnsCache.Holder.INSTANCE;
+            dnsCache = MemoryDnsCache.InstanceHolder.instance;
         }
         DnsManager dnsManager = new DnsManager(dnsCache);
         // With null settings the manager stays disabled, has no listeners and keeps resolver TTLs,
@@ -69,9 +69,9 @@ public final class HttpDnsClient {
             if (strArr.length == 0) {
                 HttpDnsLog.warn("DnsManager", "Preload fail because hosts is null");
             } else {
-                HttpDnsExecutors httpDnsExecutors = HttpDnsExecutors.Holder.INSTANCE;
+                HttpDnsExecutors httpDnsExecutors = HttpDnsExecutors.Holder.instance;
                 CallbackTask callbackTask = new CallbackTask(16, dnsManager, strArr);
-                httpDnsExecutors.dnsExecutor.submit(callbackTask);
+                httpDnsExecutors.httpDnsExecutor.submit(callbackTask);
             }
         }
         return dnsManager;

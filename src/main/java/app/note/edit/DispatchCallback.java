@@ -9,7 +9,7 @@ import app.note.webview.SaveDataHandler;
 import com.hihonor.collect.videonote.notes.note.edit.webview.JsCurrentStatus;
 
 /**
- * One callback for three targets chosen by type: 0 a CursorPositionRunnable, 1 a NoteSaveView, any
+ * One callback for three targets chosen by type: 0 a CursorPositionRunnable, 1 a SaveClickListener, any
  * other a SaveDataHandler. A target of the wrong class throws ClassCastException on the cast.
  */
 public final class DispatchCallback implements ValueCallback {
@@ -26,7 +26,7 @@ public final class DispatchCallback implements ValueCallback {
     	    }
     	    return;
 		case 1:
-    	    NoteSaveView saveView = (NoteSaveView) target;
+    	    SaveClickListener saveView = (SaveClickListener) target;
     	    // The page returns the HTML as a JSON-encoded string, so it is parsed once more to get
     	    // the raw text.
     	    String htmlContent = (String) CommonUtils.parseJsonToClass((String)value, String.class);

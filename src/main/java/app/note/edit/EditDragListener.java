@@ -80,7 +80,7 @@ public final class EditDragListener implements View.OnDragListener
                         || !TextUtils.equals(event.getClipDescription().getLabel(), "docklabel")) {
                     // An accepted drag focuses the web view and turns on edit state first, so the
                     // drop has a cursor to land in.
-                    boolean editing = vne.noteWebViewManager.isEditState();
+                    boolean editing = vne.noteWebViewManager.isEditing();
                     if (vne.webBridge != null) {
                         if (vne.webView != null) {
                             vne.webView.requestFocus();

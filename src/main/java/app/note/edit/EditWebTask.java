@@ -107,7 +107,7 @@ public final class EditWebTask implements Runnable {
                 NoteAttachHelper imageListHelper = videoNoteEditor3.attachManager;
                 HnLog.logInfo("NoteImageManager", "setImageList: ");
                 arrayList.size();
-                imageListHelper.handlerBinding.uriList = arrayList;
+                imageListHelper.handlerBinding.uris = arrayList;
                 NoteAttachHelper noteAttachHelper = videoNoteEditor3.attachManager;
                 Context context = videoNoteEditor3.appContext;
                 ImageTask imageTask = noteAttachHelper.handlerBinding;
@@ -116,7 +116,7 @@ public final class EditWebTask implements Runnable {
                     ScheduledExecutorHolder scheduledExecutorHolder;
                     // The shared holder is created lazily under its lock, so concurrent callers
                     // share one instance.
-                    synchronized (ScheduledExecutorHolder.LOCK) {
+                    synchronized (ScheduledExecutorHolder.lock) {
                         if (ScheduledExecutorHolder.instance == null) {
                             ScheduledExecutorHolder.instance = new ScheduledExecutorHolder();
                         }

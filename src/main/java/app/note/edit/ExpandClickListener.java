@@ -18,7 +18,7 @@ public final class ExpandClickListener implements View.OnClickListener {
         if (VideoNoteEditor.isNewNote(editor) && VideoNoteEditor.isFirstShow(editor)) {
             VideoNoteEditor.getPageTitleView(editor).setVisibility(View.GONE);
             VideoNoteEditor.getVideoNoteLayout(editor).setVisibility(View.VISIBLE);
-            VideoNoteEditor.getNoteWebViewManager(editor).loadNote(VideoNoteEditor.getNoteUuid(editor), VideoNoteEditor.getNoteText(editor));
+            VideoNoteEditor.getNoteWebViewManager(editor).loadData(VideoNoteEditor.getNoteUuid(editor), VideoNoteEditor.getNoteText(editor));
             VideoNoteEditor.markFirstShowDone(editor);
         }
     }

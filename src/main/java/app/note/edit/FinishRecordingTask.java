@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public final class FinishRecordingTask extends BackgroundTask
 {
-    @Override public final Object doInBackground(Object[] params) {
+    @Override public final Object runInBackground(Object[] params) {
 
         if (!this.stopOnly) {
             // Without stopOnly, only CallbackTask 13 with audioPath is posted; the url lists and

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
-import android.view.View;
 import android.view.WindowManager;
 
 import com.hihonor.collect.HnCollectApplication;
@@ -23,15 +22,7 @@ import com.hihonor.collect.videonote.notes.note.videonote.voiceprocess.manager.V
 import com.hihonor.intellianalytics.unifiedaccess.auth.IntelliAccessAuthCallback;
 import com.hihonor.intellianalytics.unifiedaccess.auth.IntelligentAccessAuthResp;
 import com.hihonor.intelligent.interfaces.EventListener;
-import com.hihonor.intelligent.voicekit.DeleteTranslationWrapper;
-import com.hihonor.intelligent.voicekit.PictureTranslationWrapper;
 import com.hihonor.intelligent.voicekit.SpeechRecognizerWrapper;
-import com.hihonor.intelligent.voicekit.SpeechTranslationWrapper;
-import com.hihonor.intelligent.voicekit.SpeechWithDetectRecognizerWrapper;
-import com.hihonor.intelligent.voicekit.TextTranslationWrapper;
-import com.hihonor.uikit.hnblurcontentinterface.widget.HnBlurContentInterface;
-import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarHelper;
-import com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarView;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.Locale;
@@ -42,9 +33,9 @@ import app.device.DeviceUtils;
 import app.note.webview.NoteWebViewManager;
 
 /**
- * Shared listener for page load, fast scroll and auth results; the auth handler is chosen by {@code type}.
+ * Shared listener for page load and the speech recognizer's auth result (type 4).
  */
-public final class HiNotesRenderListener implements BaseWebView.OnPageChangeListener, IntelliAccessAuthCallback, HwScrollbarView.OnFastScrollListener {
+public final class HiNotesRenderListener implements BaseWebView.OnPageChangeListener, IntelliAccessAuthCallback {
     /**
      * onResult uses type to choose a handler. The other two callbacks ignore type but expect
      * target and argument to be of the types they cast to.
@@ -79,7 +70,7 @@ public final class HiNotesRenderListener implements BaseWebView.OnPageChangeList
                 // The result is always a multiple of 100. For example, a setting of 100 (the
                 // default) gives 100*400/10000 = 4, so 400. A setting of 125 gives 500, and 112
                 // rounds 4.48 down to 4, giving 400.
-                videoNoteEditor.editMode = Math.round(Settings.Secure.getInt(HnCollectApplication.collectApp.getContentResolver(), "font_weight_scale", 100) * 400 / 10000.0f) * 100;
+                videoNoteEditor.editMode = Math.round(Settings.Secure.getInt(HnCollectApplication.instance.getContentResolver(), "font_weight_scale", 100) * 400 / 10000.0f) * 100;
             }
         } catch (ClassNotFoundException unused) {
             Log.e("EditWebView", "changeFontWeight ClassNotFoundException");
@@ -140,7 +131,7 @@ public final class HiNotesRenderListener implements BaseWebView.OnPageChangeList
         } else {
             fontSizeRate = 0;
         }
-        boolean isPhone = DeviceUtils.isPhone(videoNoteEditor.appContext);
+        boolean isPhone = DeviceUtils.isNarrowScreenCached(videoNoteEditor.appContext);
         JsConfiguration jsConfiguration = new JsConfiguration();
         jsConfiguration.setFontSizeRate(fontSizeRate);
         Context metricsContext = videoNoteEditor.appContext;
@@ -206,33 +197,13 @@ public final class HiNotesRenderListener implements BaseWebView.OnPageChangeList
         videoNoteEditor.noteText = "";
     }
 
-    @Override // com.hihonor.uikit.hwscrollbarview.widget.HwScrollbarView.OnFastScrollListener
-    public final void onFastScrollChanged(int i, int i2, float f) {
-        HwScrollbarHelper.b((HnBlurContentInterface) this.target, (View) this.argument, i, i2, f);
-    }
-
     @Override // com.hihonor.intellianalytics.unifiedaccess.auth.IntelliAccessAuthCallback
     public final void onResult(IntelligentAccessAuthResp intelligentAccessAuthResp) {
-        // Types 2 to 6 each choose a wrapper. Any other type, including 0 and 1, goes to
-        // TextTranslationWrapper, and target must match the cast for the chosen type.
+        // Only the speech recognizer (type 4) builds this listener as its auth callback; target
+        // and argument must match the casts.
         switch (this.type) {
-            case 2:
-                DeleteTranslationWrapper.a((DeleteTranslationWrapper) this.target, (EventListener) this.argument, intelligentAccessAuthResp);
-                break;
-            case 3:
-                PictureTranslationWrapper.b((PictureTranslationWrapper) this.target, (EventListener) this.argument, intelligentAccessAuthResp);
-                break;
             case 4:
-                SpeechRecognizerWrapper.b((SpeechRecognizerWrapper) this.target, (EventListener) this.argument, intelligentAccessAuthResp);
-                break;
-            case 5:
-                SpeechTranslationWrapper.b((SpeechTranslationWrapper) this.target, (EventListener) this.argument, intelligentAccessAuthResp);
-                break;
-            case 6:
-                SpeechWithDetectRecognizerWrapper.b((SpeechWithDetectRecognizerWrapper) this.target, (EventListener) this.argument, intelligentAccessAuthResp);
-                break;
-            default:
-                TextTranslationWrapper.c((TextTranslationWrapper) this.target, (EventListener) this.argument, intelligentAccessAuthResp);
+                SpeechRecognizerWrapper.dispatchDeleteAuthResult((SpeechRecognizerWrapper) this.target, (EventListener) this.argument, intelligentAccessAuthResp);
                 break;
         }
     }

@@ -53,10 +53,11 @@ public final class NoteInfoCallback implements ValueCallback<String>
                     VideoNoteManager.getsInstance(editor.appContext).setTextCount(elementInfoBean.getTextNum());
                     VideoNoteManager.getsInstance(editor.appContext);
                     Context context = editor.appContext;
-                    String noteUuid = editor.noteUuid;
                     List<String> imageIds = elementInfoBean.getImageIds();
                     List<String> videoIds = elementInfoBean.getVideoIds();
-                    File noteDir = new File(NotesUtils.getNoteAttachmentDir(context) + "/" + noteUuid);
+                    // Attachments and recordings lie flat in the video note directory; the page's
+                    // image and video ids pick this note's files.
+                    File noteDir = NotesUtils.getVideoNoteDir(context);
                     // Remaining space is the 500M quota minus the attachments this note still references
                     long remainingSpace = 524288000L;
                     // A missing or empty note directory leaves the full quota as remaining space.

@@ -27,11 +27,12 @@ import com.google.gson.GsonBuilder;
 import com.hihonor.collect.R;
 import com.hihonor.collect.videonote.notes.note.NoteEditorActivity;
 
-import java.io.StringReader;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -185,84 +186,13 @@ public final class ShareClickListener implements View.OnClickListener {
                             // parsed again for each such item.
                             hid = hids.get(0);
                             // Parse the whole note HTML into a document
-                            ka.b_2 treeBuilder = new ka.b_2();
-                            StringReader reader = new StringReader(contentToShare);
-                            ka.g_2 parser = new ka.g_2(treeBuilder);
-                            (treeBuilder.d = new ja.f_2("")).k = parser;
-                            treeBuilder.a = parser;
-                            treeBuilder.h = ka.f_2.c;
-                            ka.a_2 charReader = new ka.a_2(reader, 32768);
-                            treeBuilder.b = charReader;
-                            boolean trackErrors = parser.a.b() > 0;
-                            if (trackErrors && charReader.i == null) {
-                                charReader.i = new ArrayList<>(409);
-                                charReader.x();
-                            } else if (!trackErrors) {
-                                charReader.i = null;
-                            }
-                            treeBuilder.g = null;
-                            treeBuilder.c_3 = new ka.j_2(treeBuilder.b, parser.a);
-                            treeBuilder.e = new ArrayList<>(32);
-                            treeBuilder.i = new HashMap<>();
-                            treeBuilder.f = "";
-                            treeBuilder.l = ka.c.Initial;
-                            treeBuilder.m = null;
-                            treeBuilder.n = false;
-                            treeBuilder.o = null;
-                            treeBuilder.p = null;
-                            treeBuilder.q = new ArrayList<>();
-                            treeBuilder.r = new ArrayList<>();
-                            treeBuilder.s = new ArrayList<>();
-                            treeBuilder.t = new ka.i_2.f_2();
-                            treeBuilder.u = true;
-                            treeBuilder.v = false;
-                            ka.j_2 tokeniser = treeBuilder.c_3;
-                            ka.i_2 token;
-                            do {
-                                while (!tokeniser.e) {
-                                    tokeniser.c.d(tokeniser, tokeniser.a);
-                                }
-                                StringBuilder charsBuilder = tokeniser.g;
-                                if (charsBuilder.length() != 0) {
-                                    String chars = charsBuilder.toString();
-                                    charsBuilder.delete(0, charsBuilder.length());
-                                    ka.i_2.b_2 charToken = tokeniser.l;
-                                    token = charToken;
-                                    charToken.b = chars;
-                                    tokeniser.f = null;
-                                } else {
-                                    String pendingChars = tokeniser.f;
-                                    if (pendingChars != null) {
-                                        ka.i_2.b_2 charToken = tokeniser.l;
-                                        charToken.b = pendingChars;
-                                        tokeniser.f = null;
-                                        token = charToken;
-                                    } else {
-                                        tokeniser.e = false;
-                                        token = tokeniser.d;
-                                    }
-                                }
-                                treeBuilder.c(token);
-                                token.f();
-                            } while (token.a != 6);
-                            // Parser resources are released here; after this point only
-                            // treeBuilder.d is queried.
-                            treeBuilder.b.d();
-                            treeBuilder.b = null;
-                            treeBuilder.c_3 = null;
-                            treeBuilder.e = null;
-                            treeBuilder.i = null;
+                            Document document = Jsoup.parse(contentToShare);
                             // The first div whose hid equals the value wins. With no such div, the
                             // item contributes nothing and the loop moves on to the next item.
-                            ArrayList<ja.h_2> divList = treeBuilder.d.J("div");
-                            Iterator<ja.h_2> it = divList.iterator();
-                            ja.h_2 element = null;
-                            while (true) {
-                                if (!it.hasNext()) {
-                                    break;
-                                }
-                                ja.h_2 item3 = it.next();
-                                if (item3.c("hid").equals(hid)) {
+                            Elements divList = document.select("div");
+                            Element element = null;
+                            for (Element item3 : divList) {
+                                if (item3.attr("hid").equals(hid)) {
                                     element = item3;
                                     break;
                                 }
@@ -270,24 +200,24 @@ public final class ShareClickListener implements View.OnClickListener {
                             if (element == null) {
                                 continue;
                             } else {
-                                ja.h_2 divNode = element;
+                                Element divNode = element;
                                 // A matching div that holds div.video-div becomes a video entry
                                 // built from the first one. Otherwise its img src becomes a
                                 // videoShot entry.
-                                la.d_2 videoList = divNode.J("div.video-div");
+                                Elements videoList = divNode.select("div.video-div");
                                 if (videoList.size() > 0) {
-                                    ja.h_2 rVideo = videoList.get(0);
+                                    Element rVideo = videoList.get(0);
                                     VideoContent vContent2 = new VideoContent();
                                     vContent2.setType("video");
                                     vContent2.setMimeType("video/mp4");
                                     // The video src and poster each fill an entry field. Non-empty
                                     // ones are also queued for the read grants.
-                                    String videoUrl = rVideo.J("div.v-content video").a("src");
+                                    String videoUrl = rVideo.select("div.v-content video").attr("src");
                                     vContent2.setFileUri(videoUrl);
                                     if (!TextUtils.isEmpty(videoUrl)) {
                                         artUriList.add(Uri.parse(videoUrl));
                                     }
-                                    String snapshotUrl = rVideo.J("div.v-content video").a("poster");
+                                    String snapshotUrl = rVideo.select("div.v-content video").attr("poster");
                                     vContent2.setPosterUri(snapshotUrl);
                                     if (!TextUtils.isEmpty(snapshotUrl)) {
                                         artUriList.add(Uri.parse(snapshotUrl));
@@ -295,44 +225,30 @@ public final class ShareClickListener implements View.OnClickListener {
                                     // The duration text is parsed as a float and truncated: "12.9"
                                     // gives 12. A missing duration span, or text that is not a
                                     // number, throws out of onClick.
-                                    String vDurationStr = rVideo.J("div span.video-duration").get(0).L();
+                                    String vDurationStr = rVideo.select("div span.video-duration").get(0).text();
                                     float f = Float.parseFloat(vDurationStr);
                                     long duration = (long) f;
                                     vContent2.setDuration(duration);
                                     // Collects all div.item elements under every timeline, in the
-                                    // order first found. The IdentityHashMap keeps an element only
-                                    // once, even when nested timelines reach it twice.
-                                    ArrayList<ja.h_2> vTimelineList = rVideo.J("div.v-timeline");
-                                    ha.c.b("div.item");
-                                    la.e_2 eval = la.g_2.j("div.item");
-                                    la.d_2 selectElements = new la.d_2();
-                                    IdentityHashMap<ja.h_2, Boolean> seen = new IdentityHashMap<>();
-                                    for (ja.h_2 root : vTimelineList) {
-                                        ha.c.d(eval);
-                                        ha.c.d(root);
-                                        la.d_2 found = new la.d_2();
-                                        CommonUtils.traverseTree(new la.a_2(root, found, eval), root);
-                                        for (ja.h_2 el : found) {
-                                            if (seen.put(el, Boolean.TRUE) == null) {
-                                                selectElements.add(el);
-                                            }
-                                        }
-                                    }
+                                    // order first found. Elements.select keeps an element only once,
+                                    // even when nested timelines reach it twice.
+                                    Elements vTimelineList = rVideo.select("div.v-timeline");
+                                    Elements selectElements = vTimelineList.select("div.item");
                                     ArrayList<ContentTag> vcTags = new ArrayList<>();
-                                    for (ja.h_2 item3 : selectElements) {
-                                        String timeOffset = item3.J("div.time-normal").a("time-label");
-                                        la.d_2 textareaList2 = item3.J("textarea.comment");
-                                        StringBuilder sb = ia.a_2.b();
+                                    for (Element item3 : selectElements) {
+                                        String timeOffset = item3.select("div.time-normal").attr("time-label");
+                                        Elements textareaList2 = item3.select("textarea.comment");
+                                        StringBuilder sb = new StringBuilder();
                                         // Comments from every textarea.comment are joined by
                                         // single spaces: "a" and "b" give "a b".
-                                        for (ja.h_2 ta : textareaList2) {
+                                        for (Element ta : textareaList2) {
                                             if (sb.length() != 0) {
                                                 sb.append(" ");
                                             }
-                                            sb.append(ta.L());
+                                            sb.append(ta.text());
                                         }
-                                        String textContent = ia.a_2.g(sb);
-                                        String picUrl = item3.J("img.snapshot").a("src");
+                                        String textContent = sb.toString();
+                                        String picUrl = item3.select("img.snapshot").attr("src");
                                         if (!TextUtils.isEmpty(picUrl)) {
                                             artUriList.add(Uri.parse(picUrl));
                                         }
@@ -359,7 +275,7 @@ public final class ShareClickListener implements View.OnClickListener {
                                     vContent2.setTags(vcTags);
                                     vContents.add(vContent2);
                                 } else {
-                                    String snapshotUrl2 = divNode.J("img").a("src");
+                                    String snapshotUrl2 = divNode.select("img").attr("src");
                                     VideoContent vContent3 = new VideoContent();
                                     vContent3.setType("videoShot");
                                     vContent3.setMimeType("image/jpeg");

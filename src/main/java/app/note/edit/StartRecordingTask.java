@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public final class StartRecordingTask extends BackgroundTask
 {
-    @Override public final Object doInBackground(Object[] params) {
+    @Override public final Object runInBackground(Object[] params) {
         // The id is registered before the element is sent, and FinishRecordingTask later reads
         // this same id back.
         VideoRecorderUtils.setCurrentRecordingVideoId(this.recordingId);

@@ -1,6 +1,7 @@
 package app.note.webview;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.hihonor.collect.videonote.notes.note.edit.webview.JsWebBridge;
@@ -24,7 +25,9 @@ public final class NoteAttachHelper implements NotesUtils.ImageCallback {
     public NoteAttachHelper(String str, JsWebBridge jsWebBridge, NoteWebViewManager manager) {
         this.messageCount = 0;
         this.handlerBinding = new ImageTask();
-        Handler handler = new Handler() {
+        // Bound to the main looper: the helper is also created on worker threads (FinishRecordingTask)
+        // that have no looper.
+        Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public final void handleMessage(Message message) {
                 super.handleMessage(message);

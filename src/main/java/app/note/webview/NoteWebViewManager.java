@@ -3,9 +3,6 @@ package app.note.webview;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Range;
@@ -25,8 +22,7 @@ import java.util.LinkedList;
 
 import app.collect.HnLog;
 import app.common.CommonUtils;
-import app.note.edit.DispatchCallback;
-import app.note.edit.NoteRenderListener;
+import app.note.edit.HiNotesRenderListener;
 import app.note.edit.VideoNoteEditor;
 import note.report.NotePadReporter;
 import app.task.Logger2;
@@ -56,24 +52,13 @@ public final class NoteWebViewManager {
     public final Context context;
     public long modeStartTime;
     public ManagerHost host;
+    /**
+     * Message 1207 sent here asks the host for the page's save data.
+     */
+    public final SaveDataHandler saveDataHandler;
 
     public NoteWebViewManager(ManagerHost host, Context context) {
-        new Handler(Looper.getMainLooper()) {
-            @Override
-            public final void handleMessage(Message message) {
-                super.handleMessage(message);
-                switch (message.what) {
-                    // Message 1207 asks the host to dispatch callback type 2; the host must be a
-                    // VideoNoteEditor or the cast throws.
-                    case 1207:
-                        ManagerHost currentHost = NoteWebViewManager.this.host;
-                        if (currentHost != null) {
-                            ((VideoNoteEditor) currentHost).dispatchCallback(new DispatchCallback(2, this));
-                        }
-                        break;
-                }
-            }
-        };
+        this.saveDataHandler = new SaveDataHandler(this);
         new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         this.attachmentList = new ArrayList<>();
         this.context = context;
@@ -109,7 +94,7 @@ public final class NoteWebViewManager {
         } else if ((oldMode == 1 || oldMode == 0) && modeValue == 2) {
             System.currentTimeMillis();
             if (modeStartTime != 0L) {
-                Range<Integer> range = NotePadReporter.VALUE_RANGE;
+                Range<Integer> range = NotePadReporter.levelRange;
                 HnLog.logError("NotePadReporter", "reportAutoSaveFromEnterToEndEdit error");
             }
         }
@@ -121,7 +106,7 @@ public final class NoteWebViewManager {
             int newMode = mode;
             VideoNoteEditor editor = (VideoNoteEditor) currentHost;
             Log.i("EditWebView", "onEditorModeChange oldMode\uff1a " + oldMode + " newMode: " + newMode);
-            if (editor.webViewManager != null) {
+            if (editor.noteWebViewManager != null) {
                 BaseWebView webView = editor.webView;
                 if (webView != null) {
                     webView.setMode(newMode);
@@ -136,18 +121,18 @@ public final class NoteWebViewManager {
                 // note with 3 images reports "{count:3}" under event 334; a null noteInfo reports
                 // 0.
                 if ((oldMode == 1 || oldMode == 0) && !(newMode == 1 || newMode == 0)) {
-                    Context editorContext = editor.context;
-                    if (editorContext != null && editor.webViewManager != null) {
+                    Context editorContext = editor.activityContext;
+                    if (editorContext != null && editor.noteWebViewManager != null) {
                         Context applicationContext = editorContext.getApplicationContext();
-                        NoteWebViewManager manager = editor.webViewManager;
+                        NoteWebViewManager manager = editor.noteWebViewManager;
                         if (manager.noteInfo != null) {
                             imageCount = manager.noteInfo.getImage();
                         }
-                        Range<Integer> range = NotePadReporter.VALUE_RANGE;
+                        Range<Integer> range = NotePadReporter.levelRange;
                         if (applicationContext == null) {
                             HnLog.logError("NotePadReporter", "reportImageCount error");
                         } else {
-                            NotePadReporter.report("{count:" + imageCount + "}", 334, applicationContext);
+                            NotePadReporter.reportEvent("{count:" + imageCount + "}", 334, applicationContext);
                         }
                     }
                 }
@@ -165,8 +150,8 @@ public final class NoteWebViewManager {
         if (currentHost != null) {
             VideoNoteEditor editor = (VideoNoteEditor) currentHost;
             Log.i("EditWebView", "onNoteChange");
-            // Requires the editor's webViewManager to be non-null here.
-            if (editor.webViewManager.isContentEmpty() && editor.finishOnEmptyFlag != 0) {
+            // Requires the editor's noteWebViewManager to be non-null here.
+            if (editor.noteWebViewManager.isContentEmpty() && editor.finishOnEmptyFlag != 0) {
                 Context activityContext = editor.activityContext;
                 if (activityContext instanceof NoteEditorActivity) {
                     ((NoteEditorActivity) activityContext).finish();
@@ -256,30 +241,30 @@ public final class NoteWebViewManager {
         if (dirty) {
             // The host must be a VideoNoteEditor.
             VideoNoteEditor editor = (VideoNoteEditor) host;
-            String realHtml = editor.webViewManager.htmlContent;
+            String realHtml = editor.noteWebViewManager.htmlContent;
             BaseWebView webView = editor.webView;
             if (webView != null)
-                webView.setWebViewClientListener(new NoteRenderListener(0, editor,
+                webView.setWebViewClientListener(new HiNotesRenderListener(0, editor,
                         realHtml));
 
         } else {
             htmlContent = str2;
             VideoNoteEditor editor = (VideoNoteEditor) host;
             Log.i("EditWebView", "dataLoadFinish");
-            if (editor.webViewManager != null && str2 != null) {
-                Intent intent = editor.intent;
+            if (editor.noteWebViewManager != null && str2 != null) {
+                Intent intent = editor.noteIntent;
                 if (intent != null) {
                     // The start mode comes from the intent's "mode" extra, defaulting to 0 for a
                     // new note and 2 otherwise.
                     int startMode = Logger2.getIntExtra(intent, "mode", !editor.isNewNote ? 2 : 0);
-                    NoteWebViewManager manager = editor.webViewManager;
+                    NoteWebViewManager manager = editor.noteWebViewManager;
                     if (manager != null) {
                         manager.changeMode(startMode);
                     }
                 }
                 BaseWebView webView = editor.webView;
                 if (webView != null) {
-                    webView.setWebViewClientListener(new NoteRenderListener(0, editor, str2));
+                    webView.setWebViewClientListener(new HiNotesRenderListener(0, editor, str2));
                 }
             }
         }

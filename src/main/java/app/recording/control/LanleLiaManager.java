@@ -47,7 +47,7 @@ import stats.RecordStats;
 
 import listener.RecordListener;
 
-import drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -329,8 +329,7 @@ public final class LanleLiaManager {
         if (this.context != null && imageView != null) {
             imageView.setEnabled(z);
             Context context = this.context;
-            Object obj = DrawableLoader.lock;
-            imageView.setImageDrawable(DrawableLoader.loader.load(context, i));
+            imageView.setImageDrawable(ContextCompat.getDrawable(context, i));
             return;
         }
         CommonUtils.logError("ItemClickedManager", "setViewEnable context is null");
@@ -490,20 +489,17 @@ public final class LanleLiaManager {
                 ImageView imageView4 = this.startVideoButton;
                 if (imageView4 != null) {
                     Context context = this.context;
-                    Object obj = DrawableLoader.lock;
-                    imageView4.setImageDrawable(DrawableLoader.loader.load(context, R.drawable.icsvg_public_start_video_enable));
+                    imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icsvg_public_start_video_enable));
                 }
                 ImageView imageView5 = this.screenshotButton;
                 if (imageView5 != null) {
                     Context context2 = this.context;
-                    Object obj2 = DrawableLoader.lock;
-                    imageView5.setImageDrawable(DrawableLoader.loader.load(context2, R.drawable.icsvg_public_tools_shot_enable));
+                    imageView5.setImageDrawable(ContextCompat.getDrawable(context2, R.drawable.icsvg_public_tools_shot_enable));
                 }
                 ImageView imageView6 = this.ocrButton;
                 if (imageView6 != null) {
                     Context context3 = this.context;
-                    Object obj3 = DrawableLoader.lock;
-                    imageView6.setImageDrawable(DrawableLoader.loader.load(context3, R.drawable.icsvg_public_tools_ocr_enable));
+                    imageView6.setImageDrawable(ContextCompat.getDrawable(context3, R.drawable.icsvg_public_tools_ocr_enable));
                 }
                 View view = this.ocrEnabledView;
                 if (view != null) {
@@ -533,20 +529,17 @@ public final class LanleLiaManager {
                 ImageView imageView7 = this.startVideoButton;
                 if (imageView7 != null) {
                     Context context4 = this.context;
-                    Object obj4 = DrawableLoader.lock;
-                    imageView7.setImageDrawable(DrawableLoader.loader.load(context4, R.drawable.icsvg_public_start_video_disable));
+                    imageView7.setImageDrawable(ContextCompat.getDrawable(context4, R.drawable.icsvg_public_start_video_disable));
                 }
                 ImageView imageView8 = this.screenshotButton;
                 if (imageView8 != null) {
                     Context context5 = this.context;
-                    Object obj5 = DrawableLoader.lock;
-                    imageView8.setImageDrawable(DrawableLoader.loader.load(context5, R.drawable.icsvg_public_tools_shot_disable));
+                    imageView8.setImageDrawable(ContextCompat.getDrawable(context5, R.drawable.icsvg_public_tools_shot_disable));
                 }
                 ImageView imageView9 = this.ocrButton;
                 if (imageView9 != null) {
                     Context context6 = this.context;
-                    Object obj6 = DrawableLoader.lock;
-                    imageView9.setImageDrawable(DrawableLoader.loader.load(context6, R.drawable.icsvg_public_tools_ocr_disable));
+                    imageView9.setImageDrawable(ContextCompat.getDrawable(context6, R.drawable.icsvg_public_tools_ocr_disable));
                 }
                 View view7 = this.ocrEnabledView;
                 if (view7 != null) {

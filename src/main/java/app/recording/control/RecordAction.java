@@ -68,14 +68,14 @@ public final class RecordAction implements ActionTask {
                 if (topActivity != null) {
                     Context context = recorder.context;
                     int status = ScreenUtils.getScreenStatus();
-                    String packageName = ScreenRecordAreaManager.packageName;
+                    String packageName = ScreenRecordAreaManager.currentPackage;
                     String className = topActivity.getClassName();
                     if (context == null) {
                         CommonUtils.logError("NotePadReporter", "reportVideoNoteStartRecord error");
                     } else {
                         // Locale.ROOT keeps the status as plain digits on every device, giving
                         // content such as {status:2,pkg:...,activity:...}.
-                        VideoNoteUtils.reportEventWithContent(String.format(Locale.ROOT,
+                        VideoNoteUtils.reportHiEvent(String.format(Locale.ROOT,
                                 "{status:%d,pkg:%s,activity:%s}", status, packageName, className), 3, context);
                     }
                 }

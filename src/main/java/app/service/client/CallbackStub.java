@@ -1,12 +1,12 @@
 package app.service.client;
 
 import multilingual.remote.MultilingualTranslationListenerStub;
-import translation.TranslationListener;
+import translation.MultilingualTranslationListener;
 
 public final class CallbackStub extends MultilingualTranslationListenerStub {
-    public TranslationListener listener;
+    public MultilingualTranslationListener listener;
 
-    public CallbackStub(TranslationListener listener) {
+    public CallbackStub(MultilingualTranslationListener listener) {
         // A null listener fails here with NullPointerException instead of being stored.
         listener.getClass();
         this.listener = listener;

@@ -12,7 +12,7 @@ import android.support.v4.media.SdkLogUtil;
 
 import multilingual.remote.IMultilingualTranslation;
 import plugin.IPluginService2;
-import translation.TranslationListener;
+import translation.MultilingualTranslationListener;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,7 +27,7 @@ public final class ServiceClient {
     public CallbackStub callback;
     public Context context;
     public ExecutorService executor;
-    public TranslationListener listener;
+    public MultilingualTranslationListener listener;
     public Bundle params;
     public RemoteProxy proxy = null;
     public String sessionId = "";
@@ -51,7 +51,7 @@ public final class ServiceClient {
                     SdkLogUtil.logLsmInfo("lsm service disconnected");
                     proxy = null;
                     callback = null;
-                    TranslationListener currentListener = listener;
+                    MultilingualTranslationListener currentListener = listener;
                     if (currentListener != null) {
                         currentListener.onError(1006, "service disconnected");
                     }
@@ -83,7 +83,7 @@ public final class ServiceClient {
                     } catch (IllegalStateException | NullPointerException e) {
 
                         String format = a_2.n("init error ").append(e.getMessage()).toString();
-                        TranslationListener listener = ServiceClient.this.listener;
+                        MultilingualTranslationListener listener = ServiceClient.this.listener;
                         if (listener != null) {
                             listener.onError(1003, format);
                         }

@@ -13,10 +13,11 @@ import java.util.List;
 import java.util.Locale;
 
 import app.task.Logger2;
-import task.SqlQuery;
-import task.TaskDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.util.DBUtil;
 
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import converter.Converters;
 
@@ -30,7 +31,7 @@ public final class StatDaoImpl implements StatDao {
      * it during bind.
      */
     public final Converters converter = new Converters();
-    public final TaskDatabase database;
+    public final RoomDatabase database;
     public final StatInfoReplaceInserter replaceInserter;
     public final StatInfoDeleter deleter;
 
@@ -54,7 +55,7 @@ public final class StatDaoImpl implements StatDao {
         try {
             StatInfoReplaceInserter statInfoReplaceInserter = this.replaceInserter;
             statInfoReplaceInserter.getClass();
-            SqliteStatement createStatement = statInfoReplaceInserter.createStatement();
+            SupportSQLiteStatement createStatement = statInfoReplaceInserter.createStatement();
             try {
                 for (StatInfo statInfo : arrayList) {
                     statInfoReplaceInserter.bind(createStatement, statInfo);
@@ -83,7 +84,7 @@ public final class StatDaoImpl implements StatDao {
         try {
             StatInfoDeleter statInfoDeleter = this.deleter;
             statInfoDeleter.getClass();
-            SqliteStatement createStatement = statInfoDeleter.createStatement();
+            SupportSQLiteStatement createStatement = statInfoDeleter.createStatement();
             try {
                 Iterator<StatInfo> it = list.iterator();
                 while (it.hasNext()) {
@@ -109,7 +110,7 @@ public final class StatDaoImpl implements StatDao {
     @Override // app.stats.db.StatDao
     public final ArrayList<StatInfo> queryByEventExcludingDate(String str, String str2) {
         String str3;
-        SqlQuery acquire = SqlQuery.acquire(2, "SELECT * FROM stat_info WHERE date <> ? AND eventId = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM stat_info WHERE date <> ? AND eventId = ?", 2);
         if (str == null) {
             acquire.bindNull(1);
         } else {
@@ -121,7 +122,7 @@ public final class StatDaoImpl implements StatDao {
             acquire.bindString(2, str2);
         }
         this.database.assertNotMainThread();
-        Cursor query = Logger2.query(this.database, acquire);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int columnIndex = Logger2.columnIndex(query, "id");
             int columnIndex2 = Logger2.columnIndex(query, "date");
@@ -193,7 +194,7 @@ public final class StatDaoImpl implements StatDao {
     @Override // app.stats.db.StatDao
     public final ArrayList<StatInfo> queryByDateAndEvent(String str, String str2) {
         String string;
-        SqlQuery acquire = SqlQuery.acquire(2, "SELECT * FROM stat_info WHERE date = ? AND eventId = ?");
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM stat_info WHERE date = ? AND eventId = ?", 2);
         if (str == null) {
             acquire.bindNull(1);
         } else {
@@ -205,7 +206,7 @@ public final class StatDaoImpl implements StatDao {
             acquire.bindString(2, str2);
         }
         this.database.assertNotMainThread();
-        Cursor query = Logger2.query(this.database, acquire);
+        Cursor query = DBUtil.query(this.database, acquire, false, null);
         try {
             int columnIndex = Logger2.columnIndex(query, "id");
             int columnIndex2 = Logger2.columnIndex(query, "date");

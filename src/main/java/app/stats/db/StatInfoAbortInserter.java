@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import task.InsertAdapter;
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import converter.Converters;
 
 /**
@@ -33,7 +33,7 @@ public final class StatInfoAbortInserter extends InsertAdapter {
      * and statMethod must be non-null because they are formatted and named without a check.
      */
     @Override // task.InsertAdapter
-    public final void bind(SqliteStatement sqliteStatement, Object entity) {
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
         StatInfo statInfo = (StatInfo) entity;
         if (statInfo.id == null) {
             sqliteStatement.bindNull(1);

@@ -4,7 +4,7 @@ import com.hihonor.hm.common.report.db.StatDatabase;
 import com.hihonor.hm.common.report.db.entity.StatInfo;
 
 import task.InsertAdapter;
-import sqlite.SqliteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Deletes stat_info rows matched by id alone.
@@ -20,7 +20,7 @@ public final class StatInfoDeleter extends InsertAdapter {
     }
 
     @Override // task.InsertAdapter
-    public final void bind(SqliteStatement sqliteStatement, Object entity) {
+    public final void bind(SupportSQLiteStatement sqliteStatement, Object entity) {
         StatInfo statInfo = (StatInfo) entity;
         // A null id binds NULL, and `id = NULL` is never true in SQL, so nothing is deleted.
         if (statInfo.id == null) {

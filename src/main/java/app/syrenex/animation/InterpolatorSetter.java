@@ -1,6 +1,6 @@
 package app.syrenex.animation;
 
-import android.animation.ObjectAnimator;
+import android.animation.Animator;
 import android.view.animation.Interpolator;
 
 import java.util.function.Consumer;
@@ -11,11 +11,11 @@ import java.util.function.Consumer;
  */
 public final class InterpolatorSetter implements Consumer {
     public final int type;
-    public final ObjectAnimator animator;
+    public final Animator animator;
 
-    public InterpolatorSetter(ObjectAnimator objectAnimator, int type) {
+    public InterpolatorSetter(Animator animator, int type) {
         this.type = type;
-        this.animator = objectAnimator;
+        this.animator = animator;
     }
 
     @Override

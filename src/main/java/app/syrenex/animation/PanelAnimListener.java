@@ -8,7 +8,6 @@ import app.collect.HnLog;
 import app.panel.anim.SyreNexAnimExecutor;
 import app.panel.anim.PanelAnimTask;
 import app.panel.anim.PanelAnimationQueueManager;
-import app.util.ActionConsumer;
 
 import java.util.Optional;
 
@@ -29,7 +28,7 @@ public final class PanelAnimListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         // The creator hooks and super run before the queue is polled, so the next animation starts
         // only after this one's end work has finished.
-        this.creator.getEndCallback(this.view).ifPresent(new ActionConsumer(17));
+        this.creator.getEndCallback(this.view).ifPresent(Runnable::run);
         Optional.ofNullable(this.creator.callback).ifPresent(new PanelCallbackConsumer(this, 1));
         super.onAnimationEnd(animation);
         // Start the next queued panel animation, if any
@@ -41,7 +40,7 @@ public final class PanelAnimListener extends AnimatorListenerAdapter {
         // task.
         if (!queueManager.queue.isEmpty() && (task = (PanelAnimTask) queueManager.queue.poll()) != null) {
             HnLog.logInfo("PanelAnimationQueueManager",
-                    android.support.v4.media.a_2.n("pollNextValidAnimation animType: ").append(task.animType).toString());
+                    android.support.v4.media.a_2.n("pollNextValidAnimation animType: ").append(task.mType).toString());
             optional = Optional.of(task);
         } else {
             HnLog.logInfo("PanelAnimationQueueManager", "no animation need execute!");
@@ -52,15 +51,15 @@ public final class PanelAnimListener extends AnimatorListenerAdapter {
         } else {
             PanelAnimTask nextTask = (PanelAnimTask) optional.get();
             SyreNexAnimExecutor executor = SyreNexAnimExecutor.getInstance();
-            View nextView = nextTask.view;
-            executor.execute(nextTask.animType, nextView);
+            View nextView = nextTask.mView;
+            executor.startAnimation(nextTask.mType, nextView);
         }
     }
 
     @Override
     public final void onAnimationStart(Animator animation) {
         // The creator's own start runnable runs before the shared callback.
-        this.creator.getStartCallback(this.view).ifPresent(new ActionConsumer(16));
+        this.creator.getStartCallback(this.view).ifPresent(Runnable::run);
         Optional.ofNullable(this.creator.callback).ifPresent(new PanelCallbackConsumer(this, 0));
         super.onAnimationStart(animation);
     }

@@ -10,7 +10,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.anim.AnimPlayConsumer;
 import app.collect.HnLog;
 import app.common.CommonUtils;
 import app.task.CallbackTask;
@@ -61,7 +60,7 @@ public final class PanelHideAnimatorCreator extends PanelAnimCreator{
 
         int startX = windowLayout.getFloatBallLayoutParams().x;
         int startY = windowLayout.getFloatBallLayoutParams().y;
-        Rect rect = FloatBallStateMachine.getInstance().ballRect;
+        Rect rect = FloatBallStateMachine.getInstance().getBallRect();
         // 球的位置与窗口纵坐标不一致时重新定位
         if (rect.top != startY) {
             FloatBallPositionManager.applyPosition(HnCollectApplication.instance.getApplicationContext(),
@@ -155,7 +154,7 @@ public final class PanelHideAnimatorCreator extends PanelAnimCreator{
         // Start and target are read again here, after the ball may have been repositioned above.
         int startX1 = windowLayout.getFloatBallLayoutParams().x;
         int startY1 = windowLayout.getFloatBallLayoutParams().y;
-        Rect rect1 = FloatBallStateMachine.getInstance().ballRect;
+        Rect rect1 = FloatBallStateMachine.getInstance().getBallRect();
         int diff1 = Math.abs(startX1 - rect1.left);
         int diffY1 = Math.abs(startY1 - rect1.top);
         int startDistance1 = (int)Math.sqrt(Math.pow(diff1, 2)+Math.pow(diffY1, 2));
@@ -168,9 +167,9 @@ public final class PanelHideAnimatorCreator extends PanelAnimCreator{
         }
         shrinkAnimator.addUpdateListener(new XAxisUpdateListener(startDistance1, startX1, destX1, windowLayout));
         shrinkAnimator.setDuration(50L);
-        Optional.of(AnimInterpolators.getInterpolator()).ifPresent(new AnimPlayConsumer(2, shrinkAnimator));
+        Optional.of(AnimInterpolators.getInterpolator()).ifPresent(new InterpolatorSetter(shrinkAnimator, 2));
 
-        Rect ball = FloatBallStateMachine.getInstance().ballRect;
+        Rect ball = FloatBallStateMachine.getInstance().getBallRect();
         int ballRight = ball.right;
         boolean isRight = FloatBallPositionManager.isRight(ball);
         int wndLeft = windowLayout.getFloatBallLayoutParams().x;

@@ -27,7 +27,7 @@ public final class PanelLayoutRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 View view = this.view;
-                Rect rect = FloatBallStateMachine.getInstance().ballRect;
+                Rect rect = FloatBallStateMachine.getInstance().getBallRect();
                 ReaderWindowLayout layout = (ReaderWindowLayout) view;
                 // The size comes from the ball rect's edges. For example, left 40 and right 140
                 // give a width of 100.

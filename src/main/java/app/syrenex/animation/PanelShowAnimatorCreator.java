@@ -42,7 +42,7 @@ public final class PanelShowAnimatorCreator extends PanelAnimCreator{
         HnLog.logInfo(TAG, "getShowAnimator");
 
         ReaderWindowLayout windowLayout = (ReaderWindowLayout)view;
-        Rect rect = FloatBallStateMachine.getInstance().ballRect;
+        Rect rect = FloatBallStateMachine.getInstance().getBallRect();
         //设置初始X,Y
         windowLayout.getXaxisAnimProp().set(windowLayout, rect.left);
         windowLayout.getYaxisAnimProp().set(windowLayout, rect.top);
@@ -87,7 +87,7 @@ public final class PanelShowAnimatorCreator extends PanelAnimCreator{
         int initHeight = originalHeight - ballPadding * 2;
         int initWidth = originalWidth - ballPadding * 2;
 
-        Rect ball = FloatBallStateMachine.getInstance().ballRect;
+        Rect ball = FloatBallStateMachine.getInstance().getBallRect();
 
         ScreenUtils.getScreenWidth(windowLayout.getContext());
         windowLayout.getOriginalWidth();

@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 import plugin.IPluginService2;
 import util.VoiceLog;
-import util.WorkerThread;
+import app.queue.QueueWorker;
 import voice.VoiceListener;
 
 import java.util.concurrent.ExecutorService;
@@ -22,7 +22,7 @@ public final class ServiceConnector {
     public ExecutorService executor;
     public AtomicInteger state;
     public Context context;
-    public WorkerThread.TaskHandler handler;
+    public QueueWorker.MessagePoster handler;
     public String bindAction;
     public volatile ConnectionCallback callback;
 
@@ -33,13 +33,13 @@ public final class ServiceConnector {
         // Keeps the application context, since the binding can outlive the caller's context.
         this.context = context.getApplicationContext();
         state = new AtomicInteger(0);
-        handler = new WorkerThread.TaskHandler(
-                new WorkerThread.WorkerHandler(WorkerThread.INSTANCE.thread.getLooper()));
+        handler = new QueueWorker.MessagePoster(
+                new QueueWorker.WorkerHandler(QueueWorker.INSTANCE.thread.getLooper()));
         connection = new ServiceConnection() {
 
             @Override
             public final void onServiceDisconnected(ComponentName name) {
-                ServiceConnector.this.handler.post(new WorkerThread.NamedTask("onServiceDisconnected") {
+                ServiceConnector.this.handler.post(new QueueWorker.QueueTask("onServiceDisconnected") {
 
                     @Override
                     public void run() {
@@ -61,7 +61,7 @@ public final class ServiceConnector {
 
             @Override
             public final void onServiceConnected(ComponentName componentName, IBinder service) {
-                handler.post(new WorkerThread.NamedTask("onServiceConnected") {
+                handler.post(new QueueWorker.QueueTask("onServiceConnected") {
 
                     @Override
                     public final void run() {

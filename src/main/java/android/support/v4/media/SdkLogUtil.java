@@ -41,15 +41,15 @@ import util.StringFormatter;
 public abstract class SdkLogUtil {
 
     public static int getVersionCode() {
-        return AnalyticsConfigManager.getInstance().defaults.shortIntervalSec;
+        return AnalyticsConfigManager.getInstance().settings.shortIntervalSec;
     }
 
     public static String getSdkKey() {
-        return AnalyticsConfigManager.getInstance().defaults.appVersion;
+        return AnalyticsConfigManager.getInstance().settings.appVersion;
     }
 
     public static String getDeviceId(Context context) {
-        AnalyticsSettings analyticsSettings = AnalyticsConfigManager.getInstance().defaults;
+        AnalyticsSettings analyticsSettings = AnalyticsConfigManager.getInstance().settings;
         // A null or empty region means nothing is cached yet. An empty lookup result is stored, so
         // the lookup is tried again on the next call.
         if (TextUtils.isEmpty(analyticsSettings.region)) {
@@ -72,7 +72,7 @@ public abstract class SdkLogUtil {
     }
 
     public static String getAppId() {
-        return AnalyticsConfigManager.getInstance().defaults.tag;
+        return AnalyticsConfigManager.getInstance().settings.tag;
     }
 
     public abstract View findViewById(int id);
@@ -368,7 +368,7 @@ public abstract class SdkLogUtil {
      */
     public static InstanceConfig getConfigItem(String setName, String configName) {
         InstanceConfig config;
-        InstanceConfigSet config_s = AnalyticsConfigManager.getInstance().getConfig_s(setName);
+        InstanceConfigSet config_s = AnalyticsConfigManager.getConfigSet(setName);
         if (config_s == null || (config = config_s.getConfig(configName)) == null) {
             return null;
         }
@@ -380,7 +380,7 @@ public abstract class SdkLogUtil {
      */
     public static DeviceIdConfig getConfigValue(String setName, String configName) {
         InstanceConfig config;
-        InstanceConfigSet config_s = AnalyticsConfigManager.getInstance().getConfig_s(setName);
+        InstanceConfigSet config_s = AnalyticsConfigManager.getConfigSet(setName);
         if (config_s == null || (config = config_s.getConfig(configName)) == null) {
             return null;
         }
@@ -392,7 +392,7 @@ public abstract class SdkLogUtil {
      */
     public static boolean isOperationEnabled(String setName) {
         InstanceConfig config;
-        InstanceConfigSet config_s = AnalyticsConfigManager.getInstance().getConfig_s(setName);
+        InstanceConfigSet config_s = AnalyticsConfigManager.getConfigSet(setName);
         if (config_s == null || (config = config_s.getConfig("oper")) == null) {
             return false;
         }
@@ -432,7 +432,7 @@ public abstract class SdkLogUtil {
      * on the next call.
      */
     public static String getSerialNumber(Context context) {
-        AnalyticsSettings analyticsSettings = AnalyticsConfigManager.getInstance().defaults;
+        AnalyticsSettings analyticsSettings = AnalyticsConfigManager.getInstance().settings;
         if (TextUtils.isEmpty(analyticsSettings.packageName)) {
             String serial = Build.SERIAL;
             // Build.getSerial is tried only when the field is empty or "unknown" and the
@@ -476,6 +476,6 @@ public abstract class SdkLogUtil {
     }
 
     public static Context getContext() {
-        return AnalyticsConfigManager.getInstance().defaults.context;
+        return AnalyticsConfigManager.getInstance().settings.context;
     }
 }

@@ -376,12 +376,12 @@ public class VideoAccessibilityService extends AccessibilityService {
             CommonUtils.logError("VideoAccessibilityService", "Not support magnification viewport, set full screen.");
             int screenHeight = ScreenUtils.getRealScreenWidth(this);
             int screenWidth = ScreenUtils.getScreenHeight(this);
-            ScreenRecordAreaManager.setVideoArea(0, 0, screenHeight, screenWidth);
+            ScreenRecordAreaManager.setVideoAreaWithRect(0, 0, screenHeight, screenWidth);
             CommonUtils.logInfo("VideoAccessibilityService",
                     String.format(Locale.ROOT, "set new area : %d %d %d %d", 0, 0, screenHeight,
                             screenWidth));
         } else {
-            ScreenRecordAreaManager.setVideoArea(winLeft, topLeft, winWidth, winHeight);
+            ScreenRecordAreaManager.setVideoAreaWithRect(winLeft, topLeft, winWidth, winHeight);
             CommonUtils.logInfo("VideoAccessibilityService",
                     String.format(Locale.ROOT, "set new area : %d %d %d %d", winLeft, topLeft, winWidth,
                             winHeight));

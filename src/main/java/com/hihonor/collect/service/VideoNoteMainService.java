@@ -613,12 +613,12 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         registerReceiver(mScreenDialogReceiver, filter);
         ScreenRecordAreaManager areaManager = ScreenRecordAreaManager.getInstance();
         areaManager.lock.lock();
-        if (areaManager.boundService != null) {
+        if (areaManager.service != null) {
             CommonUtils.logError("ScreenRecordAreaManager", "bindService : previous service is still bound.");
         }
         // boundService is replaced even when a previous service is still bound; that case is only
         // logged.
-        areaManager.boundService = this;
+        areaManager.service = this;
         areaManager.lock.unlock();
         boolean destroyed = VideoAccessibilityService.isDestroyed;
         int state;
@@ -812,7 +812,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
             Dependency.getProvider(VideoOcrManager.class).release();
         }
         if (VideoAreaStateManager.hasInstance()) {
-            VideoAreaStateManager.getInstance().release();
+            VideoAreaStateManager.getInstance().onDestroy();
         }
         if (Objects.nonNull(Dependency.getProvider(StopTimer.class))) {
             Dependency.getProvider(StopTimer.class).cancel();
@@ -947,13 +947,13 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
             CommonUtils.logInfo("WhiteListManager", "loadWhiteList");
             // The short-circuit tries the collect-center service first and the notepad service
             // only if that bind fails. The local whitelist loads only when both fail.
-            if (!whiteListManager.bindWhiteListService("com.hihonor.collectcenter",
+            if (!whiteListManager.bindService("com.hihonor.collectcenter",
                     "com.hihonor.collectcenter.view.floatball.FloatBallService",
-                    whiteListManager.collectCenterConnection)
-                    && !whiteListManager.bindWhiteListService("com.hihonor.notepad",
+                    whiteListManager.floatBallConnection)
+                    && !whiteListManager.bindService("com.hihonor.notepad",
                     "com.hihonor.notes.offlinecollect.sensor.CollectionService",
                     whiteListManager.notepadConnection)) {
-                whiteListManager.loadLocalWhiteList();
+                whiteListManager.loadDefaultJson();
             }
         }
         // Opening the window, the guide and the delayed ServiceTask all need notification
@@ -1067,7 +1067,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
             // The close-system-dialogs broadcast ends area editing and dismisses any guide dialog.
             if (intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
                 VideoAreaStateManager.getInstance().onStop();
-                VideoAreaStateManager.getInstance().isEditing = false;
+                VideoAreaStateManager.getInstance().editing = false;
                 if (Objects.nonNull(Dependency.getProvider(VideoNoteUserGuider.class))) {
                     VideoNoteUserGuider guider = Dependency.getProvider(VideoNoteUserGuider.class);
                     Dialog dialog = guider.dialog;
@@ -1110,7 +1110,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                 @Override
                 public void run() {
                     Map<String, ArrayList<String>> whiteList =
-                            WhiteListManager.getInstance().packageWhiteList;
+                            WhiteListManager.getInstance().videoWhiteList;
                     if (ActivityNotifier.this.tag.equals("windowingModeChange")) {
                         CommonUtils.logInfo(TAG, "window mode change");
                         String compName = ActivityNotifier.this.data.getString("activity");

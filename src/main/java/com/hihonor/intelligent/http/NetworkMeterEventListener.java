@@ -12,21 +12,21 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
-import httpclient.CloudCallRequest;
-import httpclient.DebugLogger;
-import httpclient.HttpRequest;
-import httpclient.HttpResponse;
-import httpclient.HttpUrl;
-import httpclient.IconConsumer;
-import httpclient.Protocol;
-import httpclient.RecordConfig;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Records wall-clock timestamps for each HTTP lifecycle event, keyed by the call object, and logs
  * them as offsets from call start. An entry is created in callStart and removed in callEnd. A call
  * that never reports callEnd keeps its entry in the map.
  */
-public class NetworkMeterEventListener extends IconConsumer {
+public class NetworkMeterEventListener extends EventListener {
 
     /**
      * One minute
@@ -42,7 +42,7 @@ public class NetworkMeterEventListener extends IconConsumer {
      * locking. ConcurrentHashMap rejects null keys, which is why every path that touches it checks
      * for a null call first.
      */
-    private Map<CloudCallRequest, NetMeter> timeMap;
+    private Map<Call, NetMeter> timeMap;
 
     public NetworkMeterEventListener() {
         timeMap = new ConcurrentHashMap<>(EVENT_TYPE_DEFAULT_SIZE);
@@ -67,15 +67,15 @@ public class NetworkMeterEventListener extends IconConsumer {
     /**
      * Empty if the call, its request or the request's url is null.
      */
-    private Optional<HttpUrl> getHttpUrl(CloudCallRequest call) {
-        return Optional.ofNullable(Optional.ofNullable(call).map(CloudCallRequest::request)
-                .map(request -> request.url).orElse(null));
+    private Optional<HttpUrl> getHttpUrl(Call call) {
+        return Optional.ofNullable(Optional.ofNullable(call).map(Call::request)
+                .map(request -> request.url()).orElse(null));
     }
 
     /**
      * The null guard is required because a ConcurrentHashMap lookup with a null key throws.
      */
-    private Optional<NetMeter> getNetMeter(CloudCallRequest call) {
+    private Optional<NetMeter> getNetMeter(Call call) {
         if (call == null) {
             return Optional.empty();
         }
@@ -132,7 +132,7 @@ public class NetworkMeterEventListener extends IconConsumer {
         meter.setConnectionAcquired(System.currentTimeMillis());
     }
 
-    private void removeIfTracked(CloudCallRequest call) {
+    private void removeIfTracked(Call call) {
         if (timeMap.containsKey(call)) {
             printAndRemoveNetMeter(call);
         }
@@ -141,7 +141,7 @@ public class NetworkMeterEventListener extends IconConsumer {
     /**
      * Logs the meter and then drops it. Untracked calls only produce an info line.
      */
-    private void printAndRemoveNetMeter(CloudCallRequest call) {
+    private void printAndRemoveNetMeter(Call call) {
         if (call == null) {
             LOG.info("printAndRemoveNetMeter: call == null");
             return;
@@ -160,7 +160,7 @@ public class NetworkMeterEventListener extends IconConsumer {
      * Logs only when both the meter and the URL are present. The event name is the last path
      * segment of the URL.
      */
-    private void printNetMeterInfo(CloudCallRequest call) {
+    private void printNetMeterInfo(Call call) {
         Optional<NetMeter> netMeter = getNetMeter(call);
         Optional<HttpUrl> httpUrl = getHttpUrl(call);
         if (netMeter.isPresent() && httpUrl.isPresent()) {
@@ -189,14 +189,14 @@ public class NetworkMeterEventListener extends IconConsumer {
     }
 
     @Override
-    public void callEnd(CloudCallRequest call) {
+    public void callEnd(Call call) {
         LOG.info("callEnd");
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampCallEnd);
         printAndRemoveNetMeter(call);
     }
 
     @Override
-    public void callStart(CloudCallRequest call) {
+    public void callStart(Call call) {
         // A null key cannot go into the ConcurrentHashMap.
         if (call == null) {
             return;
@@ -211,7 +211,7 @@ public class NetworkMeterEventListener extends IconConsumer {
     }
 
     @Override
-    public void connectEnd(CloudCallRequest call,
+    public void connectEnd(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy,
             Protocol protocol) {
@@ -221,51 +221,51 @@ public class NetworkMeterEventListener extends IconConsumer {
     }
 
     @Override
-    public void connectStart(CloudCallRequest call,
+    public void connectStart(Call call,
             InetSocketAddress inetSocketAddress,
             Proxy proxy) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampConnectStart);
     }
 
     @Override
-    public void connectionAcquired(CloudCallRequest call, DebugLogger connection) {
+    public void connectionAcquired(Call call, Connection connection) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampConnectionAcquired);
     }
 
     @Override
-    public void dnsEnd(CloudCallRequest call,
+    public void dnsEnd(Call call,
             String domainName,
             List<InetAddress> inetAddressList) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampDnsEnd);
     }
 
     @Override
-    public void dnsStart(CloudCallRequest call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampDnsStart);
     }
 
     @Override
-    public void requestBodyEnd(CloudCallRequest call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampRequestBodyEnd);
     }
 
     @Override
-    public void requestBodyStart(CloudCallRequest call) {
+    public void requestBodyStart(Call call) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampRequestBodyStart);
     }
 
     @Override
-    public void requestHeadersEnd(CloudCallRequest call, HttpRequest request) {
+    public void requestHeadersEnd(Call call, Request request) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampRequestHeadersEnd);
     }
 
     @Override
-    public void requestHeadersStart(CloudCallRequest call) {
+    public void requestHeadersStart(Call call) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampRequestHeadersStart);
     }
 
     @Override
-    public void responseBodyEnd(CloudCallRequest call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
         LOG.info("responseBodyEnd");
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampResponseBodyEnd);
     }
@@ -275,7 +275,7 @@ public class NetworkMeterEventListener extends IconConsumer {
      * print as -1.
      */
     @Override
-    public void responseBodyStart(CloudCallRequest call) {
+    public void responseBodyStart(Call call) {
         LOG.info("responseBodyStart");
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampResponseBodyStart);
         if (timeMap.containsKey(call)) {
@@ -286,26 +286,26 @@ public class NetworkMeterEventListener extends IconConsumer {
     }
 
     @Override
-    public void responseHeadersEnd(CloudCallRequest call, HttpResponse response) {
+    public void responseHeadersEnd(Call call, Response response) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampResponseHeadersEnd);
     }
 
     @Override
-    public void responseHeadersStart(CloudCallRequest call) {
+    public void responseHeadersStart(Call call) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampResponseHeadersStart);
     }
 
     @Override
-    public void secureConnectEnd(CloudCallRequest call, RecordConfig recordConfig) {
+    public void secureConnectEnd(Call call, Handshake recordConfig) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampSecureConnectEnd);
     }
 
     @Override
-    public void secureConnectStart(CloudCallRequest call) {
+    public void secureConnectStart(Call call) {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampSecureConnectStart);
     }
 
-    private void startTimer(CloudCallRequest call) {
+    private void startTimer(Call call) {
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.hihonor.intelligent.http;
 
-import httpclient.HttpRequest;
-import httpclient.HttpResponse;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Outcome of an HTTP request. An exception goes to onFailure, while a received response goes to
@@ -14,19 +14,19 @@ public interface OkHttpCallback {
      * @param request the request that failed.
      * @param e       {@link Exception} associated with the failure.
      */
-    void onFailure(HttpRequest request, Exception e);
+    void onFailure(Request request, Exception e);
 
     /**
      * Called with an error response.
      *
      * @param errorResponse the error response.
      */
-    void onError(HttpResponse errorResponse);
+    void onError(Response errorResponse);
 
     /**
      * Called with a successful response.
      *
      * @param successResponse the successful response.
      */
-    void onSuccess(HttpResponse successResponse);
+    void onSuccess(Response successResponse);
 }

@@ -7,6 +7,7 @@ import com.hihonor.intelligent.llm.request.BaseUploadFileRequest;
 import com.hihonor.intelligent.llm.request.UploadDocumentRequest;
 import com.hihonor.intelligent.logger.Logger;
 import com.hihonor.intelligent.logger.LoggerFactoryImpl;
+import com.hihonor.intelligent.util.AccessUrlUtil;
 import com.hihonor.intelligent.util.FileUtil;
 import com.hihonor.intelligent.util.HeaderUtil;
 
@@ -24,12 +25,8 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import l9.a0_2;
-import l9.y_2;
-import l9.z_2;
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.CipherSuite;
 import okhttp3.ConnectionSpec;
 import okhttp3.Dns;
 import okhttp3.Headers;
@@ -37,6 +34,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.TlsVersion;
 
@@ -60,9 +58,9 @@ public class OkHttpUtils {
     public static final String KEY_DNS_TIMEOUT = "dns_timeout";
     public static final String KEY_CONNECT_TIMEOUT = "connect_timeout";
     // 定义JSON type
-    private static final MediaType JSON_TYPE = MediaType.Companion.b("application/json;charset=utf-8");
+    private static final MediaType JSON_TYPE = MediaType.get("application/json;charset=utf-8");
 
-    private static final MediaType STREAM_TYPE = MediaType.Companion.b("application/octet-stream");
+    private static final MediaType STREAM_TYPE = MediaType.get("application/octet-stream");
 
     /**
      * Held volatile so that the double-checked getInstance never hands another thread a half-built
@@ -88,12 +86,16 @@ public class OkHttpUtils {
         List<ConnectionSpec> connectionSpecList = new ArrayList<>();
         connectionSpecList.add(getConnectionSpec());
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.g(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
-        builder.i(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
-        builder.a(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+        // The four timeout setters were shrunk to g, i, a and f. Read in the order of the
+        // builder's methods (connectTimeout, connectionSpecs, dns, eventListener,
+        // hostnameVerifier, pingInterval, readTimeout, sslSocketFactory, writeTimeout), g and i
+        // are the read and write timeouts, a the connect timeout and f the ping interval.
+        builder.readTimeout(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
         // Each DNS lookup is capped by Mdns separately from the socket values, here at 5 s.
         builder.dns(new Mdns(DNS_TIMEOUT_MILLISECONDS));
-        builder.f(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+        builder.pingInterval(TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
         builder.connectionSpecs(connectionSpecList);
         builder.sslSocketFactory(SecureContext.getInstance().getSslSocketFactory(),
                 SecureContext.getInstance().getTrustManager());
@@ -103,7 +105,8 @@ public class OkHttpUtils {
     }
 
     /**
-     * Built on first use and reused afterwards. It uses 20 s on g and i, and 5 s on a and f.
+     * Built on first use and reused afterwards. It uses 20 s on read and write, and 5 s on connect
+     * and the ping interval.
      */
     private void buildQaOkHttpClient() {
         if (qaOkHttpClient == null) {
@@ -111,11 +114,11 @@ public class OkHttpUtils {
             List<ConnectionSpec> connectionSpecList = new ArrayList<>();
             connectionSpecList.add(getConnectionSpec());
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(QA_IO_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
-            builder.i(QA_IO_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
-            builder.a(QA_CONNECT_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            builder.readTimeout(QA_IO_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(QA_IO_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(QA_CONNECT_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
             builder.dns(new Mdns(DNS_TIMEOUT_MILLISECONDS));
-            builder.f(QA_CONNECT_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            builder.pingInterval(QA_CONNECT_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
             builder.connectionSpecs(connectionSpecList);
             builder.sslSocketFactory(SecureContext.getInstance().getSslSocketFactory(),
                     SecureContext.getInstance().getTrustManager());
@@ -126,7 +129,7 @@ public class OkHttpUtils {
     }
 
     /**
-     * Same as buildQaOkHttpClient but with 60 s on g and i, chosen when postWithFile gets
+     * Same as buildQaOkHttpClient but with 60 s on read and write, chosen when postWithFile gets
      * isLongTimeout.
      */
     private void buildLongTimeoutQaOkHttpClient() {
@@ -135,11 +138,11 @@ public class OkHttpUtils {
             List<ConnectionSpec> connectionSpecList = new ArrayList<>();
             connectionSpecList.add(getConnectionSpec());
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.g(QA_IO_LONG_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
-            builder.i(QA_IO_LONG_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
-            builder.a(QA_CONNECT_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            builder.readTimeout(QA_IO_LONG_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(QA_IO_LONG_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(QA_CONNECT_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
             builder.dns(new Mdns(DNS_TIMEOUT_MILLISECONDS));
-            builder.f(QA_CONNECT_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
+            builder.pingInterval(QA_CONNECT_TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS);
             builder.connectionSpecs(connectionSpecList);
             builder.sslSocketFactory(SecureContext.getInstance().getSslSocketFactory(),
                     SecureContext.getInstance().getTrustManager());
@@ -151,32 +154,28 @@ public class OkHttpUtils {
 
     private ConnectionSpec getConnectionSpec() {
         ConnectionSpec.Builder builder = new ConnectionSpec.Builder(
-                ConnectionSpec.e);
+                ConnectionSpec.MODERN_TLS);
         // 支持并至少配置一种TLS版本
         builder.tlsVersions(TlsVersion.TLS_1_2, TlsVersion.TLS_1_3);
         // The spec list holds only this entry, with no fallback spec. A server that cannot agree
-        // on TLS 1.2 or 1.3 and one of these suites fails the handshake.
-        builder.cipherSuites(CipherSuite.y, CipherSuite.z, CipherSuite.j,
-                CipherSuite.k, CipherSuite.l, CipherSuite.m,
-                CipherSuite.p, CipherSuite.q, CipherSuite.n,
-                CipherSuite.o, CipherSuite.r, CipherSuite.s,
-                CipherSuite.t, CipherSuite.v, CipherSuite.w,
-                CipherSuite.x);
+        // on TLS 1.2 or 1.3 and one of the suites fails the handshake. The code pinned 16 suites
+        // by their shrunk constant names, which can't be told apart; the suites kept are those of
+        // the library's own ConnectionSpec.MODERN_TLS, which this builder starts from.
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
-     * Builds a new client on every call and caches nothing. The single connect value goes to g, i
-     * and a, and f is left at the builder default.
+     * Builds a new client on every call and caches nothing. The single connect value goes to read,
+     * write and connect, and the ping interval is left at the builder default.
      */
     private OkHttpClient getCustomClient(long connectTimeout, long dnsTimeout) {
         List<ConnectionSpec> connectionSpecList = new ArrayList<>();
         connectionSpecList.add(getConnectionSpec());
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.g(connectTimeout, TimeUnit.MILLISECONDS);
-        builder.i(connectTimeout, TimeUnit.MILLISECONDS);
-        builder.a(connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(connectTimeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         builder.dns(new Mdns(dnsTimeout));
         builder.connectionSpecs(connectionSpecList);
         builder.sslSocketFactory(SecureContext.getInstance().getSslSocketFactory(),
@@ -202,6 +201,18 @@ public class OkHttpUtils {
             }
         }
         return instance;
+    }
+
+    /**
+     * Base address of the cloud voice service (the speech recognizer's WebSocket and HTTP paths
+     * are appended to it). It is no fixed host: it is the access URL that VoiceKit.init sets from
+     * the access URL setting, and "" until one is set.
+     *
+     * @return base URL, such as "https://host:port"
+     */
+    public String getVpepUrlV6() {
+        String accessUrl = AccessUrlUtil.getAccessUrl();
+        return accessUrl == null ? "" : accessUrl;
     }
 
     /**
@@ -247,15 +258,15 @@ public class OkHttpUtils {
      */
     public void postWithJson(String url, String content, Headers headers, Callback callback) {
         LOG.info("use default client");
-        z_2 requestBody = a0_2.a_2.a(content,
+        RequestBody requestBody = RequestBody.create(content,
                 JSON_TYPE);
         Request.Builder jsonBuilder = new Request.Builder();
         // headers(...) replaces the builder's whole header set, so the x-trace-id must be applied
         // after it or it would be lost.
-        Request request = jsonBuilder.f(url)
-                .e(requestBody).headers(headers)
-                .b("x-trace-id", HeaderUtil.getTraceIdValue())
-                .a();
+        Request request = jsonBuilder.url(url)
+                .post(requestBody).headers(headers)
+                .header("x-trace-id", HeaderUtil.getTraceIdValue())
+                .build();
         okHttpClient.newCall(request).enqueue(callback);
     }
 
@@ -277,13 +288,13 @@ public class OkHttpUtils {
         long connectTimeout = getCustomTime(customTimes, KEY_CONNECT_TIMEOUT, TIMEOUT_MILLISECONDS);
         OkHttpClient client = getCustomClient(connectTimeout, dnsTimeout);
 
-        z_2 requestBody = a0_2.a_2.a(content,
+        RequestBody requestBody = RequestBody.create(content,
                 JSON_TYPE);
         Request.Builder jsonBuilder = new Request.Builder();
-        Request request = jsonBuilder.f(url)
-                .e(requestBody).headers(headers)
-                .b("x-trace-id", HeaderUtil.getTraceIdValue())
-                .a();
+        Request request = jsonBuilder.url(url)
+                .post(requestBody).headers(headers)
+                .header("x-trace-id", HeaderUtil.getTraceIdValue())
+                .build();
         client.newCall(request).enqueue(callback);
     }
 
@@ -296,13 +307,13 @@ public class OkHttpUtils {
      * @param okHttpCallback okHttpCallback
      */
     public void postWithJson(String url, String content, Headers headers, OkHttpCallback okHttpCallback) {
-        z_2 requestBody = a0_2.a_2.a(content,
+        RequestBody requestBody = RequestBody.create(content,
                 JSON_TYPE);
         Request.Builder jsonBuilder = new Request.Builder();
-        Request request = jsonBuilder.f(url)
-            .e(requestBody).headers(headers)
-            .b("x-trace-id", HeaderUtil.getTraceIdValue())
-            .a();
+        Request request = jsonBuilder.url(url)
+            .post(requestBody).headers(headers)
+            .header("x-trace-id", HeaderUtil.getTraceIdValue())
+            .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException exception) {
@@ -312,9 +323,9 @@ public class OkHttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Any response where G() is false goes to onError. The response is passed on as
-                // received.
-                if (response.G()) {
+                // Any response that is not successful (code outside 200..299) goes to onError. The
+                // response is passed on as received.
+                if (response.isSuccessful()) {
                     okHttpCallback.onSuccess(response);
                 } else {
                     okHttpCallback.onError(response);
@@ -383,8 +394,8 @@ public class OkHttpUtils {
 
         // The md5 part is computed from the same file that is attached as the "file" part.
         MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
-        bodyBuilder.setType(MultipartBody.f);
-        bodyBuilder.addFormDataPart("file", file.getName(), new y_2(file, STREAM_TYPE));
+        bodyBuilder.setType(MultipartBody.FORM);
+        bodyBuilder.addFormDataPart("file", file.getName(), RequestBody.create(file, STREAM_TYPE));
 
         bodyBuilder.addFormDataPart("md5", verify);
         bodyBuilder.addFormDataPart("deviceType", request.getDeviceType());
@@ -410,7 +421,7 @@ public class OkHttpUtils {
         Request.Builder fileBuilder = new Request.Builder();
 
         // Unlike postWithJson, no x-trace-id is added here; only the caller's headers are sent.
-        Request requestFile = fileBuilder.f(url).e(body).headers(builder).a();
+        Request requestFile = fileBuilder.url(url).post(body).headers(builder).build();
         Call call;
         // isLongTimeout picks the 60 s client, otherwise the 20 s one. Either is built on first
         // use.

@@ -9,7 +9,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.hihonor.intellianalytics.unifiedaccess.auth.IntelligentAccessAuthResp;
-import com.hihonor.intelligent.asr.impl.SpeechRecognizerCloudImpl;
+import com.hihonor.intelligent.asr.impl.SpeechRecognizerImpl;
 import com.hihonor.intelligent.asr.impl.SpeechRecognizerOfflineImpl;
 import com.hihonor.intelligent.asr.interfaces.BaseSpeechRecognizer;
 import com.hihonor.intelligent.asr.request.SpeechRecognizerRequest;
@@ -142,8 +142,8 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
             // 云侧执行只创建云侧引擎
             if (execStrategy == 1) {
                 if ("cloud".equals(createEngineType)) {
-                    LogUtil.info(TAG, "create SpeechRecognizerCloudImpl");
-                    speechRecognizer = new SpeechRecognizerCloudImpl(requestParams);
+                    LogUtil.info(TAG, "create SpeechRecognizerImpl");
+                    speechRecognizer = new SpeechRecognizerImpl(requestParams);
                 } else {
                     listener.onError(2, "wrong createEngineType = " + createEngineType +
                         ", execStrategy = " + execStrategy);
@@ -434,7 +434,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                         start(request, new Bundle(), listener);
                         endState = "translate_trans";
                     } else {
-                        listener.onError(2, "listener is null");
+                        LogUtil.error(TAG, "listener is null");
                     }
 
                     break;

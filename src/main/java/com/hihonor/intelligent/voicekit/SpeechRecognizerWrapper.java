@@ -21,10 +21,6 @@ import com.hihonor.intelligent.util.LogUtil;
 import java.util.Locale;
 import java.util.Map;
 
-import app.task.TaskDispatcher;
-
-import app.note.edit.NotesRenderListener;
-
 /**
  * Wraps the ASR client. start() stores the request, listener and mode, then authenticates, and the
  * recognizer exists only after onAuthSuccessed. With auto_type 1 this class records the microphone
@@ -159,7 +155,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         audioRecord = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE_HZ, CHANNEL_CONFIG, AUDIO_FORMAT, mBufferSizeInBytes);
         audioRecord.startRecording();
         LogUtil.info(TAG, "start audio record");
-        recordingThread = new Thread(new TaskDispatcher(16, this));
+        recordingThread = new Thread(this::runRecordingLoop);
         recordingThread.start();
     }
 
@@ -188,7 +184,8 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         }
         id = param.getString("id", null);
         businessTag = param.getString("businessTag", "");
-        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), new NotesRenderListener(4, this, listener));
+        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(),
+            resp -> onDeleteAuthResult(listener, resp));
     }
 
     @Override

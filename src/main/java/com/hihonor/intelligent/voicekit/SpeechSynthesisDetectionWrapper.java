@@ -20,8 +20,8 @@ import voice.add.AiEngineConnector;
 import voice.add.DetectorListenerAdapter;
 import voice.add.VoiceAddEngine;
 import voice.add.VoiceAddWrapper;
-import voice.callback.DetectorCallback;
-import voice.callback.InitCallback;
+import listener.DetectorCallback;
+import listener.InitCallback;
 
 /**
  * Adapts the kit's detection interface to VoiceAddEngine by working on its fields directly. Engine
@@ -89,8 +89,8 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
                 SdkLogUtil.logVoiceAddError("g", "VOICE_ADD_SDK voiceAddWrapper is null, return");
             } else {
                 // Stored on the engine first, because the adapter is built from that field.
-                voiceAddService.detectorCallback = resultCallback;
-                DetectorListenerAdapter adapter = new DetectorListenerAdapter(voiceAddService.detectorCallback);
+                voiceAddService.detectorListener = resultCallback;
+                DetectorListenerAdapter adapter = new DetectorListenerAdapter(voiceAddService.detectorListener);
                 voiceAddService.voiceAddWrapper.getAddResult(bundle, adapter);
             }
         } catch (RemoteException e) {
@@ -119,21 +119,21 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
         };
         eventListener = initCallback;
         SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK start init personal add engine");
-        AiEngineConnector connector = voiceAddService.aiEngineConnector;
+        AiEngineConnector connector = voiceAddService.connector;
         if (connector == null) {
             initCallback.onError(1007, "init call dead aiengine");
         } else {
             // Params and callback are stored even when no bind follows, so a later bind uses the
             // latest ones.
-            voiceAddService.initCallback = initCallback;
-            voiceAddService.initParams = initParams;
-            AiEngineConnector.BindCallback bindCallback = voiceAddService.bindCallback;
+            voiceAddService.initListener = initCallback;
+            voiceAddService.params = initParams;
+            AiEngineConnector.AiConnectionCallback bindCallback = voiceAddService.connectionCallback;
             if (bindCallback == null) {
                 SdkLogUtil.logVoiceAddWarn("AiEngineService", "VOICE_ADD_SDK bind callback is null");
             } else if (connector.bindState.get() == 1) {
                 SdkLogUtil.logVoiceAddWarn("AiEngineService", "VOICE_ADD_SDK bind service not repeat call");
             } else {
-                connector.bindCallback = bindCallback;
+                connector.callback = bindCallback;
                 connector.binderName = "voiceadd_binder";
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.hihonor.voiceengine",
@@ -145,9 +145,9 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
                 try {
                     // Flag 1 is Context.BIND_AUTO_CREATE. This executor overload of bindService
                     // needs API 29 or later.
-                    if (!connector.context.bindService(intent, 1, connector.executor, connector.serviceConnection)) {
+                    if (!connector.context.bindService(intent, 1, connector.executor, connector.connection)) {
                         SdkLogUtil.logVoiceAddWarn("AiEngineService", "VOICE_ADD_SDK bind service fail");
-                        bindCallback.onFailed("bind service fail");
+                        bindCallback.onError("bind service fail");
                     } else {
                         SdkLogUtil.logVoiceAddInfo("AiEngineService", "VOICE_ADD_SDK bind service succ");
                         // Set only on success, so a failed bind can be retried by the next init.
@@ -155,7 +155,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
                     }
                 } catch (SecurityException securityException) {
                     SdkLogUtil.logVoiceAddError("AiEngineService", "VOICE_ADD_SDK no permission to bind service");
-                    bindCallback.onFailed("no permission");
+                    bindCallback.onError("no permission");
                 }
             }
         }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import ocr.OcrShowWindow;
-
 import ocrevent.OcrEventHandler;
 
 /**
@@ -14,7 +12,7 @@ import ocrevent.OcrEventHandler;
 public class OcrShowView extends FrameLayout {
     public OcrEventHandler ocrEventHandler;
 
-    public OcrShowView(Context context, OcrShowWindow.TouchHandler ocrEventHandler) {
+    public OcrShowView(Context context, OcrEventHandler ocrEventHandler) {
         super(context);
         this.ocrEventHandler = ocrEventHandler;
     }

@@ -138,7 +138,7 @@ public class ReaderPanelLayout extends RelativeLayout {
         postDelayed(new TaskDispatcher(7, this), 200L);
         // Only the global-pen bubble gets a dismiss listener.
         if (id == R.string.pop_global_pen) {
-            bubblePop.setOnBubbleDismissListener(new CallbackForwarder(this));
+            bubblePop.setOnBubbleDismissListener(new CallbackForwarder((Runnable) this::showTimestampTips));
         }
     }
 
@@ -147,12 +147,12 @@ public class ReaderPanelLayout extends RelativeLayout {
      * shown.
      */
     public final void showTimestampTips() {
-        SharedPreferences preferences = PopPreferences.getInstance(getContext()).sharedPreferences;
+        SharedPreferences preferences = PopPreferences.getInstance(getContext()).userPrefs;
         boolean isShowed = preferences != null && preferences.getBoolean("key_show_time_stamp_tips", false);
         if (isShowed) {
             return;
         }
-        PopPreferences.getInstance(getContext()).putBoolean("key_show_time_stamp_tips", true);
+        PopPreferences.getInstance(getContext()).putBoolean2("key_show_time_stamp_tips", true);
         showBubble(R.string.pop_timestamp, timestampView);
     }
 
@@ -167,17 +167,21 @@ public class ReaderPanelLayout extends RelativeLayout {
         if (colorPickView != null) {
             // Cancelling first stops an earlier show or hide animation from running alongside this
             // one.
-            AnnotationSelectionManager.cancelAnimation(colorPickView);
+            if (manager.animatorSet != null && manager.animatorSet.isRunning()) {
+                manager.animatorSet.end();
+                manager.animatorSet.cancel();
+                manager.animatorSet = null;
+            }
             ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(colorPickView, "alpha", 1.0f, 0.0f);
             ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(colorPickView, "scaleX", 1.0f, 0.5f);
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(colorPickView, "scaleY", 1.0f, 0.5f);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new ColorPickHideListener(colorPickView));
             // The set is kept on the manager so a later cancelAnimation call can find it.
-            manager.menuAnimatorSet = animatorSet;
+            manager.animatorSet = animatorSet;
             animatorSet.setDuration(150L);
             animatorSet.playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator);
-            manager.menuAnimatorSet.start();
+            manager.animatorSet.start();
         }
         // The instanceof test also skips the block when getInstance returns null.
         if (LifeCycleProxy.getInstance(getContext()
@@ -255,13 +259,13 @@ public class ReaderPanelLayout extends RelativeLayout {
         ocrClickedView.setOnClickListener(
             new ReaderPanelClickListener(this, 9));
         //注册视频笔记气泡提示
-        SharedPreferences preferences = PopPreferences.getInstance(getContext()).sharedPreferences;
+        SharedPreferences preferences = PopPreferences.getInstance(getContext()).userPrefs;
         // The OCR tip shows at most once, and only when pen mode and OCR regions are both
         // supported. The flag is saved before showing.
         boolean bubblePopCancelShow = preferences != null && preferences.getBoolean("key_show_ocr_tips", false);
         if (!bubblePopCancelShow && FeatureConfig.isSupportPenMode &&
             OcrRegionUtils.isOcrRegionSupported()) {
-            PopPreferences.getInstance(getContext()).putBoolean("key_show_ocr_tips",
+            PopPreferences.getInstance(getContext()).putBoolean2("key_show_ocr_tips",
                 true);
             showBubble(R.string.pop_ocr, ocrView);
         }
@@ -309,12 +313,12 @@ public class ReaderPanelLayout extends RelativeLayout {
         switch (status.value) {
             case 0:
                 if (FeatureConfig.isSupportPenMode) {
-                    SharedPreferences preferences = PopPreferences.getInstance(getContext()).sharedPreferences;
+                    SharedPreferences preferences = PopPreferences.getInstance(getContext()).userPrefs;
                     boolean isShow = preferences != null
                         && preferences.getBoolean("key_show_global_pen_tips", false);
                     if (!isShow && FeatureConfig.isSupportPenMode) {
                         PopPreferences.getInstance(getContext())
-                            .putBoolean("key_show_global_pen_tips", true);
+                            .putBoolean2("key_show_global_pen_tips", true);
                         showBubble(R.string.pop_global_pen, globalPenView);
                     }
                 } else {

@@ -23,8 +23,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import network.HttpResponse;
-import network.ResponseBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -163,7 +163,7 @@ public abstract class AbstractAccessMethod {
      * @return 应答
      */
     private Optional<String> postSync(String url, Map<String, String> headers, Object request) {
-        HttpResponse response = null;
+        Response response = null;
         String responseStr = null;
         try {
             // headers must not be null. The NullPointerException would surface here as an
@@ -173,13 +173,13 @@ public abstract class AbstractAccessMethod {
             if (response != null) {
                 RunLog.d(getLogTag(), "post complete, response: " + response);
 
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (body != null) {
                     JSONObject accessHttpRsp = new JSONObject();
                     // The whole body is read into memory as a string and wrapped, together with
                     // the status code, as {"respBody":...,"httpCode":...}.
                     accessHttpRsp.put(RESP_BODY, body.string());
-                    accessHttpRsp.put(HTTP_CODE, response.code);
+                    accessHttpRsp.put(HTTP_CODE, response.code());
                     responseStr = accessHttpRsp.toString();
                 }
             }
@@ -202,7 +202,7 @@ public abstract class AbstractAccessMethod {
      * @return 应答
      */
     private Optional<IntelliAccessInnerRsp> postSyncV2(String url, Map<String, String> headers, Object request) {
-        HttpResponse response = null;
+        Response response = null;
         IntelliAccessInnerRsp rspInfo = null;
         try {
             RunLog.i(getLogTag(), "trace id: " + headers.get(AccessHeader.KEY_TRACE_ID));
@@ -210,7 +210,7 @@ public abstract class AbstractAccessMethod {
             if (response != null) {
                 RunLog.d(getLogTag(), "post complete, response: " + response);
 
-                ResponseBody body = response.body;
+                ResponseBody body = response.body();
                 // A response without a body gives an empty result, even though a status code
                 // exists.
                 if (body == null) {
@@ -231,7 +231,7 @@ public abstract class AbstractAccessMethod {
                     while ((len = reader.read(buf, 0, RECV_BUF_SIZE)) != -1) {
                         builder.append(buf, 0, len);
                     }
-                    rspInfo = new IntelliAccessInnerRsp(response.code, builder.toString());
+                    rspInfo = new IntelliAccessInnerRsp(response.code(), builder.toString());
                 }
             }
         } catch (IOException e) {
@@ -247,7 +247,7 @@ public abstract class AbstractAccessMethod {
      * The HTTP call is chosen by the runtime type of request. A null request or any other type is
      * logged and gives an empty result without a network call.
      */
-    private Optional<HttpResponse> invokePost(String url, Map<String, String> headers, Object request) {
+    private Optional<Response> invokePost(String url, Map<String, String> headers, Object request) {
         if (request instanceof String) {
             return Optional.ofNullable(HttpUtils.getInstance().post(url, headers, (String) request));
         }

@@ -11,14 +11,14 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
-import l9.Call;
-import l9.Connection;
-import l9.EventListener;
-import l9.Handshake;
-import l9.HttpUrl;
-import l9.Protocol;
-import l9.Request;
-import l9.Response;
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.Handshake;
+import okhttp3.HttpUrl;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class NetworkMeterEventListener extends EventListener {
     private static final String TAG = "NetworkMeterEventListener";
@@ -107,7 +107,7 @@ public class NetworkMeterEventListener extends EventListener {
     private Optional<HttpUrl> getHttpUrl(Call call) {
         return Optional.ofNullable(Optional.ofNullable(call)
                 .map(Call::request)
-                .map(httpRequest -> httpRequest.url)
+                .map(httpRequest -> httpRequest.url())
                 .orElse(null));
     }
 
@@ -294,7 +294,7 @@ public class NetworkMeterEventListener extends EventListener {
             HttpUrl httpUrl = optionalHttpUrl.get();
             String requestType = "";
             try {
-                requestType = httpUrl.b();
+                requestType = httpUrl.encodedPath();
                 // The trailing slash is dropped first, so the last path segment is taken rather
                 // than an empty string. For example, "x/y/z/" becomes "x/y/z", then "z".
                 if (requestType.endsWith("/")) {

@@ -97,7 +97,7 @@ public class SpeechOfflineRecognizerImpl implements SpeechOfflineRecognizer {
                 // isRunning is set and before the listener hears of the connection.
                 webSocket.send(speechRecognizeParams);
                 isRunning.set(true);
-                ExecuteResult executeResult = new SpeechOfflineRecognizerTaskResult();
+                SpeechOfflineRecognizerTaskResult executeResult = new SpeechOfflineRecognizerTaskResult();
                 executeResult.setCode("0");
                 executeResult.setMessage("Connect Success");
                 eventListener.onEvent(executeResult);

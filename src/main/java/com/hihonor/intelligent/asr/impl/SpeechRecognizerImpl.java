@@ -108,7 +108,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                 LOG.info("connect success");
                 webSocket.send(speechRecognizeParams);
                 isRunning.set(true);
-                ExecuteResult executeResult = new SpeechRecognizerResult();
+                SpeechRecognizerResult executeResult = new SpeechRecognizerResult();
                 executeResult.setCode("0");
                 executeResult.setMessage("Connect Success");
                 eventListener.onEvent(executeResult);
@@ -123,7 +123,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                     // Only "0" and NORMAL_END_STREAM reach onEvent. Any other code is reported as
                     // error 2.
                     if (!"0".equals(speechRecognizerResult.getCode())
-                            && !speechRecognizerResult.getCode().equals(NORMAL_END_STREAM)) {
+                            && !NORMAL_END_STREAM.equals(speechRecognizerResult.getCode())) {
                         String tips = String.format(Locale.ROOT, "response error %s: %s",
                                 speechRecognizerResult.getCode(), speechRecognizerResult.getMessage());
                         int errorCode = 2;

@@ -127,11 +127,10 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
             public void onResult(
                     com.hihonor.intelligent.voicesdk.adapter.voice.asr.SpeechRecognizerResult speechRecognizerResult) {
                 LOG.info("onResult");
-                // Declared as ExecuteResult, so the subclass setters below need casts.
-                ExecuteResult speechRecognizerResultNew = new SpeechRecognizerResult();
+                SpeechRecognizerResult speechRecognizerResultNew = new SpeechRecognizerResult();
                 speechRecognizerResultNew.setCode(String.valueOf(speechRecognizerResult.getErrorCode()));
-                ((SpeechRecognizerResult) speechRecognizerResultNew).setResultType("final");
-                ((SpeechRecognizerResult) speechRecognizerResultNew).setText(speechRecognizerResult.getFinalResult());
+                speechRecognizerResultNew.setResultType("final");
+                speechRecognizerResultNew.setText(speechRecognizerResult.getFinalResult());
                 eventListener.onEvent(speechRecognizerResultNew);
                 // isRunning is cleared only after onEvent returns, so a listener calling isRunning
                 // inside the callback still sees true.

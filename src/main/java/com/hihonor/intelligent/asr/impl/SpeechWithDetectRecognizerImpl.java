@@ -26,9 +26,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import http.Headers;
-import http.HttpResponse;
-import http.WebSocket;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.WebSocket;
 
 /**
  * 语音识别服务实现类
@@ -54,7 +54,7 @@ public class SpeechWithDetectRecognizerImpl implements SpeechWithDetectRecognize
     private WebSocketClient webSocketClient = new WebSocketClient();
 
     public SpeechWithDetectRecognizerImpl(RequestParams requestParams) {
-        Headers.HeadersBuilder headersBuilder = new Headers.HeadersBuilder();
+        Headers.Builder headersBuilder = new Headers.Builder();
         if (requestParams != null) {
             Map<String, String> headersMap = requestParams.getHeaders();
             for (Map.Entry<String, String> header : headersMap.entrySet()) {
@@ -76,7 +76,7 @@ public class SpeechWithDetectRecognizerImpl implements SpeechWithDetectRecognize
         return new WebSocketCallback() {
 
             @Override
-            public void onOpen(WebSocket webSocket, HttpResponse response) {
+            public void onOpen(WebSocket webSocket, Response response) {
                 LOG.info("connect success");
                 webSocket.send(speechRecognizeParams);
                 isRunning.set(true);
@@ -125,7 +125,7 @@ public class SpeechWithDetectRecognizerImpl implements SpeechWithDetectRecognize
             }
 
             @Override
-            public void onFailure(WebSocket webSocket, Throwable t, HttpResponse response) {
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
                 LOG.error("onFailure");
                 String errorMsg =
                         String.format(Locale.ROOT, "error code: %s , %s", 1,

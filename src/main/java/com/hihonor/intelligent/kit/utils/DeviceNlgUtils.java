@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.hihonor.intelligent.kit.ability.nlg.entity.result.BaseResult;
-import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.EventListener;
+import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.util.LogUtil;
 
 import app.common.CommonUtils;
@@ -14,14 +14,14 @@ import java.util.NoSuchElementException;
 
 import knowledge.KnowledgeData;
 
-import log.NlgLogger;
+import logging.NlgLogger;
 
 import nlg.NlgClient;
 import nlg.NlgServiceManager;
 
 /**
  * Wraps one NlgClient. Connection state is shared by every client through
- * NlgServiceManager.INSTANCE.
+ * NlgServiceManager.instance.
  */
 public class DeviceNlgUtils {
     private static final String TAG = "DeviceNlgUtils";
@@ -57,29 +57,29 @@ public class DeviceNlgUtils {
         if (context != null) {
             // The callback is set before taking the lock so the already-connected branch can
             // report success at once.
-            nlgServiceClient.serviceConnectCallback = (code, msg) -> onInitResult(eventListener, code, msg);
-            nlgServiceClient.isServiceInit = true;
-            NlgServiceManager manager = NlgServiceManager.INSTANCE;
+            nlgServiceClient.listener = (code, msg) -> onInitResult(eventListener, code, msg);
+            nlgServiceClient.initialized = true;
+            NlgServiceManager manager = NlgServiceManager.instance;
             NlgLogger.info("e",
                     String.format(Locale.ENGLISH,
                     "try to connect service, and current connectStatus is %s, nlgClient is %s.",
-                    manager.connectStatus.getDesc(), Integer.valueOf(nlgServiceClient.hashCode())));
+                    manager.connectionState.getMessage(), Integer.valueOf(nlgServiceClient.hashCode())));
             // The lock keeps the status check and the client list changes atomic, so concurrent
             // inits cannot bind twice.
             manager.lock.lock();
             try {
-                NlgServiceManager.ConnectStatus connected = NlgServiceManager.ConnectStatus.IS_CONNECTED;
-                if (manager.connectStatus == connected) {
+                NlgServiceManager.ConnectionState connected = NlgServiceManager.ConnectionState.IS_CONNECTED;
+                if (manager.connectionState == connected) {
                     NlgLogger.info("e", "current process is already connected to server, only need add client instance.");
                     manager.addClient(nlgServiceClient);
-                    if (nlgServiceClient.serviceConnectCallback != null) {
-                        nlgServiceClient.serviceConnectCallback.onResult(connected.getCode(), connected.getDesc());
+                    if (nlgServiceClient.listener != null) {
+                        nlgServiceClient.listener.onResult(connected.getCode(), connected.getMessage());
                     }
                 } else {
-                    NlgServiceManager.ConnectStatus connecting = NlgServiceManager.ConnectStatus.BEGIN_CREATE_CONNECTION;
+                    NlgServiceManager.ConnectionState connecting = NlgServiceManager.ConnectionState.BEGIN_CREATE_CONNECTION;
                     // While a bind is pending the client is only registered; no callback is
                     // invoked here.
-                    if (manager.connectStatus == connecting) {
+                    if (manager.connectionState == connecting) {
                         NlgLogger.info("e", "current process is connecting to server, only need add client instance.");
                         manager.addClient(nlgServiceClient);
                     } else {
@@ -95,16 +95,16 @@ public class DeviceNlgUtils {
                         }
                         // Stale clients are dropped first. The status is set to connecting before
                         // binding, so callers racing in take the register-only branch.
-                        manager.clientList.clear();
-                        manager.setConnectStatus(connecting);
+                        manager.clients.clear();
+                        manager.updateConnectionStatus(connecting);
                         manager.addClient(nlgServiceClient);
-                        if (manager.bindService()) {
+                        if (manager.tryBind()) {
                             NlgLogger.info("e", "success to trigger bind service.");
                         } else {
                             // Reset to NOT_CONNECT so a later init attempts a fresh bind.
                             NlgLogger.error("e", "failed to trigger bind service.");
-                            manager.setConnectStatus(NlgServiceManager.ConnectStatus.NOT_CONNECT);
-                            manager.handleBindFailure();
+                            manager.updateConnectionStatus(NlgServiceManager.ConnectionState.NOT_CONNECT);
+                            manager.notifyClients();
                         }
                     }
                 }
@@ -168,54 +168,54 @@ public class DeviceNlgUtils {
     public void destroy() {
         LogUtil.info(TAG, "destroy nlg service");
         NlgClient nlgServiceClient = this.nlgServiceClient;
-        if (nlgServiceClient.serviceConnectCallback == null) {
+        if (nlgServiceClient.listener == null) {
             NlgLogger.warn("d", "nlg service is already destroyed.");
         } else {
-            NlgServiceManager manager = NlgServiceManager.INSTANCE;
+            NlgServiceManager manager = NlgServiceManager.instance;
             Locale locale = Locale.ENGLISH;
-            NlgServiceManager.ConnectStatus connected = NlgServiceManager.ConnectStatus.IS_CONNECTED;
+            NlgServiceManager.ConnectionState connected = NlgServiceManager.ConnectionState.IS_CONNECTED;
             Object[] args = new Object[2];
             // The first log argument is a boolean (connected or not), not the status description.
-            args[0] = manager.connectStatus == connected;
+            args[0] = manager.connectionState == connected;
             args[1] = nlgServiceClient.hashCode();
             NlgLogger.info("e",
                     String.format(locale,
                     "try to disconnect service, and current connectStatus is %s, nlgClient is %s.", args));
             manager.lock.lock();
             try {
-                if (manager.clientList.contains(nlgServiceClient)) {
-                    manager.clientList.remove(nlgServiceClient);
+                if (manager.clients.contains(nlgServiceClient)) {
+                    manager.clients.remove(nlgServiceClient);
                 }
                 // The service is unbound only when the last client leaves; other clients keep the
                 // connection.
-                if (!manager.clientList.isEmpty()) {
+                if (!manager.clients.isEmpty()) {
                     NlgLogger.info("e",
                             String.format(locale,
                             "still have %s client, can not disconnect, connectedClientList are %s.",
-                            Integer.valueOf(manager.clientList.size()), manager.getClientListInfo()));
+                            Integer.valueOf(manager.clients.size()), manager.describeClients()));
                 } else {
                     NlgLogger.info("e", String.format(locale, "no client is using, now begin to disconnect service."));
                     // Unbind only if a context was stored and the service is connected. Errors
                     // during unbind are logged and ignored.
-                    if (manager.context != null && manager.connectStatus == connected) {
+                    if (manager.context != null && manager.connectionState == connected) {
                         try {
                             manager.context.unbindService(manager.serviceConnection);
                         } catch (NoSuchElementException | NullPointerException e) {
                             NlgLogger.warn("e", String.format(Locale.ENGLISH, "unlink death error."));
                         }
                     }
-                    manager.setConnectStatus(NlgServiceManager.ConnectStatus.NOT_CONNECT);
+                    manager.updateConnectionStatus(NlgServiceManager.ConnectionState.NOT_CONNECT);
                     manager.nlgService = null;
                     NlgLogger.info("e", String.format(Locale.ENGLISH, "unbind nlgService success,caller pkg is %s.",
-                            manager.getCallerPackageName()));
+                            manager.getCallerPackage()));
                 }
             } finally {
                 manager.lock.unlock();
             }
             // The flags are cleared after the lock is released so the same client can be
             // initialised again.
-            nlgServiceClient.isServiceInit = false;
-            nlgServiceClient.serviceConnectCallback = null;
+            nlgServiceClient.initialized = false;
+            nlgServiceClient.listener = null;
         }
     }
 

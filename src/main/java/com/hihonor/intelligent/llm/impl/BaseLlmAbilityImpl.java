@@ -16,15 +16,13 @@ import com.hihonor.intelligent.util.HeaderUtil;
 
 import java.util.UUID;
 
-import l9.b0_2;
-import l9.d0_2;
-import l9.d_2;
-import l9.q_2;
-import l9.t;
-
-import p9.e_2;
-
-import w9.a_2;
+import eventsource.CloudRequestHolder;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.sse.EventSource;
 
 /**
  * 描述: 大模型抽象基类
@@ -46,12 +44,12 @@ public abstract class BaseLlmAbilityImpl {
     /**
      * 请求JSON类型格式
      */
-    public static final t JSON_TYPE = t.a_2.b(JSON_CONTENT_TYPE);
+    public static final MediaType JSON_TYPE = MediaType.get(JSON_CONTENT_TYPE);
 
     /**
      * 请求TEXT类型格式
      */
-    public static final t TEXT_TYPE = t.a_2.b(TEXT_CONTENT_TYPE);
+    public static final MediaType TEXT_TYPE = MediaType.get(TEXT_CONTENT_TYPE);
 
     private static final Logger LOG = LoggerFactoryImpl.getLogger(BaseLlmAbilityImpl.class);
 
@@ -61,7 +59,7 @@ public abstract class BaseLlmAbilityImpl {
 
     private static final String REQUEST_ID_PREFIX = "llm-tag-";
 
-    public q_2.a_2 headerBuild = new q_2.a_2();
+    public Headers.Builder headerBuild = new Headers.Builder();
 
     public Endpoint endpoint;
 
@@ -83,11 +81,11 @@ public abstract class BaseLlmAbilityImpl {
         if (call == null) {
             LOG.info("request finished");
             return CANCEL_REQUEST_RESULT_FINISHED;
-        } else if (call instanceof d_2) {
-            ((d_2) call).cancel();
+        } else if (call instanceof Call) {
+            ((Call) call).cancel();
             return CANCEL_REQUEST_RESULT_SUCCESS;
-        } else if (call instanceof a_2) {
-            e_2 eventSourceCall = ((a_2) call).a;
+        } else if (call instanceof CloudRequestHolder) {
+            EventSource eventSourceCall = ((CloudRequestHolder) call).eventSource;
             eventSourceCall.cancel();
             LOG.debug("cancel RealEventSource");
             return CANCEL_REQUEST_RESULT_SUCCESS;
@@ -150,7 +148,7 @@ public abstract class BaseLlmAbilityImpl {
      * @param <T>        ExecuteResult子类
      */
     public <T extends ExecuteResult> void onRealEventSourceFailure(String requestId, Throwable t,
-        b0_2 response, EventListener<T> listener) {
+        Response response, EventListener<T> listener) {
         // Failures for requests no longer registered are dropped, so a cancelled or finished
         // request does not reach the listener again.
         if (!LlmRequestManager.getInstance().containsKey(requestId)) {
@@ -166,42 +164,42 @@ public abstract class BaseLlmAbilityImpl {
         // Error type 2 means a response was received; type 1 means none arrived.
         if (response != null) {
             try {
-                d0_2 body = response.g;
+                ResponseBody body = response.body();
                 if (body != null) {
                     // The body must be a JSON object with "code" and "message". Anything else
                     // throws and is reported from the catch below.
-                    String bodyString = body.R();
+                    String bodyString = body.string();
                     JsonObject jsonObj = JsonParser.parseString(bodyString).getAsJsonObject();
                     String businessCode = jsonObj.get("code").getAsString();
                     String businessMsg = jsonObj.get("message").getAsString();
-                    LOG.error("code: " + response.d + ", businessCode: "
+                    LOG.error("code: " + response.code() + ", businessCode: "
                         + businessCode + ", msg: " + businessMsg);
 
                     if (listener != null) {
                         listener.onError(new ErrorInfo(requestId, 2,
-                            String.valueOf(response.d), businessCode, businessMsg));
+                            String.valueOf(response.code()), businessCode, businessMsg));
                     }
                     // The token cleanup gets the status and the raw body only after the listener
                     // is told.
-                    ClearTokenUtil.clearToken(response.d, bodyString);
+                    ClearTokenUtil.clearToken(response.code(), bodyString);
                 } else {
-                    LOG.error("code: " + response.d + ", msg: " + response.c);
+                    LOG.error("code: " + response.code() + ", msg: " + response.message());
                     if (listener != null) {
                         listener.onError(new ErrorInfo(requestId, 2,
-                            String.valueOf(response.d), "", response.c));
+                            String.valueOf(response.code()), "", response.message()));
                     }
                 }
             } catch (Exception e) {
                 // The response's c value, when non-empty, replaces the exception message.
-                String responseMsg = response.c;
+                String responseMsg = response.message();
                 if (!TextUtils.isEmpty(responseMsg)) {
                     errMsg = responseMsg;
                 }
-                LOG.error("code: " + response.d + ", msg: " + errMsg);
+                LOG.error("code: " + response.code() + ", msg: " + errMsg);
                 LOG.error("parse response exception");
                 if (listener != null) {
                     listener.onError(new ErrorInfo(requestId, 2,
-                        String.valueOf(response.d), "", errMsg));
+                        String.valueOf(response.code()), "", errMsg));
                 }
             }
         } else if (listener != null) {

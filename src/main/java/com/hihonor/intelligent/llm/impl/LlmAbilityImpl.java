@@ -32,15 +32,15 @@ import com.hihonor.intelligent.util.HeaderUtil;
 
 import java.util.Map;
 
-import l9.a0_2;
-import l9.b0_2;
-import l9.d_2;
-import l9.q_2;
-import l9.v;
-import l9.x_2;
-import l9.z_2;
-
-import z9.b_2;
+import eventsource.CloudRequestHolder;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.sse.EventSource;
+import okhttp3.sse.EventSourceListener;
 
 /**
  * Each call passes its request's header values to the shared headerBuild field, serializes the
@@ -77,11 +77,11 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
         if (params != null) {
             Map<String, String> headers = params.getHeaders();
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                headerBuild.a(entry.getKey(), entry.getValue());
+                headerBuild.add(entry.getKey(), entry.getValue());
             }
         }
         // The device id is passed after the caller headers and is set even when params is null.
-        headerBuild.a("x-device-id", DeviceUtil.getUdid());
+        headerBuild.add("x-device-id", DeviceUtil.getUdid());
         if (params != null) {
             endpoint = params.getEndpoint();
         }
@@ -144,9 +144,9 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
         String data = gson.toJson(request);
         // headerBuild is an instance field, so each call passes its own values to the same
         // builder. The headers taken next follow the most recent call on this instance.
-        headerBuild.a("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.a("x-business-tag", request.getBusinessTag());
-        q_2 headers = headerBuild.c();
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
+        Headers headers = headerBuild.build();
         LlmCallbackAdapter<CheckDocumentStatusResult> llmCallback = new LlmCallbackAdapter(eventListener, CheckDocumentStatusResult.class);
         OkHttpUtils.getInstance().postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_CHECK_DOCUMENT_STATUS, data, headers, llmCallback);
     }
@@ -162,10 +162,10 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
         request.setEndpoint(endpoint);
         Gson gson = new Gson();
         String data = gson.toJson(request);
-        headerBuild.a("x-private-status", request.isPrivateStatus() ? "1"
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1"
             : "0");
-        headerBuild.a("x-business-tag", request.getBusinessTag());
-        final q_2 headers = headerBuild.c();
+        headerBuild.set("x-business-tag", request.getBusinessTag());
+        final Headers headers = headerBuild.build();
         final LlmCallbackAdapter<ClearContextResult> llmCallback = new LlmCallbackAdapter<>(eventListener,
             ClearContextResult.class);
         OkHttpUtils.getInstance().postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_CLEAR_CONTEXT, data, headers,
@@ -182,34 +182,34 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
         request.setEndpoint(endpoint);
         Gson gson = new Gson();
         String data = gson.toJson(request);
-        headerBuild.a("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.a("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         // The trace id is logged from the builder before headers are taken, so the log line
         // matches the request that is sent.
-        LOG.info("traceId:" + headerBuild.d());
-        q_2 headers = headerBuild.c();
-        z_2 requestBody = a0_2.c(JSON_TYPE, data);
-        x_2.a_2 httpRequestBuilder = new x_2.a_2();
-        httpRequestBuilder.f(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_COMPLETION_TEMPLATE);
-        httpRequestBuilder.c(headers);
-        httpRequestBuilder.e(requestBody);
-        x_2 httpRequest = httpRequestBuilder.a();
+        LOG.info("traceId:" + headerBuild.get("x-trace-id"));
+        Headers headers = headerBuild.build();
+        RequestBody requestBody = RequestBody.create(JSON_TYPE, data);
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_COMPLETION_TEMPLATE);
+        httpRequestBuilder.headers(headers);
+        httpRequestBuilder.post(requestBody);
+        Request httpRequest = httpRequestBuilder.build();
         // The stream can stay open for a long time, so it uses the long-timeout client instead of
         // the default one.
-        v httpClient = OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient();
+        OkHttpClient httpClient = OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient();
 
         // The id is created before the listener, so onClosed and onFailure capture the same value
         // that this method returns.
         String requestId = randomRequestId();
         // 创建 Event Source 事件
-        w9.a_2 requestHolder = new w9.a_2(httpRequest, new b_2() {
+        CloudRequestHolder requestHolder = new CloudRequestHolder(httpRequest, new EventSourceListener() {
             @Override
-            public void onOpen(z9.a_2 eventSource, b0_2 httpResponse) {
+            public void onOpen(EventSource eventSource, Response httpResponse) {
                 LOG.debug("onOpen");
             }
 
             @Override
-            public void onEvent(z9.a_2 eventSource, String id, String type, String data) {
+            public void onEvent(EventSource eventSource, String id, String type, String data) {
                 LOG.debug("onEvent");
                 if (eventListener != null) {
                     // Each event becomes a new result that holds only the raw data string; the
@@ -221,21 +221,21 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
             }
 
             @Override
-            public void onClosed(z9.a_2 eventSource) {
+            public void onClosed(EventSource eventSource) {
                 LOG.debug("onClosed");
                 // Removing the entry on close keeps finished streams out of the manager.
                 LlmRequestManager.getInstance().remove(requestId);
             }
 
             @Override
-            public void onFailure(z9.a_2 eventSource, Throwable throwable, b0_2 httpResponse) {
+            public void onFailure(EventSource eventSource, Throwable throwable, Response httpResponse) {
                 LOG.info("completionTemplate onFailure");
                 // Failure handling, including what happens to the registered entry, is left to the
                 // base class and keyed by the same request id.
                 onRealEventSourceFailure(requestId, throwable, httpResponse, eventListener);
             }
         });
-        requestHolder.c(httpClient);
+        requestHolder.connect(httpClient);
         // The holder is registered under the returned id so cancelRequest can find it later.
         LlmRequestManager.getInstance().put(requestId, requestHolder);
         return requestId;
@@ -250,10 +250,10 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
         }
         Gson gson = new Gson();
         String data = gson.toJson(request);
-        headerBuild.a("x-private-status", request.isPrivateStatus() ? "1"
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1"
             : "0");
-        headerBuild.a("x-business-tag", request.getBusinessTag());
-        q_2 headers = headerBuild.c();
+        headerBuild.set("x-business-tag", request.getBusinessTag());
+        Headers headers = headerBuild.build();
         LlmCallbackAdapter<StartConversationResult> llmCallback = new LlmCallbackAdapter<>(eventListener,
             StartConversationResult.class);
         OkHttpUtils.getInstance().postWithJson(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_CONVERSATION, data,
@@ -270,28 +270,28 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
         request.setEndpoint(endpoint);
         Gson gson = new Gson();
         String data = gson.toJson(request);
-        headerBuild.a("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.a("x-business-tag", request.getBusinessTag());
-        LOG.info("traceId:" + headerBuild.d());
-        q_2 headers = headerBuild.c();
-        z_2 requestBody = a0_2.c(JSON_TYPE, data);
-        x_2.a_2 httpRequestBuilder = new x_2.a_2();
-        httpRequestBuilder.f(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_DOCUMENT_QA);
-        httpRequestBuilder.c(headers);
-        httpRequestBuilder.e(requestBody);
-        x_2 httpRequest = httpRequestBuilder.a();
-        v httpClient = OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient();
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
+        LOG.info("traceId:" + headerBuild.get("x-trace-id"));
+        Headers headers = headerBuild.build();
+        RequestBody requestBody = RequestBody.create(JSON_TYPE, data);
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_DOCUMENT_QA);
+        httpRequestBuilder.headers(headers);
+        httpRequestBuilder.post(requestBody);
+        Request httpRequest = httpRequestBuilder.build();
+        OkHttpClient httpClient = OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient();
 
         String requestId = randomRequestId();
         // 创建 Event Source 事件
-        w9.a_2 requestHolder = new w9.a_2(httpRequest, new b_2() {
+        CloudRequestHolder requestHolder = new CloudRequestHolder(httpRequest, new EventSourceListener() {
             @Override
-            public void onOpen(z9.a_2 eventSource, b0_2 httpResponse) {
+            public void onOpen(EventSource eventSource, Response httpResponse) {
                 LOG.info("onOpen");
             }
 
             @Override
-            public void onEvent(z9.a_2 eventSource, String id, String type, String data) {
+            public void onEvent(EventSource eventSource, String id, String type, String data) {
                 LOG.debug("onEvent");
                 if (eventListener != null) {
                     StartDocumentQAResult result = new StartDocumentQAResult();
@@ -301,18 +301,18 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
             }
 
             @Override
-            public void onClosed(z9.a_2 eventSource) {
+            public void onClosed(EventSource eventSource) {
                 LOG.info("onClosed");
                 LlmRequestManager.getInstance().remove(requestId);
             }
 
             @Override
-            public void onFailure(z9.a_2 eventSource, Throwable throwable, b0_2 httpResponse) {
+            public void onFailure(EventSource eventSource, Throwable throwable, Response httpResponse) {
                 LOG.info("startDocumentQA onFailure");
                 onRealEventSourceFailure(requestId, throwable, httpResponse, eventListener);
             }
         });
-        requestHolder.c(httpClient);
+        requestHolder.connect(httpClient);
         LlmRequestManager.getInstance().put(requestId, requestHolder);
         return requestId;
     }
@@ -327,28 +327,28 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
         request.setEndpoint(endpoint);
         Gson gson = new Gson();
         String data = gson.toJson(request);
-        headerBuild.a("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.a("x-business-tag", request.getBusinessTag());
-        LOG.info("traceId:" + headerBuild.d());
-        q_2 headers = headerBuild.c();
-        z_2 requestBody = a0_2.c(JSON_TYPE, data);
-        x_2.a_2 httpRequestBuilder = new x_2.a_2();
-        httpRequestBuilder.f(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_DOCUMENT_QA_AGAIN);
-        httpRequestBuilder.c(headers);
-        httpRequestBuilder.e(requestBody);
-        x_2 httpRequest = httpRequestBuilder.a();
-        v httpClient = OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient();
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
+        LOG.info("traceId:" + headerBuild.get("x-trace-id"));
+        Headers headers = headerBuild.build();
+        RequestBody requestBody = RequestBody.create(JSON_TYPE, data);
+        Request.Builder httpRequestBuilder = new Request.Builder();
+        httpRequestBuilder.url(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_START_DOCUMENT_QA_AGAIN);
+        httpRequestBuilder.headers(headers);
+        httpRequestBuilder.post(requestBody);
+        Request httpRequest = httpRequestBuilder.build();
+        OkHttpClient httpClient = OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient();
 
         String requestId = randomRequestId();
         // 创建 Event Source 事件
-        w9.a_2 requestHolder = new w9.a_2(httpRequest, new b_2() {
+        CloudRequestHolder requestHolder = new CloudRequestHolder(httpRequest, new EventSourceListener() {
             @Override
-            public void onOpen(z9.a_2 eventSource, b0_2 httpResponse) {
+            public void onOpen(EventSource eventSource, Response httpResponse) {
                 LOG.info("onOpen");
             }
 
             @Override
-            public void onEvent(z9.a_2 eventSource, String id, String type, String data) {
+            public void onEvent(EventSource eventSource, String id, String type, String data) {
                 LOG.debug("onEvent");
                 if (eventListener != null) {
                     StartDocumentQAAgainResult result = new StartDocumentQAAgainResult();
@@ -358,18 +358,18 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
             }
 
             @Override
-            public void onClosed(z9.a_2 eventSource) {
+            public void onClosed(EventSource eventSource) {
                 LOG.info("onClosed");
                 LlmRequestManager.getInstance().remove(requestId);
             }
 
             @Override
-            public void onFailure(z9.a_2 eventSource, Throwable throwable, b0_2 httpResponse) {
+            public void onFailure(EventSource eventSource, Throwable throwable, Response httpResponse) {
                 LOG.info("startDocumentQAAgain onFailure");
                 onRealEventSourceFailure(requestId, throwable, httpResponse, eventListener);
             }
         });
-        requestHolder.c(httpClient);
+        requestHolder.connect(httpClient);
         LlmRequestManager.getInstance().put(requestId, requestHolder);
 
         return requestId;
@@ -388,14 +388,14 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
             eventListener.onError(new ErrorInfo(requestId, 5, "", "", "param error"));
             return requestId;
         }
-        headerBuild.a("x-private-status", request.isPrivateStatus() ? "1" : "0");
-        headerBuild.a("x-business-tag", request.getBusinessTag());
+        headerBuild.set("x-private-status", request.isPrivateStatus() ? "1" : "0");
+        headerBuild.set("x-business-tag", request.getBusinessTag());
         // Only upload passes an explicit x-trace-id, taken from HeaderUtil.
-        headerBuild.f("x-trace-id", HeaderUtil.getTraceIdValue());
-        q_2 headers = headerBuild.c();
+        headerBuild.set("x-trace-id", HeaderUtil.getTraceIdValue());
+        Headers headers = headerBuild.build();
         LlmCallbackAdapter<UploadDocumentResult> llmCallback = new LlmCallbackAdapter<>(eventListener,
             UploadDocumentResult.class, requestId);
-        d_2 callRequest = OkHttpUtils.getInstance().postWithFile(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_UPLOAD_DOCUMENT, request,
+        Call callRequest = OkHttpUtils.getInstance().postWithFile(AccessUrlUtil.getAccessUrl() + LLM_ABILITY_UPLOAD_DOCUMENT, request,
             headers, llmCallback, true);
         // The call is stored under the same id given to the callback adapter, so results and
         // cancellation refer to the same upload.

@@ -24,15 +24,13 @@ import com.hihonor.intelligent.util.AccessUrlUtil;
 
 import java.util.Map;
 
-import httpclient.CloudCallRequest;
-import httpclient.HttpRequest;
-import httpclient.HttpResponse;
-import httpclient.RequestBodyFactory;
-
-import eventsourceimpl.CloudRequestHolder;
-
-import eventsource.EventSource;
-import eventsource.EventSourceListener;
+import eventsource.CloudRequestHolder;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.sse.EventSource;
+import okhttp3.sse.EventSourceListener;
 
 /**
  * Sends requests to the three cloud paths below. commonQa and infer stream their results as
@@ -92,9 +90,9 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
     public String commonQa(final CommonQaRequest commonQaRequest, Bundle bundle, final EventListener<CommonQaResult> eventListener) {
         LOG.info("commonQa");
         if (!TextUtils.isEmpty(commonQaRequest.getBusinessTag())) {
-            this.headerBuild.add("x-business-tag", commonQaRequest.getBusinessTag());
+            this.headerBuild.set("x-business-tag", commonQaRequest.getBusinessTag());
         }
-        this.headerBuild.add("Content-Type", "text/event-stream");
+        this.headerBuild.set("Content-Type", "text/event-stream");
         // The endpoint is filled in only when a body exists and the caller left it null, so a
         // caller-supplied endpoint wins. This must happen before the JSON is built at the next
         // step, or the payload would lack it.
@@ -105,7 +103,7 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
         // One id serves as the x-trace-id header, the LlmRequestManager key and the return value.
         final String requestId = getRequestId(bundle);
         this.headerBuild.set("x-trace-id", requestId);
-        final CloudRequestHolder cloudRequestHolder = new CloudRequestHolder(new HttpRequest.HttpRequestBuilder().url(AccessUrlUtil.getAccessUrl() + MMQA_ABILITY_COMMON_QA).headers(this.headerBuild.build()).post(RequestBodyFactory.create(TEXT_TYPE, toJson)).build(), new EventSourceListener() {
+        final CloudRequestHolder cloudRequestHolder = new CloudRequestHolder(new Request.Builder().url(AccessUrlUtil.getAccessUrl() + MMQA_ABILITY_COMMON_QA).headers(this.headerBuild.build()).post(RequestBody.create(TEXT_TYPE, toJson)).build(), new EventSourceListener() {
             @Override
             public void onClosed(EventSource eventSource) {
                 MmqaAbilityImpl.LOG.info("onClosed");
@@ -127,13 +125,13 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
             }
 
             @Override
-            public void onFailure(EventSource eventSource, Throwable th, HttpResponse httpResponse) {
+            public void onFailure(EventSource eventSource, Throwable th, Response httpResponse) {
                 MmqaAbilityImpl.LOG.info("commonQa onFailure");
                 MmqaAbilityImpl.this.onRealEventSourceFailure(requestId, th, httpResponse, eventListener);
             }
 
             @Override
-            public void onOpen(EventSource eventSource, HttpResponse httpResponse) {
+            public void onOpen(EventSource eventSource, Response httpResponse) {
                 MmqaAbilityImpl.LOG.info("onOpen");
             }
         });
@@ -154,10 +152,10 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
         inferRequest.setTs(System.currentTimeMillis());
         String toJson = new Gson().toJson(inferRequest);
         // Added with no emptiness check, unlike in commonQa.
-        this.headerBuild.add("x-business-tag", inferRequest.getBusinessTag());
+        this.headerBuild.set("x-business-tag", inferRequest.getBusinessTag());
         final String requestId = getRequestId(bundle);
         this.headerBuild.set("x-trace-id", requestId);
-        final CloudRequestHolder cloudRequestHolder = new CloudRequestHolder(new HttpRequest.HttpRequestBuilder().url(AccessUrlUtil.getAccessUrl() + MMQA_ABILITY_INFER).headers(this.headerBuild.build()).post(RequestBodyFactory.create(JSON_TYPE, toJson)).build(), new EventSourceListener() {
+        final CloudRequestHolder cloudRequestHolder = new CloudRequestHolder(new Request.Builder().url(AccessUrlUtil.getAccessUrl() + MMQA_ABILITY_INFER).headers(this.headerBuild.build()).post(RequestBody.create(JSON_TYPE, toJson)).build(), new EventSourceListener() {
             @Override
             public void onClosed(EventSource eventSource) {
                 MmqaAbilityImpl.LOG.info("onClosed");
@@ -176,13 +174,13 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
             }
 
             @Override
-            public void onFailure(EventSource eventSource, Throwable th, HttpResponse httpResponse) {
+            public void onFailure(EventSource eventSource, Throwable th, Response httpResponse) {
                 MmqaAbilityImpl.LOG.info("infer onFailure");
                 MmqaAbilityImpl.this.onRealEventSourceFailure(requestId, th, httpResponse, eventListener);
             }
 
             @Override
-            public void onOpen(EventSource eventSource, HttpResponse httpResponse) {
+            public void onOpen(EventSource eventSource, Response httpResponse) {
                 MmqaAbilityImpl.LOG.info("onOpen");
             }
         });
@@ -205,10 +203,10 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
             eventListener.onError(new ErrorInfo(requestId, 5, "", "", "param error"));
             return requestId;
         }
-        this.headerBuild.add("x-business-tag", uploadRequest.getBusinessTag());
+        this.headerBuild.set("x-business-tag", uploadRequest.getBusinessTag());
         // Responses reach the caller through LlmCallbackAdapter as UploadResult objects tagged
         // with requestId.
-        CloudCallRequest postWithFile = OkHttpUtils.getInstance().postWithFile(android.support.v4.media.a_2.l(new StringBuilder(), MMQA_ABILITY_UPLOAD), uploadRequest, this.headerBuild.build(), new LlmCallbackAdapter(eventListener, UploadResult.class, requestId));
+        Call postWithFile = OkHttpUtils.getInstance().postWithFile(AccessUrlUtil.getAccessUrl() + MMQA_ABILITY_UPLOAD, uploadRequest, this.headerBuild.build(), new LlmCallbackAdapter(eventListener, UploadResult.class, requestId));
         LlmRequestManager.getInstance().put(requestId, postWithFile);
         return requestId;
     }

@@ -87,7 +87,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
         Bundle otherParamsBundle = this.otherParamsBundle;
         RemoteProxy remoteProxy = serviceClient.proxy;
         if (remoteProxy != null) {
-            remoteProxy.cancelTranslation(otherParamsBundle);
+            remoteProxy.cancel(otherParamsBundle);
         } else {
             android.support.v4.media.SdkLogUtil.logLsmError("cancelTranslation error");
         }
@@ -98,7 +98,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
         Bundle otherParamsBundle = this.otherParamsBundle;
         RemoteProxy remoteProxy = serviceClient.proxy;
         if (remoteProxy != null) {
-            remoteProxy.release(otherParamsBundle);
+            remoteProxy.destroy(otherParamsBundle);
             // Clearing the proxy sends later remote calls down the logged no-op path.
             serviceClient.proxy = null;
         }
@@ -109,12 +109,12 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                 context.unbindService(connection);
             }
         }
-        CallbackStub callbackStub = serviceClient.callbackStub;
+        CallbackStub callbackStub = serviceClient.callback;
         if (callbackStub != null) {
-            if (callbackStub.reference != null) {
-                callbackStub.reference = null;
+            if (callbackStub.listener != null) {
+                callbackStub.listener = null;
             }
-            serviceClient.callbackStub = null;
+            serviceClient.callback = null;
         }
         serviceClient.listener = null;
     }
@@ -123,7 +123,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
         Bundle otherParamsBundle = this.otherParamsBundle;
         RemoteProxy remoteProxy = serviceClient.proxy;
         if (remoteProxy != null) {
-            remoteProxy.stopTranslation(otherParamsBundle);
+            remoteProxy.stop(otherParamsBundle);
         } else {
             android.support.v4.media.SdkLogUtil.logLsmError("stopTranslation error");
         }
@@ -132,7 +132,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
     private static void updateEngine(Bundle bundle, ServiceClient serviceClient) {
         RemoteProxy remoteProxy = serviceClient.proxy;
         if (remoteProxy != null) {
-            remoteProxy.updateEngine(bundle);
+            remoteProxy.update(bundle);
         } else {
             android.support.v4.media.SdkLogUtil.logLsmError("updateEngine error");
         }
@@ -141,7 +141,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
     private static void writeAudio(Bundle bundle, byte[] bArr, ServiceClient serviceClient) {
         RemoteProxy remoteProxy = serviceClient.proxy;
         if (remoteProxy != null) {
-            remoteProxy.writeAudio(bundle, bArr);
+            remoteProxy.write(bundle, bArr);
         } else {
             android.support.v4.media.SdkLogUtil.logLsmError("writeAudio error");
         }
@@ -265,7 +265,7 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                 Bundle bundle2 = this.startParamsBundle;
                 RemoteProxy remoteProxy = serviceClient2.proxy;
                 if (remoteProxy != null) {
-                    remoteProxy.startTranslation(bundle2);
+                    remoteProxy.start(bundle2);
                 } else {
                     android.support.v4.media.SdkLogUtil.logLsmError("startTranslation error");
                 }

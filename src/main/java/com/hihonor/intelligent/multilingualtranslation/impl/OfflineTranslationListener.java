@@ -34,7 +34,7 @@ class OfflineTranslationListener implements MultilingualTranslationListener {
     private static void invokeStart(Bundle bundle, ServiceClient serviceClient) {
         RemoteProxy remoteProxy = serviceClient.proxy;
         if (remoteProxy != null) {
-            remoteProxy.startTranslation(bundle);
+            remoteProxy.start(bundle);
         } else {
             android.support.v4.media.SdkLogUtil.logLsmError("startTranslation error");
         }

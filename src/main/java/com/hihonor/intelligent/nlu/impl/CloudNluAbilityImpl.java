@@ -1,7 +1,5 @@
 package com.hihonor.intelligent.nlu.impl;
 
-import android.support.v4.media.a_2;
-
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -20,13 +18,11 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import k9.l_2;
-
-import l9.b0_2;
-import l9.d0_2;
-import l9.d_2;
-import l9.e_2;
-import l9.q_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Headers;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import nlu.NluLog;
 
@@ -123,7 +119,7 @@ public class CloudNluAbilityImpl implements ICommonNluAbility {
         CountDownLatch latch = new CountDownLatch(1);
         LogUtil.debug(
                 TAG, String.format(Locale.ENGLISH, "GetAccessUrl is: %s", AccessUrlUtil.getAccessUrl()));
-        String url = a_2.l(new StringBuilder(), REQUEST_EVENT_LABEL_URL);
+        String url = AccessUrlUtil.getAccessUrl() + REQUEST_EVENT_LABEL_URL;
         OkHttpUtils okHttpUtils = OkHttpUtils.getInstance();
         // Trim and validate each header, storing names and values pairwise
         String[] namesAndValues = new String[requestHeaders.size() * 2];
@@ -131,15 +127,13 @@ public class CloudNluAbilityImpl implements ICommonNluAbility {
         // headers fill 6 slots.
         int index = 0;
         for (Map.Entry<String, String> entry : requestHeaders.entrySet()) {
-            String name = l_2.z1(entry.getKey()).toString();
-            String value = l_2.z1(entry.getValue()).toString();
-            q_2.b_2.a(name);
-            q_2.b_2.b(value, name);
+            String name = entry.getKey().trim();
+            String value = entry.getValue().trim();
             namesAndValues[index] = name;
             namesAndValues[index + 1] = value;
             index += 2;
         }
-        okHttpUtils.postWithJson(url, jsonText, new q_2(namesAndValues), new NluCallback(latch, response));
+        okHttpUtils.postWithJson(url, jsonText, Headers.of(namesAndValues), new NluCallback(latch, response));
         try {
             // On timeout the reference is still read, so whatever it holds at that moment
             // (normally "") is returned.
@@ -164,7 +158,7 @@ public class CloudNluAbilityImpl implements ICommonNluAbility {
      * counts the latch down exactly once, so a failure never leaves the caller waiting the full
      * timeout.
      */
-    public static class NluCallback implements e_2 {
+    public static class NluCallback implements Callback {
         private final CountDownLatch mLatch;
         private final AtomicReference<String> mResponseRef;
 
@@ -180,7 +174,7 @@ public class CloudNluAbilityImpl implements ICommonNluAbility {
         }
 
         @Override
-        public void onFailure(d_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             try {
                 LogUtil.error(TAG, "Network request failed", e);
             } finally {
@@ -191,24 +185,24 @@ public class CloudNluAbilityImpl implements ICommonNluAbility {
         }
 
         @Override
-        public void onResponse(d_2 call, b0_2 response) {
+        public void onResponse(Call call, Response response) {
             try {
-                d0_2 responseBody = response.g;
+                ResponseBody responseBody = response.body();
                 // With no body the reference keeps "". The finally block still closes the response
                 // and counts down the latch.
                 if (responseBody == null) {
                     LogUtil.error(TAG, "Response body is null");
                     return;
                 }
-                String bodyStr = responseBody.R();
+                String bodyStr = responseBody.string();
                 // On this branch the body is read only so it can be logged with the status code,
                 // and no result is stored.
-                if (!response.G()) {
+                if (!response.isSuccessful()) {
                     String message =
                             String.format(
                                     Locale.ENGLISH,
                                     "Request failed with code is: %s,body is:%s",
-                                    response.d,
+                                    response.code(),
                                     bodyStr);
                     LogUtil.error(TAG, message);
                     return;

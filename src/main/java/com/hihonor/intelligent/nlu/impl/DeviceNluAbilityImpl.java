@@ -52,7 +52,7 @@ public class DeviceNluAbilityImpl implements ICommonNluAbility {
             return "";
         }
         NluLog.info("c", "start eventExtraction.");
-        return nluServiceClient.request("EVENT_EXTRACTION", jsonText);
+        return nluServiceClient.executeNluService("EVENT_EXTRACTION", jsonText);
     }
 
     @Override
@@ -61,6 +61,6 @@ public class DeviceNluAbilityImpl implements ICommonNluAbility {
             return "";
         }
         NluLog.info("c", "getEventLabel start.");
-        return nluServiceClient.request("GET_EVENT_LABEL", jsonText);
+        return nluServiceClient.executeNluService("GET_EVENT_LABEL", jsonText);
     }
 }

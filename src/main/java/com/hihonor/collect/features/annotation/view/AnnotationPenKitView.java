@@ -8,7 +8,7 @@ import android.view.View;
 import com.hihonor.android.magicx.app.penengine.estimate.HnStrokeEstimate;
 import com.hihonor.android.magicx.app.penengine.view.HnHandWritingView;
 
-import a3.PenColorListener;
+import pen.PenColorPickListener;
 
 import app.common.CommonUtils;
 
@@ -20,7 +20,7 @@ import video.annotation.AnnotationHideTimer;
  * Handwriting overlay that clears its canvas when the hide timer fires, unless a move is in
  * progress. Colour codes 1 to 4 choose the tool type.
  */
-public class AnnotationPenKitView extends HnHandWritingView implements AnnotationHideTimer.OnTimeoutListener, PenColorListener {
+public class AnnotationPenKitView extends HnHandWritingView implements AnnotationHideTimer.OnTimeoutListener, PenColorPickListener {
     public long lastTouchTime;
     public boolean isMoving = false;
     /**

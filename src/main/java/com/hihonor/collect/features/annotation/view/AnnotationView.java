@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.hihonor.collect.R;
 
-import a3.PenColorListener;
+import pen.PenColorPickListener;
 
 import app.common.CommonUtils;
 
@@ -23,7 +23,7 @@ import app.paint.PaintedPath;
 /**
  * Draws finger strokes itself and keeps each one with the Paint that was current when it began.
  */
-public class AnnotationView extends View implements AnnotationHideTimer.OnTimeoutListener, PenColorListener {
+public class AnnotationView extends View implements AnnotationHideTimer.OnTimeoutListener, PenColorPickListener {
     public Path path;
     public Paint paint;
     public float lastX, lastY; // 上一次的触摸点坐标

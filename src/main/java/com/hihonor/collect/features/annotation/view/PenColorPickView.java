@@ -1,6 +1,6 @@
 package com.hihonor.collect.features.annotation.view;
 
-import a3.PenColorListener;
+import pen.PenColorPickListener;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -16,7 +16,7 @@ import app.common.CommonUtils;
 
 import app.collect.RecordSettings;
 
-import x.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * Four-colour picker. It sends codes 1 red, 2 yellow, 3 green and 4 blue to the listener and to
@@ -31,7 +31,7 @@ public class PenColorPickView extends LinearLayout implements View.OnClickListen
     public View yellowContain;
     public View greenContain;
     public View blueContain;
-    public PenColorListener listener;
+    public PenColorPickListener listener;
     public HnShadowLayout shadowLayout;
     public View penColorPick;
     public Context context;
@@ -68,8 +68,7 @@ public class PenColorPickView extends LinearLayout implements View.OnClickListen
             CommonUtils.logError("PenColorPickView", "setMenuIcon view is null");
             return;
         }
-        Object lock = DrawableLoader.LOCK;
-        view.setImageDrawable(DrawableLoader.Compat.loadDrawable(context, icon));
+        view.setImageDrawable(ContextCompat.getDrawable(context, icon));
     }
 
     /**

@@ -13,14 +13,14 @@ import app.collect.Dependency;
 import app.collect.ScreenUtils;
 import app.common.CommonUtils;
 
-import compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import floatball2.FloatWindowManager;
 
 import highlightbox.HighLightBoxClickHandler;
 import highlightbox.HighLightBoxTask;
 
-import panel.PanelController;
+import app.floatwindow.FloatWindowOverlay;
 
 import video.area.VideoAreaStateManager;
 
@@ -198,8 +198,7 @@ public class HighLightBoxLayout extends FrameLayout implements HighLightBoxView.
             buttonPaddingVertical,
             buttonPaddingHorizontal,
             buttonPaddingVertical);
-        Object lock = DrawableLoader.lock;
-        confirmButton.setBackground(DrawableLoader.Impl.getDrawable(context, R.drawable.circle_bg_emphasize));
+        confirmButton.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_bg_emphasize));
         confirmButton.setLayoutParams(layoutParams);
         // 确认按钮点击监听
         confirmButton.setOnClickListener(new HighLightBoxClickHandler(this, 0));
@@ -213,7 +212,7 @@ public class HighLightBoxLayout extends FrameLayout implements HighLightBoxView.
             buttonPaddingVertical,
             buttonPaddingHorizontal,
             buttonPaddingVertical);
-        cancelButton.setBackground(DrawableLoader.Impl.getDrawable(context, R.drawable.circle_bg_normal));
+        cancelButton.setBackground(ContextCompat.getDrawable(context, R.drawable.circle_bg_normal));
         cancelButton.setLayoutParams(layoutParams1);
         // 取消按钮点击监听
         cancelButton.setOnClickListener(new HighLightBoxClickHandler(this, 1));
@@ -222,7 +221,7 @@ public class HighLightBoxLayout extends FrameLayout implements HighLightBoxView.
         if (VideoAreaStateManager.areaFeatureEnabled && Objects.nonNull(Dependency.getProvider(ToastReminderManager.class))) {
             Objects.requireNonNull(Dependency.getProvider(ToastReminderManager.class)).showToast(R.string.area_change_toast);
         }
-        PanelController panelController = FloatWindowManager.panelController;
+        FloatWindowOverlay panelController = FloatWindowManager.panelController;
         // panelToBall on attach is paired with ballToPanel on detach. Both are skipped when no
         // panelController is set.
         if (panelController != null) {
@@ -235,7 +234,7 @@ public class HighLightBoxLayout extends FrameLayout implements HighLightBoxView.
         super.onDetachedFromWindow();
         CommonUtils.logInfo(TAG, "onDetachedFromWindow");
         removeAllViews();
-        PanelController panelController = FloatWindowManager.panelController;
+        FloatWindowOverlay panelController = FloatWindowManager.panelController;
         if (panelController != null) {
             panelController.ballToPanel();
         }

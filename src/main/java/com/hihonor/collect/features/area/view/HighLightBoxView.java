@@ -17,7 +17,6 @@ import highlightbox.HighLightBoxTask;
 
 import app.screenrecord.ScreenRecordAreaManager;
 
-import accessibility.AccessibilityUtil;
 
 import java.util.Collections;
 import java.util.List;
@@ -26,7 +25,7 @@ import app.collect.ScreenUtils;
 
 import app.common.CommonUtils;
 
-import drawable.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 /**
  * 画割选框
@@ -225,7 +224,7 @@ public class HighLightBoxView extends View {
         this.motionType = 0;
         this.cornerSize = 24;
         this.context = context;
-        AccessibilityUtil.getStatusBarHeight(context);
+        app.display.ScreenUtils.getStatusBarHeight(context);
         if (this.context != null) {
             this.screenHeight = getResources().getDisplayMetrics().heightPixels;
             this.screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -255,10 +254,8 @@ public class HighLightBoxView extends View {
                 }
             }
             this.navBarHeight = navigationBarHeight;
-            this.lineColor = DrawableLoader.Colors
-                .resolveColor(this.context, R.color.light_box_line);
-            this.maskColor = DrawableLoader.Colors
-                .resolveColor(this.context, R.color.light_box_bg);
+            this.lineColor = ContextCompat.getColor(this.context, R.color.light_box_line);
+            this.maskColor = ContextCompat.getColor(this.context, R.color.light_box_bg);
             this.lineWidth = ScreenUtils.dpToPx(1, this.context);
             this.borderWidth = ScreenUtils.dpToPx(3, this.context);
             this.cornerSize = ScreenUtils.dpToPx(24, this.context);
@@ -269,8 +266,7 @@ public class HighLightBoxView extends View {
             this.shadowRadius = ScreenUtils.dpToPx(3, this.context);
             this.lineShadowRadius = ScreenUtils.dpToPx(1, this.context);
             this.shadowOffset = ScreenUtils.dpToPx(1, this.context);
-            this.shadowColor = DrawableLoader.Colors
-                .resolveColor(this.context, R.color.light_box_blur_bg);
+            this.shadowColor = ContextCompat.getColor(this.context, R.color.light_box_blur_bg);
             // The drag limit is inset by borderWidth on every side so the thick corner strokes
             // stay on screen. The bottom also gives up navBarHeight. For example, a 1080×2400
             // screen with border 9 and nav bar 126 gives (9, 9, 1071, 2265).

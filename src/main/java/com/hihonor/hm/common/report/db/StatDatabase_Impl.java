@@ -63,7 +63,7 @@ public final class StatDatabase_Impl extends StatDatabase {
       public void onOpen(SupportSQLiteDatabase _db) {
         // Set before internalInit and the callbacks, so both see the open database.
         mDatabase = _db;
-        internalInit(_db);
+        internalInitInvalidationTracker(_db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onOpen(_db);
@@ -72,7 +72,7 @@ public final class StatDatabase_Impl extends StatDatabase {
       }
 
       @Override
-      public void onPreMigrate() {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
@@ -99,16 +99,33 @@ public final class StatDatabase_Impl extends StatDatabase {
         // On a mismatch the result carries the expected and found table text, and Room refuses to
         // open the database.
         if (!_infoStatInfo.equals(_existingStatInfo)) {
-          return new RoomOpenHelper.ValidationResult("stat_info(com.hihonor.hm.common.report.db.entity.StatInfo).\n"
+          return new RoomOpenHelper.ValidationResult(false, "stat_info(com.hihonor.hm.common.report.db.entity.StatInfo).\n"
                   + " Expected:\n" + _infoStatInfo + "\n"
-                  + " Found:\n" + _existingStatInfo, false);
+                  + " Found:\n" + _existingStatInfo);
         }
-        return new RoomOpenHelper.ValidationResult(null, true);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "36001b917cfe3de04b3cb0581ecdb941", "17b6fe205748f4c5c0e71b894dc230d6");
 
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(config.context, config.name, _openCallback, false, false);
     return config.sqliteOpenHelperFactory.create(_sqliteConfig);
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `stat_info`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.hihonor.intelligent.voicesdk.adapter.dm;
 import android.content.Context;
 import android.os.IBinder;
 
-import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
+import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
 import dialog.engine.InitListener;

@@ -13,7 +13,7 @@ import ttsengine.PersonTtsWrapper;
 import elviro.ipc.ElviRoClient;
 import elviro.ipc.TtsServiceConnection;
 
-import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
+import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.hihonor.intelligent.voicesdk.adapter.ids;
 import android.content.Context;
 import android.support.v4.media.SdkLogUtil;
 
-import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
+import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
 /**

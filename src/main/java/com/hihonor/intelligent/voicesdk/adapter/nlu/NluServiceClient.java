@@ -2,7 +2,7 @@ package com.hihonor.intelligent.voicesdk.adapter.nlu;
 
 import android.content.Context;
 
-import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
+import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
 import nlu.NluClient;

@@ -2,11 +2,11 @@ package com.hihonor.intelligent.voicesdk.adapter.nluanalyzer;
 
 import android.content.Context;
 
-import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
+import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
-import voicecallback.NluResultCallback;
-import voiceengine.VoiceEngineNluAnalyzerServiceClient;
+import nlu.callback.NluResultCallback;
+import nlu.client.NluAnalyzerClient;
 
 /**
  * Routes every NLU call to one of two backends, chosen once at construction. Every query method
@@ -27,7 +27,7 @@ public class NluAnalyzerServiceClient {
      * Only the client that matches isVoiceEngineAvailable is ever created. The other one stays
      * null for the life of the object.
      */
-    private VoiceEngineNluAnalyzerServiceClient voiceEngineNluAnalyzerServiceClient;
+    private NluAnalyzerClient voiceEngineNluAnalyzerServiceClient;
 
     /**
      * Null until init succeeds its argument check, and null again after destroy. releaseResources
@@ -44,7 +44,7 @@ public class NluAnalyzerServiceClient {
         LogUtil.info(TAG, "use voice engine: " + isVoiceEngineAvailable);
 
         if (isVoiceEngineAvailable) {
-            voiceEngineNluAnalyzerServiceClient = new VoiceEngineNluAnalyzerServiceClient();
+            voiceEngineNluAnalyzerServiceClient = new NluAnalyzerClient();
         } else {
             aiplugineNluAnalyzerServiceClient = new com.hihonor.aipluginengine.nlu.analyzer.NluAnalyzerServiceClient();
         }

@@ -2,18 +2,18 @@ package com.hihonor.intelligent.kit.ability.nlg.impl;
 
 import android.text.TextUtils;
 
-import com.hihonor.intelligent.kit.utils.RequestManager;
+import com.hihonor.intelligent.llm.impl.LlmRequestManager;
 import com.hihonor.intelligent.util.LogUtil;
 
 import checks.ArgChecks;
 
 import java.util.Objects;
 
-import l9.CloudCallRequest;
+import okhttp3.Call;
 
-import p9.EventSource;
+import okhttp3.sse.EventSource;
 
-import w9.CloudRequestHolder;
+import eventsource.CloudRequestHolder;
 
 /**
  * BaseNlgAbilityImpl
@@ -30,13 +30,13 @@ public class BaseNlgAbilityImpl {
         }
         // The entry is removed before it is cancelled, so a repeated call with the same id finds
         // nothing and returns 2.
-        Object call = RequestManager.getInstance().remove(eventId);
+        Object call = LlmRequestManager.getInstance().remove(eventId);
         if (Objects.isNull(call)) {
             LogUtil.info(TAG, "cancel current request[" + eventId + "]" + "finished");
             return 2;
         }
-        if (call instanceof CloudCallRequest) {
-            ((CloudCallRequest) call).cancel();
+        if (call instanceof Call) {
+            ((Call) call).cancel();
             LogUtil.info(TAG, "[Cloud]cancel current Call request[" + eventId + "]" + "success");
             return 0;
         } else if (call instanceof CloudRequestHolder) {

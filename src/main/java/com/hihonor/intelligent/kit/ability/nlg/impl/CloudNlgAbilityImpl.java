@@ -33,7 +33,7 @@ import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.CloudTextClas
 import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.CloudTextGenerationListener;
 import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.CloudTextSummaryListener;
 import com.hihonor.intelligent.kit.utils.CloudUtils;
-import com.hihonor.intelligent.kit.utils.RequestManager;
+import com.hihonor.intelligent.llm.impl.LlmRequestManager;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicekit.VoiceKitConfig;
@@ -46,18 +46,15 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import http.Headers;
-import http.HttpClient;
-import http.HttpRequest;
-import http.HttpResponse;
-import http.RequestBody;
-import http.RequestBodyFactory;
-import http.ResponseBody;
-
 import eventsource.CloudRequestHolder;
-
-import sse.EventSource;
-import sse.EventSourceListener;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.sse.EventSource;
+import okhttp3.sse.EventSourceListener;
 
 /**
  * Cloud-side NLG ability. Business and scene are fixed at construction, and together they pick the
@@ -89,10 +86,10 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
     private CloudTextGenerationListener mCloudTextGenerationListener;
 
     /**
-     * Shared builder for the request headers. genCommonRequestHeader adds to it and
+     * Shared builder for the request headers. genCommonRequestHeader sets them and
      * genCommonRequest builds from it, so header generation has to run first.
      */
-    private Headers.HeadersBuilder headerBuild = new Headers.HeadersBuilder();
+    private Headers.Builder headerBuild = new Headers.Builder();
 
     /**
      * The business and scene types are set once here and never change, so one instance serves a
@@ -117,12 +114,14 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             String requestBody = genRequestBody();
             genCommonRequestHeader(authResp, requestBody);
 
-            HttpRequest request = genCommonRequest(requestBody);
+            Request request = genCommonRequest(requestBody);
             if (Objects.isNull(request)) {
                 LogUtil.error(TAG, "request is null for current scene is not support");
                 NlgErrorCode.CloudNlgErrorCode errorCode = NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT;
                 mCloudTextGenerationListener.onError(new ErrorInfo(errorCode.getCode(), "",
                     "", errorCode.getMessage()));
+                latch.countDown();
+                return;
             }
             // The id stored here is what getCallReplyGeneration returns. On the auth-failure
             // branch nothing is stored, so the caller gets null.
@@ -149,12 +148,14 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             String requestBody = genRequestBody();
             genCommonRequestHeader(authResp, requestBody);
 
-            HttpRequest request = genCommonRequest(requestBody);
+            Request request = genCommonRequest(requestBody);
             if (Objects.isNull(request)) {
                 LogUtil.error(TAG, "request is null for current scene is not support");
                 NlgErrorCode.CloudNlgErrorCode errorCode = NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT;
                 mCloudTextClassificationListener.onError(new ErrorInfo(errorCode.getCode(), "",
                     "", errorCode.getMessage()));
+                latch.countDown();
+                return;
             }
             String requestId = requestNlgService(request);
             atomicReference.set(requestId);
@@ -176,12 +177,14 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
         if (authResp.getCode() == 0) {
             String requestBody = genRequestBody();
             genCommonRequestHeader(authResp, requestBody);
-            HttpRequest request = genCommonRequest(requestBody);
+            Request request = genCommonRequest(requestBody);
             if (Objects.isNull(request)) {
                 LogUtil.error(TAG, "request is null for current scene is not support");
                 NlgErrorCode.CloudNlgErrorCode errorCode = NlgErrorCode.CloudNlgErrorCode.SCENE_NOT_SUPPORT;
                 mCloudTextSummaryListener.onError(new ErrorInfo(errorCode.getCode(), "",
                     "", errorCode.getMessage()));
+                latch.countDown();
+                return;
             }
             String requestId = requestNlgService(request);
             atomicReference.set(requestId);
@@ -196,11 +199,11 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
 
     /**
      * Maps the scene to its cloud endpoint and builds a JSON POST-style request with the
-     * accumulated headers. It returns null for a scene with no URL, or when the builder rejects
-     * the URL or other arguments.
+     * headers set in headerBuild. It returns null for a scene with no URL, or when the builder
+     * rejects the URL or other arguments.
      */
-    private HttpRequest genCommonRequest(String body) {
-        HttpRequest httpRequest;
+    private Request genCommonRequest(String body) {
+        Request httpRequest;
         String url;
         switch (mSceneType) {
             case CALL_ANTIFRAUD:
@@ -222,12 +225,12 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                 return null;
         }
         Headers headers = headerBuild.build();
-        RequestBody requestBody = RequestBodyFactory.Companion.create(body, CloudConstants.JSON_TYPE_VALUE);
+        RequestBody requestBody = RequestBody.create(body, CloudConstants.JSON_TYPE_VALUE);
         try {
-            httpRequest = new HttpRequest.HttpRequestBuilder()
+            httpRequest = new Request.Builder()
                 .url(url)
                 .headers(headers)
-                .body(requestBody)
+                .post(requestBody)
                 .build();
         } catch (IllegalArgumentException e) {
             LogUtil.error(TAG, "generate request error." + e);
@@ -237,8 +240,9 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
     }
 
     /**
-     * Adds the scene-specific headers, the auth headers, the device id and the business tag to
-     * headerBuild. The body must be a JSON object carrying a businessScene string field.
+     * Sets the scene-specific headers, the auth headers, the device id and the business tag in
+     * headerBuild, replacing the values of an earlier request. The body must be a JSON object
+     * carrying a businessScene string field.
      */
     private void genCommonRequestHeader(IntelligentAccessAuthResp authResp,
                                         String body) {
@@ -258,7 +262,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                 // For notes, the x-private-status header value is copied from the body's
                 // privateStatus field.
                 String isPrivate = bodyJson.get("privateStatus").getAsString();
-                headerBuild.add("x-private-status", isPrivate);
+                headerBuild.set("x-private-status", isPrivate);
                 break;
             default:
                 LogUtil.warning(TAG, "current scene has no extra infos for request header");
@@ -276,15 +280,15 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
         // The auth response headers are copied into headerBuild one entry at a time.
         requestParams.setHeaders(authResp.getRequestHeaders());
         for (Map.Entry<String, String> entry : requestParams.getHeaders().entrySet()) {
-            headerBuild.add(entry.getKey(), entry.getValue());
+            headerBuild.set(entry.getKey(), entry.getValue());
         }
         String udid = DeviceUtil.getUdid();
-        headerBuild.add("x-device-id", udid);
+        headerBuild.set("x-device-id", udid);
         // Every gen*RequestBodyStr method sets businessScene from a BusinessType tag, so the
         // header echoes the body. For example, a call scene sends the CALL tag in both.
         String businessTag = bodyJson.get("businessScene").getAsString();
-        headerBuild.add("x-business-tag", businessTag);
-        LogUtil.info(TAG, "current request trace id is:" + headerBuild.traceId());
+        headerBuild.set("x-business-tag", businessTag);
+        LogUtil.info(TAG, "current request trace id is:" + headerBuild.get("x-trace-id"));
     }
 
     /**
@@ -449,8 +453,8 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
      * RequestManager under a fresh random id. The id is the handle later used to look up, cancel
      * or remove the request.
      */
-    private String requestNlgService(HttpRequest request) {
-        HttpClient client = new HttpClient.HttpClientBuilder()
+    private String requestNlgService(Request request) {
+        OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(10L, TimeUnit.SECONDS)
             .readTimeout(60L, TimeUnit.SECONDS)
             .build();
@@ -462,7 +466,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                 LogUtil.info(TAG, "requestId[" + requestId + "]" + "onClosed");
                 // A closed stream drops its entry, so a failure reported later for the same id is
                 // ignored by onRealEventSourceFailure.
-                RequestManager.getInstance().remove(requestId);
+                LlmRequestManager.getInstance().remove(requestId);
             }
 
             @Override
@@ -477,18 +481,18 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
 
             @Override
             public void onFailure(EventSource eventSource,
-                                  Throwable t, HttpResponse response) {
+                                  Throwable t, Response response) {
                 LogUtil.warning(TAG, "requestId[" + requestId + "]" + "onFailure");
                 onRealEventSourceFailure(requestId, t, response);
             }
 
             @Override
-            public void onOpen(EventSource eventSource, HttpResponse response) {
+            public void onOpen(EventSource eventSource, Response response) {
                 LogUtil.info(TAG, "requestId[" + requestId + "]" + "onOpen" + mBusinessType.getBusinessTag());
             }
         });
-        holder.setClient(client);
-        RequestManager.getInstance().put(requestId, holder);
+        holder.connect(client);
+        LlmRequestManager.getInstance().put(requestId, holder);
         return requestId;
     }
 
@@ -497,8 +501,8 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
      * and unregisters the id. If the id is already gone (closed or handled before), it returns at
      * once, so the error is reported at most once per registration.
      */
-    private void onRealEventSourceFailure(String requestId, Throwable t, HttpResponse response) {
-        if (!RequestManager.getInstance().containsKey(requestId)) {
+    private void onRealEventSourceFailure(String requestId, Throwable t, Response response) {
+        if (!LlmRequestManager.getInstance().containsKey(requestId)) {
             LogUtil.info(TAG, "current request id[" + requestId + "] is not existed");
             return;
         }
@@ -510,13 +514,13 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             // are left empty.
             onBusinessEventFailed(1, "", "", "response is null");
             cancelRequestById(requestId);
-            RequestManager.getInstance().remove(requestId);
+            LlmRequestManager.getInstance().remove(requestId);
             return;
         }
         try {
-            ResponseBody responseBody = response.body;
-            int code = response.code;
-            String message = response.message;
+            ResponseBody responseBody = response.body();
+            int code = response.code();
+            String message = response.message();
             String businessCode = "";
             if (!Objects.isNull(responseBody)) {
                 // The error body is read once and must be a JSON object with "code" and "message".
@@ -537,14 +541,14 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
             // as strings.
             onBusinessEventFailed(2, String.valueOf(code), businessCode, message);
         } catch (Exception e) {
-            LogUtil.error(TAG, "cloud-nlgservice response parse error[code: " + response.code
-                + ", msg: " + response.message + "]");
+            LogUtil.error(TAG, "cloud-nlgservice response parse error[code: " + response.code()
+                + ", msg: " + response.message() + "]");
             onBusinessEventFailed(2, "", "",
                 "cloud-nlgservice response parse error");
         }
-        boolean result = cancelRequestById(requestId);
+        int result = cancelRequestById(requestId);
         LogUtil.info(TAG, "[reason: failure]" + " cancel request result is :" + result);
-        RequestManager.getInstance().remove(requestId);
+        LlmRequestManager.getInstance().remove(requestId);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.hihonor.intelligent.voicekit.VoiceKitConfig;
 
 import java.util.Map;
 
-import v7.KnowledgeData;
+import knowledge.KnowledgeData;
 
 /**
  * DeviceNlgAbilityImpl

@@ -2,7 +2,7 @@ package com.hihonor.intelligent.kit.ability.nlg.interfaces;
 
 import java.util.Map;
 
-import v7.KnowledgeData;
+import knowledge.KnowledgeData;
 
 /**
  * IRagAbility

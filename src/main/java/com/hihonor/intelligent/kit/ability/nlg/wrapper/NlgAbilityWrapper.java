@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.hihonor.intelligent.bean.ErrorInfo;
+import com.hihonor.intelligent.interfaces.EventListener;
 import com.hihonor.intelligent.kit.ability.nlg.adapter.CloudAbilityAdapter;
 import com.hihonor.intelligent.kit.ability.nlg.adapter.DeviceAbilityAdapter;
 import com.hihonor.intelligent.kit.ability.nlg.constant.BusinessType;
@@ -19,7 +20,6 @@ import com.hihonor.intelligent.kit.ability.nlg.entity.result.TextSummaryResultIn
 import com.hihonor.intelligent.kit.ability.nlg.impl.BaseNlgAbilityImpl;
 import com.hihonor.intelligent.kit.ability.nlg.impl.DeviceNlgAbilityImpl;
 import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.DeviceTextSummaryListener;
-import com.hihonor.intelligent.kit.ability.nlg.interfaces.listener.EventListener;
 import com.hihonor.intelligent.kit.utils.BaseUtils;
 import com.hihonor.intelligent.kit.utils.DeviceNlgUtils;
 import com.hihonor.intelligent.util.LogUtil;
@@ -30,7 +30,7 @@ import com.hihonor.intelligent.voicekit.VoiceKitContext;
 import java.util.Map;
 import java.util.Objects;
 
-import v7.KnowledgeData;
+import knowledge.KnowledgeData;
 
 /**
  * NlgAbilityWrapper

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.SdkLogUtil;
 
-import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
+import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
+import app.service.EngineServiceConnector;
+import speech.SpeechRecognizerListener2;
 import speech2.EngineCallback;
-import connection.Connection;
-import speech2.RecognizerState;
 import speech2.RecognizerWrapper;
 import speech2.SpeechRecognizer2;
 
@@ -157,20 +157,20 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                     // Cleared so later calls cannot reach the destroyed recognizer.
                     voiceEngineSpeechRecognizer.recognizer = null;
                 }
-                Connection connection = voiceEngineSpeechRecognizer.connection;
+                EngineServiceConnector connection = voiceEngineSpeechRecognizer.connection;
                 if (connection != null) {
                     connection.unbind();
                     voiceEngineSpeechRecognizer.connection = null;
                 }
                 // Dropping the callbacks and listener releases references to the caller's
                 // listener, so nothing can be delivered to it after this point.
-                voiceEngineSpeechRecognizer.bindCallback = null;
-                RecognizerState state = voiceEngineSpeechRecognizer.state;
+                voiceEngineSpeechRecognizer.serviceConnection = null;
+                EngineCallback state = voiceEngineSpeechRecognizer.engineCallback;
                 if (state != null) {
-                    if (state.callback != null) {
-                        state.callback = null;
+                    if (state.listener != null) {
+                        state.listener = null;
                     }
-                    voiceEngineSpeechRecognizer.state = null;
+                    voiceEngineSpeechRecognizer.engineCallback = null;
                 }
                 voiceEngineSpeechRecognizer.listener = null;
             } else {
@@ -202,7 +202,7 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
 
             // Wraps the adapter listener for the voice engine. The listener is captured, not
             // checked, so a null listener only fails at the first callback.
-            EngineCallback listener2 = new EngineCallback() {
+            SpeechRecognizerListener2 listener2 = new SpeechRecognizerListener2() {
 
                         @Override
                         public void onError(int errorCode, String msg) {
@@ -281,17 +281,16 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                         }
                     };
             SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "init called");
-            Connection connection = voiceEngineSpeechRecognizer.connection;
+            EngineServiceConnector connection = voiceEngineSpeechRecognizer.connection;
             // With no connection, the failure goes through listener2, so the caller's listener
             // receives onError(1007, ...) synchronously, on the calling thread.
             if (connection == null) {
                 listener2.onError(1007, "init call dead aiengine");
             } else {
-                RecognizerState state = voiceEngineSpeechRecognizer.state;
-                // An already initialised state is reported at once through onInited. The map is
-                // then left untouched and no new bind is made, so new params in a repeated init
+                // An already initialised recognizer is reported at once through onInited. The map
+                // is then left untouched and no new bind is made, so new params in a repeated init
                 // are ignored.
-                if (state != null && state.isInited) {
+                if (voiceEngineSpeechRecognizer.recognizer != null) {
                     SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "already init");
                     listener2.onInited();
                 } else {
@@ -308,26 +307,26 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
                     if (map.containsKey("engineType")) {
                         String engineType = map.get("engineType");
                         if ("normal".equals(engineType)) {
-                            voiceEngineSpeechRecognizer.binderName = "asr_binder";
+                            voiceEngineSpeechRecognizer.sessionId = "asr_binder";
                         } else if ("keyword".equals(engineType)) {
-                            voiceEngineSpeechRecognizer.binderName = "keyword_binder";
+                            voiceEngineSpeechRecognizer.sessionId = "keyword_binder";
                         } else {
                             if (!"command".equals(engineType)) {
                                 SdkLogUtil.logVoiceError("SpeechRecognizerImpl", "engine type is unknown, please check and retry.");
                                 return;
                             }
-                            voiceEngineSpeechRecognizer.binderName = "command_binder";
+                            voiceEngineSpeechRecognizer.sessionId = "command_binder";
                         }
                     } else {
-                        voiceEngineSpeechRecognizer.binderName = "asr_binder";
+                        voiceEngineSpeechRecognizer.sessionId = "asr_binder";
                     }
-                    SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "binder name = " + voiceEngineSpeechRecognizer.binderName);
+                    SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "binder name = " + voiceEngineSpeechRecognizer.sessionId);
                     // Listener and params are stored before bind so that whatever bindCallback
                     // triggers can already find them.
                     voiceEngineSpeechRecognizer.listener = listener2;
                     voiceEngineSpeechRecognizer.params = map;
-                    voiceEngineSpeechRecognizer.connection.bind(voiceEngineSpeechRecognizer.binderName,
-                            voiceEngineSpeechRecognizer.bindCallback);
+                    voiceEngineSpeechRecognizer.connection.bind(voiceEngineSpeechRecognizer.sessionId,
+                            voiceEngineSpeechRecognizer.serviceConnection);
                 }
             }
         } else {

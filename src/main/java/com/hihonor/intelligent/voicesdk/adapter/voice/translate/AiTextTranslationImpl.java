@@ -3,7 +3,7 @@ package com.hihonor.intelligent.voicesdk.adapter.voice.translate;
 import android.content.Context;
 import android.os.RemoteException;
 
-import com.hihonor.intelligent.voicesdk.adapter.LogUtil;
+import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
 import callback.DetectCallback;

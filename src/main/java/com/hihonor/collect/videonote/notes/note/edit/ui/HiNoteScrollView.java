@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import app.task.Logger2;
+import work.Logger2;
 
 import app.collect.HnLog;
 
@@ -228,7 +228,7 @@ public class HiNoteScrollView extends HwScrollView implements View.OnClickListen
                     editor.contentHeight = editor.contentView.getMeasuredHeight();
                     editor.refreshTotalTextCount();
                 }
-                boolean keyboardShown = DeviceUtils.isKeyboardShown(editor.editorView);
+                boolean keyboardShown = DeviceUtils.isSoftKeyboardVisible(editor.editorView);
                 // The keyboard branch and the height branch exclude each other. After a keyboard
                 // change editorHeight is not updated, so the next layout pass may refresh again.
                 if (keyboardShown != editor.keyboardShown) {

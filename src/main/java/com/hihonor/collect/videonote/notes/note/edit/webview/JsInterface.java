@@ -9,7 +9,7 @@ import java.util.List;
 
 import link.HtmlLinkData;
 
-import card.CalendarInfo;
+import app.card.CalendarElement;
 
 import model.ClientKey;
 
@@ -38,13 +38,13 @@ public interface JsInterface {
 
     void clearTableCells(String selection);
 
-    void insertCalendarElement(CalendarInfo eventInfo);
+    void insertCalendarElement(CalendarElement eventInfo);
 
     void addCardTemplate(String cardInfo);
 
     void insertTemplate(String template, String params);
 
-    void updateCalendarById(String id, CalendarInfo eventInfo);
+    void updateCalendarById(String id, CalendarElement eventInfo);
 
     void getCalendarById(String id, ValueCallback<String> callback);
 

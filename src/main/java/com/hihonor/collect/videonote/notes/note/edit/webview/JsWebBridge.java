@@ -16,15 +16,14 @@ import app.common.CommonUtils;
 
 import app.device.FileTypeUtils;
 
-import escape.EscapeUtils;
+import org.apache.commons.text.StringEscapeUtils;
+import org.apache.commons.text.translate.CharSequenceTranslator;
 
 import link.HtmlLinkData;
 
 import model.ClientKey;
 
 import util.StringFormatter;
-
-import translate.TextTranslator;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -72,16 +71,16 @@ public class JsWebBridge implements JsInterface {
                 builder.append(QUO_MARKS);
                 builder.append(",");
                 builder.append(SIZE);
-                builder.append(clientKey.size);
+                builder.append(clientKey.count);
                 builder.append(",");
                 builder.append(UPLOAD_TYPE);
                 builder.append(QUO_MARKS);
-                builder.append(FileTypeUtils.getUploadType(clientKey.fileType));
+                builder.append(FileTypeUtils.getUploadType(clientKey.tag));
                 builder.append(QUO_MARKS);
                 builder.append(",");
                 builder.append(ID);
                 builder.append(QUO_MARKS);
-                builder.append(clientKey.id);
+                builder.append(clientKey.key);
                 builder.append(QUO_MARKS);
                 builder.append(OBJ_END);
                 if (i < size - 1) {
@@ -105,12 +104,12 @@ public class JsWebBridge implements JsInterface {
                 builder.append(OBJ_START);
                 builder.append(URL);
                 builder.append(QUO_MARKS);
-                builder.append(clientKey.url);
+                builder.append(clientKey.value);
                 builder.append(QUO_MARKS);
                 builder.append(",");
                 builder.append(ID);
                 builder.append(QUO_MARKS);
-                builder.append(clientKey.id);
+                builder.append(clientKey.key);
                 builder.append(QUO_MARKS);
                 builder.append(OBJ_END);
                 if (i < size - 1) {
@@ -139,7 +138,7 @@ public class JsWebBridge implements JsInterface {
         if (TextUtils.isEmpty(str)) {
             return addSymbol("");
         }
-        TextTranslator translator = EscapeUtils.ESCAPER;
+        CharSequenceTranslator translator = StringEscapeUtils.ESCAPE_ECMASCRIPT;
         if (str != null) {
             try {
                 StringWriter stringWriter = new StringWriter(str.length() * 2);
@@ -167,16 +166,16 @@ public class JsWebBridge implements JsInterface {
             builder.append(QUO_MARKS);
             builder.append(",");
             builder.append(SIZE);
-            builder.append(clientKey.size);
+            builder.append(clientKey.count);
             builder.append(",");
             builder.append(UPLOAD_TYPE);
             builder.append(QUO_MARKS);
-            builder.append(FileTypeUtils.getUploadType(clientKey.fileType));
+            builder.append(FileTypeUtils.getUploadType(clientKey.tag));
             builder.append(QUO_MARKS);
             builder.append(",");
             builder.append(ID);
             builder.append(QUO_MARKS);
-            builder.append(clientKey.id);
+            builder.append(clientKey.key);
             builder.append(QUO_MARKS);
             builder.append(OBJ_END);
         }

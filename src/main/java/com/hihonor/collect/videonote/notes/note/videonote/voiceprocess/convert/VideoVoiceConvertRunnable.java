@@ -86,10 +86,10 @@ public class VideoVoiceConvertRunnable implements Runnable, SdkInitCallBack, Eve
      * @param code code
      */
     private void reportAsrTaskError(int code) {
-        // Only codes in LEVEL_RANGE are reported, as event 693. For example, code 12 gives the
+        // Only codes in levelRange are reported, as event 693. For example, code 12 gives the
         // text {reason:12}.
         Context context = mContext;
-        if (NotePadReporter.LEVEL_RANGE.contains(code)) {
+        if (NotePadReporter.levelRange.contains(code)) {
             String json = String.format(Locale.ROOT, "{reason:%d}", code);
             NotePadReporter.reportEvent(json, 693, context);
         } else {

@@ -179,7 +179,6 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
             videoVoicePcmTaskCallback.onPcmTaskFail();
         };
         request.priority = 0;
-        request.callback = null;
         ThreadManager.getInstance().enqueue(request);
     }
 
@@ -218,9 +217,13 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
                 cutDurationSub.add(new long[] {startVideoCutDuration, endVideoCutDuration});
                 sampleRateSub.add(sampleRateList.get((int) startVideoIndex));
             } else {
-                // Walks the files from the start file up to, but not including, the end index. The
-                // first file is cut from its start offset to its full duration.
-                for (int j = (int) startVideoIndex; j < (int) endVideoIndex; j++) {
+                // Walks the files from the start file through the end file. The first file is cut
+                // from its start offset to its full duration, the end file from 0 to the end offset;
+                // an end past the last file, or an end offset of 0, adds nothing from that file.
+                for (int j = (int) startVideoIndex; j <= (int) endVideoIndex && j < fileList.size(); j++) {
+                    if (j == endVideoIndex && endVideoCutDuration <= 0L) {
+                        break;
+                    }
                     fileListSub.add(fileList.get(j));
                     sampleRateSub.add(sampleRateList.get(j));
                     if (j == startVideoIndex) {

@@ -1,0 +1,10 @@
+package com.hihonor.intelligent.kit.ability.nlg.interfaces.listener;
+
+import com.hihonor.intelligent.interfaces.EventListener;
+import com.hihonor.intelligent.kit.ability.nlg.entity.result.TextSummaryResultInfos;
+
+/**
+ * Results of the on-device text summary.
+ */
+public interface DeviceTextSummaryListener extends EventListener<TextSummaryResultInfos> {
+}

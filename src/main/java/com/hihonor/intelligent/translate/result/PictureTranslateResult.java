@@ -1,0 +1,9 @@
+package com.hihonor.intelligent.translate.result;
+
+import com.hihonor.intelligent.bean.ExecuteResult;
+
+/**
+ * Picture translation result.
+ */
+public class PictureTranslateResult extends ExecuteResult {
+}
