@@ -39,7 +39,7 @@ public final class FloatBallDragFinishTask implements Runnable {
 
        // drag-finished statistics of the float ball
        HnLog.logInfo("FloatBallOverlay", "onFloatBallDragFinished");
-       ReportUtils.markStart("dragBall");
+       ReportUtils.reportClick("dragBall");
 
       // The helper sets this flag on release, before it submits the fling, so it reflects where
       // the finger was lifted.
@@ -50,7 +50,7 @@ public final class FloatBallDragFinishTask implements Runnable {
          
          FloatBallOverlay ballOverlay = (FloatWindowOverlay)helper.overlay;
          
-         LifeCycleListener listener = LifeCycleProxy.getProxy(HnCollectApplication.instance.getApplicationContext());
+         LifeCycleListener listener = LifeCycleProxy.getInstance(HnCollectApplication.instance.getApplicationContext());
          if (listener instanceof LifeCycleProxy) {
             ((LifeCycleProxy) listener).onFlushRequest();
             if (ballOverlay.presenter != null) {

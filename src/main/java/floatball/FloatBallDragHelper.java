@@ -16,14 +16,14 @@ import com.hihonor.collect.R;
 import com.hihonor.collect.floatball.view.floatball.FloatBallFastDeleteView;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 
-import anim.AnimationScheduler;
-import animrequest.DragAnimRequest;
-import animrequest.FastDeleteAnimRequest;
+import animation.scheduler.AnimationScheduler;
+import animation.request.DragAnimRequest;
+import animation.request.FastDeleteAnimRequest;
 import ui.floatball.FloatBallStateMachine;
 import app.common.CommonUtils;
 import config.FloatBallConfig;
 import deletion.FloatBallDeleteTask;
-import events.FloatBallEvents;
+import ballevents.FloatBallEvents;
 import floatball2.FloatWindowManager;
 import app.floatwindow.FloatBallCallback;
 import app.floatwindow.FloatWindowOverlay;
@@ -32,7 +32,7 @@ import app.note.edit.VideoNoteEditor;
 import app.util.DurationUtils;
 import app.util.ReportUtils;
 import app.collect.ScreenUtils;
-import tasks.DeferredAction;
+import app.task.TaskDispatcher;
 import threadpool.ThreadPool;
 import threadpool.TimedRunnable;
 import videonote.util.VideoUtils;
@@ -139,12 +139,12 @@ public final class FloatBallDragHelper implements View.OnTouchListener {
             editor.saveNoteAuto();
         });
 
-        // This branch only recomputes noteIsNew from an empty uuid and logs the result.
+        // This branch only recomputes isNewNote from an empty uuid and logs the result.
         builder.setNegativeButton(this.context.getResources().getString(R.string.do_not_save), (dialog, which) -> {
             VideoNoteEditor editor = ((FloatWindowOverlay) this.host).notePlayer;
 
-            editor.noteIsNew = TextUtils.isEmpty(editor.noteUuid);
-            if (editor.noteIsNew) {
+            editor.isNewNote = TextUtils.isEmpty(editor.noteUuid);
+            if (editor.isNewNote) {
                 Log.i("EditWebView", "deleteNotes mUuid is null");
             } else {
                 Log.i("EditWebView", "deleteNotes");
@@ -182,12 +182,12 @@ public final class FloatBallDragHelper implements View.OnTouchListener {
                         // touch-down statistics of the float ball
                         HnLog.logInfo("FloatBallOverlay", "onFloatBallTouchDown");
                         // Only a positive duration is reported.
-                        long weltDuration = DurationUtils.stopTiming("weltBall");
+                        long weltDuration = DurationUtils.stopTimer("weltBall");
                         if (weltDuration > 0L) {
                             LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                             map.put("type", "weltBall");
                             map.put("duration", weltDuration);
-                            ReportUtils.reportEvent(991714003, map);
+                            ReportUtils.report(991714003, map);
                         }
                         this.moved = false;
                         // If an animation is still running at touch-down, the whole gesture is
@@ -307,7 +307,7 @@ public final class FloatBallDragHelper implements View.OnTouchListener {
                             // 计时埋点
                             if (FloatBallStateMachine.getInstance().state == 2) {
                                 HnLog.logInfo("FloatBallOverlay", "onFloatBallTouchMove");
-                                DurationUtils.startTiming("normalBall");
+                                DurationUtils.startTimer("normalBall");
                             }
                             // 处理拖动事件
                             if (isDragEvent(event) && !this.ballTracking) {
@@ -316,7 +316,7 @@ public final class FloatBallDragHelper implements View.OnTouchListener {
                                 AnimationScheduler.cancel(20);
                                 DragAnimRequest dragRequest = new DragAnimRequest(layout, 7,
                                         null, newX, newY);
-                                dragRequest.deleteView = deleteView;
+                                dragRequest.fastDeleteView = deleteView;
                                 AnimationScheduler.submit(dragRequest);
                                 // 执行悬浮球拖动
                                 this.ballTracking = true;
@@ -339,10 +339,10 @@ public final class FloatBallDragHelper implements View.OnTouchListener {
                         boolean handled = false;
                         if (!touchBlocked) {
                             // A tap with no movement disables this listener and posts
-                            // DeferredAction 6 after 560 ms.
+                            // TaskDispatcher 6 after 560 ms.
                             if (!this.moved) {
                                 this.enabled = false;
-                                v.postDelayed(new DeferredAction(6, this), 560L);
+                                v.postDelayed(new TaskDispatcher(6, this), 560L);
                             }
                             AnimationScheduler.submit(new DragAnimRequest(layout, 20, null, 0.0F, 0.0F));
                             boolean normalMode = FloatBallStateMachine.getInstance().state == 1;
@@ -356,7 +356,7 @@ public final class FloatBallDragHelper implements View.OnTouchListener {
                                     // start time.
                                     TimedRunnable deleteTask = new FloatBallDeleteTask();
                                     deleteTask.startTime = SystemClock.uptimeMillis();
-                                    ThreadPool.instance.executor.execute(deleteTask);
+                                    ThreadPool.INSTANCE.executor.execute(deleteTask);
                                 }
                                 // Stored for FloatBallDragFinishTask, which reads it when the
                                 // fling ends.
@@ -374,7 +374,7 @@ public final class FloatBallDragHelper implements View.OnTouchListener {
                                     DragAnimRequest flingRequest = new DragAnimRequest(layout, 8,
                                             new FloatBallDragFinishTask(this, upX, upY),
                                             velocityTracker.getXVelocity(), upX - this.downX);
-                                    flingRequest.deleteView = deleteView;
+                                    flingRequest.fastDeleteView = deleteView;
                                     AnimationScheduler.submit(flingRequest);
                                     HnLog.logDebug("FloatBallDragHelper", "play fling task");
                                 }

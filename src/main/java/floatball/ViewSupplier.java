@@ -31,21 +31,21 @@ public final class ViewSupplier implements Supplier {
            // The cast throws ClassCastException when target does not match kind.
            ReaderFloatBallIconView iconView = (ReaderFloatBallIconView)this.target;
            flag = ReaderFloatBallIconView.DEFAULT_FLAG;
-           result = iconView.alphaAnim = iconView.new AlphaAnim();
+           result = iconView.alphaAnim = iconView.new AlphaProperty();
            break;
         case 1:
            flag = FastDeleteBigCircleView.DEFAULT_ALPHA;
            FastDeleteBigCircleView bigCircleView = (FastDeleteBigCircleView)this.target;
-           result = bigCircleView.alphaAnimProp = bigCircleView.new AlphaAnimProp();
+           result = bigCircleView.alphaAnimProp = bigCircleView.new BigCircleAlphaProperty();
            break;
         case 2:
            flag = FastDeleteSmallCircleView.DEFAULT_ALPHA;
            FastDeleteSmallCircleView smallCircleView = (FastDeleteSmallCircleView)this.target;
-           result = smallCircleView.alphaAnimProp = smallCircleView.new AlphaAnimProp();
+           result = smallCircleView.alphaAnimProp = smallCircleView.new SmallCircleAlphaProperty();
            break;
         default:
            PanelAnimCreator creator = (PanelAnimCreator)this.target;
-           result = creator.listener = new PanelAnimCreator.ImageAlphaProperty();
+           result = creator.listener = new PanelAnimCreator.AlphaProperty();
      }
 
      return result;

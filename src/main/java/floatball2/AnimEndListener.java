@@ -24,10 +24,10 @@ public final class AnimEndListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         manager.floatLayout.setVisibility(View.GONE);
-        FloatWindowManager.panelController.closeWindow();
+        FloatWindowManager.panelController.removeFloatWindow();
         manager.iconChangeHandler.handler.removeCallbacksAndMessages(null);
-        SyreNexAnimExecutor.getInstance().animCallback = null;
-        SyreNexAnimExecutor.release();
+        SyreNexAnimExecutor.getInstance().animCreator = null;
+        SyreNexAnimExecutor.reset();
         EventBus.getDefault().postSticky(new CommonUtils());
     }
 }

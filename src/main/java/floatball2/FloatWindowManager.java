@@ -29,13 +29,14 @@ import com.hihonor.collect.syrenex.view.ReaderPanelLayout;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 import com.hihonor.collect.service.VideoNoteMainService;
 
+import animation.creator.InterpolatorSupplier;
 import app.panel.anim.SyreNexAnimExecutor;
 import app.panel.anim.PanelAnimCallback;
 import background.ServiceTask;
-import ball.BallPresenter;
-import ball.BallTouchListener;
+import ballevents.BallPresenter;
+import ballevents.BallTouchListener;
 import app.common.CommonUtils;
-import drag.PanelDragHelper;
+import readerpanel.ReaderPanelDragHelper;
 import app.note.edit.VideoNoteEditor;
 import floatball.FloatBallDragHelper;
 import ui.floatball.FloatBallPositionManager;
@@ -136,21 +137,22 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
         service = mainService;
         appContext = HnCollectApplication.instance.getApplicationContext();
         SyreNexAnimExecutor syreNexAnimExecutor = SyreNexAnimExecutor.getInstance();
-        syreNexAnimExecutor.animCallback = this;
+        syreNexAnimExecutor.animCreator = this;
         panelController = new FloatWindowOverlay(syreNexAnimExecutor);
         ReaderPanelLayout panelLayout = panelController.panelLayout;
         if (panelLayout != null) {
             panelLayout.setOnPanelClickListener(this);
         }
-        PanelDragHelper panelDragHelper = panelController.panelDragHelper;
+        ReaderPanelDragHelper panelDragHelper = panelController.panelController;
         if (panelDragHelper != null) {
-            panelDragHelper.dragListener = this;
+            panelDragHelper.dragCallback = this;
         }
-        panelController.ballTouchListener = this;
-        panelController.ballPresenter = this;
-        VideoNoteEditor noteEditor = panelController.noteEditor;
+        panelController.eventListener = this;
+        panelController.presenter = this;
+        panelController.floatWindowManager = this;
+        VideoNoteEditor noteEditor = panelController.notePlayer;
         noteEditor.floatWindowCallback = animationListener;
-        noteEditor.animEndCallbacks.add(viewAnimCallback);
+        noteEditor.pendingList.add(viewAnimCallback);
         // Main-looper handler for screen parsing. Its queued tasks are dropped when the window is
         // removed.
         iconChangeHandler = new NamedHandler("icon-change", Looper.getMainLooper(), null);
@@ -169,21 +171,22 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
         service = mainService;
         appContext = HnCollectApplication.instance.getApplicationContext();
         SyreNexAnimExecutor syreNexAnimExecutor = SyreNexAnimExecutor.getInstance();
-        syreNexAnimExecutor.animCallback = this;
+        syreNexAnimExecutor.animCreator = this;
         panelController = new FloatWindowOverlay(syreNexAnimExecutor, ballLayoutParams, mode, isReload);
         ReaderPanelLayout panelLayout = panelController.panelLayout;
         if (panelLayout != null) {
             panelLayout.setOnPanelClickListener(this);
         }
-        PanelDragHelper panelDragHelper = panelController.panelDragHelper;
+        ReaderPanelDragHelper panelDragHelper = panelController.panelController;
         if (panelDragHelper != null) {
-            panelDragHelper.dragListener = this;
+            panelDragHelper.dragCallback = this;
         }
-        panelController.ballTouchListener = this;
-        panelController.ballPresenter = this;
-        VideoNoteEditor noteEditor = panelController.noteEditor;
+        panelController.eventListener = this;
+        panelController.presenter = this;
+        panelController.floatWindowManager = this;
+        VideoNoteEditor noteEditor = panelController.notePlayer;
         noteEditor.floatWindowCallback = animationListener;
-        noteEditor.animEndCallbacks.add(viewAnimCallback);
+        noteEditor.pendingList.add(viewAnimCallback);
         iconChangeHandler = new NamedHandler("icon-change", Looper.getMainLooper(), null);
         int magicDialogAlertTheme = appContext.getResources()
                 .getIdentifier("androidhnext:style/Theme.Magic.Dialog.Alert.Positive", null, null);
@@ -196,11 +199,15 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
         TimedRunnable task = new ParseScreenTask();
         // No delay, measured on the uptime clock that postAtTime expects.
         long uptime = SystemClock.uptimeMillis() + 0L;
-        task.postTime = SystemClock.uptimeMillis();
+        task.startTime = SystemClock.uptimeMillis();
         handler.handler.postAtTime(task, uptime);
     }
 
     public EmptyCallback animationListener = new EmptyCallback() {
+        @Override
+        public final void exit() {
+            reset();
+        }
     };
 
     /**
@@ -212,10 +219,10 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
         public final void onAnimationFinish() {
             CommonUtils.logInfo(TAG, "finish insert video");
             VideoNoteMainService noteService = FloatWindowManager.this.service;
-            if (noteService.waitingToStop) {
+            if (noteService.isWaitingForRecordStop) {
                 // Cleared before posting so the stop is queued only once.
-                noteService.waitingToStop = false;
-                noteService.mainHandler.post(new ServiceTask(noteService, 2));
+                noteService.isWaitingForRecordStop = false;
+                noteService.mMainHandler.post(new ServiceTask(noteService, 2));
             }
             if (pendingSave) {
                 // Cleared before showing, so a later animation end does not reopen the dialog.
@@ -225,7 +232,11 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
         }
     };
 
+    /**
+     * The editor leaves the float window through exit() after its save-and-quit control saved.
+     */
     public interface EmptyCallback {
+        void exit();
     }
 
     public interface AnimationEndCallback {
@@ -330,7 +341,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
         ValueAnimator heightAnim = ValueAnimator.ofInt(startY, endY);
         heightAnim.setDuration(200L);
         // 系统扩展的插值器资源
-        heightAnim.setInterpolator(AnimationUtils.loadInterpolator(appContext, 34078883));
+        heightAnim.setInterpolator(InterpolatorSupplier.loadInterpolator(appContext, 34078883));
         ReaderBaseLayout readerBaseLayout = floatLayout.getReaderBaseLayout();
         int padding = appContext.getResources().getDimensionPixelSize(R.dimen.ball_window_padding);
         // The inner layout starts at the window height minus padding on both sides. For example,
@@ -357,19 +368,19 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
     public final void openWindow(boolean reload) {
         HnLog.logInfo(TAG, "openWindow");
         FloatWindowOverlay overlay = panelController;
-        if (overlay.animExecutor != null) {
+        if (overlay.floatManager != null) {
             // A failed addView leaves this block early. The open animation below still runs.
             attach:
             {
-                if (overlay.ballLayout != null && overlay.ballView != null) {
+                if (overlay.readerLayout != null && overlay.ballView != null) {
                     Rect ballRect = FloatBallStateMachine.getInstance().ballRect;
                     try {
-                        View ballLayout = overlay.ballLayout;
+                        View ballLayout = overlay.readerLayout;
                         // Added only when not yet attached, because adding an attached view again
                         // fails.
                         if (ballLayout != null && !ballLayout.isAttachedToWindow()) {
-                            overlay.ballLayoutParams.setTitle("VideoNoteFloatTools");
-                            overlay.windowManager.addView(overlay.ballLayout, overlay.ballLayoutParams);
+                            overlay.mFloatBallLayoutParams.setTitle("VideoNoteFloatTools");
+                            overlay.windowManager.addView(overlay.readerLayout, overlay.mFloatBallLayoutParams);
                         }
                     } catch (WindowManager.BadTokenException | IllegalStateException e) {
                         HnLog.logError("FloatBallOverlay", "add view failed " + e.getMessage());
@@ -377,14 +388,14 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                     }
                     // Stored only after the window is attached, using the state machine's ball x
                     // and the params' y.
-                    FloatBallPositionManager.setPosition(FloatBallOverlay.appContext, ballRect.left, overlay.ballLayoutParams.y, ballRect);
+                    FloatBallPositionManager.applyPosition(FloatBallOverlay.appContext, ballRect.left, overlay.mFloatBallLayoutParams.y, ballRect);
                     try {
-                        Field field = overlay.ballLayoutParams.getClass().getField("privateFlags");
-                        Object flags = field.get(overlay.ballLayoutParams);
+                        Field field = overlay.mFloatBallLayoutParams.getClass().getField("privateFlags");
+                        Object flags = field.get(overlay.mFloatBallLayoutParams);
                         // A non-Integer value is treated as 0. A reflection failure is only
                         // logged.
                         int privateFlags = flags instanceof Integer ? (Integer) flags : 0;
-                        field.set(overlay.ballLayoutParams, privateFlags | 0x40);
+                        field.set(overlay.mFloatBallLayoutParams, privateFlags | 0x40);
                     } catch (IllegalAccessException | NoSuchFieldException e) {
                         HnLog.logError("FloatBallOverlay", "cancelManagerAnim exception");
                     }
@@ -393,30 +404,30 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                     // three fast_delete_width tall at the bottom. For example, 60 px on a 2400
                     // screen gives height 180 at y 2220.
                     WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-                    overlay.deleteLayoutParams = params;
-                    params.type = overlay.ballLayoutParams.type;
+                    overlay.deleteParams = params;
+                    params.type = overlay.mFloatBallLayoutParams.type;
                     params.format = 1;
                     params.flags = 792;
                     params.setTitle("FloatBallFastDelete");
-                    overlay.deleteLayoutParams.gravity = 8388659;
+                    overlay.deleteParams.gravity = 8388659;
                     int deleteSize = FloatBallOverlay.appContext.getResources().getDimensionPixelSize(R.dimen.fast_delete_width);
-                    WindowManager.LayoutParams deleteParams = overlay.deleteLayoutParams;
+                    WindowManager.LayoutParams deleteParams = overlay.deleteParams;
                     deleteParams.x = 0;
                     deleteParams.width = ScreenUtils.getScreenWidth(FloatBallOverlay.appContext);
                     int screenHeight = ScreenUtils.getScreenHeight(FloatBallOverlay.appContext);
                     int deleteHeight = deleteSize * 3;
-                    overlay.deleteLayoutParams.y = screenHeight - deleteHeight;
-                    overlay.deleteLayoutParams.height = deleteHeight;
+                    overlay.deleteParams.y = screenHeight - deleteHeight;
+                    overlay.deleteParams.height = deleteHeight;
                     // Rebuilt on every open and replaces the ball's touch listener.
-                    FloatBallDragHelper dragHelper = overlay.dragHelper = new FloatBallDragHelper(overlay, overlay.deleteView,
-                            overlay.windowManager, overlay, overlay.ballLayoutParams);
+                    FloatBallDragHelper dragHelper = overlay.ballState = new FloatBallDragHelper(overlay, overlay.deleteView,
+                            overlay.windowManager, overlay, overlay.mFloatBallLayoutParams);
                     overlay.ballView.setOnTouchListener(dragHelper);
                     overlay.ballView.setFloatBallClickCallBack(overlay);
-                    HnLog.logInfo("FloatBallOverlay", "createFloatBallWindow x: " + overlay.ballLayoutParams.x + ", y: " + overlay.ballLayoutParams.y);
+                    HnLog.logInfo("FloatBallOverlay", "createFloatBallWindow x: " + overlay.mFloatBallLayoutParams.x + ", y: " + overlay.mFloatBallLayoutParams.y);
                     try {
                         View deleteView = overlay.deleteView;
                         if (deleteView != null && !deleteView.isAttachedToWindow()) {
-                            overlay.windowManager.addView(overlay.deleteView, overlay.deleteLayoutParams);
+                            overlay.windowManager.addView(overlay.deleteView, overlay.deleteParams);
                         }
                     } catch (WindowManager.BadTokenException | IllegalStateException e) {
                         HnLog.logError("FloatBallOverlay", "add view failed");
@@ -425,7 +436,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                     if (FloatBallStateMachine.getInstance().isNormalState()) {
                         overlay.ballView.getFloatBallIconView().setAlpha(0);
                     }
-                    overlay.ballLayout.setOnBallHalfHideTimeOutListener(overlay);
+                    overlay.readerLayout.setOnBallHalfHideTimeOutListener(overlay);
                     SystemObserverWrapper observerWrapper = overlay.configMonitor;
                     if (observerWrapper != null) {
                         // The registered flag keeps observers from being registered twice across
@@ -440,7 +451,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                             }
                         }
                     }
-                    BallPresenter ballPresenter = overlay.ballPresenter;
+                    BallPresenter ballPresenter = overlay.presenter;
                     if (ballPresenter != null) {
                         // The cast assumes the presenter is a FloatWindowManager, as the
                         // constructors set it. Any other presenter type throws here.
@@ -455,20 +466,23 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
             // From normal state this plays type 1 and moves the state to 3. Otherwise it plays
             // type 7.
             if (FloatBallStateMachine.getInstance().isNormalState()) {
-                overlay.animExecutor.executeAnim(1, overlay.windowLayout);
+                overlay.floatManager.startAnimation(1, overlay.windowLayout);
                 FloatBallStateMachine.getInstance().setState(3);
             } else {
-                overlay.animExecutor.executeAnim(7, overlay.windowLayout);
+                overlay.floatManager.startAnimation(7, overlay.windowLayout);
             }
         }
         // Read after the overlay has opened, so windowLayout must already exist here.
         floatLayout = panelController.windowLayout;
+        // The window's params from here on, so a rebuild (VideoNoteMainService.restartFloatWindow)
+        // reopens where this window is even when no keyboard pass has read them yet.
+        ballLayoutParams = panelController.mFloatBallLayoutParams;
         windowManager = floatLayout.getWindowManager();
         Object imService = appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imService instanceof InputMethodManager) {
             inputMethodManager = (InputMethodManager) imService;
         }
-        floatLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ReportEvent(this));
+        floatLayout.getViewTreeObserver().addOnGlobalLayoutListener(new FloatBallLayoutListener(this));
         // On a fresh open only, deletes the entries directly inside the note directory. Results of
         // delete() are ignored, so a non-empty subdirectory remains.
         if (!reload) {
@@ -517,10 +531,10 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
         }
         // Closes the overlay windows and drops queued icon-change tasks. The callback is detached
         // before the executor is released so no further animation events reach this manager.
-        panelController.closeWindow();
+        panelController.removeFloatWindow();
         iconChangeHandler.handler.removeCallbacksAndMessages(null);
-        SyreNexAnimExecutor.getInstance().animCallback = null;
-        SyreNexAnimExecutor.release();
+        SyreNexAnimExecutor.getInstance().animCreator = null;
+        SyreNexAnimExecutor.reset();
         EventBus.getDefault().postSticky(new CommonUtils());
     }
 
@@ -535,21 +549,21 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
         HnLog.logInfo(TAG, "onPanelMoveActionUp");
         FloatWindowOverlay overlay = panelController;
         Rect ballRect = FloatBallStateMachine.getInstance().ballRect;
-        int screenWidth = ScreenUtils.getScreenWidth(overlay.context);
+        int screenWidth = ScreenUtils.getScreenWidth(overlay.appContext2);
         int padding = CommonUtils.getDimensionPixelSize(R.dimen.ball_window_padding);
-        WindowManager.LayoutParams params = overlay.ballLayoutParams;
+        WindowManager.LayoutParams params = overlay.mFloatBallLayoutParams;
         int x = params.x;
         if (x <= -padding) {
             FloatBallStateMachine.getInstance().setState(3);
-            int positionX = FloatBallPositionManager.getEdgePosition(overlay.context, false).x;
+            int positionX = FloatBallPositionManager.getCheckPoint(overlay.appContext2, false).x;
             HnLog.logDebug("FloatWindowOverlay", "left positionX = " + positionX);
-            FloatBallPositionManager.setPosition(FloatBallOverlay.appContext, positionX, overlay.ballLayoutParams.y, ballRect);
+            FloatBallPositionManager.applyPosition(FloatBallOverlay.appContext, positionX, overlay.mFloatBallLayoutParams.y, ballRect);
             overlay.panelToBall();
         } else if (x >= screenWidth + padding - params.width) {
             FloatBallStateMachine.getInstance().setState(3);
-            int positionX = FloatBallPositionManager.getEdgePosition(overlay.context, true).x;
+            int positionX = FloatBallPositionManager.getCheckPoint(overlay.appContext2, true).x;
             HnLog.logDebug("FloatWindowOverlay", "right positionX = " + positionX);
-            FloatBallPositionManager.setPosition(FloatBallOverlay.appContext, positionX, overlay.ballLayoutParams.y, ballRect);
+            FloatBallPositionManager.applyPosition(FloatBallOverlay.appContext, positionX, overlay.mFloatBallLayoutParams.y, ballRect);
             overlay.panelToBall();
         }
     }
@@ -559,7 +573,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
      * started are skipped.
      */
     @Override
-    public final void onViewAnimationEnd(int animationType) {
+    public final void onAnimEnd(int animationType) {
         HnLog.logInfo(TAG, "onViewAnimationEnd animationType = " + animationType);
         switch (animationType) {
             case 1: {
@@ -573,7 +587,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                 FloatWindowOverlay overlay = panelController;
                 // The half-hide timer is not started while the state machine is in state 2.
                 if (FloatBallStateMachine.getInstance().state != 2) {
-                    overlay.ballLayout.startHalfHideTimer();
+                    overlay.readerLayout.scheduleHalfHide();
                 }
                 DurationUtils.startTimer("normalBall");
                 // clickToBall takes precedence. autoToBall is checked only when clickToBall yields
@@ -588,7 +602,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                     }
                 }
                 HnLog.logInfo("FloatWindowOverlay", "handlePanelToBallAnimationEnd");
-                overlay.panelDragHelper.reset();
+                overlay.panelController.reset();
                 overlay.setBallVisible(true);
                 break;
             }
@@ -599,9 +613,9 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                 if (duration > 0L) {
                     ReportUtils.reportDuration("ballToBig", duration);
                 }
-                overlay.panelDragHelper.dragEnabled = true;
-                overlay.ballLayout.cancelHalfHideTimer();
-                overlay.noteEditor.contentView.scrollTo(0, overlay.scrollY);
+                overlay.panelController.dragEnabled = true;
+                overlay.readerLayout.cancelHalfHide();
+                overlay.notePlayer.contentView.scrollTo(0, overlay.savedPosition);
                 if (bigModeFlag) {
                     bigModeFlag = false;
                 }
@@ -610,7 +624,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
             case 7: {
                 FloatBallOverlay ballOverlay = panelController;
                 if (FloatBallStateMachine.getInstance().state != 2) {
-                    ballOverlay.ballLayout.startHalfHideTimer();
+                    ballOverlay.readerLayout.scheduleHalfHide();
                 }
                 break;
             }
@@ -624,7 +638,7 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
      * the half-hide timer is cancelled.
      */
     @Override
-    public final void onViewAnimationStart(int animationType) {
+    public final void onAnimStart(int animationType) {
         HnLog.logInfo(TAG, "onViewAnimationStart animationType = " + animationType);
         switch (animationType) {
             case 2: {
@@ -634,11 +648,11 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                     LinkedHashMap<String, Object> map = new LinkedHashMap<>();
                     map.put("type", "normalBig");
                     map.put("duration", duration);
-                    ReportUtils.reportEvent(991714003, map);
+                    ReportUtils.report(991714003, map);
                 }
                 overlay.setBallVisible(false);
-                overlay.panelDragHelper.dragEnabled = false;
-                overlay.ballLayout.cancelHalfHideTimer();
+                overlay.panelController.dragEnabled = false;
+                overlay.readerLayout.cancelHalfHide();
                 ImageView floatBallIconView = overlay.windowLayout.getFloatBallView().getFloatBallIconView();
                 if (ScreenRecorderModel.getInstance().isRecording()) {
                     // ifPresent leaves the icon unchanged when the drawable cannot be loaded.
@@ -654,9 +668,9 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                 if (duration > 0L) {
                     ReportUtils.reportDuration("normalBall", duration);
                 }
-                overlay.panelDragHelper.dragEnabled = false;
+                overlay.panelController.dragEnabled = false;
                 overlay.setBallVisible(false);
-                overlay.ballLayout.cancelHalfHideTimer();
+                overlay.readerLayout.cancelHalfHide();
                 break;
             }
             default:
@@ -696,10 +710,10 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 if (mode != 0) {
-                    panelController.noteEditor.saveNote(1);
+                    panelController.notePlayer.saveNote(1);
                     reset();
                 } else {
-                    panelController.noteEditor.saveNoteAuto();
+                    panelController.notePlayer.saveNoteAuto();
                     reset();
                 }
                 dialogShowing = false;
@@ -709,9 +723,9 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
             @Override
             public final void onClick(DialogInterface dialog, int which) {
                 reset();
-                VideoNoteEditor noteEditor = panelController.noteEditor;
-                noteEditor.uuidEmpty = TextUtils.isEmpty(noteEditor.uuid);
-                if (noteEditor.uuidEmpty) {
+                VideoNoteEditor noteEditor = panelController.notePlayer;
+                noteEditor.isNewNote = TextUtils.isEmpty(noteEditor.noteUuid);
+                if (noteEditor.isNewNote) {
                     Log.i("EditWebView", "deleteNotes mUuid is null");
                 } else {
                     Log.i("EditWebView", "deleteNotes");

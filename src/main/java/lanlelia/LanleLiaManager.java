@@ -29,20 +29,20 @@ import anim.ZoomAnimatorListener;
 import video.area.VideoAreaStateManager;
 import common.NoteUtils;
 import app.floating.ToolDragManager;
+import collect.lifecycle.LifeCycleListener;
 import floatball2.FloatWindowManager;
 import app.floatwindow.FloatWindowOverlay;
 import lifecycle.CollectLifeCycleManager;
 import listener.RecordListener;
 import app.common.CommonUtils;
 import popup.PopupController;
-import position.PositionLayoutManager;
 import toast.ToastReminderManager;
+import toast.ToastSettings;
 import recording.ClickTask;
-import app.lanlelia.anim.ExitEndListener;
-import recording.ItemClickedManager;
+import app.recording.control.RecordAnimatorListener;
 import app.recording.control.RecordStatus;
 import app.recording.control.RecordTickListener;
-import screenrecord.RecordStarter;
+import status.RecordFlags;
 import selection.SelectionManager;
 import ui.floatball.FloatBallStateMachine;
 import stats.RecordStats;
@@ -52,6 +52,8 @@ import app.collect.Dependency;
 import app.collect.NotePadWindowUtils;
 import app.collect.ScreenUtils;
 import app.collect.StylusFloatBallNotifier;
+import app.screenrecord.ScreenRecordAreaManager;
+import videonote.util.VideoNoteUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,12 +85,12 @@ public final class LanleLiaManager implements LifeCycleListener {
     public final LanleLiaAnimator animationController;
 
     // 布局管理器
-    public final PositionLayoutManager layoutState;
+    public final ToastSettings layoutState;
 
     // 录屏状态
     public final RecordStatus recordState;
 
-    public final ItemClickedManager noteViewManager;
+    public final app.recording.control.LanleLiaManager noteViewManager;
 
     // 悬浮窗触摸处理
     public final ToolDragManager touchHandler;
@@ -103,17 +105,17 @@ public final class LanleLiaManager implements LifeCycleListener {
         windowManager = getWindowManager();
         mainHandler = new Handler(Looper.getMainLooper());
         animationController = new LanleLiaAnimator(context, this);
-        layoutState = new PositionLayoutManager(context);
+        layoutState = new ToastSettings(context);
         recordState = new RecordStatus();
-        noteViewManager = new ItemClickedManager(context, this);
+        noteViewManager = new app.recording.control.LanleLiaManager(context, this);
         touchHandler = new ToolDragManager(context, this);
 
         if (context != null) {
             Dependency.setProvider(ToastReminderManager.class, new ToastReminderManager(context));
         }
         // 注册到依赖容器
-        Dependency.setProvider(ItemClickedManager.class, noteViewManager);
-        Dependency.setProvider(PositionLayoutManager.class, layoutState);
+        Dependency.setProvider(app.recording.control.LanleLiaManager.class, noteViewManager);
+        Dependency.setProvider(ToastSettings.class, layoutState);
         Dependency.setProvider(LanleLiaManager.class, this);
     }
 
@@ -203,11 +205,11 @@ public final class LanleLiaManager implements LifeCycleListener {
         if (host != null) {
             View hostView = host.lanleLiaView;
             if (hostView != null) {
-                // The view is added only if it is not yet attached, and windowAdded is set
+                // The view is added only if it is not yet attached, and active is set
                 // together with that add.
                 if (host.windowManager != null && !hostView.isAttachedToWindow()) {
                     host.windowManager.addView(host.lanleLiaView, host.lanleLiaView.createLayoutParams());
-                    NotePadWindowUtils.windowAdded = true;
+                    NotePadWindowUtils.active = true;
                     StylusFloatBallNotifier.notifyGlobalWritePosition(host.context);
                 }
                 LanleLiaManager currentHost = animator.host;
@@ -215,12 +217,12 @@ public final class LanleLiaManager implements LifeCycleListener {
                     LanleLiaView smallView = currentHost.lanleLiaView;
                     // The view is switched to small mode only once. updateScale gets true when the
                     // layout state is 1, the portrait layout.
-                    if (smallView != null && !smallView.small) {
+                    if (smallView != null && !smallView.isSmall) {
                         smallView.setSmall(true);
                         animator.updateScale(1.0F, animator.host.getLayoutState() == 1);
                     }
                 }
-                AnimatorSet moveSet = AnimUtils.createMoveAnimator(animator.host.lanleLiaView,
+                AnimatorSet moveSet = AnimUtils.createPositionAnimator(animator.host.lanleLiaView,
                     desTranslationX, desTranslationY);
                 animator.attachAnimator(moveSet);
                 moveSet.addListener(new ZoomAnimatorListener(animator));
@@ -288,11 +290,11 @@ public final class LanleLiaManager implements LifeCycleListener {
         boolean isTablet = CollectUtils.isTablet;
         // On a tablet the global pen button is resized and faded together with the timestamp. On a
         // phone only the timestamp is.
-        ArrayList<ImageView> viewList =
+        ArrayList<View> viewList =
             isTablet
-            ? new ArrayList<>(Arrays.asList(new ImageView[]{
+            ? new ArrayList<>(Arrays.asList(new View[]{
                 animationController.host.lanleLiaView.findViewById(R.id.video_note_global_pen_normal), timestamp}))
-            : new ArrayList<>(Arrays.asList(new ImageView[]{timestamp}));
+            : new ArrayList<>(Arrays.asList(new View[]{timestamp}));
         float density = ScreenUtils.getScreenDensity(animationController.context);
         // Example with density 3: spreadSize is 120 px, the margins animate over 24 px and the
         // recording icon moves 21 px.
@@ -475,19 +477,19 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void showPenColorPicker(PenColorPickView pickerView) {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
-        if (manager.mVideoNoteGlobalWriteNotClicked == null) {
+        if (manager.timeStampOffIcon == null) {
             CommonUtils.logError("ItemClickedManager", "mVideoNoteGlobalWriteNotClicked is null.");
             return;
         }
         // The picker is stored before the listeners are called, so they receive it. Any open popup
         // is dismissed and the click state set to CLICKED before the views are refreshed.
-        manager.penColorPickView = pickerView;
+        manager.penColorPicker = pickerView;
         String string = manager.context.getResources().getString(R.string.float_tools_video_graffiti_pen_open);
-        CollectUtils.announce(manager.context, string);
+        CollectUtils.announceForAccessibility(manager.context, string);
         if (Objects.nonNull(Dependency.getProvider(PopupController.class))) {
             PopupController popupController = Dependency.getProvider(PopupController.class);
             Objects.requireNonNull(popupController);
@@ -501,21 +503,21 @@ public final class LanleLiaManager implements LifeCycleListener {
         if (reportContext == null) {
             CommonUtils.logWarn("NotePadReporter", "reportVideoNoteGlobalWriteNotClicked error");
         } else {
-            NoteUtils.reportEvent(8, reportContext);
+            VideoNoteUtils.reportEvent(8, reportContext);
         }
-        RecordStats recordStats = manager.recordStats;
+        RecordStats recordStats = manager.reportStats;
         if (recordStats != null) {
-            recordStats.globalPenClickCount++;
+            recordStats.penCount++;
         }
         LanleLiaManager controller = manager.controller;
         if (controller != null) {
             controller.setClickState(RecordStatus.ClickState.CLICKED);
         }
-        manager.updateGlobalWriteViews();
+        manager.updateTimeStampViews();
         ArrayList<RecordListener> listeners = manager.listeners;
         if (listeners != null) {
             for (RecordListener listener : listeners) {
-                listener.onGlobalPenChanged(true, manager.penColorPickView);
+                listener.onPenColorPick(true, manager.penColorPicker);
             }
         }
     }
@@ -558,7 +560,7 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void dispatchItem(RecordStatus.ClickState tag) {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
@@ -569,27 +571,27 @@ public final class LanleLiaManager implements LifeCycleListener {
         RecordStatus status = controller.recordState;
         if (status != null) {
             // Stored before the AI note views are refreshed.
-            status.aiBallClickState = tag;
+            status.clickState = tag;
         }
         manager.updateAiNoteViews();
     }
 
     @Override
     public final void onStateChanged(boolean cdEnable, RecordStatus.RecordingPhase expectedRecordState) {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
         if (manager.controller == null) {
             // With no controller, a pending record request is dropped.
-            ItemClickedManager.recordRequested = false;
+            RecordFlags.startClicked = false;
             return;
         }
         CollectLifeCycleManager.LifeCycleStatus lifeCycleStatus = null;
         if (Objects.nonNull(Dependency.getProvider(CollectLifeCycleManager.class))) {
             CollectLifeCycleManager lifeCycleManager = Dependency.getProvider(CollectLifeCycleManager.class);
             Objects.requireNonNull(lifeCycleManager);
-            lifeCycleStatus = lifeCycleManager.status;
+            lifeCycleStatus = lifeCycleManager.lifeCycleStatus;
         }
         if (lifeCycleStatus != null) {
             CommonUtils.logInfo("ItemClickedManager",
@@ -599,9 +601,9 @@ public final class LanleLiaManager implements LifeCycleListener {
         // The start button is enabled only when the caller allows it and the lifecycle status is
         // VIDEO_PLAY. Without a CollectLifeCycleManager it stays disabled.
         if (cdEnable && lifeCycleStatus == CollectLifeCycleManager.LifeCycleStatus.VIDEO_PLAY) {
-            manager.setViewEnabled(manager.mVideoNoteStartRecord, true, R.drawable.icsvg_public_start_video_enable);
+            manager.setViewEnabledWithIcon(manager.startVideoButton, true, R.drawable.icsvg_public_start_video_enable);
         } else {
-            manager.setViewEnabled(manager.mVideoNoteStartRecord, false, R.drawable.icsvg_public_start_video_disable);
+            manager.setViewEnabledWithIcon(manager.startVideoButton, false, R.drawable.icsvg_public_start_video_disable);
         }
         LanleLiaManager controller = manager.controller;
         RecordStatus status = controller.recordState;
@@ -618,14 +620,14 @@ public final class LanleLiaManager implements LifeCycleListener {
         }
         controller.animateRecordState();
         if (expectedRecordState == RecordStatus.RecordingPhase.IN_RECORDING) {
-            Chronometer recordingTime = manager.mVideoNoteRecordingTime;
+            Chronometer recordingTime = manager.recordingTimeText;
             if (recordingTime != null) {
                 recordingTime.start();
             }
         } else {
             // Leaving recording turns the global pen off and ends any active selection.
             manager.controller.setClickState(RecordStatus.ClickState.NOT_CLICKED);
-            manager.updateGlobalWriteViews();
+            manager.updateTimeStampViews();
             if (Objects.nonNull(Dependency.getProvider(SelectionManager.class))) {
                 SelectionManager selectionManager = Dependency.getProvider(SelectionManager.class);
                 Objects.requireNonNull(selectionManager);
@@ -640,16 +642,16 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void onClose() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
-        if (manager.mVideoNoteGlobalWriteClicked == null) {
+        if (manager.timeStampIcon == null) {
             CommonUtils.logError("ItemClickedManager", "mVideoNoteGlobalWriteClicked is null.");
             return;
         }
         String string = manager.context.getResources().getString(R.string.float_tools_video_graffiti_pen_close);
-        CollectUtils.announce(manager.context, string);
+        CollectUtils.announceForAccessibility(manager.context, string);
         LanleLiaManager controller = manager.controller;
         if (controller != null) {
             controller.setClickState(RecordStatus.ClickState.NOT_CLICKED);
@@ -659,10 +661,10 @@ public final class LanleLiaManager implements LifeCycleListener {
         ArrayList<RecordListener> listeners = manager.listeners;
         if (listeners != null) {
             for (RecordListener listener : listeners) {
-                listener.onGlobalPenChanged(false, manager.penColorPickView);
+                listener.onPenColorPick(false, manager.penColorPicker);
             }
         }
-        manager.updateGlobalWriteViews();
+        manager.updateTimeStampViews();
     }
 
     @Override
@@ -695,6 +697,8 @@ public final class LanleLiaManager implements LifeCycleListener {
                     // 添加录屏框视图
                     windowManager.addView(lanleLiaView,
                         lanleLiaView.createLayoutParams());
+                    // From here on updateLanleLiaSize writes the bar's size; onDestroy clears it.
+                    LanleLiaView.setIsInit(true);
                 }
             });
         }
@@ -702,28 +706,28 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void onStop() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
-        if (manager.mVideoNoteTimeStamp == null) {
+        if (manager.timestampButton == null) {
             CommonUtils.logError("ItemClickedManager", "mVideoNoteTimeStamp is null.");
             return;
         }
-        RecordStats recordStats = manager.recordStats;
+        RecordStats recordStats = manager.reportStats;
         if (recordStats != null) {
-            recordStats.timeStampClickCount++;
+            recordStats.stampCount++;
         }
         Context reportContext = manager.context;
         if (reportContext == null) {
             CommonUtils.logWarn("NotePadReporter", "reportVideoNoteTimeStamp error");
         } else {
-            NoteUtils.reportEvent(9, reportContext);
+            VideoNoteUtils.reportEvent(9, reportContext);
         }
         ArrayList<RecordListener> listeners = manager.listeners;
         if (listeners != null) {
             for (RecordListener listener : listeners) {
-                listener.onTimeStamp();
+                listener.onClickedTimestamp();
             }
         }
     }
@@ -739,17 +743,17 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void onHide() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
-        View screenShot = manager.mVideoNoteScreenShot;
+        View screenShot = manager.screenshotButton;
         if (screenShot == null) {
             CommonUtils.logError("ItemClickedManager", "mVideoNoteScreenShot is null.");
         } else if (!screenShot.isEnabled()) {
             CommonUtils.logInfo("ItemClickedManager", "mVideoNoteScreenShot disable click return");
         } else {
-            ItemClickedManager.postTask(new ClickTask(manager, 0));
+            app.recording.control.LanleLiaManager.postTask(new ClickTask(manager, 0));
         }
     }
 
@@ -772,7 +776,7 @@ public final class LanleLiaManager implements LifeCycleListener {
                 StylusFloatBallNotifier.notifyGlobalWritePosition(context);
             }
         });
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
@@ -782,7 +786,7 @@ public final class LanleLiaManager implements LifeCycleListener {
             RecordStatus status = controller.recordState;
             RecordStatus.RecordingPhase phase = status != null ? status.recordingPhase
                 : RecordStatus.RecordingPhase.OUT_RECORDING;
-            Chronometer recordingTime = manager.mVideoNoteRecordingTime;
+            Chronometer recordingTime = manager.recordingTimeText;
             if (recordingTime != null && phase == RecordStatus.RecordingPhase.IN_RECORDING) {
                 recordingTime.start();
             }
@@ -790,8 +794,8 @@ public final class LanleLiaManager implements LifeCycleListener {
     }
 
     @Override
-    public final void onEventListener(RecordListener videoNoteListener) {
-        ItemClickedManager manager = this.noteViewManager;
+    public final void onCollectEvent(RecordListener videoNoteListener) {
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (videoNoteListener != null) {
             manager.listeners.add(videoNoteListener);
         }
@@ -799,36 +803,36 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void onRelease() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
-        if (manager.mVideoNoteOcrClicked == null) {
+        if (manager.aiNoteButton == null) {
             CommonUtils.logError("ItemClickedManager", "mVideoNoteOcrClicked is null.");
         } else {
-            manager.updateOcrState(false);
+            manager.setAiNoteChecked(false);
         }
     }
 
     @Override
     public final void onReset() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
-        View ocrNotClicked = manager.mVideoNoteOcrNotClicked;
+        View ocrNotClicked = manager.ocrButton;
         if (ocrNotClicked == null) {
             CommonUtils.logError("ItemClickedManager", "mVideoNoteOcrNotClicked is null.");
         } else if (!ocrNotClicked.isEnabled()) {
             CommonUtils.logInfo("ItemClickedManager", "mVideoNoteOcrNotClicked disable click return");
         } else {
-            ItemClickedManager.postTask(new ClickTask(manager, 2));
+            app.recording.control.LanleLiaManager.postTask(new ClickTask(manager, 2));
         }
     }
 
     @Override
     public final void onDestroy() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
@@ -848,7 +852,7 @@ public final class LanleLiaManager implements LifeCycleListener {
         if (reportContext == null) {
             CommonUtils.logWarn("NotePadReporter", "reportVideoNoteQuit error");
         } else {
-            NoteUtils.reportEvent(11, reportContext);
+            VideoNoteUtils.reportEvent(11, reportContext);
         }
         LanleLiaManager exitController = manager.controller;
         LanleLiaView exitView;
@@ -860,18 +864,20 @@ public final class LanleLiaManager implements LifeCycleListener {
                 // The quit button is disabled so a second tap cannot start another exit.
                 quitView.setEnabled(false);
             }
-            animatorHelper.addScaleXAnimator(new LinearInterpolator(), 1.0F, 0.9F);
-            animatorHelper.addScaleYAnimator(new LinearInterpolator(), 1.0F, 0.9F);
-            animatorHelper.addAlphaAnimator(new LinearInterpolator(), 1.0F, 0.0F);
+            animatorHelper.animateScaleX(new LinearInterpolator(), 1.0F, 0.9F);
+            animatorHelper.animateScaleY(new LinearInterpolator(), 1.0F, 0.9F);
+            animatorHelper.animateAlpha(new LinearInterpolator(), 1.0F, 0.0F);
         } else {
             animatorHelper = null;
         }
         if (animatorHelper != null) {
-            ExitEndListener exitEndListener = new ExitEndListener(manager);
+            // The end listener closes the tool and tells the listeners the quit is done; it also
+            // holds ViewAnimatorHelper.animEnabled while the animation runs.
+            RecordAnimatorListener exitEndListener = new RecordAnimatorListener(manager);
             animatorHelper.animatorSet.addListener(exitEndListener);
             // The exit animation starts only when the target exists and animation is not disabled.
             // The end listener is attached in either case.
-            if (animatorHelper.targetView != null && !ViewAnimatorHelper.animationDisabled) {
+            if (animatorHelper.target != null && !ViewAnimatorHelper.animEnabled) {
                 animatorHelper.animatorSet.start();
             }
             // Clearing isInit stops updateLanleLiaSize from writing sizes and updating the
@@ -890,22 +896,22 @@ public final class LanleLiaManager implements LifeCycleListener {
         if (manager == null || view.layoutParams == null) {
             return;
         }
-        int lastOrientation = view.lastOrientation;
+        int lastOrientation = view.orientation;
         int orientation = newConfig.orientation;
         // Orientation and smallest width are unchanged, so the window is rebuilt and animated back
         // to its default position. Only a real rotation or width change takes the proportional
         // path below.
-        if (lastOrientation == orientation && view.lastSmallestWidthDp == newConfig.smallestScreenWidthDp) {
+        if (lastOrientation == orientation && view.smallestScreenWidthDp == newConfig.smallestScreenWidthDp) {
             // 方向与最小宽度未变，回到默认位置
             int layout = manager.getLayoutState();
-            PositionLayoutManager positionManager = view.lanleLiaManager.layoutState;
-            Point point = view.getDefaultPosition(positionManager != null ? positionManager.position : 3);
+            ToastSettings positionManager = view.lanleLiaManager.layoutState;
+            Point point = view.getDefaultPosition(positionManager != null ? positionManager.maxLines : 3);
             Point offset = view.clampOffset(layout, point.x, point.y);
             int targetX = point.x + offset.x;
             int targetY = point.y + offset.y;
-            PositionLayoutManager targetManager = view.lanleLiaManager.layoutState;
+            ToastSettings targetManager = view.lanleLiaManager.layoutState;
             int[] position = NoteUtils.clampPosition(view.context,
-                targetManager != null ? targetManager.position : 3, targetX, targetY);
+                targetManager != null ? targetManager.maxLines : 3, targetX, targetY);
             int destX = position[0];
             int destY = position[1];
             // The start point includes any translation left by a running move. It is floored at 0
@@ -916,8 +922,8 @@ public final class LanleLiaManager implements LifeCycleListener {
             return;
         }
         // 按比例换算到新屏幕尺寸并贴边
-        view.lastOrientation = orientation;
-        view.lastSmallestWidthDp = newConfig.smallestScreenWidthDp;
+        view.orientation = orientation;
+        view.smallestScreenWidthDp = newConfig.smallestScreenWidthDp;
         int width = manager.getRegionWidth();
         int height = view.lanleLiaManager.getRegionHeight();
         WindowManager.LayoutParams params = view.layoutParams;
@@ -951,19 +957,19 @@ public final class LanleLiaManager implements LifeCycleListener {
             view.layoutParams.y = Math.max(newY, 0);
             view.layoutParams.y = Math.min(view.layoutParams.y, screenHeight - height);
         }
-        PositionLayoutManager positionManager = view.lanleLiaManager.layoutState;
+        ToastSettings positionManager = view.lanleLiaManager.layoutState;
         // NoteUtils.clampPosition has the last word over the snapped values. The region rect and
         // the window are both updated from its result, so they stay equal.
         int[] position = NoteUtils.clampPosition(view.context,
-            positionManager != null ? positionManager.position : 3, view.layoutParams.x, view.layoutParams.y);
+            positionManager != null ? positionManager.maxLines : 3, view.layoutParams.x, view.layoutParams.y);
         int clampedX = position[0];
         view.layoutParams.x = clampedX;
         int clampedY = position[1];
         view.layoutParams.y = clampedY;
         view.lanleLiaManager.updateRegionRect(clampedX, clampedY, width + clampedX, height + clampedY);
         view.lanleLiaManager.updateLayoutParams(view.layoutParams);
-        PositionLayoutManager regionManager = view.lanleLiaManager.layoutState;
-        StylusFloatBallNotifier.updateRegion(view.context,
+        ToastSettings regionManager = view.lanleLiaManager.layoutState;
+        StylusFloatBallNotifier.notifyHnCollectStateChange(view.context,
             regionManager != null ? regionManager.bounds : new Rect(), true);
     }
 
@@ -978,7 +984,7 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void onEventRemoved(RecordListener videoNoteListener) {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (videoNoteListener != null) {
             manager.listeners.remove(videoNoteListener);
         }
@@ -986,13 +992,13 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void onCancel() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
         // Posts the same task as startRecord, but without the enabled and canStartRecord checks.
-        ItemClickedManager.recordRequested = true;
-        ItemClickedManager.postTask(new ClickTask(manager, 1));
+        RecordFlags.startClicked = true;
+        app.recording.control.LanleLiaManager.postTask(new ClickTask(manager, 1));
     }
 
     @Override
@@ -1018,32 +1024,32 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void startRecord() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
-        View startRecordView = manager.mVideoNoteStartRecord;
+        View startRecordView = manager.startVideoButton;
         if (startRecordView == null) {
             CommonUtils.logError("ItemClickedManager", "mVideoNoteStartRecord is null.");
         } else if (!startRecordView.isEnabled()) {
             CommonUtils.logInfo("ItemClickedManager", "mVideoNoteStartRecord cdenable false");
-        } else if (CollectUtils.canStartRecord(manager.context)) {
+        } else if (ScreenRecordAreaManager.canStartRecording(manager.context)) {
             // The flag is raised before the task is posted. When recording cannot start,
-            // RecordStarter.starting is cleared instead.
-            ItemClickedManager.recordRequested = true;
-            ItemClickedManager.postTask(new ClickTask(manager, 1));
+            // RecordFlags.startClicked is cleared instead.
+            RecordFlags.startClicked = true;
+            app.recording.control.LanleLiaManager.postTask(new ClickTask(manager, 1));
         } else {
-            RecordStarter.starting = false;
+            RecordFlags.startClicked = false;
         }
     }
 
     @Override
     public final void stopRecord() {
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager == null) {
             return;
         }
-        if (manager.mVideoNoteRecording == null) {
+        if (manager.startVideoLabel == null) {
             CommonUtils.logError("ItemClickedManager", "mVideoNoteRecording is null.");
             return;
         }
@@ -1059,7 +1065,7 @@ public final class LanleLiaManager implements LifeCycleListener {
         }
         manager.stopRecording();
         String string = manager.context.getResources().getString(R.string.float_tools_stop_record);
-        CollectUtils.announce(manager.context, string);
+        CollectUtils.announceForAccessibility(manager.context, string);
     }
 
     /**
@@ -1125,7 +1131,7 @@ public final class LanleLiaManager implements LifeCycleListener {
         lanleLiaView.setLanleLiaManager(this);
         // add listener
         lanleLiaView.setOnTouchListener(touchHandler);
-        ItemClickedManager manager = this.noteViewManager;
+        app.recording.control.LanleLiaManager manager = this.noteViewManager;
         if (manager != null) {
             LanleLiaManager controller = manager.controller;
             if (controller != null) {
@@ -1135,19 +1141,19 @@ public final class LanleLiaManager implements LifeCycleListener {
                     // Every button reference is read again from the current view. After
                     // recreateViewAt the manager therefore points at the new view's children, not
                     // the removed ones.
-                    manager.mVideoNoteStartRecord = toolView.findViewById(R.id.video_note_start_record);
-                    manager.mVideoNoteRecording = toolView.findViewById(R.id.video_note_recording);
-                    manager.mVideoNoteScreenShot = toolView.findViewById(R.id.video_note_screen_shot);
-                    manager.mVideoNoteOcr = toolView.findViewById(R.id.video_note_ocr);
-                    manager.mVideoNoteGlobalWrite = toolView.findViewById(R.id.video_note_global_pen);
-                    manager.mVideoNoteRecordingTime = toolView.findViewById(R.id.video_note_recording_time);
-                    manager.mVideoNoteTimeStamp = toolView.findViewById(R.id.video_note_timestamp);
+                    manager.startVideoButton = toolView.findViewById(R.id.video_note_start_record);
+                    manager.startVideoLabel = toolView.findViewById(R.id.video_note_recording);
+                    manager.screenshotButton = toolView.findViewById(R.id.video_note_screen_shot);
+                    manager.aiNoteLabel = toolView.findViewById(R.id.video_note_ocr);
+                    manager.globalPenView = toolView.findViewById(R.id.video_note_global_pen);
+                    manager.recordingTimeText = toolView.findViewById(R.id.video_note_recording_time);
+                    manager.timestampButton = toolView.findViewById(R.id.video_note_timestamp);
                     manager.mVideoNoteQuit = toolView.findViewById(R.id.video_note_quit);
-                    manager.mVideoNoteOcrNotClicked = toolView.findViewById(R.id.video_note_ocr_normal);
-                    manager.mVideoNoteOcrClicked = toolView.findViewById(R.id.video_note_ocr_clicked);
-                    manager.mVideoNoteGlobalWriteNotClicked =
+                    manager.ocrButton = toolView.findViewById(R.id.video_note_ocr_normal);
+                    manager.aiNoteButton = toolView.findViewById(R.id.video_note_ocr_clicked);
+                    manager.timeStampOffIcon =
                         toolView.findViewById(R.id.video_note_global_pen_normal);
-                    manager.mVideoNoteGlobalWriteClicked =
+                    manager.timeStampIcon =
                         toolView.findViewById(R.id.video_note_global_pen_clicked);
 
                     // These references come from the floating panel's layout, not from this bar.
@@ -1156,15 +1162,15 @@ public final class LanleLiaManager implements LifeCycleListener {
                     if (floatWindowOverlay != null) {
                         View windowLayout = floatWindowOverlay.windowLayout;
 
-                        manager.mVideoNoteRecordEnable = windowLayout.findViewById(R.id.video_note_record_enable);
-                        manager.mVideoNoteStartRecordDisable =
+                        manager.startEnabledView = windowLayout.findViewById(R.id.video_note_record_enable);
+                        manager.startDisabledView =
                             windowLayout.findViewById(R.id.video_note_start_record_disable);
-                        manager.mVideoNoteScreenShotEnable =
+                        manager.shotEnabledView =
                             windowLayout.findViewById(R.id.video_note_screen_shot_enable);
-                        manager.mVideoNoteScreenShotDisable =
+                        manager.shotDisabledView =
                             windowLayout.findViewById(R.id.video_note_screen_shot_disable);
-                        manager.mVideoNoteOcrEnable = windowLayout.findViewById(R.id.video_note_ocr_enable);
-                        manager.mVideoNoteOcrDisable = windowLayout.findViewById(R.id.video_note_ocr_disable);
+                        manager.ocrEnabledView = windowLayout.findViewById(R.id.video_note_ocr_enable);
+                        manager.ocrDisabledView = windowLayout.findViewById(R.id.video_note_ocr_disable);
                     }
                 }
                 //add listener
@@ -1172,47 +1178,47 @@ public final class LanleLiaManager implements LifeCycleListener {
                 if (dragManager != null) {
                     // Every button gets the drag listener, so a drag can start on a button as well
                     // as on the bar.
-                    if (manager.mVideoNoteStartRecord != null) {
-                        manager.mVideoNoteStartRecord.setOnTouchListener(dragManager);
+                    if (manager.startVideoButton != null) {
+                        manager.startVideoButton.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteRecording != null) {
-                        manager.mVideoNoteRecording.setOnTouchListener(dragManager);
+                    if (manager.startVideoLabel != null) {
+                        manager.startVideoLabel.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteScreenShot != null) {
-                        manager.mVideoNoteScreenShot.setOnTouchListener(dragManager);
+                    if (manager.screenshotButton != null) {
+                        manager.screenshotButton.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteOcr != null) {
-                        manager.mVideoNoteOcr.setOnTouchListener(dragManager);
+                    if (manager.aiNoteLabel != null) {
+                        manager.aiNoteLabel.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteGlobalWrite != null) {
-                        manager.mVideoNoteGlobalWrite.setOnTouchListener(dragManager);
+                    if (manager.globalPenView != null) {
+                        manager.globalPenView.setOnTouchListener(dragManager);
                     }
                     if (manager.mVideoNoteQuit != null) {
                         manager.mVideoNoteQuit.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteTimeStamp != null) {
-                        manager.mVideoNoteTimeStamp.setOnTouchListener(dragManager);
+                    if (manager.timestampButton != null) {
+                        manager.timestampButton.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteOcrNotClicked != null) {
-                        manager.mVideoNoteOcrNotClicked.setOnTouchListener(dragManager);
+                    if (manager.ocrButton != null) {
+                        manager.ocrButton.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteOcrClicked != null) {
-                        manager.mVideoNoteOcrClicked.setOnTouchListener(dragManager);
+                    if (manager.aiNoteButton != null) {
+                        manager.aiNoteButton.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteGlobalWriteNotClicked != null) {
-                        manager.mVideoNoteGlobalWriteNotClicked.setOnTouchListener(dragManager);
+                    if (manager.timeStampOffIcon != null) {
+                        manager.timeStampOffIcon.setOnTouchListener(dragManager);
                     }
-                    if (manager.mVideoNoteGlobalWriteClicked != null) {
-                        manager.mVideoNoteGlobalWriteClicked.setOnTouchListener(dragManager);
+                    if (manager.timeStampIcon != null) {
+                        manager.timeStampIcon.setOnTouchListener(dragManager);
                     }
                 }
                 // update ai note
                 manager.updateAiNoteViews();
                 // update global write
-                manager.updateGlobalWriteViews();
+                manager.updateTimeStampViews();
                 // update recording
                 manager.updateRecordingViews();
-                Chronometer recordingTime = manager.mVideoNoteRecordingTime;
+                Chronometer recordingTime = manager.recordingTimeText;
                 if (recordingTime != null) {
                     recordingTime.setOnChronometerTickListener(new RecordTickListener(manager));
                 }
@@ -1225,17 +1231,17 @@ public final class LanleLiaManager implements LifeCycleListener {
                     // The bar is disabled while the lifecycle status is VIDEO_APP. Without a
                     // CollectLifeCycleManager its enabled state is left as it is.
                     manager.updateLanleLiaEnabled(
-                        lifeCycleManager.status != CollectLifeCycleManager.LifeCycleStatus.VIDEO_APP);
+                        lifeCycleManager.lifeCycleStatus != CollectLifeCycleManager.LifeCycleStatus.VIDEO_APP);
                 }
             }
             // 录屏中时继续计时
-            ItemClickedManager timerManager = this.noteViewManager;
+            app.recording.control.LanleLiaManager timerManager = this.noteViewManager;
             LanleLiaManager timerController = timerManager.controller;
             if (timerController != null) {
                 RecordStatus status = timerController.recordState;
                 RecordStatus.RecordingPhase phase = status != null ? status.recordingPhase
                     : RecordStatus.RecordingPhase.OUT_RECORDING;
-                Chronometer timer = timerManager.mVideoNoteRecordingTime;
+                Chronometer timer = timerManager.recordingTimeText;
                 // A newly bound chronometer is not running, so it is restarted when recording is
                 // in progress.
                 if (timer != null && phase == RecordStatus.RecordingPhase.IN_RECORDING) {

@@ -16,11 +16,11 @@ import com.hihonor.collect.service.VideoNoteMainService;
 import app.common.CommonUtils;
 import app.collect.NotePadExchangeUtil;
 import app.note.edit.NotePadBundleSender;
-import app.recording.control.LanleLiaManager;
 import app.recording.control.RecordStatus;
 import app.screenrecord.ScreenRecordAreaManager;
 import app.screenrecord.ScreenRecorderModel;
 import app.value.IntHolder;
+import status.RecordFlags;
 
 import videonote.util.VideoUtils;
 
@@ -54,8 +54,8 @@ public final class CollectCallbackConsumer implements Consumer {
                 // flag without trying to record.
                 if (path == null) {
                     CommonUtils.logError("CollectLifeCycleManager", "Save image file error.");
-                    collectLifeCycleManager.recorder.updateStatus(true, RecordStatus.RecordingPhase.OUT_RECORDING);
-                    LanleLiaManager.recordPending = false;
+                    collectLifeCycleManager.lanleLiaManager.onStateChanged(true, RecordStatus.RecordingPhase.OUT_RECORDING);
+                    RecordFlags.startClicked = false;
                     return;
                 }
                 // The video id is the file name up to its first underscore, so
@@ -160,7 +160,7 @@ public final class CollectCallbackConsumer implements Consumer {
                 if (handler != null) {
                     handler.sendEmptyMessage(5);
                 }
-                LanleLiaManager.recordPending = false;
+                RecordFlags.startClicked = false;
                 return;
             }
             case 1: {

@@ -34,19 +34,17 @@ import snapshot.SnapshotUtil;
 import app.common.CommonUtils;
 import videonote.util.VideoUtils;
 import device.StopRecordHelper;
-import lanlelia.LanleLiaManager;
+import collect.lifecycle.LifeCycleProxy;
 import helper.RecordHelper;
 import app.task.Logger2;
-import listener.NoOpRecordListener;
-import listener.QuitListener;
 import listener.RecordListener;
 import app.ocr.VideoOcrManager;
-import storage.StorageUtils;
+import app.device.NotesUtils;
 import toast.ToastReminderManager;
 import app.collect.Dependency;
-import utils.DeviceUtils;
+import app.collect.CollectUtils;
 import app.collect.NotePadExchangeUtil;
-import utils.NoteWindowState;
+import app.collect.NotePadWindowUtils;
 import app.value.IntHolder;
 
 import java.util.Objects;
@@ -94,15 +92,15 @@ public final class CollectLifeCycleManager implements LifeCycle {
 
     public LifeCycleStatus lifeCycleStatus;
 
-    public final QuitListener quitListener;
+    public final OcrDismissCallback quitListener;
 
-    public final NoOpRecordListener areaListener;
+    public final ProxyHolder.StateCallback areaListener;
 
     public final RecordListener recordListener;
 
     public final Context context;
 
-    public final LanleLiaManager lanleLiaManager;
+    public final LifeCycleProxy lanleLiaManager;
 
     public final MessageHandler messageHandler;
 
@@ -110,18 +108,17 @@ public final class CollectLifeCycleManager implements LifeCycle {
         new AtomicInteger();
         lifeCycleStatus = LifeCycleStatus.VIDEO_PLAY;
         // Given to VideoOcrManager in create. A reset clears the float tool's click state.
-        quitListener = new QuitListener() {
+        quitListener = new OcrDismissCallback() {
             @Override
-            public final void onReset() {
-                LanleLiaManager manager = CollectLifeCycleManager.this.lanleLiaManager;
+            public final void onDismiss() {
+                LifeCycleProxy manager = CollectLifeCycleManager.this.lanleLiaManager;
                 if (manager != null) {
-                    manager.setClickState(RecordStatus.ClickState.NOT_CLICKED);
+                    manager.dispatchItem(RecordStatus.ClickState.NOT_CLICKED);
                 }
             }
         };
-        // Given to VideoAreaStateManager, with NoOpRecordListener's behaviour left unchanged.
-        areaListener = new NoOpRecordListener() {
-        };
+        // Given to VideoAreaStateManager, which pauses and resumes the float tool through it.
+        areaListener = new ProxyHolder(context).new StateCallback();
         recordListener = new RecordListener() {
             @Override
             public final void onClickedTimestamp() {
@@ -142,7 +139,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
                 if (ScreenRecorderModel.getInstance().isRecording()) {
                     CollectCallbackConsumer action = new CollectCallbackConsumer(manager, 1);
                     SnapshotUtil.captureSnapshot(manager.context, new BitmapFileWriter(manager, true, action), manager.imageReaderHandler);
-                } else if (StorageUtils.getTotalVideoSize(manager.context) >= 513802240L) {
+                } else if (NotesUtils.currentAttachmentSize(manager.context) >= 513802240L) {
                     // Saved files already reached the size limit, so only tell the user
                     if (Objects.nonNull(Dependency.getProvider(ToastReminderManager.class))) {
                         ToastReminderManager toastManager = Dependency.getProvider(ToastReminderManager.class);
@@ -166,7 +163,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
                     if (handler != null) {
                         handler.removeMessages(12);
                     }
-                    CollectLifeCycleManager.this.lanleLiaManager.collapse();
+                    CollectLifeCycleManager.this.lanleLiaManager.onFlushRequest();
                     ScreenRecordAreaManager.getInstance().stopRecord();
                     // Fallback: if no immediate stop (2) is handled within 30 seconds, message 1
                     // re-enables the start button and stops RecordHelper anyway.
@@ -197,7 +194,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
                 CommonUtils.logInfo("CollectLifeCycleManager", "video record : onClickedStartVideo");
                 CollectLifeCycleManager manager = CollectLifeCycleManager.this;
                 RecordStatus.RecordingPhase recordingPhase = RecordStatus.RecordingPhase.OUT_RECORDING;
-                LanleLiaManager toolManager = manager.lanleLiaManager;
+                LifeCycleProxy toolManager = manager.lanleLiaManager;
                 if (toolManager == null) {
                     // Without a float tool, only the click flag is cleared.
                     RecordFlags.startClicked = false;
@@ -205,14 +202,14 @@ public final class CollectLifeCycleManager implements LifeCycle {
                     // The button is disabled first so a second tap is blocked while the permission
                     // and capture checks run. Every failure branch below re-enables it and clears
                     // RecordFlags.startClicked.
-                    toolManager.setStartButtonEnabled(false, null);
+                    toolManager.onStateChanged(false, null);
                     // Reset so that only a permission result received after this click counts as
                     // granted.
                     manager.permissionGranted = false;
-                    if (DeviceUtils.hasRecordPermission(manager.context)) {
+                    if (CollectUtils.checkPermissions(manager.context)) {
                         if (!ScreenRecordAreaManager.canStartRecording(manager.context)) {
                             CommonUtils.logInfo("CollectLifeCycleManager", "Can not start record. do nothing.");
-                            manager.lanleLiaManager.setStartButtonEnabled(true, recordingPhase);
+                            manager.lanleLiaManager.onStateChanged(true, recordingPhase);
                             RecordFlags.startClicked = false;
                         } else {
                             CollectCallbackConsumer action = new CollectCallbackConsumer(manager, 0);
@@ -220,7 +217,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
                         }
                     } else {
                         CommonUtils.logInfo("CollectLifeCycleManager", "No permission, enable start video button.");
-                        manager.lanleLiaManager.setStartButtonEnabled(true, recordingPhase);
+                        manager.lanleLiaManager.onStateChanged(true, recordingPhase);
                         RecordFlags.startClicked = false;
                     }
                 }
@@ -242,25 +239,25 @@ public final class CollectLifeCycleManager implements LifeCycle {
                     }
                 }
                 // Note visibility is touched only while the note is shown.
-                if (DeviceUtils.isNoteShown(CollectLifeCycleManager.this.context)) {
+                if (CollectUtils.isFullScreen(CollectLifeCycleManager.this.context)) {
                     // Remember that the note was hidden for the picker so it can be shown again afterwards
-                    if (NoteWindowState.isShowing() && NoteWindowState.getMode() == 102 && show) {
-                        NoteWindowState.hiddenByPicker = true;
+                    if (NotePadWindowUtils.isNotePadVisible() && NotePadWindowUtils.getNotePadWindowMode() == 102 && show) {
+                        NotePadWindowUtils.hiddenByPicker = true;
                     }
                     // Example: opening the picker in mode 102 sets the flag and hides the note,
                     // and closing it shows the note again and clears the flag. Opening in another
                     // mode also hides the note, but closing does not show it again here.
-                    if (show || NoteWindowState.hiddenByPicker) {
-                        DeviceUtils.setNoteVisible(!show);
+                    if (show || NotePadWindowUtils.hiddenByPicker) {
+                        CollectUtils.setFreeformVisibility(!show);
                     }
                     if (!show) {
-                        NoteWindowState.hiddenByPicker = false;
+                        NotePadWindowUtils.hiddenByPicker = false;
                     }
                 }
             }
         };
         this.context = context;
-        this.lanleLiaManager = (LanleLiaManager) LanleLiaManager.getInstance(context);
+        this.lanleLiaManager = (LifeCycleProxy) LifeCycleProxy.getInstance(context);
         // Bound to the constructing thread's looper, so this object must be built on a thread that
         // has one.
         this.messageHandler = new MessageHandler(context, this.lanleLiaManager);
@@ -286,13 +283,13 @@ public final class CollectLifeCycleManager implements LifeCycle {
         intentFilter.addAction("com.hihonor.collect.screenrecorder.permissionResult");
         // A local broadcast, so only results sent inside this process reach the receiver.
         LocalBroadcastManager.getInstance(this.context).registerReceiver(this.permissionReceiver, intentFilter);
-        LanleLiaManager manager = this.lanleLiaManager;
+        LifeCycleProxy manager = this.lanleLiaManager;
         if (manager != null) {
-            manager.init();
+            manager.onStart();
         }
-        LanleLiaManager manager2 = this.lanleLiaManager;
+        LifeCycleProxy manager2 = this.lanleLiaManager;
         if (manager2 != null) {
-            manager2.registerRecordListener(this.recordListener);
+            manager2.onCollectEvent(this.recordListener);
         }
         // Reset so that each create gets one first-start pass in onStart.
         this.isFirstStart = true;
@@ -300,9 +297,9 @@ public final class CollectLifeCycleManager implements LifeCycle {
 
     @Override
     public final void collapseLanleLia() {
-        LanleLiaManager manager = this.lanleLiaManager;
+        LifeCycleProxy manager = this.lanleLiaManager;
         if (manager != null) {
-            manager.collapse();
+            manager.onFlushRequest();
         }
     }
 
@@ -316,7 +313,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
         // force is ignored here. The refresh happens only for VIDEO_PLAY after a granted
         // permission.
         if (lifeCycleStatus == LifeCycleStatus.VIDEO_PLAY && this.permissionGranted) {
-            this.lanleLiaManager.refresh();
+            this.lanleLiaManager.onResume();
         }
     }
 
@@ -363,9 +360,9 @@ public final class CollectLifeCycleManager implements LifeCycle {
             if (this.orientation != currentOrientation) {
                 CommonUtils.logInfo("CollectLifeCycleManager", "Stop record cause of orientation changed.");
                 StopRecordHelper.stopRecord(2, this.context);
-                LanleLiaManager manager = this.lanleLiaManager;
+                LifeCycleProxy manager = this.lanleLiaManager;
                 if (manager != null) {
-                    manager.collapse();
+                    manager.onFlushRequest();
                 }
             }
         }
@@ -374,7 +371,7 @@ public final class CollectLifeCycleManager implements LifeCycle {
     @Override
     public final void onPause(LifeCycleStatus lifeCycleStatus, LifeCycleStatus lastLifeCycleStatus) {
         CommonUtils.logInfo("CollectLifeCycleManager", "CollectLifeCycle++++pause+++");
-        LanleLiaManager manager = this.lanleLiaManager;
+        LifeCycleProxy manager = this.lanleLiaManager;
         if (manager == null) {
             return;
         }
@@ -382,19 +379,19 @@ public final class CollectLifeCycleManager implements LifeCycle {
         if (lifeCycleStatus != LifeCycleStatus.VIDEO_APP) {
             return;
         }
-        manager.collapse();
+        manager.onFlushRequest();
         if (lastLifeCycleStatus == LifeCycleStatus.VIDEO_NOT) {
-            this.lanleLiaManager.hideFloatBall();
+            this.lanleLiaManager.onPause();
         }
         if (lastLifeCycleStatus == LifeCycleStatus.VIDEO_PLAY) {
-            this.lanleLiaManager.hideLanleLia();
+            this.lanleLiaManager.flushFront();
         }
     }
 
     @Override
     public final void onStart(LifeCycleStatus lifeCycleStatus, LifeCycleStatus lastLifeCycleStatus) {
         CommonUtils.logInfo("CollectLifeCycleManager", "CollectLifeCycle++++start+++");
-        LanleLiaManager manager = this.lanleLiaManager;
+        LifeCycleProxy manager = this.lanleLiaManager;
         if (manager == null) {
             return;
         }
@@ -405,13 +402,13 @@ public final class CollectLifeCycleManager implements LifeCycle {
         // Example: VIDEO_APP to VIDEO_PLAY shows the float tool. VIDEO_NOT to VIDEO_PLAY on the
         // first start only hides the float ball.
         if (lastLifeCycleStatus == LifeCycleStatus.VIDEO_NOT) {
-            manager.hideFloatBall();
+            manager.onPause();
             if (!this.isFirstStart) {
-                this.lanleLiaManager.showLanleLia();
+                this.lanleLiaManager.onShow();
             }
         }
         if (lastLifeCycleStatus == LifeCycleStatus.VIDEO_APP) {
-            this.lanleLiaManager.showLanleLia();
+            this.lanleLiaManager.onShow();
         }
         if (this.isFirstStart) {
             this.isFirstStart = false;
@@ -428,18 +425,28 @@ public final class CollectLifeCycleManager implements LifeCycle {
     }
 
     /**
-     * Same immediate stop as the timestamp match in onTimeUpdate.
+     * Called when a finished recording has been put in the note: the same immediate stop (2) as
+     * the timestamp match in onTimeUpdate.
      */
-    public final void requestStop() {
+    public final void onTimerStop() {
         Handler handler = this.messageHandler;
         if (handler != null) {
             handler.sendEmptyMessage(2);
         }
     }
 
+    /**
+     * Stops the running recording as the float tool's stop button does; nothing happens when no
+     * recording runs.
+     */
+    @Override
+    public final void stop() {
+        this.recordListener.onClickedStopVideo();
+    }
+
     @Override
     public final void onConfigurationChanged(Configuration configuration) {
-        LanleLiaManager manager = this.lanleLiaManager;
+        LifeCycleProxy manager = this.lanleLiaManager;
         if (manager != null) {
             manager.onConfigurationChanged(configuration);
         }
@@ -448,13 +455,13 @@ public final class CollectLifeCycleManager implements LifeCycle {
     @Override
     public final void onDestroy() {
         CommonUtils.logInfo("CollectLifeCycleManager", "CollectLifeCycle++++destroy+++");
-        LanleLiaManager manager = this.lanleLiaManager;
+        LifeCycleProxy manager = this.lanleLiaManager;
         // Returns before any teardown when there is no float tool manager.
         if (manager == null) {
             return;
         }
-        manager.destroy();
-        this.lanleLiaManager.unregisterRecordListener(this.recordListener);
+        manager.onDestroy();
+        this.lanleLiaManager.onEventRemoved(this.recordListener);
         Handler handler = this.imageReaderHandler;
         if (handler != null) {
             // Pending captures are dropped before quitSafely stops the looper, and both fields are
@@ -479,15 +486,15 @@ public final class CollectLifeCycleManager implements LifeCycle {
     @Override
     public final void onStop() {
         CommonUtils.logInfo("CollectLifeCycleManager", "CollectLifeCycle++++stop+++");
-        LanleLiaManager manager = this.lanleLiaManager;
+        LifeCycleProxy manager = this.lanleLiaManager;
         if (manager == null) {
             return;
         }
         // Order: hide and collapse the tool, release it, then start the idle countdown that
         // onStart cancels.
-        manager.hideLanleLia();
-        this.lanleLiaManager.collapse();
-        this.lanleLiaManager.release();
+        manager.flushFront();
+        this.lanleLiaManager.onFlushRequest();
+        this.lanleLiaManager.finishNow();
         if (Objects.nonNull(Dependency.getProvider(StopTimer.class))) {
             CountDownTimer stopTimer = Dependency.getProvider(StopTimer.class);
             Objects.requireNonNull(stopTimer);
@@ -514,9 +521,9 @@ public final class CollectLifeCycleManager implements LifeCycle {
 
         public final Context context;
 
-        public final LanleLiaManager lanleLiaManager;
+        public final LifeCycleProxy lanleLiaManager;
 
-        public MessageHandler(Context context, LanleLiaManager lanleLiaManager) {
+        public MessageHandler(Context context, LifeCycleProxy lanleLiaManager) {
             // Binds to the constructing thread's looper, so that thread must have one.
             super(Looper.myLooper());
             this.context = context;
@@ -535,63 +542,63 @@ public final class CollectLifeCycleManager implements LifeCycle {
                     }
                     // Removes other queued fallbacks so the stop runs once.
                     removeMessages(1);
-                    LanleLiaManager manager = this.lanleLiaManager;
+                    LifeCycleProxy manager = this.lanleLiaManager;
                     if (manager == null) {
                         break;
                     }
-                    manager.setStartButtonEnabled(true, recordingPhase);
+                    manager.onStateChanged(true, recordingPhase);
                     RecordHelper.getInstance().stop(this.context);
                     break;
                 }
                 case 2: {
                     // Cancels the pending 30-second fallback so RecordHelper is stopped only once.
                     removeMessages(1);
-                    LanleLiaManager manager = this.lanleLiaManager;
+                    LifeCycleProxy manager = this.lanleLiaManager;
                     if (manager == null) {
                         break;
                     }
-                    manager.setStartButtonEnabled(true, recordingPhase);
+                    manager.onStateChanged(true, recordingPhase);
                     RecordHelper.getInstance().stop(this.context);
                     break;
                 }
                 case 3: {
                     // Collapses duplicate stopping messages into this one.
                     removeMessages(3);
-                    LanleLiaManager manager = this.lanleLiaManager;
+                    LifeCycleProxy manager = this.lanleLiaManager;
                     if (manager == null) {
                         break;
                     }
                     // The start button stays disabled while stopping, until 1 or 2 re-enables it.
-                    manager.setStartButtonEnabled(false, recordingPhase);
+                    manager.onStateChanged(false, recordingPhase);
                     RecordHelper.getInstance().stop(this.context);
                     EventBus.getDefault().post(new IntHolder(1));
                     break;
                 }
                 case 4: {
-                    LanleLiaManager manager = this.lanleLiaManager;
+                    LifeCycleProxy manager = this.lanleLiaManager;
                     if (manager == null) {
                         break;
                     }
                     // Recording has begun, so the button is disabled with the in-recording phase.
-                    manager.setStartButtonEnabled(false, RecordStatus.RecordingPhase.IN_RECORDING);
+                    manager.onStateChanged(false, RecordStatus.RecordingPhase.IN_RECORDING);
                     RecordHelper.getInstance().start(this.context);
                     break;
                 }
                 case 5: {
-                    LanleLiaManager manager = this.lanleLiaManager;
+                    LifeCycleProxy manager = this.lanleLiaManager;
                     if (manager == null) {
                         break;
                     }
                     // Sent after a denied permission so the user can try again.
-                    manager.setStartButtonEnabled(true, recordingPhase);
+                    manager.onStateChanged(true, recordingPhase);
                     break;
                 }
                 case 6: {
-                    LanleLiaManager manager = this.lanleLiaManager;
+                    LifeCycleProxy manager = this.lanleLiaManager;
                     if (manager == null) {
                         break;
                     }
-                    manager.setStartButtonEnabled(false, null);
+                    manager.onStateChanged(false, null);
                     break;
                 }
                 default:

@@ -32,4 +32,6 @@ public interface LifeCycle {
     void onDestroy();
 
     void onStop();
+
+    void stop();
 }

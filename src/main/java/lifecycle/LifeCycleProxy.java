@@ -8,7 +8,6 @@ import android.os.Message;
 
 import app.common.CommonUtils;
 import lanlelia.LanleLiaManager;
-import lanlelia.LanleLiaWindow;
 import app.screenrecord.RecordingStateFactory;
 
 /**
@@ -52,11 +51,11 @@ public final class LifeCycleProxy implements LifeCycle {
     public static void release() {
         if (instance != null) {
             if (CollectLifeCycleManager.instance != null) {
-                if (LanleLiaManager.instance != null) {
-                    if (LanleLiaWindow.instance != null) {
-                        LanleLiaWindow.instance = null;
+                if (collect.lifecycle.LifeCycleProxy.instance != null) {
+                    if (LanleLiaManager.instance != null) {
+                        LanleLiaManager.instance = null;
                     }
-                    LanleLiaManager.instance = null;
+                    collect.lifecycle.LifeCycleProxy.instance = null;
                 }
                 CollectLifeCycleManager.instance = null;
             }
@@ -202,6 +201,15 @@ public final class LifeCycleProxy implements LifeCycle {
         Handler proxyHandler = this.handler;
         if (proxyHandler != null) {
             proxyHandler.sendEmptyMessage(4);
+        }
+    }
+
+    @Override
+    public final void stop() {
+        // Called directly on the caller's thread, like onRecordStateChanged.
+        LifeCycle target = this.lifeCycle;
+        if (target != null) {
+            target.stop();
         }
     }
 

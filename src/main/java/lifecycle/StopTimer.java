@@ -6,9 +6,9 @@ import android.os.CountDownTimer;
 import com.hihonor.collect.service.VideoNoteMainService;
 
 import app.common.CommonUtils;
+import app.floatwindow.FloatWindowOverlay;
 import app.note.edit.VideoNoteEditor;
-import note.NoteController;
-import notewindow.NoteWindow;
+import floatball2.FloatWindowManager;
 
 /**
  * Five-minute idle countdown of 300,000 ms with 1,000 ms ticks, which are ignored. onStop starts
@@ -34,13 +34,13 @@ public final class StopTimer extends CountDownTimer {
             // implementation. Without a listener the timer ends silently.
             Service service = (VideoNoteMainService) stopListener;
             CommonUtils.logInfo("VideoNoteMainService", "on stopServiceTimeFinished");
-            NoteWindow noteWindow = NoteController.instance.window;
+            FloatWindowOverlay noteWindow = FloatWindowManager.panelController;
             if (noteWindow != null) {
-                VideoNoteEditor editor = noteWindow.editor;
-                // The note window is hidden only when its editor has a content view. The service
-                // stops either way.
+                VideoNoteEditor editor = noteWindow.notePlayer;
+                // The note panel is folded back into the ball only when its editor has a content
+                // view. The service stops either way.
                 if (editor != null && editor.contentView != null) {
-                    noteWindow.hide();
+                    noteWindow.panelToBall();
                 }
             }
             service.stopSelf();

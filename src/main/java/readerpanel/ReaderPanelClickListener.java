@@ -83,8 +83,8 @@ public final class ReaderPanelClickListener implements View.OnClickListener {
                             // An editing but empty note is reset without asking. While recording
                             // is still running, the save is deferred with the origin. Otherwise
                             // the save dialog opens.
-                            if (FloatWindowManager.panelController.readerPanel.noteEditor.isEditing()
-                                    && FloatWindowManager.panelController.readerPanel.isNoteEmpty()) {
+                            if (FloatWindowManager.panelController.notePlayer.noteWebViewManager.isEditing()
+                                    && FloatWindowManager.panelController.notePlayer.isContentEmpty()) {
                                 manager.reset();
                             } else if (ScreenRecorderModel.getInstance().isRecording()) {
                                 // save once the running recording has finished

@@ -81,6 +81,19 @@ public final class ReaderPanelDragHelper implements View.OnTouchListener {
     }
 
     /**
+     * Forgets the last drag: its down point, finger offsets and velocity samples. Called when the
+     * panel has collapsed into the ball, so the next drag starts fresh.
+     */
+    public final void reset() {
+        this.downX = 0.0F;
+        this.startDragX = 0.0F;
+        this.offsetX = 0.0F;
+        this.offsetY = 0.0F;
+        this.lastRawY = 0.0F;
+        this.velocityTracker.clear();
+    }
+
+    /**
      * Replaces the window flags with a fixed set and swaps the action bar icon, then applies both
      * through the window manager.
      */

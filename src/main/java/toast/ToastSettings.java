@@ -3,6 +3,11 @@ package toast;
 import android.content.Context;
 import android.graphics.Rect;
 
+/**
+ * Layout state of the float tool, registered by lanlelia.LanleLiaManager: the tool's region on
+ * screen (bounds), its layout (widthUnits: 1 the upright portrait layout, 2 the lying landscape
+ * one) and the side it is docked at (maxLines: 1 left, 2 right, 3 top, 4 bottom).
+ */
 public final class ToastSettings {
     public final Rect bounds;
     public final Context context;

@@ -21,11 +21,11 @@ public final class LanleLiaViewSupplier implements Supplier {
             case 0:
                 LanleLiaView lanleLiaView = this.view;
                 boolean isInit = LanleLiaView.isInit;
-                return lanleLiaView.yaxisAnimProp = lanleLiaView.new AnimProp("y");
+                return lanleLiaView.yaxisAnimProp = lanleLiaView.new AxisProperty("y");
             default:
                 LanleLiaView lanleLiaView2 = this.view;
                 boolean isInit2 = LanleLiaView.isInit;
-                return lanleLiaView2.xaxisAnimProp = lanleLiaView2.new AnimProp("x");
+                return lanleLiaView2.xaxisAnimProp = lanleLiaView2.new AxisProperty("x");
         }
     }
 }

@@ -59,7 +59,7 @@ public abstract class AbstractAnimCreator {
     public static void updateRectData(AnimRequest request) {
         HnLog.logInfo(TAG, "updateRectData " + request.getType());
         if (request instanceof DragAnimRequest) {
-            FloatWindowLayout windowLayout = ((DragAnimRequest) request).windowLayout;
+            FloatWindowLayout windowLayout = ((DragAnimRequest) request).floatWindowLayout;
             int yaxis = (Integer) windowLayout.getYaxisAnimProp().get(windowLayout);
             int xaxis = (Integer) windowLayout.getXaxisAnimProp().get(windowLayout);
             Rect ballRect = FloatBallStateMachine.getInstance().getBallRect();

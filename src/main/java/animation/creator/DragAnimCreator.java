@@ -30,14 +30,14 @@ public final class DragAnimCreator extends InterpolatorAnimCreator {
         DragAnimRequest dragRequest = (DragAnimRequest) request;
         // Passing false makes the window scale to 1.2.
         AnimatorSet scaleAnimator = createScaleAnimator(dragRequest, false);
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(dragRequest.targetView, View.ALPHA, new float[]{0.0F, 1.0F});
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(dragRequest.floatWindowLayout, View.ALPHA, new float[]{0.0F, 1.0F});
         Interpolator secondInterpolator = getSecondInterpolator(dragRequest.getContext());
         alphaAnimator.setInterpolator(secondInterpolator);
         alphaAnimator.setDuration(100L);
         // Optional.get throws if the icon view is null, so a missing icon fails here rather than
         // inside the animator.
         ObjectAnimator iconViewAnimator = ObjectAnimator.ofFloat(
-            Optional.ofNullable(dragRequest.windowLayout.getFloatBallView().getFloatBallIconView()).get(),
+            Optional.ofNullable(dragRequest.floatWindowLayout.getFloatBallView().getFloatBallIconView()).get(),
             View.ALPHA, new float[]{0.4F, 1.0F});
 
         // The side-screen layout applies only when a side-screen config is set and the device is
@@ -50,7 +50,7 @@ public final class DragAnimCreator extends InterpolatorAnimCreator {
         HnLog.logInfo("DragAnimCreator", "isSideScreen = " + isSideScreen);
 
         if (isSideScreen) {
-            FloatBallWindowView mFloatBallWindow = dragRequest.windowLayout.getFloatBallView();
+            FloatBallWindowView mFloatBallWindow = dragRequest.floatWindowLayout.getFloatBallView();
             Property<FloatBallWindowView, Float> property = mFloatBallWindow.getIconViewContainerMarginAnimProp();
             ObjectAnimator containerViewAnimator = ObjectAnimator.ofFloat(mFloatBallWindow, property, new float[]{0.0F});
             animatorSet.play(scaleAnimator).with(alphaAnimator)

@@ -24,7 +24,7 @@ public final class ExpandToHalfHideAnimCreator extends InterpolatorAnimCreator {
         }
 
         DragAnimRequest dragAnimRequest = (DragAnimRequest) request;
-        FloatWindowLayout windowLayout = dragAnimRequest.windowLayout;
+        FloatWindowLayout windowLayout = dragAnimRequest.floatWindowLayout;
         AnimatorSet animatorSet = new AnimatorSet();
         // State 2 is set here before the animation starts, and set again in the end callback.
         FloatBallStateMachine.getInstance().setState(2);
@@ -66,6 +66,6 @@ public final class ExpandToHalfHideAnimCreator extends InterpolatorAnimCreator {
 
         FloatBallStateMachine.getInstance().setState(2);
         AbstractAnimCreator.updateRectData(request);
-        return Optional.ofNullable(request.getEndCallback());
+        return Optional.ofNullable(request.endAction);
     }
 }

@@ -82,6 +82,6 @@ public final class HalfHideToExpandAnimCreator extends InterpolatorAnimCreator {
             floatWindowLayout.scheduleHalfHide();
         }
         // Returns an empty Optional when the request has no callback.
-        return Optional.ofNullable(request.callback);
+        return Optional.ofNullable(request.endAction);
     }
 }

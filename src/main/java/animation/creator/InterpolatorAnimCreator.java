@@ -39,7 +39,7 @@ public abstract class InterpolatorAnimCreator extends AbstractAnimCreator {
      * scale.
      */
     public static AnimatorSet createScaleAnimator(DragAnimRequest request, boolean shouldScale) {
-        FloatWindowLayout windowLayout = request.windowLayout;
+        FloatWindowLayout windowLayout = request.floatWindowLayout;
         float targetScale = shouldScale ? 1.0F : 1.2F;
         ObjectAnimator scaleXAnimator = ObjectAnimator
             .ofFloat(windowLayout, "scaleX", new float[] { targetScale });

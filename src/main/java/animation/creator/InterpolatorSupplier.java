@@ -1,7 +1,9 @@
 package animation.creator;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.view.animation.AnimationUtils;
+import android.view.animation.Interpolator;
 
 import app.util.AnimInterpolators;
 
@@ -25,21 +27,30 @@ public final class InterpolatorSupplier implements Supplier {
     public final Object get() {
         switch (type) {
             case 0:
-                InterpolatorAnimCreator.firstInterpolator = AnimationUtils
-                    .loadInterpolator(context, 34078893);
+                InterpolatorAnimCreator.firstInterpolator = loadInterpolator(context, 34078893);
                 return InterpolatorAnimCreator.firstInterpolator;
             case 1:
-                InterpolatorAnimCreator.secondInterpolator = AnimationUtils
-                    .loadInterpolator(context, 34078724);
+                InterpolatorAnimCreator.secondInterpolator = loadInterpolator(context, 34078724);
                 return InterpolatorAnimCreator.secondInterpolator;
             case 2:
                 InterpolatorAnimCreator.fastOutLinearInterpolator = AnimationUtils
                     .loadInterpolator(context, android.R.interpolator.fast_out_linear_in);
                 return InterpolatorAnimCreator.fastOutLinearInterpolator;
             default:
-                AnimInterpolators.interpolator = AnimationUtils
-                    .loadInterpolator(context, 34078724);
+                AnimInterpolators.interpolator = loadInterpolator(context, 34078724);
                 return AnimInterpolators.interpolator;
+        }
+    }
+
+    /**
+     * Loads the interpolator; where the id is a vendor framework interpolator this system lacks,
+     * the platform's fast-out-slow-in is used instead.
+     */
+    public static Interpolator loadInterpolator(Context context, int id) {
+        try {
+            return AnimationUtils.loadInterpolator(context, id);
+        } catch (Resources.NotFoundException e) {
+            return AnimationUtils.loadInterpolator(context, android.R.interpolator.fast_out_slow_in);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
 import app.common.CommonUtils;
-import collect.lifecycle.LanleLiaManager;
+import lanlelia.LanleLiaManager;
 import com.hihonor.collect.ui.lanlelia.views.LanleLiaView;
 import com.hihonor.uikit.hwcommon.anim.HwCubicBezierInterpolator;
 

@@ -142,6 +142,14 @@ public final class CollectUtils {
         return false;
     }
 
+    /**
+     * The float tool's check before a start click is passed on: the permissions (checkPermissions
+     * opens PermissionActivity for what is missing) and the recorder's own conditions.
+     */
+    public static boolean canStartRecord(Context ctx) {
+        return checkPermissions(ctx) && ScreenRecordAreaManager.canStartRecording(ctx);
+    }
+
     public static boolean isTalkBackEnabled(Context ctx) {
         if (ctx == null) {
             return false;

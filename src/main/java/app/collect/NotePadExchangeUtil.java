@@ -36,6 +36,12 @@ public final class NotePadExchangeUtil {
 
     public static String videoId;
 
+    /**
+     * The video id of a recording stopped because the service went away; its finished files are
+     * not inserted into the note.
+     */
+    public static String savedVideoId;
+
     public static String noteFilePath;
 
     public static ExchangeCallback exchangeCallback;

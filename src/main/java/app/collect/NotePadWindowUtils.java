@@ -92,6 +92,12 @@ public final class NotePadWindowUtils {
     public static boolean active = false;
 
     /**
+     * Set while the pen colour picker has hidden the note window, so closing the picker shows it
+     * again.
+     */
+    public static boolean hiddenByPicker = false;
+
+    /**
      * whether enable tripleFinger feature
      */
     public static final boolean tripleFingerEnabled = SystemPropertiesEx.getBoolean("msc.config.triple_finger", false);

@@ -42,6 +42,10 @@ public final class RecordSettings {
         editor.apply();
     }
 
+    public final synchronized boolean isShowingPermissionDialog() {
+        return preferences.getBoolean(SHOW_PERMISSION_DAILOG_KEY, false);
+    }
+
     public final synchronized int getVideoRotation() {
         return preferences.getInt(VIDEO_ROTATION_KEY, 0);
     }

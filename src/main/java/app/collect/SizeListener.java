@@ -5,7 +5,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.WindowManager;
 
-import collect.lifecycle.LanleLiaManager;
+import lanlelia.LanleLiaManager;
 
 import java.util.ArrayList;
 import java.util.List;

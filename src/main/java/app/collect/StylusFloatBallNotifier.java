@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import app.common.CommonUtils;
 
-import collect.lifecycle.LanleLiaManager;
+import lanlelia.LanleLiaManager;
 
 import toast.ToastSettings;
 

@@ -35,8 +35,10 @@ public final class ImageInsertRunnable implements Runnable {
             HnLog.logError("NotesUtils", "The bytes is null");
         }
         NoteAttachHelper helper = (NoteAttachHelper) run.holder.callback;
-        // The URI must have a path, since the file name is taken from it.
-        File file = new File(uri.getPath());
+        // The URI must have a path, since the file name is taken from it. It is this app's
+        // FileProvider URI (content://com.hihonor.collect.fileProvider/videonote/<name>) of a file
+        // in the video note directory, so the file is looked up there by name.
+        File file = new File(NotesUtils.getVideoNoteDir(helper.manager.context), new File(uri.getPath()).getName());
         String fileName = file.getName();
         String identityName;
         // Identity is the text before the first '_': "img_100_200_<millis>.jpg" gives "img". A

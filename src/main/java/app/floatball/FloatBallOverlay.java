@@ -16,10 +16,10 @@ import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 
 import java.util.Optional;
 
-import scheduler.ActionConsumer;
-import scheduler.AnimationScheduler;
-import anim.AnimRequest;
-import anim.DragAnimRequest;
+import animation.scheduler.ActionConsumer;
+import animation.scheduler.AnimationScheduler;
+import animation.request.AnimRequest;
+import animation.request.DragAnimRequest;
 import ballevents.BallHideTimeOutListener;
 import ballevents.BallPresenter;
 import ballevents.BallTouchListener;
@@ -44,7 +44,7 @@ public abstract class FloatBallOverlay implements
     public WindowManager windowManager;
     public FloatBallDragHelper ballState;
     public WindowManager.LayoutParams deleteParams;
-    public WindowManager.LayoutParams ballParams;
+    public WindowManager.LayoutParams mFloatBallLayoutParams;
     public ReaderWindowLayout readerLayout;
     public FloatBallWindowView ballView;
     public FloatBallFastDeleteView deleteView;
@@ -142,6 +142,9 @@ public abstract class FloatBallOverlay implements
             return;
         }
         FloatBallConfig.overlayFlag = false;
+        // A delete mark left by the previous window must not send this window's first fling into
+        // the bin.
+        FloatBallConfig.taskDeleteFlag = false;
         this.screenWidth = ScreenUtils.getScreenWidth(appContext);
         this.orientation = appContext.getResources().getConfiguration().orientation;
         HnLog.logInfo("FloatBallOverlay", "mScreenOrientation = " + this.orientation);
@@ -177,8 +180,9 @@ public abstract class FloatBallOverlay implements
     @Override
     public final void onFloatBallClick() {
         HnLog.logInfo("FloatBallOverlay", "onBallClicked");
-        // Clicks are dropped while any scheduled animation is running.
-        if (AnimationScheduler.isAnimating()) {
+        // Clicks are dropped while a ball animation runs, apart from the tap's own press and
+        // release scaling.
+        if (AnimationScheduler.isRunning()) {
             return;
         }
 

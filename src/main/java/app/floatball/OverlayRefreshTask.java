@@ -16,7 +16,7 @@ import app.collect.HnLog;
 import app.collect.ScreenUtils;
 import app.floatwindow.FloatWindowOverlay;
 import config.FloatBallConfig;
-import scheduler.AnimationScheduler;
+import animation.scheduler.AnimationScheduler;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
 
@@ -79,7 +79,7 @@ public final class OverlayRefreshTask implements Runnable {
                 // From here on ballRect is dereferenced without a check, so it must be set before
                 // this task runs.
                 Rect rect2 = FloatBallStateMachine.getInstance().ballRect;
-                WindowManager.LayoutParams layoutParams = floatWindowOverlay.ballParams;
+                WindowManager.LayoutParams layoutParams = floatWindowOverlay.mFloatBallLayoutParams;
                 layoutParams.x = rect2.left;
                 layoutParams.y = rect2.top;
                 // WindowManager rejects updateViewLayout for a view that is not attached, so a
@@ -146,7 +146,7 @@ public final class OverlayRefreshTask implements Runnable {
                         int centerX = ((screenWidth - width) / 2);
                         readerWindowLayout.getXaxisAnimProp().setValue(readerWindowLayout, centerX);
                         readerWindowLayout.getYaxisAnimProp().setValue(readerWindowLayout, panelTop);
-                        readerWindowLayout.applyPosition();
+                        readerWindowLayout.updateWindowLayout();
                     }
                 }
                 // The resting x is centred again for the new screen width, whether or not the

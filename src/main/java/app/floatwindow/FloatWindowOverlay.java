@@ -15,12 +15,15 @@ import com.hihonor.collect.syrenex.view.ReaderBaseLayout;
 import com.hihonor.collect.syrenex.view.ReaderPanelLayout;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 import com.hihonor.collect.service.VideoNoteMainService;
+import com.hihonor.collect.videonote.notes.db.bean.ImageAttach;
+
+import floatball2.FloatWindowManager;
 
 import app.collect.HnLog;
 import app.common.CommonUtils;
 import app.floatball.FloatBallOverlay;
 import app.syrenex.animation.BackgroundCallback;
-import app.helper.ActionConsumer;
+import animation.scheduler.ActionConsumer;
 import app.helper.FloatBallResources;
 import app.note.edit.VideoNoteEditor;
 import app.panel.anim.SyreNexAnimExecutor;
@@ -31,6 +34,7 @@ import readerpanel.ReaderPanelDragHelper;
 import systemobserver.SystemObserver;
 import ui.floatball.FloatBallStateMachine;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -46,6 +50,11 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
    public ReaderPanelDragHelper panelController;
    public SyreNexAnimExecutor floatManager;
    public int savedPosition;
+   /**
+    * The manager that owns this overlay, set by its constructor. The service is told of the
+    * teardown only while it is set.
+    */
+   public FloatWindowManager floatWindowManager;
 
    public FloatWindowOverlay(SyreNexAnimExecutor executor) {
       this.setup(executor, (android.view.WindowManager.LayoutParams)null, 0, 0);
@@ -112,7 +121,7 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
       }
 
       this.panelController = new ReaderPanelDragHelper(this.panelLayout.getActionBar(), this.windowLayout, this.mFloatBallLayoutParams, this.windowManager);
-      this.floatWindowLayout = this.windowLayout;
+      this.readerLayout = this.windowLayout;
       this.windowLayout.setOriginalWidth(this.mFloatBallLayoutParams.width);
       ReaderWindowLayout layout = this.windowLayout;
       int height;
@@ -213,6 +222,56 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
    }
 
    /**
+    * Brings the open window to the note of the latest start intent: the editor reloads from
+    * VideoNoteMainService.lastIntent.
+    */
+   public final void reset() {
+      HnLog.logInfo("FloatWindowOverlay", "reset");
+      if (this.notePlayer != null) {
+         this.notePlayer.refreshWebIntentData(VideoNoteMainService.lastIntent);
+      }
+   }
+
+   /**
+    * The open note as a rebuilt window needs it, read from the editor now: its uuid, its HTML,
+    * the uuids of its attachments and its scroll offset (the style the rebuilt editor restores).
+    * This window keeps no recording task ids, so that list is empty.
+    */
+   public final NoteInfo getNoteInfo() {
+      NoteInfo info = new NoteInfo();
+      if (this.notePlayer != null) {
+         info.uuid = this.notePlayer.noteUuid;
+         info.textInfo.text = this.notePlayer.noteWebViewManager != null
+               ? this.notePlayer.noteWebViewManager.htmlContent : this.notePlayer.noteText;
+         for (ImageAttach attach : this.notePlayer.imageAttaches) {
+            info.attachList.add(attach.getUuid());
+         }
+         info.windowStyle = this.notePlayer.saveState;
+      }
+      return info;
+   }
+
+   public static final class NoteInfo {
+      public String uuid;
+      public final TextInfo textInfo = new TextInfo();
+      public final ArrayList<String> attachList = new ArrayList<>();
+      public final ArrayList<String> taskIdList = new ArrayList<>();
+      public int windowStyle;
+   }
+
+   public static final class TextInfo {
+      public String text;
+   }
+
+   /**
+    * Shows or hides the ball's background ring. It is hidden while the panel and the ball morph
+    * into each other and shown again once the ball has settled.
+    */
+   public final void setBallVisible(boolean visible) {
+      this.windowLayout.getFloatBallBackground().setVisibility(visible ? View.VISIBLE : View.GONE);
+   }
+
+   /**
     * Tears the window down. Observers unregister only once, and removeView runs only for attached
     * views, so a repeated call skips those steps.
     */
@@ -247,7 +306,7 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
       CommonUtils.getAppDrawableOptional(useBallBackground ? R.drawable.floatballwindow_bg : R.drawable.floatwindow_bg).ifPresent(callback);
 
       HnLog.logInfo("FloatBallOverlay", "removeFloatBallWindow");
-      FloatWindowLayout floatLayout = this.floatWindowLayout;
+      FloatWindowLayout floatLayout = this.readerLayout;
       // Returning here skips observer unregistering, resource release, view removal and the
       // service callback.
       if (floatLayout == null) {
@@ -273,18 +332,18 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
       FloatBallResources.release();
       // Removal failures are only logged, so teardown continues on to the overlay view and the
       // service callback.
-      if (this.floatWindowLayout.isAttachedToWindow()) {
+      if (this.readerLayout.isAttachedToWindow()) {
          try {
-            this.windowManager.removeView(this.floatWindowLayout);
+            this.windowManager.removeView(this.readerLayout);
          } catch (IllegalStateException | IllegalArgumentException e) {
             HnLog.logError("FloatBallOverlay", "remove view failed");
          }
       }
 
-      View attachedView = this.overlayView;
+      View attachedView = this.deleteView;
       if (attachedView != null && attachedView.isAttachedToWindow()) {
          try {
-            this.windowManager.removeView(this.overlayView);
+            this.windowManager.removeView(this.deleteView);
          } catch (IllegalStateException | IllegalArgumentException e) {
             HnLog.logError("FloatBallOverlay", "remove view failed");
          }

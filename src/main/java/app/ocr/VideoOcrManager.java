@@ -21,7 +21,6 @@ import java.lang.reflect.InvocationTargetException;
 
 import lifecycle.OcrDismissCallback;
 
-import listener.OcrListener;
 
 import magictext.PluginHandle;
 
@@ -37,7 +36,7 @@ import snapshot.SnapshotUtil;
  */
 public final class VideoOcrManager {
     public final Context context;
-    public final OcrListener callback;
+    public final OcrDismissCallback callback;
     public OcrEventHandler viewListener;
     public WindowManager windowManager;
     public OcrShowView annotationView;
@@ -160,7 +159,9 @@ public final class VideoOcrManager {
                     manager2.removeView(this.annotationView);
                     this.annotationView = null;
                 }
-            } else if (this.annotationView == null) {
+            }
+            // A view removed above is made anew, so the overlay is shown again fresh.
+            if (this.annotationView == null) {
                 this.annotationView = new OcrShowView(this.context, this.viewListener);
                 this.annotationView.setOnDragListener(new DragVisibilityListener(this));
             }

@@ -2,7 +2,7 @@ package app.screenrecord;
 
 import video.area.VideoAreaStateManager;
 import app.collect.HnLog;
-import scheduler.AnimationScheduler;
+import animation.scheduler.AnimationScheduler;
 
 public final class DeferredTask implements Runnable {
     public final int kind;

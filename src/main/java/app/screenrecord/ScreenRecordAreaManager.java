@@ -285,25 +285,25 @@ public final class ScreenRecordAreaManager {
         IntentFilter screenOffFilter = new IntentFilter();
         screenOffFilter.setPriority(1000);
         screenOffFilter.addAction(Intent.ACTION_SCREEN_OFF);
-        service.registerReceiver(screenOffReceiver, screenOffFilter);
+        service.registerReceiver(screenOffReceiver, screenOffFilter, Context.RECEIVER_EXPORTED);
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_SHUTDOWN);
-        service.registerReceiver(powerOffReceiver, filter);
+        service.registerReceiver(powerOffReceiver, filter, Context.RECEIVER_EXPORTED);
         CommonUtils.logDebug("ScreenRecordAreaManager", "registerUserswitchListener");
         IntentFilter usersSwitchFilter = new IntentFilter();
         usersSwitchFilter.addAction(IntentExEx.getActionUserSwitched());
         // Only senders holding this permission can deliver here, and the same holds for the two
         // receivers below; a null scheduler runs onReceive on the main thread.
-        service.registerReceiver(userSwitchReceiver, usersSwitchFilter, "hihonor.android.permission.HW_SIGNATURE_OR_SYSTEM", null);
+        service.registerReceiver(userSwitchReceiver, usersSwitchFilter, "hihonor.android.permission.HW_SIGNATURE_OR_SYSTEM", null, Context.RECEIVER_EXPORTED);
         CommonUtils.logDebug("ScreenRecordAreaManager", "registerDesktopModeChangeListener");
         IntentFilter desktopModeFilter = new IntentFilter();
         desktopModeFilter.addAction("com.android.server.pc.action.desktop_mode");
-        service.registerReceiver(desktopModeReceiver, desktopModeFilter, "com.hihonor.permission.VASSIST_DESKTOP", null);
+        service.registerReceiver(desktopModeReceiver, desktopModeFilter, "com.hihonor.permission.VASSIST_DESKTOP", null, Context.RECEIVER_EXPORTED);
 
         CommonUtils.logDebug("ScreenRecordAreaManager", "registerPadPcSwitchListener");
         IntentFilter padPcFilter = new IntentFilter();
         padPcFilter.addAction("com.android.server.pc.action.CHANGE_STATUS_BAR");
-        service.registerReceiver(padPcSwitchReceiver, padPcFilter, "com.hihonor.permission.pc.CHANGE_STATUS_BAR", null);
+        service.registerReceiver(padPcSwitchReceiver, padPcFilter, "com.hihonor.permission.pc.CHANGE_STATUS_BAR", null, Context.RECEIVER_EXPORTED);
         CommonUtils.logDebug("ScreenRecordAreaManager", "registerDisplayModeObserver");
         // Only the fold observer is guarded against double registration; a missing settings URI
         // still marks it registered.

@@ -511,7 +511,8 @@ public final class ScreenRecorder {
                 try {
                     retriever.setDataSource(file.getCanonicalPath());
                     duration = Long.parseLong(retriever.extractMetadata(9));
-                } catch (IOException | IllegalStateException e) {
+                } catch (IOException | IllegalStateException | NumberFormatException e) {
+                    // NumberFormatException: the file has no duration (key 9 gives null).
                     CommonUtils.logErrorWithException("RealScreenRecord", "MediaMetdataRetriever.setDataSource() fail", e);
                     duration = 0L;
                 } finally {
@@ -539,7 +540,7 @@ public final class ScreenRecorder {
             } else {
                 String videoId = NotePadExchangeUtil.videoId;
                 // When the user broke up this video id, nothing is sent to the note app.
-                if (videoId != null && videoId.equals(NotePadExchangeUtil.breakUpVideoId)) {
+                if (videoId != null && videoId.equals(NotePadExchangeUtil.savedVideoId)) {
                     CommonUtils.logInfo("NotePadExchangeUtil", "User break up, not insert to notepad.");
                 } else {
                     try {
@@ -664,6 +665,9 @@ public final class ScreenRecorder {
         recorder.videoFile = file;
         if (file == null) {
             CommonUtils.logError("RealScreenRecord", "Video file is null, maybe no enough space.");
+            // Ends like a full storage, so the state leaves recording and the recorder is cleared.
+            recorder.stopReason = 1;
+            recorder.endWorker();
         } else {
             // fileIndex advances only after a file was created, so each new file gets the next
             // index.
@@ -675,7 +679,7 @@ public final class ScreenRecorder {
             Context context = recorder.context;
             if (context != null) {
                 int startRotation = VideoUtils.getDisplayRotation(context);
-                Optional.ofNullable(RecordSettings.getInstance()).ifPresent(settings -> settings.setVideoRotation(startRotation));
+                Optional.ofNullable(RecordSettings.getInstance()).ifPresent(new AlphaConsumer(startRotation, 0));
             }
             CommonUtils.logInfo("ScreenRecorderModel", "MediaFormat wh : " + recorderParameters.width + ", " + recorderParameters.height);
             MediaFormat videoFormat = MediaFormat.createVideoFormat("video/avc", recorderParameters.width, recorderParameters.height);
@@ -693,9 +697,10 @@ public final class ScreenRecorder {
             }
 
             MediaMuxer muxer = recorder.mediaMuxer;
-            if (muxer == null || recorder.videoEncoderWorker == null) {
+            if (muxer == null || recorder.videoEncoderWorker == null || recorder.videoEncoderWorker.codec == null) {
                 CommonUtils.logInfo("RealScreenRecord", "doVideoEncode , mediaMuxer == NULL or videoEncoderWorker == NULL, directly return");
-                // Stop reason 9 when the microphone is disallowed, otherwise 5.
+                // A worker without an encoder counts as missing. Stop reason 9 when the microphone
+                // is disallowed, otherwise 5.
                 recorder.stopReason = !isMdm2() ? 5 : 9;
                 recorder.endWorker();
             } else {

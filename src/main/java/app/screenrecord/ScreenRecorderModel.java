@@ -6,6 +6,8 @@ import android.hardware.display.DisplayManager;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 import android.media.MediaRecorder;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Range;
@@ -342,14 +344,21 @@ public final class ScreenRecorderModel {
             }
         }
         state = currentState;
-        // This runs after the assignment because isRecording() reads the new state. It needs the
-        // float ball view to exist.
-        ImageView floatBallView = FloatWindowManager.panelController.windowLayout.getFloatBallView().getFloatBallIconView();
-        if (isRecording()) {
-            CommonUtils.getAppDrawableOptional(R.drawable.selector_public_stop_record).ifPresent(floatBallView::setImageDrawable);
-        } else {
-            CommonUtils.getAppDrawableOptional(R.drawable.icsvg_public_start_video_enable).ifPresent(floatBallView::setImageDrawable);
-        }
+        // This runs after the assignment because isRecording() reads the new state. The icon is
+        // set on the main thread, since an automatic stop changes the state on the encoder
+        // thread, and only while the float window exists.
+        final boolean recording = isRecording();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (FloatWindowManager.panelController == null) {
+                return;
+            }
+            ImageView floatBallView = FloatWindowManager.panelController.windowLayout.getFloatBallView().getFloatBallIconView();
+            if (recording) {
+                CommonUtils.getAppDrawableOptional(R.drawable.selector_public_stop_record).ifPresent(floatBallView::setImageDrawable);
+            } else {
+                CommonUtils.getAppDrawableOptional(R.drawable.icsvg_public_start_video_enable).ifPresent(floatBallView::setImageDrawable);
+            }
+        });
         CommonUtils.logInfo("ScreenRecorderModel", "mCurrentRecordState :" + state);
     }
 
@@ -363,6 +372,11 @@ public final class ScreenRecorderModel {
         public int width;
         public int height;
         public int frameRate;
+        /**
+         * Video bit rate in bit/s and key-frame interval in seconds of the AVC encoder.
+         */
+        public int bitrate;
+        public int iFrameInterval;
         public int maxDuration;
         public int sourceType;
         public int virtualWidth;
@@ -383,6 +397,8 @@ public final class ScreenRecorderModel {
             // 1800 * 1000 = 1 800 000.
             maxDuration = 1800 * 1000;
             frameRate = 30;
+            bitrate = 4 * 1000 * 1000;
+            iFrameInterval = 1;
             sourceType = MediaRecorder.AudioSource.MIC;
             virtualWidth = virtualSize.x;
             virtualHeight = virtualSize.y;

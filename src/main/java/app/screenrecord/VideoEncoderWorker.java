@@ -57,7 +57,7 @@ public final class VideoEncoderWorker extends EncoderWorker implements Runnable 
         if (super.stopRequested.get()) {
             return;
         }
-        final MediaMuxer muxer = super.recorder.muxer;
+        final MediaMuxer muxer = super.recorder.mediaMuxer;
         // Nothing happens until the output format is known, or not yet reported, and both the
         // muxer and the codec exist.
         if ((super.outputFormat == null || super.formatReady) && muxer != null && super.codec != null) {
@@ -102,20 +102,23 @@ public final class VideoEncoderWorker extends EncoderWorker implements Runnable 
                 }
                 CommonUtils.logInfo("VideoEncoderWorker", "Get output format changed buffer is video");
                 super.outputFormat = super.codec.getOutputFormat();
-                this.addTrackToMuxer();
-                super.formatReady = true;
-                if (!super.recorder.ending.get()) {
-                    final ScreenRecorder screenRecorder = super.recorder;
-                    // With audio enabled, the muxer starts here only if the audio track has
-                    // already been added.
-                    if (!screenRecorder.audioEnabled) {
-                        CommonUtils.logInfo("VideoEncoderWorker", "video muxer start and audio is not normal");
-                        super.recorder.muxer.start();
-                    } else {
-                        final EncoderWorker audioEncoder = screenRecorder.audioEncoder;
-                        if ((audioEncoder == null ? -1 : audioEncoder.muxerTrackIndex) != -1) {
-                            CommonUtils.logInfo("VideoEncoderWorker", "video muxer start");
-                            super.recorder.muxer.start();
+                // Under stateLock, so that only one of the two encoders starts the muxer.
+                synchronized (super.recorder.stateLock) {
+                    this.addTrackToMuxer();
+                    super.formatReady = true;
+                    if (!super.recorder.ended.get()) {
+                        final ScreenRecorder screenRecorder = super.recorder;
+                        // With audio enabled, the muxer starts here only if the audio track has
+                        // already been added.
+                        if (!screenRecorder.hasAudio) {
+                            CommonUtils.logInfo("VideoEncoderWorker", "video muxer start and audio is not normal");
+                            super.recorder.mediaMuxer.start();
+                        } else {
+                            final EncoderWorker audioEncoder = screenRecorder.audioEncoderWorker;
+                            if ((audioEncoder == null ? -1 : audioEncoder.muxerTrackIndex) != -1) {
+                                CommonUtils.logInfo("VideoEncoderWorker", "video muxer start");
+                                super.recorder.mediaMuxer.start();
+                            }
                         }
                     }
                 }

@@ -89,8 +89,12 @@ public final class WhiteListManager {
         }
     };
 
+    /**
+     * Shape of the bundled white_list.json: the same two maps the services give.
+     */
     public static final class JsonWhiteListConfig {
-
+        public Map<String, ArrayList<String>> videoWhiteList;
+        public Map<String, Integer> collectList;
     }
 
     public final ArrayList<String> defaultPackages = new ArrayList<String>() {
@@ -280,6 +284,10 @@ public final class WhiteListManager {
                 inStream = context.getAssets().open("white_list.json");
                 JsonWhiteListConfig config = new GsonBuilder().create()
                         .fromJson(new InputStreamReader(inStream, StandardCharsets.UTF_8), JsonWhiteListConfig.class);
+                if (config != null) {
+                    videoWhiteList = config.videoWhiteList;
+                    collectList = config.collectList;
+                }
             } catch (IOException e) {
                 CommonUtils.logError("WhiteListManager", e.getMessage());
             }

@@ -10,11 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.work.ListenableWorker;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
-
-import runtime.WorkOperation;
-
 import com.google.gson.Gson;
 import com.hihonor.android.widget.ImageView;
 import com.hihonor.collect.R;
@@ -22,19 +17,14 @@ import com.hihonor.collect.syrenex.view.ReaderBaseLayout;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 import com.hihonor.collect.videonote.notes.note.NoteEditorActivity;
 import com.hihonor.collect.videonote.notes.note.edit.webview.JsWebBridge;
-import com.hihonor.intellianalytics.unifiedaccess.auth.AbstractAuthService;
 
 import analytics.ReportStage;
-import animaction.ActionConsumer;
+import animation.scheduler.ActionConsumer;
 import animation.creator.AbstractAnimCreator;
 import animation.creator.FlingAnimCreator;
-import animrequest.AnimRequest;
-import animrequest.DragAnimRequest;
-import async.AsyncFuture;
-import checks.ArgChecks;
-import collection.ObserverMap;
+import animation.request.AnimRequest;
+import animation.request.DragAnimRequest;
 import app.common.CommonUtils;
-import constraints.ConstraintListener;
 import app.collect.HnLog;
 import app.net.dns.DnsManager;
 import app.dns.DnsRecord;
@@ -43,28 +33,20 @@ import app.note.edit.NotePadBundleSender;
 import app.note.edit.VideoNoteEditor;
 import ui.floatball.FloatBallPositionManager;
 import ui.floatball.FloatBallStateMachine;
-import futures.ListenFuture;
-import futures.ResultFuture;
-import logging.LogTags;
 import app.syrenex.animation.BackgroundCallback;
 import app.syrenex.animation.PanelHideAnimatorCreator;
 import app.syrenex.animation.PanelShowAnimatorCreator;
 import app.collect.ScreenUtils;
-import statetracker.TrackerHub;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.Future;
-
-import org.greenrobot.eventbus.util.AsyncExecutor;
 
 /**
  * Runs one of many two-argument jobs, chosen by taskId. target and argument must be the types that
- * the matching case casts to.
+ * the matching case casts to. An id without a case does nothing.
  */
 public final class CallbackTask implements Runnable {
     public final Object target;
@@ -80,103 +62,15 @@ public final class CallbackTask implements Runnable {
     @Override
     public final void run() {
         switch (taskId) {
-            case 0: {
-                InvalidationClient invalidationClient = (InvalidationClient) target;
-                String[] strArr = (String[]) argument;
-                ArgChecks.checkParameter(invalidationClient, "this$0");
-                ArgChecks.checkParameter(strArr, "$tables");
-
-                ServiceLocator serviceLocator = invalidationClient.serviceLocator;
-                // The table names are copied before the observers are notified, so every observer
-                // sees the same array.
-                String[] strArrCopyOf = Arrays.copyOf(strArr, strArr.length);
-                serviceLocator.getClass();
-                ArgChecks.checkParameter(strArrCopyOf, "tables");
-
-                // All observers are notified while the observers lock is held. Leaving the loop
-                // returns from run(), so the case never falls through to case 1.
-                synchronized (serviceLocator.observers) {
-                    Iterator<Map.Entry<ServiceLocator.Observer, ServiceLocator.ObserverWrapper>> it = serviceLocator.observers.iterator();
-                    while (true) {
-                        ObserverMap.EntryIterator entryIterator = (ObserverMap.EntryIterator) it;
-                        if (!entryIterator.hasNext()) {
-                            return;
-                        }
-                        Map.Entry entry = (Map.Entry) entryIterator.next();
-                        ArgChecks.checkExpression(entry, "(observer, wrapper)");
-
-                        ServiceLocator.Observer observer = (ServiceLocator.Observer) entry.getKey();
-                        ServiceLocator.ObserverWrapper observerWrapper = (ServiceLocator.ObserverWrapper) entry.getValue();
-                        observer.getClass();
-                        // Observers of type InvalidationClient.Stub are skipped and not notified.
-                        if (!(observer instanceof InvalidationClient.Stub)) {
-                            observerWrapper.notifyInvalidated(strArrCopyOf);
-                        }
-                    }
-                }
-            }
-            case 1: {
-                Runnable runnable = (Runnable) target;
-                android.support.v4.media.a_2.u(argument);
-                ArgChecks.checkParameter(runnable, "$command");
-                ArgChecks.checkParameter(null, "this$0");
-                throw null;
-            }
-            case 2: {
-                WorkOperation workOperation = (WorkOperation) target;
-                Future future = (AsyncFuture) argument;
-                // Cancelling the outer future is passed on to the inner future, with interruption
-                // allowed.
-                if (workOperation.future.value instanceof ListenFuture.Cancelled) {
-                    future.cancel(true);
-                }
-                break;
-            }
-            case 3: {
-                List listOf = (List) target;
-                TrackerHub trackerHub = (TrackerHub) argument;
-                ArgChecks.checkParameter(listOf, "$listenersList");
-                ArgChecks.checkParameter(trackerHub, "this$0");
-
-                // currentState is read again for each listener, so a change during the loop
-                // reaches only the listeners after it.
-                Iterator it2 = listOf.iterator();
-                while (it2.hasNext()) {
-                    ((ConstraintListener) it2.next()).onStateChanged(trackerHub.currentState);
-                }
-                break;
-            }
-            case 5: {
-                ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) target;
-                AsyncFuture asyncFuture = (AsyncFuture) argument;
-                ArgChecks.checkParameter(constraintTrackingWorker, "this$0");
-                ArgChecks.checkParameter(asyncFuture, "$innerFuture");
-
-                // This uses the same lock and flag as the exception path in TaskDispatcher case 1.
-                synchronized (constraintTrackingWorker.f) {
-                    if (!constraintTrackingWorker.g) {
-                        // When the flag is unset, the result follows the delegate's future.
-                        // Otherwise the delegate's outcome is dropped and the result is Retry.
-                        constraintTrackingWorker.h.setFuture(asyncFuture);
-                    } else {
-                        ResultFuture<ListenableWorker.Result> resultFuture = constraintTrackingWorker.h;
-                        ArgChecks.checkExpression(resultFuture, "future");
-
-                        String tag = LogTags.TAG;
-                        resultFuture.setResult(new ListenableWorker.Result.Retry());
-                    }
-                }
-                break;
-            }
             case 6: {
                 FlingAnimCreator flingAnimCreator = (FlingAnimCreator) target;
                 AnimRequest animRequest = (AnimRequest) argument;
                 flingAnimCreator.getClass();
                 HnLog.logInfo("FlingAnimCreator", "getEndCallback");
                 AbstractAnimCreator.updateRectData(animRequest);
-                Optional.ofNullable(animRequest.target).ifPresent(new ActionConsumer(5));
+                Optional.ofNullable(animRequest.endAction).ifPresent(new ActionConsumer(5));
                 if (animRequest instanceof DragAnimRequest) {
-                    ((DragAnimRequest) animRequest).finishCallback.invoke();
+                    ((DragAnimRequest) animRequest).finishCallback.run();
                 }
                 break;
             }
@@ -375,15 +269,6 @@ public final class CallbackTask implements Runnable {
                 }
                 break;
             }
-            case 17: {
-                AbstractAuthService.c((AbstractAuthService) target, (String) argument);
-                break;
-            }
-            // Ids with no case of their own, such as 4 or 18 and above, end up here. target must
-            // be an AsyncExecutor and argument its RunnableEx.
-            default:
-                AsyncExecutor.a((AsyncExecutor) target, (AsyncExecutor.RunnableEx) argument);
-                break;
         }
     }
 }

@@ -1,36 +1,19 @@
 package app.task;
 
-import android.util.Log;
 import android.view.View;
-
-import androidx.work.ListenableWorker;
-import androidx.work.impl.workers.ConstraintTrackingWorker;
-
-import runtime.WorkRuntime;
 
 import com.hihonor.collect.R;
 import com.hihonor.collect.syrenex.view.ReaderPanelLayout;
-import com.hihonor.collect.videonote.notes.note.edit.webview.BaseWebView;
 import com.hihonor.collect.videonote.notes.note.videonote.voiceprocess.convert.VideoVoiceTask;
 import com.hihonor.intelligent.voicekit.SpeechRecognizerWrapper;
-import com.hihonor.uikit.hwfloatingactionbutton.widget.HwFloatingActionButton;
-import com.hihonor.uikit.hwfloatingbutton.widget.HwFloatingButton;
 
-import animaction.ActionConsumer;
-import animrequest.AnimRequest;
-import checks.ArgChecks;
+import animation.scheduler.ActionConsumer;
+import animation.request.AnimRequest;
 import app.common.CommonUtils;
-import constraints.ConstraintChecker;
 import app.collect.Dependency;
 import app.note.edit.ContentChangeRunnable;
 import app.note.edit.FinishRecordingTask;
-import app.note.edit.VideoNoteEditor;
 import floatball.FloatBallDragHelper;
-import futures.ListenFuture;
-import futures.ResultFuture;
-import logging.LogTags;
-import model.WorkSpec;
-import model.WorkSpecDao;
 import app.screenrecord.CancelState;
 import app.screenrecord.RecordingStateFactory;
 import app.screenrecord.ScreenRecordAreaManager;
@@ -38,21 +21,17 @@ import app.screenrecord.ScreenRecorder;
 import app.screenrecord.ScreenRecorderModel;
 import app.screenrecord.StopEncoderCallback;
 import app.screenrecord.StoppingState;
-import util.StringFormatter;
 import toast.ToastReminderManager;
-import tracking.PluginHandle;
 import videonote.util.FoldUtils;
 import videonote.util.VideoNoteUtils;
-import work.Logger2;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Objects;
 import java.util.Optional;
 
 /**
  * Runs one of many small jobs, chosen by taskId. The payload must be the type that the matching
- * case casts to, or run() throws ClassCastException.
+ * case casts to, or run() throws ClassCastException. An id without a case does nothing.
  */
 public final class TaskDispatcher implements Runnable {
     public final int taskId;
@@ -66,145 +45,6 @@ public final class TaskDispatcher implements Runnable {
     @Override
     public final void run() {
         switch (taskId) {
-            case 0: {
-                ServiceLocator serviceLocator = (ServiceLocator) payload;
-
-                // Locks are nested: serviceLocator.lock first, then tableTracker. Taking the two
-                // in the reverse order elsewhere can deadlock.
-                synchronized (serviceLocator.lock) {
-                    serviceLocator.syncScheduled = false;
-                    ServiceLocator.TableTracker tableTracker = serviceLocator.tableTracker;
-                    synchronized (tableTracker) {
-                        // Every dirty flag is cleared and needsSync is set, so the next sync
-                        // starts from a clean state.
-                        Arrays.fill(tableTracker.dirtyFlags, false);
-                        tableTracker.needsSync = true;
-                    }
-                }
-                break;
-            }
-            case 1: {
-                ConstraintTrackingWorker constraintTrackingWorker = (ConstraintTrackingWorker) payload;
-                ArgChecks.checkParameter(constraintTrackingWorker, "this$0");
-
-                // If the result future already holds Cancelled, this does nothing: no delegate is
-                // created and no result is set.
-                if (!(constraintTrackingWorker.h.value instanceof ListenFuture.Cancelled)) {
-                    // A missing value or a non-String value under this key is treated as null and
-                    // ends in Failure below.
-                    Object classNameValue = constraintTrackingWorker.b.b.a.get("androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME");
-                    String className;
-                    if (classNameValue instanceof String) {
-                        className = (String) classNameValue;
-                    } else {
-                        className = null;
-                    }
-
-                    Logger2 loggerGetInstance = Logger2.getInstance();
-                    ArgChecks.checkExpression(loggerGetInstance, "get()");
-
-                    // An empty class name fails the same way as a null one.
-                    if (className == null || className.length() == 0) {
-                        loggerGetInstance.error(LogTags.TAG, "No worker to delegate to.");
-                        ResultFuture<ListenableWorker.Result> resultFuture = constraintTrackingWorker.h;
-                        ArgChecks.checkExpression(resultFuture, "future");
-
-                        resultFuture.setResult(new ListenableWorker.Result.Failure());
-                        return;
-                    }
-
-                    // The created delegate is stored before the null check, so the field may be
-                    // left null when creation fails.
-                    ListenableWorker delegatedWorker = constraintTrackingWorker.b.d.a(constraintTrackingWorker.a, className, constraintTrackingWorker.e);
-                    constraintTrackingWorker.i = delegatedWorker;
-
-                    if (delegatedWorker == null) {
-                        loggerGetInstance.debug(LogTags.TAG, "No worker to delegate to.");
-                        ResultFuture<ListenableWorker.Result> resultFuture2 = constraintTrackingWorker.h;
-                        ArgChecks.checkExpression(resultFuture2, "future");
-
-                        resultFuture2.setResult(new ListenableWorker.Result.Failure());
-                        return;
-                    }
-
-                    WorkRuntime workRuntimeManager = WorkRuntime.getInstance(constraintTrackingWorker.a);
-                    ArgChecks.checkExpression(workRuntimeManager, "getInstance(applicationContext)");
-
-                    WorkSpecDao workSpecDao = workRuntimeManager.workDatabase.workSpecDao();
-                    String workSpecId = constraintTrackingWorker.b.a.toString();
-                    ArgChecks.checkExpression(workSpecId, "id.toString()");
-                    // If no work spec exists for this id, the worker fails without checking
-                    // constraints.
-                    WorkSpec workSpec = workSpecDao.getWorkSpec(workSpecId);
-                    if (workSpec == null) {
-                        ResultFuture<ListenableWorker.Result> resultFuture3 = constraintTrackingWorker.h;
-                        ArgChecks.checkExpression(resultFuture3, "future");
-
-                        String tag = LogTags.TAG;
-                        resultFuture3.setResult(new ListenableWorker.Result.Failure());
-                        return;
-                    }
-                    PluginHandle trackers = workRuntimeManager.trackers;
-                    ArgChecks.checkExpression(trackers, "workManagerImpl.trackers");
-
-                    // The tracker is given only this one work spec, so areAllConstraintsMet below
-                    // checks only this worker's id.
-                    ConstraintChecker workConstraintsTracker = new ConstraintChecker(trackers, constraintTrackingWorker);
-                    workConstraintsTracker.replace(CommonUtils.singletonListOf(workSpec));
-
-                    String delegateId = constraintTrackingWorker.b.a.toString();
-                    ArgChecks.checkExpression(delegateId, "id.toString()");
-                    // Constraints are checked once, before the delegate starts. When they are not
-                    // met, the result is Retry, not Failure.
-                    if (workConstraintsTracker.areAllConstraintsMet(delegateId)) {
-                        loggerGetInstance.debug(LogTags.TAG, "Constraints met for delegate " + className);
-                        try {
-                            ListenableWorker workerBase = constraintTrackingWorker.i;
-                            ArgChecks.checkNotNull(workerBase);
-                            ListenFuture startWork = workerBase.startWork();
-                            ArgChecks.checkExpression(startWork, "delegate!!.startWork()");
-
-                            // When the delegate's future completes, CallbackTask case 5 moves its
-                            // outcome into this worker's result.
-                            startWork.addListener(new CallbackTask(5, constraintTrackingWorker, startWork), constraintTrackingWorker.b.c);
-                            return;
-                        } catch (Throwable th) {
-                            String tag = LogTags.TAG;
-
-                            String message = StringFormatter.format("Delegated worker ", className, " threw exception in startWork.");
-                            // Level 3 is android.util.Log.DEBUG, so the stack trace is logged only
-                            // when debug output is enabled.
-                            if (((Logger2.LogcatLogger) loggerGetInstance).loggingLevel <= 3) {
-                                Log.d(tag, message, th);
-                            }
-                            // This uses the same lock and flag as CallbackTask case 5, so both
-                            // paths choose between Failure and Retry the same way.
-                            synchronized (constraintTrackingWorker.f) {
-                                if (!constraintTrackingWorker.g) {
-                                    ResultFuture<ListenableWorker.Result> resultFuture4 = constraintTrackingWorker.h;
-                                    ArgChecks.checkExpression(resultFuture4, "future");
-
-                                    resultFuture4.setResult(new ListenableWorker.Result.Failure());
-                                } else {
-                                    loggerGetInstance.debug(tag, "Constraints were unmet, Retrying.");
-                                    ResultFuture<ListenableWorker.Result> resultFuture5 = constraintTrackingWorker.h;
-                                    ArgChecks.checkExpression(resultFuture5, "future");
-
-                                    resultFuture5.setResult(new ListenableWorker.Result.Retry());
-                                }
-                            }
-                        }
-                    } else {
-                        loggerGetInstance.debug(LogTags.TAG, "Constraints not met for delegate " + className + ". Requesting retry.");
-                        ResultFuture<ListenableWorker.Result> resultFuture6 = constraintTrackingWorker.h;
-                        ArgChecks.checkExpression(resultFuture6, "future");
-
-                        resultFuture6.setResult(new ListenableWorker.Result.Retry());
-                        return;
-                    }
-                }
-                break;
-            }
             case 2: {
                 CancelState cancelState = (CancelState) payload;
                 cancelState.getClass();
@@ -289,7 +129,7 @@ public final class TaskDispatcher implements Runnable {
             }
             case 5: {
                 AnimRequest animRequest = (AnimRequest) payload;
-                Optional.ofNullable(animRequest.target).ifPresent(new ActionConsumer(2));
+                Optional.ofNullable(animRequest.endAction).ifPresent(new ActionConsumer(2));
                 break;
             }
             case 6: {
@@ -318,26 +158,12 @@ public final class TaskDispatcher implements Runnable {
                 finishRecordingTask.editor.webBridge.clearJsRedoTask();
                 break;
             }
-            case 11: {
-                BaseWebView.runPosted((BaseWebView) payload);
-                break;
-            }
             case 12: {
                 VideoVoiceTask.invokeVideoVoiceSubTask((VideoVoiceTask) payload);
                 break;
             }
             case 16: {
                 SpeechRecognizerWrapper.dispatchRecordingLoop((SpeechRecognizerWrapper) payload);
-                break;
-            }
-            case 19: {
-                HwFloatingActionButton.i((HwFloatingActionButton) payload);
-                break;
-            }
-            // Ids with no case of their own, such as 8 or 20 and above, end up here. Their payload
-            // must be an HwFloatingButton.
-            default: {
-                HwFloatingButton.e((HwFloatingButton) payload);
                 break;
             }
         }

@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 
 import app.recording.control.RecordStatus;
 import com.hihonor.collect.features.annotation.view.PenColorPickView;
-import recorder.RecordListener;
+import listener.RecordListener;
 
 /**
  * 生命周期需要的接口

@@ -9,7 +9,8 @@ import android.os.Message;
 import app.common.CommonUtils;
 import app.recording.control.RecordStatus;
 import com.hihonor.collect.features.annotation.view.PenColorPickView;
-import recorder.RecordListener;
+import lanlelia.LanleLiaManager;
+import listener.RecordListener;
 
 /**
  * 生命周期代理

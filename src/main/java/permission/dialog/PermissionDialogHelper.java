@@ -92,6 +92,28 @@ public final class PermissionDialogHelper {
         alertEnabled = true;
     }
 
+    public static boolean localShouldShowRequestPermissionRationale(Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    public static void localRequestPermissions(Activity activity, String[] permissions, int requestCode) {
+        activity.requestPermissions(permissions, requestCode);
+    }
+
+    /**
+     * Opens this app's notification settings; the answer comes back to the activity's
+     * onActivityResult with the given request code.
+     */
+    public static void gotoNotificationSettingAppInfo(Activity activity, int requestCode) {
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, activity.getPackageName());
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (ActivityNotFoundException ex) {
+            CommonUtils.logError("a", "gotoNotificationSettingAppInfo fail. info : activity not found");
+        }
+    }
+
     /**
      * 弹出方式显示悬浮窗授权弹窗.
      *

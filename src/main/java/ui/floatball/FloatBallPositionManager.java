@@ -116,7 +116,7 @@ public final class FloatBallPositionManager {
         }
         // Without an honoured notch, state 2 widens both sides past the screen edge. With ball
         // width 120, hide margin 30, border 4 and zero offsets, each side moves out by 82.
-        if (FloatBallStateMachine.getInstance().mState == 2
+        if (FloatBallStateMachine.getInstance().state == 2
                 && !(ScreenUtils.hasNotch(context) && !FloatBallConfig.isInsetIgnored())) {
             Rect mBallPosRect = FloatBallStateMachine.getInstance().getBallRect();
                 int left = fullDefaultRegion.left  - mBallPosRect.width() + FloatBallConfig.getDimension(
@@ -189,7 +189,7 @@ public final class FloatBallPositionManager {
         // vertically only when it is outside the region; top is checked last, so a ball taller
         // than the region aligns to the top.
         Rect mBallPosRect = FloatBallStateMachine.getInstance().getBallRect();
-        int mState = FloatBallStateMachine.getInstance().mState;
+        int mState = FloatBallStateMachine.getInstance().state;
         HnLog.logDebug(TAG, "getCheckPosition rect: " + mBallPosRect);
         // 状态为4、3、1时，吸附位置需要向内偏移一个init_margin
         Rect mSafeRegion = getSafeRegion(context);
@@ -228,4 +228,13 @@ public final class FloatBallPositionManager {
         return new Point(newRect.left, newRect.top);
     }
 
+    /**
+     * The screen area a panel window may cover: below the status bar and above the navigation
+     * bar, across the full width.
+     */
+    public static Rect getScreenRect(Context context) {
+        return new Rect(0, ScreenUtils.getStatusBarHeight(context),
+                app.collect.ScreenUtils.getScreenWidth(context),
+                app.collect.ScreenUtils.getScreenHeight(context) - ScreenUtils.getNavigationBarHeight(context));
+    }
 }

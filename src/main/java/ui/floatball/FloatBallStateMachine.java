@@ -23,11 +23,11 @@ public final class FloatBallStateMachine {
     /**
      * Stays null until assigned, and the position code dereferences it.
      */
-    public Rect mBallPosRect;
+    public Rect ballRect;
     /**
      * Starts at 4, the state isNormalState accepts; isHidden means 3.
      */
-    public int mState = 4;
+    public int state = 4;
 
     public static FloatBallStateMachine getInstance() {
         if (sInstance == null) {
@@ -41,11 +41,18 @@ public final class FloatBallStateMachine {
     }
 
     public Rect getBallRect() {
-        return mBallPosRect;
+        return ballRect;
+    }
+
+    /**
+     * True until the ball's first position is set.
+     */
+    public boolean needInitPosition() {
+        return ballRect == null;
     }
 
     public boolean isHidden(){
-        return mState == 3;
+        return state == 3;
     }
 
     /**
@@ -89,10 +96,21 @@ public final class FloatBallStateMachine {
         return deleteArea.contains((int) x, (int) y);
     }
 
-    public boolean isNormalState() { return mState == 4; }
+    public boolean isNormalState() { return state == 4; }
 
     public void setState(int state) {
         HnLog.logInfo(TAG, "onStateChanged " + android.support.v4.media.a_2.A(state));
-        mState = state;
+        this.state = state;
+    }
+
+    /**
+     * The bucket-lid state for a finger at (x, y): 3 outside the delete area, else 1 on the left
+     * half of the screen and 2 on the right, as the drag helper picks its animation case.
+     */
+    public int getNextState(Context context, float x, float y) {
+        if (!isInDeleteArea(context, x, y)) {
+            return 3;
+        }
+        return x < (ScreenUtils.getScreenWidth(context) >> 1) ? 1 : 2;
     }
 }

@@ -10,7 +10,6 @@ import app.collect.Dependency;
 import app.common.CommonUtils;
 import app.recording.control.RecordAction;
 import app.screenrecord.ScreenRecordAreaManager;
-import areastate.AreaCallback;
 import collect.lifecycle.LifeCycleProxy;
 
 import com.hihonor.collect.features.area.view.HighLightBoxLayout;
@@ -37,7 +36,7 @@ public final class VideoAreaStateManager {
         }
     };
     public static boolean areaFeatureEnabled;
-    public final AreaCallback callback;
+    public final ProxyHolder.StateCallback callback;
     /**
      * 1 at start and after exitAreaEdit, 2 while the area edit is shown; no other value is
      * assigned here.
@@ -67,7 +66,6 @@ public final class VideoAreaStateManager {
                 windowManager = (WindowManager) serviceObj;
             }
         }
-        // The StateCallback is stored as an AreaCallback and cast back in updateButtonState.
         this.callback = callback;
         editing = false;
     }

@@ -25,7 +25,7 @@ public final class ClickEndListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        RecordStatus recordStatus = owner.host.recordStatus;
+        RecordStatus recordStatus = owner.host.recordState;
         // A null recordStatus counts as NOT_CLICKED. The pen color pick is reset only for CLICKED
         // with an AnnotationSelectionManager provider registered; otherwise nothing happens.
         if ((recordStatus != null ? recordStatus.clickState : RecordStatus.ClickState.NOT_CLICKED) == RecordStatus.ClickState.CLICKED

@@ -25,7 +25,7 @@ public final class ExitEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        RecordStatus recordStatus = owner.host.recordStatus;
+        RecordStatus recordStatus = owner.host.recordState;
         // Same rule as the click end: a null status reads as NOT_CLICKED, and
         // initPenColorPick(null) runs only for CLICKED with a provider present.
         if ((recordStatus != null ? recordStatus.clickState : RecordStatus.ClickState.NOT_CLICKED) == RecordStatus.ClickState.CLICKED

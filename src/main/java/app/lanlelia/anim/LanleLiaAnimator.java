@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.collect.ScreenUtils;
 import app.collect.StylusFloatBallNotifier;
-import collect.lifecycle.LanleLiaManager;
+import lanlelia.LanleLiaManager;
 
 /**
  * Drives the float tool's restore and start animations. Update listeners call back into the
@@ -49,6 +49,22 @@ public final class LanleLiaAnimator {
             runningSet.end();
             runningSet = null;
         }
+    }
+
+    /**
+     * Takes over a newly built set as the running one, cancelling the set that ran before.
+     */
+    public void attachAnimator(AnimatorSet animatorSet) {
+        cancelRunning();
+        runningSet = animatorSet;
+    }
+
+    /**
+     * Draws the tool at the given shrink fraction at once, without animating: 1 gives the small
+     * outline that playSlideAnimation later restores, 0 the full one.
+     */
+    public void updateScale(float fraction, boolean vertical) {
+        applyOutline(fraction, vertical);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import app.collect.CollectUtils;
 import app.collect.NotePadWindowUtils;
 import app.collect.StylusFloatBallNotifier;
-import app.recording.control.NoteViewManager;
+import app.recording.control.LanleLiaManager;
 
 public final class ShowAnimatorListener extends AnimatorListenerAdapter {
     public final boolean resetTimer;
@@ -35,7 +35,7 @@ public final class ShowAnimatorListener extends AnimatorListenerAdapter {
         // Recording views are refreshed on every end; the flag decides whether the timer is also
         // rebased. areaEditShowing is cleared only here, at the end.
         owner.resetTimer(resetTimer);
-        NoteViewManager.areaEditShowing = false;
+        LanleLiaManager.areaEditShowing = false;
 
     }
 

@@ -41,19 +41,19 @@ public final class DispatchCallback implements ValueCallback {
     	        // collect center, and anything else auto-saves. Every path exits the float window
     	        // when one exists.
     	        if (saveView.editor.isContentEmpty() && saveView.editor.origin == 0) {
-    	            if (saveView.editor.floatWindowController != null) {
-    	                saveView.editor.floatWindowController.exit();
+    	            if (saveView.editor.floatWindowCallback != null) {
+    	                saveView.editor.floatWindowCallback.exit();
     	            }
     	        } else if (saveView.editor.origin != 0) {
     	            Log.i("EditWebView", "onClick: mOrigin not 0");
     	            saveView.editor.saveToCollectCenter();
-    	            if (saveView.editor.floatWindowController != null) {
-    	                saveView.editor.floatWindowController.exit();
+    	            if (saveView.editor.floatWindowCallback != null) {
+    	                saveView.editor.floatWindowCallback.exit();
     	            }
     	        } else {
     	            saveView.editor.saveNoteAuto();
-    	            if (saveView.editor.floatWindowController != null) {
-    	                saveView.editor.floatWindowController.exit();
+    	            if (saveView.editor.floatWindowCallback != null) {
+    	                saveView.editor.floatWindowCallback.exit();
     	            }
     	        }
     	     }

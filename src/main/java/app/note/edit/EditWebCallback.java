@@ -72,6 +72,10 @@ public final class EditWebCallback implements ValueCallback {
                 return;
             default:
                 VideoNoteEditor videoNoteEditor2 = this.editor;
+                // The render call has returned: the note is on the page, so its element info
+                // (counts, remaining space) is read, and a kept scroll offset is restored.
+                videoNoteEditor2.renderFinished = true;
+                videoNoteEditor2.requestElementInfo(false, videoNoteEditor2.windowType > 0);
                 NoteWebViewManager webViewManager = videoNoteEditor2.noteWebViewManager;
                 if (webViewManager != null && !webViewManager.isEditing()) {
                     videoNoteEditor2.noteWebViewManager.getClass();

@@ -122,6 +122,9 @@ public final class FinishRecordingTask extends BackgroundTask
                 this.editor.messageHandler.sendEmptyMessage(10000);
             }
         }
+        // The video update or delete has gone to the page: read back its element info and HTML,
+        // which runs the callbacks waiting for the insert and a pending save.
+        this.editor.onHtmlEditStateChange(true);
         this.editor.collectCenterRecording = false;
     }
 

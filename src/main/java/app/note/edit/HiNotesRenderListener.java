@@ -61,6 +61,8 @@ public final class HiNotesRenderListener implements BaseWebView.OnPageChangeList
         if (videoNoteEditor.webBridge == null || videoNoteEditor.appContext == null) {
             return;
         }
+        // The page is loaded: calls into it work from here on.
+        videoNoteEditor.webLoaded = true;
         // The class is looked up by reflection and may not exist. Any listed failure is only
         // logged and leaves editMode unchanged.
         try {
@@ -101,7 +103,9 @@ public final class HiNotesRenderListener implements BaseWebView.OnPageChangeList
         // mode is false.
         boolean isDarkMode = activityContext != null
                 && (activityContext.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32;
-        String noteText = videoNoteEditor.noteText;
+        // The HTML to render is the one this listener was built with (NoteWebViewManager.loadData
+        // hands the held HTML when dirty); the editor's noteText only when none was given.
+        String noteText = this.argument instanceof String ? (String) this.argument : videoNoteEditor.noteText;
 
         // Map the system font scale to the editor's font size level
         Context fontContext = videoNoteEditor.appContext;

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Optional;
 
-import app.action.ActionConsumer;
+import animation.scheduler.ActionConsumer;
 import app.collect.HnLog;
 import app.display.IndexedMapper;
 import app.syrenex.animation.ImageFadeInAnimCreator;

@@ -3,11 +3,14 @@ package app.recording.control;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
+import android.view.animation.LinearInterpolator;
 import android.widget.Chronometer;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -33,7 +36,9 @@ import app.ocr.VideoOcrManager;
 
 import app.common.CommonUtils;
 
-import collect.lifecycle.LanleLiaController;
+import app.lanlelia.anim.ViewAnimatorHelper;
+
+import com.hihonor.collect.ui.lanlelia.views.LanleLiaView;
 
 import toast.ToastReminderManager;
 
@@ -69,7 +74,7 @@ public final class LanleLiaManager {
     public long lastSavedSeconds;
     public long lastClickTime;
     public View startVideoLabel;
-    public final LanleLiaController controller;
+    public final lanlelia.LanleLiaManager controller;
     public View startEnabledView;
     public View startDisabledView;
     public ImageView startVideoButton;
@@ -87,6 +92,7 @@ public final class LanleLiaManager {
     public ImageView timeStampIcon;
     public ImageView timeStampOffIcon;
     public ImageView penButton;
+    public View mVideoNoteQuit;
     public final Context context;
     public final ArrayList<RecordListener> listeners;
     /**
@@ -95,7 +101,7 @@ public final class LanleLiaManager {
      */
     public long recordingSeconds;
 
-    public LanleLiaManager(Context context, LanleLiaController controller) {
+    public LanleLiaManager(Context context, lanlelia.LanleLiaManager controller) {
         this.context = context;
         listeners = new ArrayList<>();
         // Must match the 600 that stopRecording compares against and subtracts from. Change both
@@ -104,6 +110,13 @@ public final class LanleLiaManager {
         lastSavedSeconds = -1L;
         this.controller = controller;
         reportStats = new RecordStats();
+    }
+
+    /**
+     * Runs a button's work on the main thread, after the touch that asked for it has finished.
+     */
+    public static void postTask(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     /**
@@ -232,12 +245,12 @@ public final class LanleLiaManager {
         if (z) {
             return;
         }
-        // True reports event 6, adds to aiNoteCount and marks CLICKED. False reports event 7 and
+        // True reports event 6, adds to ocrCount and marks CLICKED. False reports event 7 and
         // marks NOT_CLICKED without touching the count.
         if (isVisual) {
             RecordStats recordStats = reportStats;
             if (recordStats != null) {
-                recordStats.aiNoteCount++;
+                recordStats.ocrCount++;
             }
             Context context = this.context;
             if (context == null) {
@@ -245,7 +258,7 @@ public final class LanleLiaManager {
             } else {
                 VideoNoteUtils.reportEvent(6, context);
             }
-            LanleLiaController lanleLiaController = this.controller;
+            lanlelia.LanleLiaManager lanleLiaController = this.controller;
             if (lanleLiaController != null) {
                 RecordStatus.ClickState clickState = RecordStatus.ClickState.CLICKED;
                 RecordStatus recordState = lanleLiaController.recordState;
@@ -260,7 +273,7 @@ public final class LanleLiaManager {
             } else {
                 VideoNoteUtils.reportEvent(7, context2);
             }
-            LanleLiaController lanleLiaController2 = this.controller;
+            lanlelia.LanleLiaManager lanleLiaController2 = this.controller;
             if (lanleLiaController2 != null) {
                 RecordStatus.ClickState clickState2 = RecordStatus.ClickState.NOT_CLICKED;
                 RecordStatus recordState2 = lanleLiaController2.recordState;
@@ -274,7 +287,7 @@ public final class LanleLiaManager {
         if (arrayList != null) {
             Iterator<RecordListener> it = arrayList.iterator();
             while (it.hasNext()) {
-                it.next().onAiNoteSelected(isVisual);
+                it.next().onClickedOcr(isVisual);
             }
         }
         updateAiNoteViews();
@@ -310,7 +323,7 @@ public final class LanleLiaManager {
             // From 60 seconds up, the text names minutes and seconds. Below 60, e.g. 45, only
             // seconds are spoken.
             String format3 = recordingSeconds >= 60 ? String.format(this.context.getResources().getString(R.string.float_tools_recording_time1), format, format2) : String.format(this.context.getResources().getString(R.string.float_tools_recording_time2), format2);
-            LanleLiaController lanleLiaController = this.controller;
+            lanlelia.LanleLiaManager lanleLiaController = this.controller;
             if (lanleLiaController == null) {
                 return;
             }
@@ -404,20 +417,20 @@ public final class LanleLiaManager {
                 long j2 = 600 - j;
                 Context context = this.context;
                 int i = recordStats.screenshotCount;
-                int i2 = recordStats.aiNoteCount;
-                int i3 = recordStats.ocrCount;
+                int i2 = recordStats.ocrCount;
+                int i3 = recordStats.stampCount;
                 int i4 = recordStats.penCount;
                 VideoNoteUtils.reportVideoDuration(context, 1, j2, i4, i, i3, i2);
                 // Counters reset only after a report; otherwise they carry into the next session.
                 recordStats.screenshotCount = 0;
-                recordStats.aiNoteCount = 0;
                 recordStats.ocrCount = 0;
+                recordStats.stampCount = 0;
                 recordStats.penCount = 0;
                 recordStats.hasRecorded = false;
             }
         }
         // Phase and click state are written before the view updates and the animation below.
-        LanleLiaController lanleLiaController = this.controller;
+        lanlelia.LanleLiaManager lanleLiaController = this.controller;
         if (lanleLiaController != null) {
             RecordStatus.RecordingPhase recordingPhase = RecordStatus.RecordingPhase.OUT_RECORDING;
             RecordStatus recordState = lanleLiaController.recordState;
@@ -437,7 +450,7 @@ public final class LanleLiaManager {
             }
         }
         updateTimeStampViews();
-        LanleLiaController lanleLiaController2 = this.controller;
+        lanlelia.LanleLiaManager lanleLiaController2 = this.controller;
         if (lanleLiaController2 != null) {
             lanleLiaController2.animateRecordState();
         }
@@ -445,7 +458,7 @@ public final class LanleLiaManager {
         if (arrayList2 != null) {
             Iterator<RecordListener> it = arrayList2.iterator();
             while (it.hasNext()) {
-                it.next().onRecordingStopped();
+                it.next().onClickedStopVideo();
             }
         }
         // Cleared again here even when no report was made above.
@@ -453,6 +466,35 @@ public final class LanleLiaManager {
         if (recordStats2 != null) {
             recordStats2.hasRecorded = false;
         }
+    }
+
+    /**
+     * Leaves recording and closes the tool. The recording views are reset first; then the bar
+     * scales down and fades out, and RecordAnimatorListener finishes the close when the animation
+     * ends. Without animation, or without a bar, the close is finished at once. A call while an
+     * exit animation runs does nothing more.
+     */
+    public final void exitRecording(boolean animate) {
+        stopRecording();
+        RecordAnimatorListener endListener = new RecordAnimatorListener(this);
+        lanlelia.LanleLiaManager lanleLiaController = this.controller;
+        LanleLiaView toolView = lanleLiaController != null ? lanleLiaController.lanleLiaView : null;
+        if (!animate || toolView == null) {
+            endListener.onAnimationEnd(null);
+            return;
+        }
+        if (ViewAnimatorHelper.animEnabled) {
+            return;
+        }
+        if (mVideoNoteQuit != null) {
+            mVideoNoteQuit.setEnabled(false);
+        }
+        ViewAnimatorHelper animatorHelper = new ViewAnimatorHelper(toolView);
+        animatorHelper.animateScaleX(new LinearInterpolator(), 1.0F, 0.9F);
+        animatorHelper.animateScaleY(new LinearInterpolator(), 1.0F, 0.9F);
+        animatorHelper.animateAlpha(new LinearInterpolator(), 1.0F, 0.0F);
+        animatorHelper.animatorSet.addListener(endListener);
+        animatorHelper.animatorSet.start();
     }
 
     /**
@@ -574,7 +616,7 @@ public final class LanleLiaManager {
      * whatever the state.
      */
     public final void updateTimeStampViews() {
-        LanleLiaController lanleLiaController = this.controller;
+        lanlelia.LanleLiaManager lanleLiaController = this.controller;
         if (lanleLiaController == null) {
             return;
         }
@@ -599,7 +641,7 @@ public final class LanleLiaManager {
      * region support, both and the label are hidden.
      */
     public final void updateAiNoteViews() {
-        LanleLiaController lanleLiaController = this.controller;
+        lanlelia.LanleLiaManager lanleLiaController = this.controller;
         if (lanleLiaController == null) {
             return;
         }
@@ -626,7 +668,7 @@ public final class LanleLiaManager {
      */
     public final void updateRecordingViews() {
         RecordStatus.RecordingPhase recordingPhase = RecordStatus.RecordingPhase.OUT_RECORDING;
-        LanleLiaController lanleLiaController = this.controller;
+        lanlelia.LanleLiaManager lanleLiaController = this.controller;
         if (lanleLiaController == null) {
             return;
         }

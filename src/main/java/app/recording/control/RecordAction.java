@@ -8,10 +8,10 @@ import com.hihonor.collect.R;
 import app.screenrecord.ScreenRecordAreaManager;
 import app.collect.Dependency;
 import app.collect.NotePadWindowUtils;
-import app.collect.ScreenUtils;
 import app.collect.CollectUtils;
 import app.common.CommonUtils;
-import app.recording.listener.RecordListener;
+import listener.RecordListener;
+import status.RecordFlags;
 import video.annotation.AnnotationSelectionManager;
 import video.area.ActionTask;
 import videonote.util.VideoNoteUtils;
@@ -37,7 +37,7 @@ public final class RecordAction implements ActionTask {
             case 0: {
                 if (recorder.listeners != null) {
                     for (RecordListener listener : recorder.listeners) {
-                        listener.onScreenShot();
+                        listener.onClickedCapture();
                     }
                 }
                 // Full 600 seconds left means the recording has not started yet
@@ -50,8 +50,8 @@ public final class RecordAction implements ActionTask {
                 } else {
                     // Only screenshots taken while recording are counted, and they go into the
                     // duration report sent when the countdown reaches zero.
-                    if (recorder.recordStats != null) {
-                        recorder.recordStats.screenShotCount++;
+                    if (recorder.reportStats != null) {
+                        recorder.reportStats.screenshotCount++;
                     }
                     if (recorder.context == null) {
                         CommonUtils.logError("NotePadReporter", "reportVideoNoteScreenShotStamp error");
@@ -64,10 +64,10 @@ public final class RecordAction implements ActionTask {
             case 1: {
                 // The start event is reported only when a top activity is known, but the rest of
                 // the start sequence runs either way.
-                ComponentName topActivity = NotePadWindowUtils.getTopActivity();
+                ComponentName topActivity = NotePadWindowUtils.getTopVisibleActivity();
                 if (topActivity != null) {
                     Context context = recorder.context;
-                    int status = ScreenUtils.getScreenStatus();
+                    int status = VideoNoteUtils.getFoldDisplayMode();
                     String packageName = ScreenRecordAreaManager.currentPackage;
                     String className = topActivity.getClassName();
                     if (context == null) {
@@ -79,22 +79,22 @@ public final class RecordAction implements ActionTask {
                                 "{status:%d,pkg:%s,activity:%s}", status, packageName, className), 3, context);
                     }
                 }
-                recorder.recordStats.recordStarted = true;
+                recorder.reportStats.hasRecorded = true;
                 // Shows the record button as disabled once recording has begun.
-                recorder.updateButton(recorder.recordButton, false, R.drawable.icsvg_public_start_video_disable);
+                recorder.setViewEnabledWithIcon(recorder.startVideoButton, false, R.drawable.icsvg_public_start_video_disable);
                 if (recorder.controller != null) {
-                    if (recorder.controller.animator != null) {
-                        recorder.controller.animator.animDisabled = true;
+                    if (recorder.controller.animationController != null) {
+                        recorder.controller.animationController.paused = true;
                     }
                 } else {
-                    LanleLiaManager.ready = false;
+                    RecordFlags.startClicked = false;
                 }
                 if (recorder.listeners != null) {
                     for (RecordListener listener : recorder.listeners) {
-                        listener.onRecordingStarted();
+                        listener.onClickedStartVideo();
                     }
                 } else {
-                    LanleLiaManager.ready = false;
+                    RecordFlags.startClicked = false;
                 }
                 // The 5 fills the placeholder of the start announcement read out by accessibility
                 // services.

@@ -4,7 +4,7 @@ import android.animation.Animator;
 
 import app.lanlelia.anim.ViewAnimatorHelper;
 import app.collect.NotePadWindowUtils;
-import app.recording.listener.RecordListener;
+import listener.RecordListener;
 
 /**
  * Keeps ViewAnimatorHelper.animEnabled set while the animation runs, and completes the close when
@@ -28,14 +28,14 @@ public final class RecordAnimatorListener implements Animator.AnimatorListener {
         // onAnimationFinished. The flag is cleared last.
         if (recorder.controller != null) {
             recorder.controller.onClose();
-            if (recorder.controller.recordStatus != null) {
-                recorder.controller.recordStatus.recordingPhase = RecordStatus.RecordingPhase.OUT_RECORDING;
+            if (recorder.controller.recordState != null) {
+                recorder.controller.recordState.recordingPhase = RecordStatus.RecordingPhase.OUT_RECORDING;
             }
-            NotePadWindowUtils.intoWinState = false;
+            NotePadWindowUtils.active = false;
         }
         if (recorder.listeners != null) {
             for (RecordListener listener : recorder.listeners) {
-                listener.onAnimationFinished();
+                listener.onClickedQuitVideoNote();
             }
         }
         ViewAnimatorHelper.animEnabled = false;

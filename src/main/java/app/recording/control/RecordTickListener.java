@@ -6,7 +6,7 @@ import com.hihonor.collect.R;
 
 import app.collect.Dependency;
 import app.collect.CollectUtils;
-import app.recording.listener.RecordListener;
+import listener.RecordListener;
 import video.annotation.AnnotationSelectionManager;
 import videonote.util.VideoNoteUtils;
 
@@ -50,25 +50,25 @@ public final class RecordTickListener implements Chronometer.OnChronometerTickLi
 
         if (recorder.recordingSeconds == 0) {
             if (recorder.recordingTimeText != null) {
-                // Clearing recordStarted makes the full 600-second report go out only once, even
+                // Clearing hasRecorded makes the full 600-second report go out only once, even
                 // though later ticks reach this branch again.
-                if (recorder.recordStats != null && recorder.recordStats.recordStarted) {
+                if (recorder.reportStats != null && recorder.reportStats.hasRecorded) {
                     VideoNoteUtils.reportVideoDuration(recorder.context, 0, 600L,
-                            recorder.recordStats.durationCount, recorder.recordStats.screenShotCount,
-                            recorder.recordStats.stampCount, recorder.recordStats.ocrCount);
+                            recorder.reportStats.penCount, recorder.reportStats.screenshotCount,
+                            recorder.reportStats.stampCount, recorder.reportStats.ocrCount);
                     // The counters are zeroed after reporting so the next recording starts from
                     // nothing.
-                    recorder.recordStats.screenShotCount = 0;
-                    recorder.recordStats.ocrCount = 0;
-                    recorder.recordStats.stampCount = 0;
-                    recorder.recordStats.durationCount = 0;
-                    recorder.recordStats.recordStarted = false;
+                    recorder.reportStats.screenshotCount = 0;
+                    recorder.reportStats.ocrCount = 0;
+                    recorder.reportStats.stampCount = 0;
+                    recorder.reportStats.penCount = 0;
+                    recorder.reportStats.hasRecorded = false;
                 }
             }
             if (recorder.controller != null) {
                 recorder.controller.setClickState(RecordStatus.ClickState.NOT_CLICKED);
-                if (recorder.controller.recordStatus != null) {
-                    recorder.controller.recordStatus.recordingPhase = RecordStatus.RecordingPhase.OUT_RECORDING;
+                if (recorder.controller.recordState != null) {
+                    recorder.controller.recordState.recordingPhase = RecordStatus.RecordingPhase.OUT_RECORDING;
                 }
             }
 
@@ -78,13 +78,13 @@ public final class RecordTickListener implements Chronometer.OnChronometerTickLi
             }
             recorder.updateTimeStampViews();
             if (recorder.controller != null) {
-                if (recorder.controller.animator != null) {
-                    recorder.controller.animator.animDisabled = true;
+                if (recorder.controller.animationController != null) {
+                    recorder.controller.animationController.paused = true;
                 }
             }
             if (recorder.listeners != null) {
                 for (RecordListener listener : recorder.listeners) {
-                    listener.onRecordingFinished();
+                    listener.onClickedStopVideo();
                 }
             }
         }

@@ -29,7 +29,7 @@ public final class PanelAnimListener extends AnimatorListenerAdapter {
         // The creator hooks and super run before the queue is polled, so the next animation starts
         // only after this one's end work has finished.
         this.creator.getEndCallback(this.view).ifPresent(Runnable::run);
-        Optional.ofNullable(this.creator.callback).ifPresent(new PanelCallbackConsumer(this, 1));
+        Optional.ofNullable(this.creator.callback).ifPresent(new PanelCallbackConsumer(this, 0));
         super.onAnimationEnd(animation);
         // Start the next queued panel animation, if any
         HnLog.logDebug("AbstractPanelAnimCreator", "poll next");
@@ -60,7 +60,7 @@ public final class PanelAnimListener extends AnimatorListenerAdapter {
     public final void onAnimationStart(Animator animation) {
         // The creator's own start runnable runs before the shared callback.
         this.creator.getStartCallback(this.view).ifPresent(Runnable::run);
-        Optional.ofNullable(this.creator.callback).ifPresent(new PanelCallbackConsumer(this, 0));
+        Optional.ofNullable(this.creator.callback).ifPresent(new PanelCallbackConsumer(this, 1));
         super.onAnimationStart(animation);
     }
 }

@@ -265,9 +265,10 @@ public class PermissionActivity extends Activity {
                 }
             case 10:
                 // Only one permission, POST_NOTIFICATIONS, is requested with this code, so the
-                // first result decides. A denial opens the notification settings with code 10, and
-                // the answer arrives in onActivityResult.
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                // first result decides; an interrupted request (no results) counts as a denial. A
+                // denial opens the notification settings with code 10, and the answer arrives in
+                // onActivityResult.
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     PermissionDialogHelper.gotoNotificationSettingAppInfo(this,
                             10);
                 } else {

@@ -57,7 +57,7 @@ import guide.GuideNextListener;
 import guide.GuideSettingsListener;
 import guide.VideoNoteUserGuider;
 import lifecycle.LifeCycle;
-import lifecycle.LifeCycleBase;
+import lifecycle.CollectLifeCycleManager;
 import lifecycle.LifeCycleProxy;
 import lifecycle.StopTimer;
 import app.ocr.VideoOcrManager;
@@ -272,6 +272,35 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         context.stopService(intent);
     }
 
+    /**
+     * Starts this service as other apps do: a "collect_data" bundle with the start type and time,
+     * and BUNDLE_ACTION 1 so onStartCommand re-enters the foreground.
+     */
+    public static void startVideoNote(Context context, int startType) {
+        Bundle data = new Bundle();
+        data.putInt("video_note_start_type", startType);
+        data.putLong("video_note_start_time", System.currentTimeMillis());
+        data.putInt(BUNDLE_ACTION, BUNDLE_ACTION_FOREGROUND);
+        Intent intent = new Intent(context, VideoNoteMainService.class);
+        intent.putExtra("collect_data", data);
+        context.startForegroundService(intent);
+    }
+
+    /**
+     * The float tool's quit button: the service stops, and onDestroy tears everything down.
+     */
+    public static void quitVideoNote() {
+        stopVideoNoteService();
+    }
+
+    /**
+     * Told when the float ball's windows have been removed. That also happens when
+     * restartFloatWindow replaces the window, so the service keeps running here.
+     */
+    public static void onFloatBallDestroy() {
+        HnLog.logInfo(TAG, "onFloatBallDestroy");
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -380,26 +409,36 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         }
     }
 
+    /**
+     * ServiceTask mode 2: the window rebuild that onConfigurationChanged put off until the
+     * recording stopped (FloatWindowManager posts it once the video is in the note).
+     */
+    public void handleTask() {
+        restartFloatWindow();
+    }
+
     public void restartFloatWindow() {
         HnLog.logDebug(TAG, "restartFloatWindow");
         if (mFloatWindowManager != null) {
-            String uuid = FloatWindowManager.panelController.noteInfo.uuid;
-            String text = FloatWindowManager.panelController.noteInfo.textInfo.text;
-            ArrayList<String> attachList = FloatWindowManager.panelController.noteInfo.attachList;
-            ArrayList<String> taskIdList = FloatWindowManager.panelController.noteInfo.taskIdList;
+            String uuid = FloatWindowManager.panelController.getNoteInfo().uuid;
+            String text = FloatWindowManager.panelController.getNoteInfo().textInfo.text;
+            ArrayList<String> attachList = FloatWindowManager.panelController.getNoteInfo().attachList;
+            ArrayList<String> taskIdList = FloatWindowManager.panelController.getNoteInfo().taskIdList;
             Bundle data = new Bundle();
             data.putString("note_data_uuid", uuid);
             data.putString("note_data_text", text);
             data.putStringArrayList("note_attach_list", attachList);
             data.putStringArrayList("task_id_list", taskIdList);
-            // lastIntent is static, and this line needs it to be non-null. That holds only after
-            // onStartCommand has stored an intent and before onDestroy clears it.
-            lastIntent.putExtras(data);
+            // lastIntent is static and null after a sticky restart (no intent) or after onDestroy;
+            // the note extras are then not carried over.
+            if (lastIntent != null) {
+                lastIntent.putExtras(data);
+            }
             ReaderWindowLayout floatLayout = mFloatWindowManager.floatLayout;
             if (floatLayout != null) {
                 originalHeight = floatLayout.getOriginalHeight();
             }
-            floatWindowStyle = FloatWindowManager.panelController.noteInfo.windowStyle;
+            floatWindowStyle = FloatWindowManager.panelController.getNoteInfo().windowStyle;
             if (FloatBallStateMachine.getInstance().isHidden()
                     || FloatBallStateMachine.getInstance().isNormalState()) {
                 FloatBallStateMachine.getInstance().setState(4);
@@ -450,8 +489,8 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
      * Scans visible tasks from first to last and returns the first matching status. It returns
      * VIDEO_NOT when any list is empty or nothing matches.
      */
-    private LifeCycleBase.LifeCycleStatus getActivityState() {
-        LifeCycleBase.LifeCycleStatus videoFaceStatus = LifeCycleBase.LifeCycleStatus.VIDEO_NOT;
+    private CollectLifeCycleManager.LifeCycleStatus getActivityState() {
+        CollectLifeCycleManager.LifeCycleStatus videoFaceStatus = CollectLifeCycleManager.LifeCycleStatus.VIDEO_NOT;
         Map<String, ArrayList<String>> videoWhiteList =
                 WhiteListManager.getInstance().getVideoWhiteList();
         Map<String, Integer> callPackageList =
@@ -494,7 +533,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                 // collect-list check runs.
                 if (multiWindowMode == 2
                         && videoWhiteList.containsKey(topActivityPackage)) {
-                    videoFaceStatus = LifeCycleBase.LifeCycleStatus.VIDEO_APP;
+                    videoFaceStatus = CollectLifeCycleManager.LifeCycleStatus.VIDEO_APP;
                     break;
                 }
                 int taskId = runningTask.taskId;
@@ -511,7 +550,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                 if (inMultiMagicModeVideoPlay
                         && videoWhiteList.containsKey(topActivityPackage)
                         && callPackageList.containsKey(topActivity)) {
-                    videoFaceStatus = LifeCycleBase.LifeCycleStatus.VIDEO_PLAY;
+                    videoFaceStatus = CollectLifeCycleManager.LifeCycleStatus.VIDEO_PLAY;
                     CommonUtils.logInfo(TAG, "getActivityState MagicMode VIDEO_PLAY");
                     break;
                 }
@@ -521,7 +560,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                 if (callPackageList.containsKey(topActivity)
                         && (callPackageList.get(topActivity) == 2
                         || callPackageList.get(topActivity) == 100)) {
-                    videoFaceStatus = LifeCycleBase.LifeCycleStatus.VIDEO_PLAY;
+                    videoFaceStatus = CollectLifeCycleManager.LifeCycleStatus.VIDEO_PLAY;
                     if (multiWindowMode == 103) {
                         magicTaskId = runningTask.taskId;
                         magicPackage = topActivityPackage;
@@ -529,7 +568,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                     break;
                 }
                 if (videoWhiteList.containsKey(topActivityPackage)) {
-                    videoFaceStatus = LifeCycleBase.LifeCycleStatus.VIDEO_APP;
+                    videoFaceStatus = CollectLifeCycleManager.LifeCycleStatus.VIDEO_APP;
                     break;
                 }
             }
@@ -538,11 +577,10 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         return videoFaceStatus;
     }
 
-    @Override
     public void updateVideoFaceStatus(boolean forceUpdate) {
-        LifeCycleBase.LifeCycleStatus status = getActivityState();
+        CollectLifeCycleManager.LifeCycleStatus status = getActivityState();
         if (Objects.nonNull(mVideoLifeController)) {
-            mVideoLifeController.updateStatus(forceUpdate, status);
+            mVideoLifeController.updateLifeCycleStatus(forceUpdate, status);
         }
     }
 
@@ -610,7 +648,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         // The receiver is registered before the single-hand exit below, so onDestroy must
         // unregister it even when onCreate returned early. It stays null only on the exclusion
         // path above.
-        registerReceiver(mScreenDialogReceiver, filter);
+        registerReceiver(mScreenDialogReceiver, filter, Context.RECEIVER_EXPORTED);
         ScreenRecordAreaManager areaManager = ScreenRecordAreaManager.getInstance();
         areaManager.lock.lock();
         if (areaManager.service != null) {
@@ -620,7 +658,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         // logged.
         areaManager.service = this;
         areaManager.lock.unlock();
-        boolean destroyed = VideoAccessibilityService.isDestroyed;
+        boolean destroyed = VideoAccessibilityService.destroyed;
         int state;
         String str = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
@@ -630,7 +668,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                 || !str.contains("com.hihonor.collect/com.hihonor.collect.service.VideoAccessibilityService")) {
             state = -1;
         } else {
-            state = VideoAccessibilityService.isConnected ? 0 : -2;
+            state = VideoAccessibilityService.connected ? 0 : -2;
         }
         CommonUtils.logInfo(TAG, "VideoAccessibilityService status = " + state);
         if (state == 0) {
@@ -717,8 +755,8 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         if (systemAlertPermission && !haveSplitWindows) {
             if (Objects.nonNull(mVideoLifeController)) {
                 mVideoLifeController.create();
-                mVideoLifeController.onStart(LifeCycleBase.LifeCycleStatus.VIDEO_PLAY,
-                        LifeCycleBase.LifeCycleStatus.VIDEO_NOT);
+                mVideoLifeController.onStart(CollectLifeCycleManager.LifeCycleStatus.VIDEO_PLAY,
+                        CollectLifeCycleManager.LifeCycleStatus.VIDEO_NOT);
                 if (mMainHandler != null && !NotePadWindowUtils.isSplitScreenSupported(this)) {
                     // This task is posted only when split screen is not supported, 300 ms after
                     // the lifecycle starts. onDestroy removes it if the service ends first.
@@ -829,7 +867,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         ScreenRecordAreaManager.getInstance().unbindService(this);
         // The lifecycle proxy is reset last. A new service instance then gets a fresh controller
         // from LifeCycleProxy.getInstance.
-        LifeCycleProxy.reset();
+        LifeCycleProxy.release();
     }
 
     @Override
@@ -847,7 +885,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                 long taskId = ContentUris.parseId(uri);
                 NotePadExchangeUtil.handleTaskResult(taskId, this);
                 if (Objects.nonNull(mVideoLifeController)) {
-                    mVideoLifeController.onRemainingTime(taskId);
+                    mVideoLifeController.onTimeUpdate(taskId);
                 }
             } catch (UnsupportedOperationException | NumberFormatException ignored) {
                 CommonUtils.logError(TAG, "parse id error.");
@@ -1066,8 +1104,12 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         public void onReceive(Context context, Intent intent) {
             // The close-system-dialogs broadcast ends area editing and dismisses any guide dialog.
             if (intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-                VideoAreaStateManager.getInstance().onStop();
-                VideoAreaStateManager.getInstance().editing = false;
+                // The area manager exists only after lifecycle.create(), which onCreate skips
+                // without overlay permission or in a top-and-bottom split.
+                if (VideoAreaStateManager.hasInstance()) {
+                    VideoAreaStateManager.getInstance().onStop();
+                    VideoAreaStateManager.getInstance().editing = false;
+                }
                 if (Objects.nonNull(Dependency.getProvider(VideoNoteUserGuider.class))) {
                     VideoNoteUserGuider guider = Dependency.getProvider(VideoNoteUserGuider.class);
                     Dialog dialog = guider.dialog;

@@ -163,6 +163,14 @@ public class FloatWindowLayout extends FrameLayout implements NamedHandler.Callb
         }
     }
 
+    /**
+     * Called when the overlay tears the window down: no half-hide may fire afterwards.
+     */
+    public final void onRemoved() {
+        cancelHalfHide();
+        ballHalfHideListener = null;
+    }
+
     @Override
     public final void onAttachedToWindow() {
         super.onAttachedToWindow();

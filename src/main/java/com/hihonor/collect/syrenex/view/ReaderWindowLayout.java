@@ -175,6 +175,14 @@ public class ReaderWindowLayout extends FloatWindowLayout {
     }
 
     /**
+     * A drag of the panel's title bar starts: the window is moving under the finger, so no
+     * half-hide may fire during it.
+     */
+    public final void onDragStart() {
+        cancelHalfHide();
+    }
+
+    /**
      * setBottomHeigth
      *
      * @param bottomHeight bottomHeight

@@ -328,6 +328,9 @@ public class HighLightBoxView extends View {
             RectF rectF = new RectF(shareRect);
             if (videoRect != null) {
                 rectF.set(CommonUtils.adjustRectByAccuracy(shareRect, videoRect));
+                // The tag is in screen coordinates; the box is drawn in this view, whose origin
+                // is the record rect's.
+                rectF.offset(-videoRect.left, -videoRect.top);
             }
             setBoxRect(rectF);
             return;

@@ -22,7 +22,7 @@ import java.util.Objects;
 import java.util.Optional;
 
 import app.collect.ScreenUtils;
-import collect.lifecycle.LanleLiaManager;
+import lanlelia.LanleLiaManager;
 import ui.LanleLiaViewSupplier;
 
 public class LanleLiaView extends FrameLayout {
@@ -213,6 +213,38 @@ public class LanleLiaView extends FrameLayout {
             dockPoint.y = ScreenUtils.getScreenHeight(context) - lanleLiaSize;
         }
         return dockPoint;
+    }
+
+    /**
+     * Get the default dock position of the tool for a side: 1 left, 2 right, 3 top, anything else
+     * bottom, as in getDockPoint. The tool is centred along that edge of the real display; at the
+     * top it sits at the reasonable top for the device, below the status bar.
+     *
+     * @param position dock side.
+     * @return default position, (0,0) until the manager is set.
+     */
+    public final Point getDefaultPosition(int position) {
+        Point defaultPoint = new Point();
+        if (lanleLiaManager == null) {
+            return defaultPoint;
+        }
+        Rect displayRect = getDisplayRect();
+        int lanleLiaSize = Math.min(lanleLiaManager.getRegionWidth(), lanleLiaManager.getRegionHeight());
+        int lanleLiaLength = Math.max(lanleLiaManager.getRegionWidth(), lanleLiaManager.getRegionHeight());
+        if (position == 1) {
+            defaultPoint.x = 0;
+            defaultPoint.y = (displayRect.height() - lanleLiaLength) / 2;
+        } else if (position == 2) {
+            defaultPoint.x = displayRect.width() - lanleLiaSize;
+            defaultPoint.y = (displayRect.height() - lanleLiaLength) / 2;
+        } else if (position == 3) {
+            defaultPoint.x = (displayRect.width() - lanleLiaLength) / 2;
+            defaultPoint.y = getReasonableTop();
+        } else {
+            defaultPoint.x = (displayRect.width() - lanleLiaLength) / 2;
+            defaultPoint.y = displayRect.height() - lanleLiaSize;
+        }
+        return defaultPoint;
     }
 
     /**

@@ -258,9 +258,10 @@ public class HiNoteScrollView extends HwScrollView implements View.OnClickListen
             }
 
             try {
-                // Only senders holding the permission can deliver the broadcast. On failure the
-                // flag stays false, so the helper is never attached.
-                context.registerReceiver(statusBarReceiver, intentFilter, PERMISSION_CLICK_STATUSBAR_BROADCAST, null, Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
+                // Only senders holding the permission can deliver the broadcast; it comes from
+                // the system UI, so the receiver is exported. On failure the flag stays false, so
+                // the helper is never attached.
+                context.registerReceiver(statusBarReceiver, intentFilter, PERMISSION_CLICK_STATUSBAR_BROADCAST, null, Context.RECEIVER_EXPORTED | Context.RECEIVER_VISIBLE_TO_INSTANT_APPS);
                 receiverRegistered = true;
             } catch (Exception e) {
                 HnLog.logWarn("HiNoteScrollView","There is a problem with the APP application scenario:BroadcastReceiver components are not allowed to register to receive intents");
