@@ -604,6 +604,9 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                 HnLog.logInfo("FloatWindowOverlay", "handlePanelToBallAnimationEnd");
                 overlay.panelController.reset();
                 overlay.setBallVisible(true);
+                // The tap that opened the panel turned the ball's touches off, and the ball was
+                // hidden when the 560 ms re-enable came: the ball takes drags again now.
+                overlay.setBallState(true);
                 break;
             }
             case 3: {

@@ -2,6 +2,7 @@ package guide;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,7 +29,10 @@ public final class VideoNoteUserGuider {
     private static final String TAG = "VideoNoteUserGuider";
 
     /**
-     * true shows the prompt dialog (check box, "settings") instead of the pager dialog.
+     * true shows the prompt dialog (check box, "settings") instead of the pager dialog. Set by the
+     * constructor: the guide is due only while the collect center is not enabled, and when it is
+     * installed but turned off, the prompt leads to its settings to turn it on; when it is not
+     * installed at all, the tutorial pages show.
      */
     public static boolean isPromptGuide;
 
@@ -48,6 +52,14 @@ public final class VideoNoteUserGuider {
 
     public VideoNoteUserGuider(Context context) {
         this.context = context;
+        boolean installed;
+        try {
+            context.getPackageManager().getApplicationInfo("com.hihonor.collectcenter", 0);
+            installed = true;
+        } catch (PackageManager.NameNotFoundException e) {
+            installed = false;
+        }
+        isPromptGuide = installed;
     }
 
     public static boolean isGuideShown() {

@@ -543,6 +543,7 @@ public final class LanleLiaManager implements LifeCycleListener {
                 }
                 // 隐藏录屏悬浮窗
                 lanleLiaView.setVisibility(View.INVISIBLE);
+                NotePadWindowUtils.active = false;
                 captureHelper = FloatWindowManager.panelController;
                 if (captureHelper != null) {
                     boolean isNormalState = FloatBallStateMachine.getInstance().isNormalState();
@@ -681,7 +682,8 @@ public final class LanleLiaManager implements LifeCycleListener {
         }
         LanleLiaView.setIsSpreadOut(false);
         if (mainHandler != null) {
-            // Set before the post. While it is true, onShow returns without showing the bar.
+            // Set before the post and cleared once the bar's window is added. While it is true,
+            // onShow returns without showing the bar.
             suppressed = true;
             mainHandler.post(new Runnable() {
                 @Override
@@ -694,11 +696,20 @@ public final class LanleLiaManager implements LifeCycleListener {
                         ScreenUtils.toPixels(48, context), lanleLiaView);
                     // 隐藏录屏窗口，默认录屏框不可见
                     lanleLiaView.setVisibility(View.GONE);
+                    // The region starts as the bar's own size at the default place of its side;
+                    // updateLanleLiaSize, the drag and the rotation work from it.
+                    lanleLiaView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                    updateRegionRect(0, 0, lanleLiaView.getMeasuredWidth(), lanleLiaView.getMeasuredHeight());
+                    WindowManager.LayoutParams params = lanleLiaView.createLayoutParams();
+                    Point home = lanleLiaView.getDefaultPosition(layoutState.maxLines);
+                    params.x = home.x;
+                    params.y = home.y;
+                    updateRegionRect(home.x, home.y, home.x + getRegionWidth(), home.y + getRegionHeight());
                     // 添加录屏框视图
-                    windowManager.addView(lanleLiaView,
-                        lanleLiaView.createLayoutParams());
+                    windowManager.addView(lanleLiaView, params);
                     // From here on updateLanleLiaSize writes the bar's size; onDestroy clears it.
                     LanleLiaView.setIsInit(true);
+                    suppressed = false;
                 }
             });
         }
@@ -772,7 +783,14 @@ public final class LanleLiaManager implements LifeCycleListener {
                 if (lanleLiaView == null) {
                     return;
                 }
+                // finishNow took the bar's window away when the video went; it comes back at the
+                // place it had.
+                if (!lanleLiaView.isAttachedToWindow() && windowManager != null) {
+                    windowManager.addView(lanleLiaView, lanleLiaView.getLayoutParams() instanceof WindowManager.LayoutParams
+                        ? (WindowManager.LayoutParams) lanleLiaView.getLayoutParams() : lanleLiaView.createLayoutParams());
+                }
                 lanleLiaView.setVisibility(View.VISIBLE);
+                NotePadWindowUtils.active = true;
                 StylusFloatBallNotifier.notifyGlobalWritePosition(context);
             }
         });
@@ -780,6 +798,9 @@ public final class LanleLiaManager implements LifeCycleListener {
         if (manager == null) {
             return;
         }
+        // The bar shows while the video plays, so its buttons are lit; only onResume lit them
+        // before, after a permission grant or an area edit.
+        manager.updateLanleLiaEnabled(true);
         // 录屏中时继续计时
         LanleLiaManager controller = manager.controller;
         if (controller != null) {
@@ -1014,6 +1035,7 @@ public final class LanleLiaManager implements LifeCycleListener {
                         // removeView here is not immediate, unlike in recreateViewAt. The spread
                         // flag is reset so the next window starts collapsed.
                         windowManager.removeView(lanleLiaView);
+                        NotePadWindowUtils.active = false;
                         LanleLiaView.setIsSpreadOut(false);
                         StylusFloatBallNotifier.notifyGlobalWritePosition(context);
                     }

@@ -353,6 +353,11 @@ public final class CollectLifeCycleManager implements LifeCycle {
 
     @Override
     public final void onOrientationCheck() {
+        // The float tool re-lays out for the new orientation; onConfigurationChanged reaches it
+        // only on a language, density or UI-mode change.
+        if (this.lanleLiaManager != null) {
+            this.lanleLiaManager.onConfigurationChanged(this.context.getResources().getConfiguration());
+        }
         if (ScreenRecorderModel.getInstance().isRecording()) {
             int currentOrientation = VideoUtils.getDisplayRotation(this.context);
             // A rotation while recording ends the recording. With no recording the orientation is

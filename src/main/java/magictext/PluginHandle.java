@@ -20,7 +20,9 @@ import java.util.function.Function;
  *
  * <p>The plugin's entry class is not named in this app's sources: it is loaded only when
  * {@link #pluginClassName} names it, the lens capability is on and the lens package is installed
- * and enabled (OcrRegionUtils). Otherwise the handle stays unloaded and OCR finds nothing.
+ * and enabled (OcrRegionUtils). Otherwise the handle stays unloaded and OCR finds nothing; the
+ * next {@link #isLoaded()} looks again, so a lens installed later is loaded (and initialised) at
+ * its next use.
  */
 public final class PluginHandle {
     private static final String TAG = "MagicTextLoader";
@@ -51,7 +53,10 @@ public final class PluginHandle {
     public Consumer<Object> errorCallback = error ->
             CommonUtils.logWarnMagicText(TAG, "detect error: " + error);
 
+    private final Context context;
+
     public PluginHandle(Context context) {
+        this.context = context;
         this.plugin = load(context);
     }
 
@@ -78,6 +83,18 @@ public final class PluginHandle {
     }
 
     public boolean isLoaded() {
+        if (plugin == null) {
+            Object loaded = load(context);
+            if (loaded != null) {
+                try {
+                    ReflectUtil.invokeMethod(loaded, loaded.getClass().getDeclaredMethod("init", Context.class, String.class),
+                            context, "1.0");
+                } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {
+                    CommonUtils.logWarnMagicText(TAG, e.getMessage());
+                }
+                plugin = loaded;
+            }
+        }
         return plugin != null;
     }
 

@@ -181,7 +181,8 @@ public final class ReaderPanelDragHelper implements View.OnTouchListener {
                         readerBaseLayout.getHeightAnimProp()
                                 .set(readerBaseLayout, Integer.valueOf(this.layoutParams.height - padding * 2));
                         this.windowManager.updateViewLayout(this.panelView, this.layoutParams);
-                        this.lastRawY = event.getRawY();
+                        // By the pixels applied, so the cut fraction is not lost from the drag.
+                        this.lastRawY += this.layoutParams.height - height;
                     }
                 }
 

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h800dp")
 public class CollectLauncher {
     @Test
     public void start() {
@@ -60,6 +62,10 @@ public class CollectLauncher {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
 
+        // The other apps and the device parts the jobs need, as a device has them.
+        ServiceStart.beforeStart(app);
+        CaptureStart.device(app);
+
         // A calling app starts the main service by explicit component with its collect_data bundle.
         Bundle data = new Bundle();
         data.putInt("video_note_start_type", 1);
@@ -73,6 +79,15 @@ public class CollectLauncher {
         print("VideoNoteMainService started; foreground notification: "
                 + (shadowOf(service).getLastForegroundNotification() != null));
         printWindows(app);
+
+        // Then what the user, the system and the other apps do: each part's jobs in turn.
+        ServiceStart.run(app, service);
+        RecordingStart.run(app, service);
+        CaptureStart.run(app, service);
+        VoiceStart.run(app, service);
+        ServiceStart.end(app, service);
+        FloatWindowStart.run(app, service);
+        NoteEditorStart.run(app, service);
     }
 
     private static void printWindows(Application app) {

@@ -79,7 +79,8 @@ public final class ScreenRecordAreaManager {
         }
     };
     /**
-     * Guards only the fold observer; set in registerListeners and cleared in stopRecord.
+     * Set in registerListeners and cleared in unregisterListeners, so the stop triggers are
+     * registered once per recording and removed once, whichever way it ends.
      */
     public boolean receiversRegistered = false;
     public final BroadcastReceiver powerOffReceiver = new BroadcastReceiver() {
@@ -275,6 +276,9 @@ public final class ScreenRecordAreaManager {
      * Init all listeners or receivers.
      */
     public final void registerListeners() {
+        if (receiversRegistered) {
+            return;
+        }
         // 注册录屏状态监听：电话接入、锁屏、关机等情形时停止录屏
         // register call state listener.
         TelephonyManager telephonyManager = service.getSystemService(TelephonyManager.class);
@@ -305,14 +309,40 @@ public final class ScreenRecordAreaManager {
         padPcFilter.addAction("com.android.server.pc.action.CHANGE_STATUS_BAR");
         service.registerReceiver(padPcSwitchReceiver, padPcFilter, "com.hihonor.permission.pc.CHANGE_STATUS_BAR", null, Context.RECEIVER_EXPORTED);
         CommonUtils.logDebug("ScreenRecordAreaManager", "registerDisplayModeObserver");
-        // Only the fold observer is guarded against double registration; a missing settings URI
-        // still marks it registered.
-        if (!receiversRegistered) {
-            Uri foldDisplayMode = Settings.Secure.getUriFor("hn_fold_display_mode");
-            if (foldDisplayMode != null) {
-                service.getContentResolver().registerContentObserver(foldDisplayMode, false, foldObserver);
+        // A missing settings URI still marks the triggers registered.
+        Uri foldDisplayMode = Settings.Secure.getUriFor("hn_fold_display_mode");
+        if (foldDisplayMode != null) {
+            service.getContentResolver().registerContentObserver(foldDisplayMode, false, foldObserver);
+        }
+        receiversRegistered = true;
+    }
+
+    /**
+     * Removes the stop triggers registerListeners added: on the user's stop (stopRecord) and at
+     * the end of every recording (StoppingState.releaseResources), so a trigger or a limit that
+     * ended it leaves none behind.
+     */
+    public final void unregisterListeners() {
+        lock.lock();
+        try {
+            if (service == null || !receiversRegistered) {
+                return;
             }
-            receiversRegistered = true;
+            service.unregisterReceiver(screenOffReceiver);
+            service.unregisterReceiver(powerOffReceiver);
+            service.unregisterReceiver(userSwitchReceiver);
+            service.unregisterReceiver(desktopModeReceiver);
+            service.unregisterReceiver(padPcSwitchReceiver);
+            CommonUtils.logDebug("ScreenRecordAreaManager", "unRegisterDisplayModeObserver");
+            service.getContentResolver().unregisterContentObserver(foldObserver);
+            // unregister call state listener.
+            TelephonyManager telephonyManager = service.getSystemService(TelephonyManager.class);
+            if (telephonyManager != null) {
+                telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            receiversRegistered = false;
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -362,23 +392,7 @@ public final class ScreenRecordAreaManager {
             } else if (!ScreenRecorderModel.getInstance().isRecording()) {
                 CommonUtils.logError("ScreenRecordAreaManager", "Not recording, why you stop me ?");
             } else {
-                // unregisterReceiver throws IllegalArgumentException for a receiver that is not
-                // registered, so this path expects registerListeners to have run for this service.
-                service.unregisterReceiver(screenOffReceiver);
-                service.unregisterReceiver(powerOffReceiver);
-                service.unregisterReceiver(userSwitchReceiver);
-                service.unregisterReceiver(desktopModeReceiver);
-                service.unregisterReceiver(padPcSwitchReceiver);
-                CommonUtils.logDebug("ScreenRecordAreaManager", "unRegisterDisplayModeObserver");
-                if (receiversRegistered) {
-                    service.getContentResolver().unregisterContentObserver(foldObserver);
-                    receiversRegistered = false;
-                }
-                // unregister call state listener.
-                TelephonyManager telephonyManager = service.getSystemService(TelephonyManager.class);
-                if (telephonyManager != null) {
-                    telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
-                }
+                unregisterListeners();
                 // Listeners are removed before the state changes; the IntHolder(1) event is posted
                 // only after stopCurrentState returns.
                 stopCurrentState();

@@ -601,7 +601,10 @@ public final class ScreenRecorder {
                         if (!videoAvailable && Objects.nonNull(Dependency.getProvider(ToastReminderManager.class))) {
                             ToastReminderManager toastManager = Dependency.getProvider(ToastReminderManager.class);
                             Objects.requireNonNull(toastManager);
-                            toastManager.showToast(R.string.record_time_too_short);
+                            // On the main thread, after the stop reason's toast (TaskDispatcher 4,
+                            // posted before), which this one does not replace.
+                            new Handler(Looper.getMainLooper()).post(
+                                    () -> toastManager.showToast(R.string.record_time_too_short));
                         }
                     } catch (NullPointerException | IllegalArgumentException e) {
                         CommonUtils.logError("NotePadExchangeUtil", "insertVideo error = ");

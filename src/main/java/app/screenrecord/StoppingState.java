@@ -76,5 +76,7 @@ public final class StoppingState extends RecordingStateFactory.RecordingState {
         if (resourceLock != null) {
             resourceLock.release();
         }
+        // Every end of a recording passes here, also those stopRecord did not start.
+        ScreenRecordAreaManager.getInstance().unregisterListeners();
     }
 }

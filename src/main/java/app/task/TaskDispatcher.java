@@ -108,10 +108,12 @@ public final class TaskDispatcher implements Runnable {
                     toastReminderManager.showToast(i2);
                 }
 
-                // If no output file can be created, releaseResources is not called on this path.
+                // With no output file (no room for one) there is nothing to delete, but the
+                // resources are released all the same.
                 File file = ScreenRecorderModel.getInstance().createOutputFile(0, stopEncoderCallback.stoppingState.context);
                 if (file == null) {
                     CommonUtils.logError("StopingState", "getScreenRecorderFilePath odlFilePath == null index = 0");
+                    StoppingState.releaseResources(stopEncoderCallback.stoppingState);
                 } else {
                     int stopReason = stopEncoderCallback.stoppingState.stopReason;
                     // For reasons 5 and 9 the recording is deleted before release. Reason 8

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.hihonor.android.magicx.app.penengine.HnPenEngineManager;
@@ -203,15 +204,20 @@ public final class AnnotationSelectionManager {
                 animatorSet.start();
             }
         } else {
-            // Without animation the menu is removed at once. With no window manager, the reference
-            // and the flag are left unchanged.
+            // Without animation the menu is removed at once: from the view that holds it, or as a
+            // window of its own. With no window manager, the reference and the flag are left
+            // unchanged.
             if (colorPickView != null && colorPickView.isAttachedToWindow()) {
-                if (windowManager != null) {
+                if (colorPickView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) colorPickView.getParent()).removeView(colorPickView);
+                } else if (windowManager != null) {
                     windowManager.removeView(colorPickView);
-                    colorPickView = null;
-                    menuShowing = false;
+                } else {
+                    return;
                 }
             }
+            colorPickView = null;
+            menuShowing = false;
         }
     }
 
@@ -293,5 +299,8 @@ public final class AnnotationSelectionManager {
         if (view.blueContain != null) {
             view.blueContain.setOnClickListener(view);
         }
+        // The menu is this picker until removeAllAnnotationViews takes it away.
+        colorPickView = view;
+        menuShowing = true;
     }
 }

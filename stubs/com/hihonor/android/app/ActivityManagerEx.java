@@ -30,6 +30,13 @@ public class ActivityManagerEx {
     public static final List<HwNotifierRecord> hwActivityNotifiers = new ArrayList<>();
 
     /**
+     * The vendor multi-window state of tasks by task id ("windowMode", "splitWidths"...), as the
+     * system's multi-window service keeps it. Whoever plays the system (a launcher or a test) puts
+     * a task here when it goes into a split or floating window, and takes it out when it leaves.
+     */
+    public static final java.util.Map<Integer, Bundle> multiWindows = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /**
      * Public so that the app can create one by reflection (MultiWindowReflection).
      */
     public ActivityManagerEx() {
@@ -83,13 +90,16 @@ public class ActivityManagerEx {
     }
 
     /**
-     * The tasks on screen. Without the vendor's multi-window service only one task shows at a
-     * time: the most recent running task, when it has a top activity. Never null.
+     * The tasks on screen: the most recent running task, and every other running task that the
+     * multi-window state puts on screen beside it (split or floating), each when it has a top
+     * activity. Never null.
      */
     public static List<ActivityManager.RunningTaskInfo> getVisibleTasks() {
         List<ActivityManager.RunningTaskInfo> visibleTasks = new ArrayList<>();
-        for (ActivityManager.RunningTaskInfo task : getTasks(1)) {
-            if (task != null && task.topActivity != null) {
+        List<ActivityManager.RunningTaskInfo> tasks = getTasks(Integer.MAX_VALUE);
+        for (int i = 0; i < tasks.size(); i++) {
+            ActivityManager.RunningTaskInfo task = tasks.get(i);
+            if (task != null && task.topActivity != null && (i == 0 || multiWindows.containsKey(task.taskId))) {
                 visibleTasks.add(task);
             }
         }
@@ -112,11 +122,13 @@ public class ActivityManagerEx {
     }
 
     /**
-     * The vendor's multi-window state of a task ("windowMode", "rotation", "splitWidths"...). No
-     * multi-window service here: an empty bundle, never null, so every key reads as absent.
+     * The vendor's multi-window state of a task ("windowMode", "rotation", "splitWidths"...): a
+     * copy of what multiWindows holds for it, or an empty bundle (never null) for a task in no
+     * multi-window, so every key reads as absent.
      */
     public static Bundle getMultiWindow(int taskId) {
-        return new Bundle();
+        Bundle state = multiWindows.get(taskId);
+        return state == null ? new Bundle() : new Bundle(state);
     }
 
     /**

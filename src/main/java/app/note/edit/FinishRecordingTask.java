@@ -71,6 +71,8 @@ public final class FinishRecordingTask extends BackgroundTask
                 String[] videoArray = (String[]) vlist.toArray(new String[0]);
                 String[] posterArray = (String[]) posterList.toArray(new String[0]);
                 vne.uiHandler.postDelayed(new UpdateVideoRunnable(vne, currentRecordingVideoId, videoUrl, videoArray, posterArray, durations), 50);
+                // The recording's voice becomes text in its video element.
+                vne.startVideoVoiceTask(currentRecordingVideoId, vlist);
             }
 
         }

@@ -15,6 +15,7 @@ import android.view.DragEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.ImageView;
@@ -32,6 +33,8 @@ import com.hihonor.collect.videonote.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.collect.videonote.notes.note.edit.webview.SelectionRange;
 import com.hihonor.collect.videonote.notes.note.videonote.VideoNoteManager;
 import com.hihonor.collect.videonote.notes.note.videonote.VideoRecorderUtils;
+import com.hihonor.collect.videonote.notes.note.videonote.voiceprocess.convert.VideoVoiceTask;
+import com.hihonor.collect.videonote.notes.note.videonote.voiceprocess.manager.VideoVoiceExtractManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +45,7 @@ import app.common.CommonUtils;
 import app.device.DeviceUtils;
 import app.note.webview.NoteAttachHelper;
 import app.note.webview.NoteWebViewManager;
+import app.note.webview.SaveDataHandler;
 import app.task.CallbackTask;
 import app.task2.ThreadManager;
 import floatball2.FloatWindowManager;
@@ -64,6 +68,11 @@ public final class VideoNoteEditor implements NoteWebViewManager.ManagerHost, Hi
             "content://com.hihonor.collectcenter.videoexcerpt.VideoExcerptProvider";
 
     private static final String METHOD_SAVE_TO_COLLECT_CENTER = "save_to_collectcenter";
+
+    /**
+     * VideoNoteMainService observes this (with the task id appended) to release a task's files.
+     */
+    private static final String TASK_RESULT_URI = "content://com.hihonor.provider.videonote/result/";
 
     /**
      * Message of messageHandler that scrolls the note one step while a drag is near an edge.
@@ -251,6 +260,8 @@ public final class VideoNoteEditor implements NoteWebViewManager.ManagerHost, Hi
         this.webView.setOrigin(this.origin);
         this.webView.setWebChromeClient(new ChromeClient(this));
         this.webView.setOnTouchListener(new TouchDownListener(this));
+        // The page tells of its content changes through window.hinoteNative.
+        this.webView.addJavascriptInterface(new PageEvents(this), "hinoteNative");
         this.webBridge = new JsWebBridge(this.webView);
         if (this.noteContentView != null) {
             this.noteContentView.setOnDragListener(new EditDragListener(this));
@@ -566,6 +577,11 @@ public final class VideoNoteEditor implements NoteWebViewManager.ManagerHost, Hi
                 CommonUtils.logWarning(TAG, "handleVideoDisplay unknown method: " + method);
                 break;
         }
+        // The note has taken the task: the service releases the files sent with it.
+        long taskId = bundle.getLong("taskId", 0L);
+        if (taskId != 0L && this.appContext != null) {
+            this.appContext.getContentResolver().notifyChange(Uri.parse(TASK_RESULT_URI + taskId), null);
+        }
     }
 
     /**
@@ -582,6 +598,17 @@ public final class VideoNoteEditor implements NoteWebViewManager.ManagerHost, Hi
             }
         }
         return result;
+    }
+
+    /**
+     * Turns the voice of a recorded video into text in its video element (VideoVoiceTaskListener):
+     * from the audio copy PCM_<videoId>.pcm in the cache when there is one, else from the audio
+     * tracks of the videos.
+     */
+    public void startVideoVoiceTask(String videoId, List<String> videoList) {
+        VideoVoiceTask task = VideoVoiceExtractManager.createVideoVoiceTask(videoId, videoList, this.appContext);
+        task.registerVideoVoiceTaskCallback(new VideoVoiceTaskListener(this, videoId));
+        task.startTask();
     }
 
     /**
@@ -782,6 +809,29 @@ public final class VideoNoteEditor implements NoteWebViewManager.ManagerHost, Hi
     public void dispatchCallback(ValueCallback<String> callback) {
         if (this.webBridge != null) {
             this.webBridge.combinationSave(0, "null", 0, callback);
+        }
+    }
+
+    /**
+     * The page's calls into the app (window.hinoteNative). A content change asks the page for its
+     * save data (SaveDataHandler 1207: the HTML, dirty flag and element info that the saves and
+     * the empty checks read) and refreshes the format status and layout (ContentChangeRunnable).
+     * Called on the web view's bridge thread.
+     */
+    public static final class PageEvents {
+        public final VideoNoteEditor editor;
+
+        public PageEvents(VideoNoteEditor editor) {
+            this.editor = editor;
+        }
+
+        @JavascriptInterface
+        public void onContentChange() {
+            NoteWebViewManager manager = editor.noteWebViewManager;
+            if (manager != null) {
+                manager.saveDataHandler.sendEmptyMessage(SaveDataHandler.MSG_SAVE_DATA);
+            }
+            editor.uiHandler.post(new ContentChangeRunnable(editor));
         }
     }
 

@@ -61,6 +61,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Objects;
+import java.util.TimeZone;
 
 /**
  * Drives the floating recording toolbar. It enables or greys out the buttons, swaps views by
@@ -304,6 +305,8 @@ public final class LanleLiaManager {
         }
         Date date = new Date(recordingSeconds * 1000);
         DateFormat dateFormat = new SimpleDateFormat("mm:ss");
+        // A duration, not a time of day: a zone's offset of part of an hour must not shift it.
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         recordingTimeText.setText(dateFormat.format(date));
         long j = recordingSeconds;
         int i = (int) (j / 60);

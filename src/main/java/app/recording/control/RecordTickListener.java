@@ -81,6 +81,9 @@ public final class RecordTickListener implements Chronometer.OnChronometerTickLi
                 if (recorder.controller.animationController != null) {
                     recorder.controller.animationController.paused = true;
                 }
+                // The phase is already out of recording, so the stop's own state change finds
+                // nothing to do: the bar shrinks and its timer resets here, as on a tap on stop.
+                recorder.controller.animateRecordState();
             }
             if (recorder.listeners != null) {
                 for (RecordListener listener : recorder.listeners) {

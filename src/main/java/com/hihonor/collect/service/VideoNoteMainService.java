@@ -995,8 +995,9 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
             }
         }
         // Opening the window, the guide and the delayed ServiceTask all need notification
-        // permission.
-        if (PermissionDialogHelper.hasNotificationPermission()) {
+        // permission, and a float window manager: onCreate makes none when it exits beside the
+        // annotation or in one-handed mode, and the service is then stopping.
+        if (PermissionDialogHelper.hasNotificationPermission() && mFloatWindowManager != null) {
             if (RecordSettings.getInstance() == null) {
                 CommonUtils.logError(TAG, "getInstance is null");
             } else {

@@ -17,11 +17,11 @@ import com.hihonor.intellianalytics.unifiedaccess.auth.aksk.AuthByAkSk;
 import com.hihonor.intellianalytics.unifiedaccess.auth.pki.AuthByPki;
 import com.hihonor.intellianalytics.unifiedaccess.http.ConnectTimingEnum;
 import com.hihonor.intellianalytics.unifiedaccess.http.HttpUtils;
-import com.hihonor.intellianalytics.unifiedaccess.url.AccessUrlManager;
 import com.hihonor.intellianalytics.utils.EnvironmentUtil;
 import com.hihonor.intellianalytics.utils.ThreadPoolExecutorUtil;
 import com.hihonor.intellianalytics.utils.log.RunLog;
-import com.hihonor.intellianalytics.utils.terminal.NetworkUtil;
+import com.hihonor.intelligent.util.AccessUrlManager;
+import com.hihonor.intelligent.util.NetworkUtil;
 
 /**
  * Process-wide singleton. init must succeed before auth, request, upload or area calls do real

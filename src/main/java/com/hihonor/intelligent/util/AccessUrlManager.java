@@ -7,7 +7,9 @@ import com.hihonor.intelligent.voicekit.VoiceKitContext;
 
 /**
  * Reads the cloud access address from the settings: SharedPreferences "voicekit_settings", key
- * "access_url". The address is never written in the code; an unset setting gives "".
+ * "access_url". The address is never written in the code; an unset setting gives "". It is also
+ * the unified access service's address book (url.AccessUrlManager): every gateway is reached at
+ * this one address, and no area is set.
  */
 public class AccessUrlManager {
     public static final String SETTINGS_NAME = "voicekit_settings";
@@ -33,5 +35,24 @@ public class AccessUrlManager {
         }
         SharedPreferences preferences = context.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
         return preferences.getString(KEY_ACCESS_URL, "");
+    }
+
+    /**
+     * @param serviceName a gateway name such as "voiceGateway"
+     * @return its address: the one access address
+     */
+    public String getAccessUrl(String serviceName) {
+        return getAccessUrl();
+    }
+
+    /**
+     * Every gateway is reached at the one address, so the default gateway picks no other here.
+     */
+    public void setRequestGateWay(int requestGateWay) {
+        LogUtil.info(TAG, "default gateway " + requestGateWay);
+    }
+
+    public String getArea() {
+        return "";
     }
 }

@@ -2,27 +2,25 @@ package com.hihonor.intelligent.util;
 
 import android.content.Context;
 
-import com.hihonor.intellianalytics.unifiedaccess.auth.AuthCodeDesc;
+import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessConf;
+import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessService;
+import com.hihonor.intellianalytics.unifiedaccess.IntelligentAccessAuthType;
 import com.hihonor.intellianalytics.unifiedaccess.auth.IntelliAccessAuthCallback;
-import com.hihonor.intellianalytics.unifiedaccess.auth.IntelligentAccessAuthResp;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * PKI device auth of the voice kit. The token is issued by the unified access service
- * (com.hihonor.intellianalytics.unifiedaccess), whose PKI auth is not part of this build: until
- * it is, every request is answered HAS_NOT_INIT, as that service answers before its init. The
- * answer comes on a worker thread, as the service's does, never on the caller's thread.
+ * (com.hihonor.intellianalytics.unifiedaccess), which is initialised here first, on the voice
+ * gateway; the service keeps its first init. The answer comes on the service's worker thread,
+ * never on the caller's thread; a null context leaves the service uninitialised, and the answer
+ * is then HAS_NOT_INIT.
  */
 public class AuthUtil {
     private static final String TAG = "AuthUtil";
 
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
-        Thread thread = new Thread(runnable, "VoiceKitAuth");
-        thread.setDaemon(true);
-        return thread;
-    });
+    /**
+     * Gateway number of "voiceGateway" in IntelligentAccessConf.
+     */
+    private static final int VOICE_GATEWAY = 3;
 
     private AuthUtil() {
     }
@@ -36,6 +34,8 @@ public class AuthUtil {
             LogUtil.error(TAG, "auth callback is null");
             return;
         }
-        EXECUTOR.execute(() -> callback.onResult(new IntelligentAccessAuthResp(AuthCodeDesc.HAS_NOT_INIT)));
+        // Keep-alive 0 leaves the service's HTTP client at its own default.
+        IntelligentAccessService.getInstance().init(new IntelligentAccessConf(context, 0, VOICE_GATEWAY, false));
+        IntelligentAccessService.getInstance().authAsync(IntelligentAccessAuthType.PKI, callback);
     }
 }

@@ -33,6 +33,7 @@ import readerpanel.ReaderPanelClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import config.FeatureConfig;
 
@@ -125,6 +126,8 @@ public class ReaderPanelLayout extends RelativeLayout {
         // 格式化录制时间
         Date date = new Date(this.elapsedSeconds * 1000L);
         SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+        // A duration, not a time of day: the local zone's offset must not shift it.
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         recordingTimeView.setText(format.format(date));
     }
 

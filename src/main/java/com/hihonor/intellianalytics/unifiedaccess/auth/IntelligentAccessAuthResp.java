@@ -22,6 +22,13 @@ public class IntelligentAccessAuthResp {
         this.accessToken = null;
     }
 
+    public IntelligentAccessAuthResp(String accessToken, Map<String, String> requestHeaders) {
+        this.code = 0;
+        this.desc = "success";
+        this.accessToken = accessToken;
+        this.requestHeaders.putAll(requestHeaders);
+    }
+
     public int getCode() {
         return code;
     }

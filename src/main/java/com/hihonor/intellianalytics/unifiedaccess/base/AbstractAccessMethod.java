@@ -7,9 +7,9 @@ import com.hihonor.intellianalytics.unifiedaccess.access.IntelliAccessFileReques
 import com.hihonor.intellianalytics.unifiedaccess.access.IntelliAccessInnerRsp;
 import com.hihonor.intellianalytics.unifiedaccess.auth.data.AccessTokenInfoHolder;
 import com.hihonor.intellianalytics.unifiedaccess.http.HttpUtils;
-import com.hihonor.intellianalytics.unifiedaccess.url.AccessUrlManager;
 import com.hihonor.intellianalytics.utils.ThreadPoolExecutorUtil;
 import com.hihonor.intellianalytics.utils.log.RunLog;
+import com.hihonor.intelligent.util.AccessUrlManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

@@ -99,13 +99,13 @@ public class VideoVoiceTask
      * Writes the PCM_ file that startTask and onPcmTaskSuccess treat as the finished input. The
      * combined file is deleted only when resampling succeeds.
      */
-    private void resamplePcmFile() {
+    private void resamplePcmFile(int sampleRate) {
         File pcmFile = new File(mContext.getCacheDir(), decodePcmFileName);
         File resampleFile = new File(mContext.getCacheDir(), pcmFileName);
         try (FileInputStream inputStream = new FileInputStream(pcmFile);
              FileOutputStream fileOutputStream = new FileOutputStream(resampleFile);) {
-            // resample the combined pcm data from 48000 Hz to 16000 Hz
-            new SampleRateConverter(inputStream, fileOutputStream, 48000, 16000, 2, 2, 1,
+            // resample the combined pcm data from the decoded rate to 16000 Hz
+            new SampleRateConverter(inputStream, fileOutputStream, sampleRate, 16000, 2, 2, 1,
                     Integer.MAX_VALUE);
         } catch (IOException e) {
             HnLog.logError(TAG, "readFileAndResample SampleRateConverter failed");
@@ -206,7 +206,7 @@ public class VideoVoiceTask
      * pcm callback
      */
     @Override
-    public void onPcmTaskSuccess(int pcmFileCount) {
+    public void onPcmTaskSuccess(int pcmFileCount, int sampleRate) {
         synchronized (VideoVoiceTask.class) {
             File pcmFile = new File(mContext.getCacheDir(), pcmFileName);
             // Rebuilds only when no resampled file exists yet. Otherwise the existing one is
@@ -214,7 +214,7 @@ public class VideoVoiceTask
             if (!pcmFile.exists()) {
                 try {
                     combinePcmFile(pcmFileCount);
-                    resamplePcmFile();
+                    resamplePcmFile(sampleRate);
                 } catch (IllegalStateException e) {
                     if (voiceTaskCallback != null) {
                         voiceTaskCallback.onError("combine pcm file failed");

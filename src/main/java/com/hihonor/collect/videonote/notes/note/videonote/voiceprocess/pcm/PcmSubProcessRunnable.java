@@ -108,9 +108,14 @@ public class PcmSubProcessRunnable implements Runnable {
         }
 
         int outputBufferId = mMediaDecode.dequeueOutputBuffer(mDecodeBufferInfo, 10000);
-        // Any negative id, such as the 10 ms timeout, ends this drain. The caller's loop calls
-        // again until decoding is over.
-        while (outputBufferId >= 0) {
+        // The format change a decoder reports before its first output is passed over; any other
+        // negative id, such as the 10 ms timeout, ends this drain. The caller's loop calls again
+        // until decoding is over.
+        while (outputBufferId >= 0 || outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+            if (outputBufferId == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                outputBufferId = mMediaDecode.dequeueOutputBuffer(mDecodeBufferInfo, 10000);
+                continue;
+            }
             ByteBuffer outputBuffer = mDecodeOutputBuffers[outputBufferId];
             byte[] outData = new byte[mDecodeBufferInfo.size];
             outputBuffer.get(outData);
@@ -288,10 +293,10 @@ public class PcmSubProcessRunnable implements Runnable {
         // 打开输入文件的输入流
         try (FileInputStream inputStream = new FileInputStream(inputFile);
              FileOutputStream outputStream = new FileOutputStream(outputFile)) {
-            // Resamples from 44100 Hz to 16000 Hz. Both streams close as soon as the constructor
-            // returns, so all conversion has to happen inside it.
+            // Resamples from the probed rate of the slice's first video to 16000 Hz. Both streams
+            // close as soon as the constructor returns, so all conversion has to happen inside it.
             SampleRateConverter sampleRateConverter = new SampleRateConverter(inputStream, outputStream,
-                    44100, 16000, 2,
+                    sampleRates.get(0), 16000, 2,
                     2, 1, Integer.MAX_VALUE);
         } catch (IOException e) {
             Log.e(TAG + index, "readFileAndResample SampleRateConverter failed");

@@ -58,6 +58,11 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
     private volatile long lastTime = 0L;
 
     /**
+     * Probed sample rate of the first video with audio, the rate of the decoded audio.
+     */
+    private volatile int sampleRate = 0;
+
+    /**
      * 回调
      */
     private final VideoVoicePcmTaskCallback videoVoicePcmTaskCallback;
@@ -94,7 +99,7 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
                     return;
                 }
                 // Reports the number of sub-tasks (slices), not a byte count.
-                videoVoicePcmTaskCallback.onPcmTaskSuccess(resultByte.length);
+                videoVoicePcmTaskCallback.onPcmTaskSuccess(resultByte.length, sampleRate);
             }
         }
     }
@@ -131,6 +136,7 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
             videoVoicePcmTaskCallback.onPcmTaskFail();
             return;
         }
+        sampleRate = sampleRateMap.values().stream().filter(rate -> rate > 0).findFirst().orElse(0);
         long audioAllDuration = durationMap.values().stream().mapToLong(value -> value).sum();
         // Ceiling division. For example, 12,000,000 µs gives 2 full slices plus 1 partial slice,
         // so 3 sub-tasks.
@@ -346,8 +352,9 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
          * pcm数据获取结果
          *
          * @param pcmSize 子任务数量
+         * @param sampleRate sample rate of the decoded audio
          */
-        void onPcmTaskSuccess(int pcmSize);
+        void onPcmTaskSuccess(int pcmSize, int sampleRate);
 
         /**
          * pcm数据获取失败回调
