@@ -69,6 +69,7 @@ import org.robolectric.shadows.ShadowAccessibilityService;
 import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import video.annotation.AnnotationSelectionManager;
 import video.area.VideoAreaStateManager;
@@ -99,7 +100,11 @@ public final class CaptureStart {
         shadowOf(app.getPackageManager()).installPackage(info);
         ShadowSystemProperties.override("msc.honorlens.magictext_capability", "true");
         ShadowSystemProperties.override("ro.product.locale.language", "en");
-        print("device: the lens app " + PluginHandle.LENS_PACKAGE + " is installed, text recognition on, language en");
+        // The storage has room for the notes' files.
+        File files = app.getFilesDir();
+        ShadowStatFs.registerStats(files, 2_000_000, 1_000_000, 1_000_000);
+        ShadowStatFs.registerStats(new File(files, "videonote"), 2_000_000, 1_000_000, 1_000_000);
+        print("device: the lens app " + PluginHandle.LENS_PACKAGE + " is installed, text recognition on, language en; storage free");
     }
 
     public static void run(Application app, VideoNoteMainService service) {
@@ -126,6 +131,10 @@ public final class CaptureStart {
         idle(1500);
         print("panel: " + (panel.getSyreNexLayout().isShown() ? "still open" : "closed into the ball"));
         saveScreen("capture-end.png");
+        // The user goes to the home screen and back: the system closes its dialogs, and the
+        // area editing of this visit ends.
+        app.sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        idle(100);
     }
 
     static ReaderWindowLayout panel() {
@@ -483,6 +492,9 @@ public final class CaptureStart {
         HighLightBoxLayout box = areaManager == null ? null : areaManager.lightBoxLayout;
         if (box != null && box.isAttachedToWindow()) {
             areaBox(box);
+        } else if (ScreenRecordAreaManager.useVideoAreaRect) {
+            // The choice is asked once while the service runs.
+            print("record: \"Full screen\" was chosen earlier while the service runs: no area choice, no area box");
         }
         idleCapture();
         idleWork();

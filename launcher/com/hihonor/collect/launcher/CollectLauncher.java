@@ -85,9 +85,9 @@ public class CollectLauncher {
         RecordingStart.run(app, service);
         CaptureStart.run(app, service);
         VoiceStart.run(app, service);
-        ServiceStart.end(app, service);
         FloatWindowStart.run(app, service);
         NoteEditorStart.run(app, service);
+        ServiceStart.end(app, service);
     }
 
     private static void printWindows(Application app) {

@@ -150,7 +150,7 @@ public final class RecordingStart {
                 + ", toast \"" + toast() + "\"");
         clearToast();
 
-        // 5. The stop triggers: each ends a recording with its reason's toast (none for the
+        // 4. The stop triggers: each ends a recording with its reason's toast (none for the
         // user's own reasons).
         ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
         stopBy(app, tool, "a phone call", () -> telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "10086"));
@@ -179,6 +179,8 @@ public final class RecordingStart {
             // The countdown runs on the wall clock: its start is moved back 585 s instead of
             // waiting, then past the 600 s, with spoken announcements on.
             AccessibilityManager accessibility = app.getSystemService(AccessibilityManager.class);
+            boolean wasEnabled = accessibility.isEnabled();
+            int screenReader = Settings.Secure.getInt(app.getContentResolver(), "accessibility_screenreader_enabled", 0);
             shadowOf(accessibility).setEnabled(true);
             Settings.Secure.putInt(app.getContentResolver(), "accessibility_screenreader_enabled", 1);
             waitFor(() -> tool.noteViewManager.lastSavedSeconds != -1L, 3000);
@@ -188,8 +190,8 @@ public final class RecordingStart {
                     + ", spoken: " + spoken(accessibility));
             tool.noteViewManager.lastSavedSeconds = System.currentTimeMillis() - 600_000L;
             idle(1000);
-            Settings.Secure.putInt(app.getContentResolver(), "accessibility_screenreader_enabled", 0);
-            shadowOf(accessibility).setEnabled(false);
+            Settings.Secure.putInt(app.getContentResolver(), "accessibility_screenreader_enabled", screenReader);
+            shadowOf(accessibility).setEnabled(wasEnabled);
         });
         int[] before = {tool.lanleLiaView.layoutParams.x, tool.lanleLiaView.layoutParams.y};
         stopBy(app, tool, "a rotation", () -> rotate(app, service, Configuration.ORIENTATION_LANDSCAPE));
@@ -197,8 +199,18 @@ public final class RecordingStart {
                 + " to " + tool.lanleLiaView.layoutParams.x + "," + tool.lanleLiaView.layoutParams.y);
         save(tool.lanleLiaView, "recording-tool-window-rotated.png");
         rotate(app, service, Configuration.ORIENTATION_PORTRAIT);
+    }
 
-        // The quit button closes the tool with its exit animation and ends the video note.
+    /**
+     * The quit button closes the tool with its exit animation and ends the video note (the
+     * service is asked to stop). Not part of run, which later steps follow; for the end of a
+     * start.
+     */
+    public static void quit(Application app) {
+        LanleLiaManager tool = LanleLiaManager.instance;
+        if (tool == null || tool.lanleLiaView == null) {
+            return;
+        }
         awaitStartLit(tool);
         tap(tool.lanleLiaView, R.id.video_note_quit);
         idle(1000);

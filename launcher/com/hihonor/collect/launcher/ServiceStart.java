@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -291,6 +290,9 @@ public final class ServiceStart {
     public static void end(Application app, VideoNoteMainService service) {
         // The note app reports the tasks it still had, such as the videos of the recordings.
         LanleLiaManager tool = LanleLiaManager.instance;
+        if (NotePadExchangeUtil.pendingTaskFiles.isEmpty()) {
+            print("note app: no task of this app left to report");
+        }
         for (Map.Entry<Long, String[]> task : new ArrayList<>(NotePadExchangeUtil.pendingTaskFiles.entrySet())) {
             boolean last = task.getKey() == NotePadExchangeUtil.lastTimestamp;
             app.getContentResolver().notifyChange(
@@ -389,10 +391,6 @@ public final class ServiceStart {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
     }
 
-    public static Intent startIntentForScratch() {
-        return startIntent();
-    }
-
     static Intent startIntent() {
         Bundle data = new Bundle();
         data.putInt("video_note_start_type", 1);
@@ -479,15 +477,17 @@ public final class ServiceStart {
      * whitelisted app the service falls back to the window's bounds.
      */
     static AccessibilityWindowInfo window(String packageName) {
+        android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
+        Rect bounds = new Rect(0, 0, screen.widthPixels, screen.heightPixels);
         AccessibilityNodeInfo root = new AccessibilityNodeInfo();
         root.setPackageName(packageName);
-        root.setBoundsInScreen(new Rect(0, 0, 1080, 2340));
+        root.setBoundsInScreen(bounds);
         root.setSealed(true);
         AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
         ShadowAccessibilityWindowInfo shadow = Shadow.extract(window);
         shadow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
         shadow.setRoot(root);
-        shadow.setBoundsInScreen(new Rect(0, 0, 1080, 2340));
+        shadow.setBoundsInScreen(bounds);
         return window;
     }
 
