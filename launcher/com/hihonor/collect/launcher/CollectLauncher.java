@@ -87,7 +87,12 @@ public class CollectLauncher {
         VoiceStart.run(app, service);
         FloatWindowStart.run(app, service);
         NoteEditorStart.run(app, service);
-        ServiceStart.end(app, service);
+
+        // A calling app starts the service again for a new note: its quit actions, idle stop and refusals.
+        VideoNoteMainService again = Robolectric.buildService(VideoNoteMainService.class, start)
+                .create().startCommand(0, 2).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ServiceStart.end(app, again);
     }
 
     private static void printWindows(Application app) {
