@@ -20,7 +20,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
@@ -30,6 +29,7 @@ import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
+import com.hihonor.collect.launcher.CaptureStart;
 import com.hihonor.collect.service.VideoAccessibilityService;
 import com.hihonor.collect.service.VideoNoteMainService;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
@@ -308,34 +308,12 @@ public final class CaptureTestSupport {
 
     /** Where the window of view sits on the screen. */
     public static Rect frame(View view) {
-        Rect window = SurfaceControlEx.windowFrame(view.getRootView(), SurfaceControlEx.screenSize());
-        int[] inWindow = new int[2];
-        view.getLocationInWindow(inWindow);
-        return new Rect(window.left + inWindow[0], window.top + inWindow[1],
-                window.left + inWindow[0] + view.getWidth(), window.top + inWindow[1] + view.getHeight());
+        return CaptureStart.frame(view);
     }
 
     /** A finger on the screen: down, moves in steps, up, on the window of root. */
     public static void drag(View root, float fromX, float fromY, float toX, float toY, int pointerId) {
-        Rect window = SurfaceControlEx.windowFrame(root, SurfaceControlEx.screenSize());
-        long down = android.os.SystemClock.uptimeMillis();
-        int steps = 8;
-        for (int i = 0; i <= steps + 1; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = fromX + (toX - fromX) * Math.min(i, steps) / steps;
-            float y = fromY + (toY - fromY) * Math.min(i, steps) / steps;
-            MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
-            properties[0].id = pointerId;
-            properties[0].toolType = MotionEvent.TOOL_TYPE_FINGER;
-            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
-            coords[0].x = x - window.left;
-            coords[0].y = y - window.top;
-            coords[0].pressure = 1;
-            coords[0].size = 1;
-            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action, 1, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-            root.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        CaptureStart.stroke(root, fromX, fromY, toX, toY, pointerId);
     }
 
     /**

@@ -588,7 +588,7 @@ public final class CaptureStart {
         print("pen: drawing window " + describe(drawing) + ", colour menu " + manager.menuShowing);
     }
 
-    static void stroke(View view, float fromX, float fromY, float toX, float toY, int pointerId) {
+    public static void stroke(View view, float fromX, float fromY, float toX, float toY, int pointerId) {
         long down = android.os.SystemClock.uptimeMillis();
         Rect frame = frame(view);
         int steps = 8;
@@ -613,7 +613,7 @@ public final class CaptureStart {
     // ---- touch and screen helpers ----
 
     /** Where the window of view sits on the screen. */
-    static Rect frame(View view) {
+    public static Rect frame(View view) {
         View root = view.getRootView();
         Rect window = SurfaceControlEx.windowFrame(root, SurfaceControlEx.screenSize());
         int[] inWindow = new int[2];
