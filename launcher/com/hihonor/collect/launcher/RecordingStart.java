@@ -158,7 +158,10 @@ public final class RecordingStart {
         stopBy(app, tool, "the screen going off", () -> app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF)));
         stopBy(app, tool, "power-save mode", () -> app.sendBroadcast(
                 new Intent("hihonor.intent.action.HWSYSTEMMANAGER_CHANGE_POWERMODE").putExtra("power_mode", 3)));
-        stopBy(app, tool, "the session reaching its size limit", () -> grow(currentFile(), 500L << 20));
+        File[] grown = new File[1];
+        stopBy(app, tool, "the session reaching its size limit", () -> grow(grown[0] = currentFile(), 500L << 20));
+        // The user deletes that 500 MB excerpt again.
+        grown[0].delete();
         // The notes' videos already take 500 MB: a harmless mistake the pre-check refuses.
         File others = new File(new File(app.getFilesDir(), "videonote"), "other_notes_videos.mp4");
         try {

@@ -245,7 +245,7 @@ public final class ServiceStart {
         // A result for a task the app never sent does nothing.
         app.getContentResolver().notifyChange(Uri.parse("content://com.hihonor.provider.videonote/result/42"), null);
         idle(100);
-        print("note app's result for unknown task 42: nothing to clean");
+        print("note app's result for unknown task 42: nothing to end");
     }
 
     /**

@@ -14,7 +14,7 @@ import app.common.CommonUtils;
 
 /**
  * Kind 1: the note app has finished a task, so the read grant given to it for each of the task's
- * files is taken back and the file, which the note app now holds, is removed.
+ * files is taken back. The file stays: it is an attachment of the note, which links it.
  */
 public final class ResourceConsumer implements Consumer {
     public final VideoNoteMainService service;
@@ -28,16 +28,12 @@ public final class ResourceConsumer implements Consumer {
     @Override
     public final void accept(Object obj) {
         String path = (String) obj;
-        File file = new File(path);
         try {
-            Uri uri = FileProvider.getUriForFile(service, "com.hihonor.collect.fileProvider", file);
+            Uri uri = FileProvider.getUriForFile(service, "com.hihonor.collect.fileProvider", new File(path));
             service.revokeUriPermission("com.hihonor.notepad", uri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
             CommonUtils.logDebug("NotePadExchangeUtil", "task finished, revoke " + uri);
         } catch (IllegalArgumentException e) {
             CommonUtils.logError("NotePadExchangeUtil", "revoke uri failed");
-        }
-        if (file.exists() && !file.delete()) {
-            CommonUtils.logError("NotePadExchangeUtil", "delete task file failed");
         }
     }
 }

@@ -87,6 +87,10 @@ public class ScreenRecorderRecordingTest {
         // The finish bundle goes to the editor; stopped by the user: no toast.
         assertTrue(RecordingStart.waitFor(() -> RecordingTestSupport.noteGot("screen_record_finish"), 3000));
         assertEquals("", RecordingStart.toast());
+        // The note's result ends the task; the note links the files, so they stay.
+        long taskId = NotePadExchangeUtil.lastTimestamp;
+        assertTrue(RecordingStart.waitFor(() -> !NotePadExchangeUtil.pendingTaskFiles.containsKey(taskId), 3000));
+        assertTrue(video.exists() && poster.exists());
     }
 
     @Test

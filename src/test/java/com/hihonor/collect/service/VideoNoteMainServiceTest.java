@@ -283,7 +283,7 @@ public class VideoNoteMainServiceTest {
     }
 
     @Test
-    public void theNoteAppsResultCleansItsTaskAndRelightsStartForTheLastVideo() throws IOException {
+    public void theNoteAppsResultEndsItsTaskKeepsItsFilesAndRelightsStartForTheLastVideo() throws IOException {
         support.grantAll();
         guideSeen();
         VideoNoteMainService service = support.start();
@@ -314,8 +314,8 @@ public class VideoNoteMainServiceTest {
         support.app.getContentResolver().notifyChange(
                 Uri.parse("content://com.hihonor.provider.videonote/result/" + taskId), null);
         ServiceTestSupport.idle(100);
-        assertFalse(video.exists());
-        assertFalse(poster.exists());
+        // The files are the note's attachments: the note links them, so they stay.
+        assertTrue(video.exists() && poster.exists());
         assertFalse(NotePadExchangeUtil.pendingTaskFiles.containsKey(taskId));
         assertTrue(start.isEnabled());
     }
