@@ -212,8 +212,8 @@ public final class ServiceStart {
     }
 
     /**
-     * A screenshot goes to the note; the note app, done with it, notifies its result and the
-     * screenshot's file is removed.
+     * A screenshot goes to the note; the note app, done with it, notifies its result: the task
+     * ends and the screenshot's file stays with the note.
      */
     static void noteResult(Application app, VideoNoteMainService service) {
         LanleLiaManager tool = LanleLiaManager.instance;

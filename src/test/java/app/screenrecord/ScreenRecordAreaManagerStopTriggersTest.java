@@ -97,7 +97,7 @@ public class ScreenRecordAreaManagerStopTriggersTest {
         File[] grown = new File[1];
         stopsWithToast("the session's 500 MiB", () -> grow(grown[0] = RecordingStart.currentFile(), 500L << 20),
                 support.application.getString(R.string.stop_reason_max_filesize_toast));
-        // The note takes the files in and may already have removed them.
+        // The user deletes that excerpt again.
         grown[0].delete();
         File other = new File(support.videoDir(), "other_note_video.mp4");
         stopsWithToast("all the notes' 500 MiB", () -> grow(other, 500L << 20),
