@@ -107,8 +107,9 @@ public final class NoteEditorStart {
         String typed = "<h-text>Notes on the lecture</h-text>";
         String html = typed + recording.videoBlock + recording.imageBlock;
         ((VideoNoteEditor.PageEvents) shadowOf(editor.webView).getJavascriptInterface("hinoteNative")).onContentChange();
-        // One message at a time: the save-data request comes before the format status.
-        shadowOf(Looper.getMainLooper()).runOneTask();
+        // One message at a time, up to the save-data request (it comes before the format status).
+        waitFor(() -> String.valueOf(shadowOf(editor.webView).getLastEvaluatedJavascript())
+                .startsWith("javascript:hinoteBridge.combinationSave("));
         answer(editor.webView, "hinoteBridge.combinationSave(", "{\"htmlContent\":" + json(html) + ",\"isDirty\":true,"
                 + "\"noteElementInfo\":" + info(1, 1, "Notes on the lecture", recording.imageId, recording.videoId) + "}");
         idle(200);
