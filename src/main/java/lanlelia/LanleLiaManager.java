@@ -162,8 +162,8 @@ public final class LanleLiaManager implements LifeCycleListener {
         oldView.layoutParams = null;
         // 获取原有视图的浮动窗可见性
         int visibility = oldView.getVisibility();
-        // 销毁录屏浮动窗口
-        if (this.lanleLiaView.isAttachedToWindow()) {
+        // 销毁录屏浮动窗口 (added is enough: a window added in this same pass is not attached yet)
+        if (this.lanleLiaView.getParent() != null) {
             if (this.windowManager != null) {
                 // 取消拖拽并移除旧视图
                 this.lanleLiaView.cancelDragAndDrop();

@@ -466,6 +466,8 @@ public final class CollectLifeCycleManager implements LifeCycle {
             return;
         }
         manager.onDestroy();
+        // The bar's window goes with the service, as the float window does.
+        manager.finishNow();
         this.lanleLiaManager.onEventRemoved(this.recordListener);
         Handler handler = this.imageReaderHandler;
         if (handler != null) {

@@ -123,6 +123,8 @@ public class FloatWindowManagerWindowTest {
         idle(1000);
         assertFalse(windowTitles().contains("FloatBallFastDelete"));
         assertFalse(window().isAttachedToWindow());
+        // The tool bar's window (same title as the float window's) goes too.
+        assertFalse(windowTitles().contains("VideoNoteFloatTools"));
     }
 
     @Test

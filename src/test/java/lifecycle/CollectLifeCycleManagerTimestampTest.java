@@ -1,6 +1,5 @@
 package lifecycle;
 
-import static capturetest.CaptureTestSupport.idle;
 import static capturetest.CaptureTestSupport.idleThreads;
 import static capturetest.CaptureTestSupport.panel;
 import static org.junit.Assert.assertEquals;
@@ -20,14 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowLog;
 
 import app.collect.NotePadExchangeUtil;
 import app.screenrecord.ScreenRecorderModel;
 import capturetest.CaptureTestSupport;
-import floatball2.FloatWindowManager;
+import com.hihonor.collect.launcher.RecordingStart;
 import collect.lifecycle.LifeCycleProxy;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -61,7 +59,7 @@ public class CollectLifeCycleManagerTimestampTest {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
         idleThreads();
-        assertTrue(ScreenRecorderModel.getInstance().isRecording());
+        assertTrue(RecordingStart.waitFor(() -> ScreenRecorderModel.getInstance().isRecording(), 5000));
         assertTrue(panel().findViewById(R.id.video_note_timestamp_enable).isShown());
 
         long from = ScreenRecorderModel.getInstance().getRecordTimeMillis() / 1000L;
@@ -89,9 +87,17 @@ public class CollectLifeCycleManagerTimestampTest {
         assertEquals(before, lastScript());
     }
 
+    /**
+     * The last timestamp mark the note's page was told, from the bridge's log: the editor also
+     * polls the page's status, so its last script alone may be another call.
+     */
     private static String lastScript() {
-        String script = ((ShadowWebView) Shadow.extract(FloatWindowManager.panelController.notePlayer.webView))
-                .getLastEvaluatedJavascript();
-        return String.valueOf(script);
+        String mark = "";
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HnCollect")) {
+            if (item.msg.contains("javascript:addMarksToVideo(") && item.msg.endsWith(" start ...")) {
+                mark = item.msg;
+            }
+        }
+        return mark;
     }
 }

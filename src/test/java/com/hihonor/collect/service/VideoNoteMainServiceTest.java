@@ -43,6 +43,7 @@ import app.screenrecord.ScreenRecorderModel;
 import app.screenrecord.StoppingState;
 import app.screenrecord.WhiteListManager;
 import floatball2.FloatWindowManager;
+import floatball2.FloatWindowTestSupport;
 import guide.VideoNoteUserGuider;
 import lanlelia.LanleLiaManager;
 import org.junit.After;
@@ -340,6 +341,10 @@ public class VideoNoteMainServiceTest {
         assertNotSame(first, service.mFloatWindowManager);
         assertTrue(floatWindowOpen(service));
         assertFalse(first.floatLayout != null && first.floatLayout.isAttachedToWindow());
+        // The first change counts as a rotation too, so the tool bar is rebuilt twice in one pass;
+        // with no video the bar's window is gone, and no rebuilt bar is left behind (the float
+        // window has the same title).
+        assertEquals(1, Collections.frequency(FloatWindowTestSupport.windowTitles(), "VideoNoteFloatTools"));
     }
 
     @Test
