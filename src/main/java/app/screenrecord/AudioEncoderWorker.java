@@ -9,15 +9,18 @@ import android.os.IBinder;
 import android.os.Message;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+
+import com.hihonor.collect.videonote.notes.note.videonote.voiceprocess.pcm.fft.SampleRateConverter;
 
 import app.common.CommonUtils;
 
 /**
  * Records the microphone on its own thread, encodes it to AAC into the recorder's muxer and keeps a
- * raw PCM copy (16-bit, the format's rate and channels) in pcmFile for speech-to-text. Ends with
+ * raw PCM copy (16-bit, 16 kHz, the format's channels) in pcmFile for speech-to-text. Ends with
  * message 200 to the recorder's end handler, like the video worker.
  */
 public final class AudioEncoderWorker extends EncoderWorker implements Runnable {
@@ -174,6 +177,21 @@ public final class AudioEncoderWorker extends EncoderWorker implements Runnable 
         super.codec.releaseOutputBuffer(outputIndex, false);
     }
 
+    /**
+     * The note's voice task takes the copy as finished 16 kHz input (the rate it resamples videos
+     * to), so the copy is resampled from the recording's rate.
+     */
+    private void toSpeechRate() throws IOException {
+        File recorded = new File(pcmFile.getPath() + ".rec");
+        if (sampleRate == 16000 || !pcmFile.renameTo(recorded)) {
+            return;
+        }
+        try (FileInputStream in = new FileInputStream(recorded); FileOutputStream out = new FileOutputStream(pcmFile)) {
+            new SampleRateConverter(in, out, sampleRate, 16000, 2, 2, channelCount, Integer.MAX_VALUE);
+        }
+        recorded.delete();
+    }
+
     @Override
     public final void run() {
         CommonUtils.logInfo("AudioEncoderWorker", "start audio thread");
@@ -216,6 +234,7 @@ public final class AudioEncoderWorker extends EncoderWorker implements Runnable 
         if (pcmStream != null) {
             try {
                 pcmStream.close();
+                toSpeechRate();
             } catch (IOException e) {
                 CommonUtils.logError("AudioEncoderWorker", "close pcm file failed");
             }

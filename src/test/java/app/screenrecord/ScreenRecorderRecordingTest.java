@@ -79,6 +79,15 @@ public class ScreenRecorderRecordingTest {
         assertTrue(video.getName().endsWith("_1.mp4") && video.length() > 0);
         assertTrue(poster.getName().endsWith("_snap.jpg"));
         assertTrue(pcm.getName().endsWith(".pcm") && pcm.length() > 0);
+        // The copy is 16 kHz audio, the rate the note's voice task takes it at: the microphone's
+        // 440 Hz tone crosses zero about 880 times in each 16000 samples.
+        byte[] audio = Files.readAllBytes(pcm.toPath());
+        int crossings = 0;
+        for (int i = 2; i + 1 < audio.length; i += 2) {
+            crossings += (short) ((audio[i + 1] << 8) | (audio[i] & 0xff)) >= 0
+                    != (short) ((audio[i - 1] << 8) | (audio[i - 2] & 0xff)) >= 0 ? 1 : 0;
+        }
+        assertEquals(880.0, crossings * 16000.0 / (audio.length / 2), 40.0);
         // The poster is the video's first frame, at the recording's size.
         byte[] jpeg = Files.readAllBytes(poster.toPath());
         Bitmap frame = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
