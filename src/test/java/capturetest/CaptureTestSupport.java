@@ -22,18 +22,18 @@ import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
-import android.view.accessibility.AccessibilityNodeInfo;
-import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
 import com.hihonor.collect.launcher.CaptureStart;
+import com.hihonor.collect.launcher.ServiceStart;
 import com.hihonor.collect.service.VideoAccessibilityService;
 import com.hihonor.collect.service.VideoNoteMainService;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 import com.hihonor.lens.magictext.MagicTextPlugin;
+import com.hihonor.collect.service.ServiceTestSupport;
+import floatball2.FloatWindowTestSupport;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,20 +45,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityManager;
-import org.robolectric.shadows.ShadowAccessibilityService;
-import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import animation.scheduler.AnimationScheduler;
 import app.collect.OcrRegionUtils;
 import app.device.PopPreferences;
-import app.panel.anim.PanelAnimationQueueManager;
-import app.panel.anim.SyreNexAnimExecutor;
-import config.FloatBallConfig;
-import ui.floatball.FloatBallStateMachine;
-import app.screenrecord.ScreenRecordAreaManager;
 import floatball2.FloatWindowManager;
 import lifecycle.CollectLifeCycleManager;
 import magictext.PluginHandle;
@@ -90,69 +82,14 @@ public final class CaptureTestSupport {
         }
         // Statics that a process starts without, also when an earlier test in this JVM left its
         // service running.
-        collect.lifecycle.LifeCycleProxy.instance = null;
-        lanlelia.LanleLiaManager.instance = null;
-        lifecycle.LifeCycleProxy.instance = null;
-        CollectLifeCycleManager.instance = null;
-        app.collect.Dependency.instance = new app.collect.Dependency();
-        app.screenrecord.WhiteListManager.instance = null;
-        ActivityManagerEx.activitySwitchNotifiers.clear();
-        ActivityManagerEx.hwActivityNotifiers.clear();
-        com.hihonor.collect.ui.lanlelia.views.LanleLiaView.setIsInit(false);
-        com.hihonor.collect.ui.lanlelia.views.LanleLiaView.setIsSpreadOut(false);
-        app.collect.RecordSettings.instance = null;
-        app.collect.NotePadWindowUtils.active = false;
-        guide.VideoNoteUserGuider.guideShown = false;
-        guide.VideoNoteUserGuider.isPromptGuide = false;
-        guide.VideoNoteUserGuider.guideCallback = null;
-        VideoAccessibilityService.connected = false;
-        VideoAccessibilityService.destroyed = false;
-        ScreenRecordAreaManager.instance = null;
-        ScreenRecordAreaManager.phoneCalling = false;
-        ScreenRecordAreaManager.setVideoAreaWithRect(0, 0, 0, 0);
-        app.screenrecord.ScreenRecorderModel.model = null;
-        app.screenrecord.ScreenRecorder.instance = null;
-        app.screenrecord.RecordingStateFactory.instance = null;
-        app.screenrecord.EncoderWorker.binder = null;
-        app.collect.NotePadExchangeUtil.exchangeCallback = null;
-        app.collect.NotePadExchangeUtil.pendingTaskFiles.clear();
-        app.collect.NotePadExchangeUtil.videoId = null;
-        app.collect.NotePadExchangeUtil.enabled = false;
-        app.collect.NotePadExchangeUtil.lastTimestamp = 0;
-        VideoNoteMainService.magicPackage = null;
-        permission.dialog.PermissionDialogHelper.alertEnabled = true;
-        status.RecordFlags.startClicked = false;
-        app.recording.control.LanleLiaManager.areaEditShowing = false;
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            // The file provider keeps the roots of the first data directory it saw.
-            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-            roots.setAccessible(true);
-            ((java.util.Map<?, ?>) roots.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        ScreenRecordAreaManager.videoAreaFound = false;
-        ScreenRecordAreaManager.currentTag = "";
-        ScreenRecordAreaManager.currentPackage = null;
-        ScreenRecordAreaManager.useVideoAreaRect = false;
-        ScreenRecordAreaManager.highlightVisible = false;
+        ServiceTestSupport.reset();
         OcrRegionUtils.lensEnabled = false;
         OcrRegionUtils.ocrRegion = -1;
         PopPreferences.instance = null;
         PopPreferences.userPrefs = null;
         PopPreferences.devicePrefs = null;
-        VideoNoteMainService.lastIntent = null;
-        FloatBallStateMachine.sInstance = null;
-        AnimationScheduler.reset();
-        PanelAnimationQueueManager.getInstance().queue.clear();
-        SyreNexAnimExecutor.instance = null;
-        FloatBallConfig.inDeleteArea = false;
-        FloatBallConfig.taskDeleteFlag = false;
+        FloatWindowTestSupport.resetWindow();
         Application app = RuntimeEnvironment.getApplication();
-        com.hihonor.collect.videonote.notes.note.videonote.VideoNoteManager.getsInstance(app).setVideoCount(0);
 
         // The device: the lens app with text recognition on, and a language OCR reads.
         PackageInfo lens = new PackageInfo();
@@ -223,22 +160,7 @@ public final class CaptureTestSupport {
 
     /** The accessibility framework reports the player's window and its bounds on the screen. */
     public static void reportPlayer() {
-        Rect bounds = SurfaceControlEx.windowFrame(player, SurfaceControlEx.screenSize());
-        AccessibilityNodeInfo root = new AccessibilityNodeInfo();
-        root.setPackageName(VIDEO_APP);
-        root.setBoundsInScreen(bounds);
-        root.setSealed(true);
-        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
-        ShadowAccessibilityWindowInfo shadowWindow = Shadow.extract(window);
-        shadowWindow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
-        shadowWindow.setRoot(root);
-        shadowWindow.setBoundsInScreen(bounds);
-        ShadowAccessibilityService shadow = Shadow.extract(accessibility);
-        shadow.setWindows(Collections.singletonList(window));
-        AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(VIDEO_APP);
-        event.setClassName(PLAYER);
-        accessibility.onAccessibilityEvent(event);
+        ServiceStart.reportWindow(accessibility, VIDEO_APP, PLAYER, SurfaceControlEx.windowFrame(player, SurfaceControlEx.screenSize()));
         idleThreads();
     }
 

@@ -58,13 +58,17 @@ public final class FloatWindowTestSupport {
     /**
      * The float window's static state outlives a test in this JVM; a process starts without it.
      */
-    public static ServiceController<VideoNoteMainService> startService() {
+    public static void resetWindow() {
         FloatBallStateMachine.sInstance = null;
         AnimationScheduler.reset();
         PanelAnimationQueueManager.getInstance().queue.clear();
         SyreNexAnimExecutor.instance = null;
         FloatBallConfig.inDeleteArea = false;
         FloatBallConfig.taskDeleteFlag = false;
+    }
+
+    public static ServiceController<VideoNoteMainService> startService() {
+        resetWindow();
         VideoNoteMainService.lastIntent = null;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);

@@ -1,5 +1,8 @@
 package com.hihonor.collect.launcher;
 
+import static com.hihonor.collect.launcher.RecordingStart.idle;
+import static com.hihonor.collect.launcher.RecordingStart.print;
+import static com.hihonor.collect.launcher.RecordingStart.save;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -20,16 +23,12 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 import android.graphics.Shader;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
-import android.view.accessibility.AccessibilityNodeInfo;
-import android.view.accessibility.AccessibilityWindowInfo;
 import android.widget.TextView;
 
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
@@ -45,9 +44,7 @@ import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 import com.hihonor.lens.magictext.MagicTextPlugin;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -65,8 +62,6 @@ import magictext.PluginHandle;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAccessibilityManager;
-import org.robolectric.shadows.ShadowAccessibilityService;
-import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowStatFs;
@@ -158,14 +153,8 @@ public final class CaptureStart {
      * the app's accessibility service (connected by the system if it is not yet).
      */
     static void reportPlayer(Application app, String pkg, String activity) {
-        VideoAccessibilityService service = null;
-        try {
-            // The one the service's start connected, when it ran.
-            service = (VideoAccessibilityService) Class.forName("com.hihonor.collect.launcher.ServiceStart")
-                    .getField("accessibility").get(null);
-        } catch (ReflectiveOperationException | RuntimeException e) {
-            // Not there: connected below.
-        }
+        // The one the service's start connected, when it ran.
+        VideoAccessibilityService service = ServiceStart.accessibility;
         if (service == null) {
             service = Robolectric.setupService(VideoAccessibilityService.class);
             service.onServiceConnected();
@@ -173,22 +162,8 @@ public final class CaptureStart {
             manager.setEnabled(true);
             print("the system connects the app's accessibility service");
         }
-        Rect bounds = SurfaceControlEx.windowFrame(player, SurfaceControlEx.screenSize());
-        AccessibilityNodeInfo root = new AccessibilityNodeInfo();
-        root.setPackageName(pkg);
-        root.setBoundsInScreen(bounds);
-        root.setSealed(true);
-        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
-        ShadowAccessibilityWindowInfo shadowWindow = Shadow.extract(window);
-        shadowWindow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
-        shadowWindow.setRoot(root);
-        shadowWindow.setBoundsInScreen(bounds);
-        ShadowAccessibilityService shadow = Shadow.extract(service);
-        shadow.setWindows(Collections.singletonList(window));
-        AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(pkg);
-        event.setClassName(activity == null ? pkg + ".PlayerActivity" : activity);
-        service.onAccessibilityEvent(event);
+        ServiceStart.reportWindow(service, pkg, activity == null ? pkg + ".PlayerActivity" : activity,
+                SurfaceControlEx.windowFrame(player, SurfaceControlEx.screenSize()));
         idleWork();
     }
 
@@ -703,24 +678,6 @@ public final class CaptureStart {
             return;
         }
         save(screen, name);
-    }
-
-    static void save(Bitmap bitmap, String name) {
-        File file = new File("target", name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            print("  saved " + file);
-        } catch (IOException e) {
-            print("  could not save " + file + ": " + e);
-        }
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void print(String line) {
-        System.out.println("[start] " + line);
     }
 
     /**

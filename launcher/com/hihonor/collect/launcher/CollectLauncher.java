@@ -6,14 +6,14 @@
  */
 package com.hihonor.collect.launcher;
 
+import static com.hihonor.collect.launcher.RecordingStart.print;
+import static com.hihonor.collect.launcher.RecordingStart.save;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -23,9 +23,6 @@ import com.hihonor.collect.HnCollectApplication;
 import com.hihonor.collect.HonorTipsProxyActivity;
 import com.hihonor.collect.service.VideoNoteMainService;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -106,29 +103,10 @@ public class CollectLauncher {
         }
     }
 
-    private static void save(View view, String name) {
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            return;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File file = new File("target", name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            print("  saved " + file);
-        } catch (IOException e) {
-            print("  could not save " + file + ": " + e);
-        }
-    }
-
     private static String describe(Intent intent) {
         if (intent == null) {
             return "nothing";
         }
         return intent.getAction() + " in " + intent.getPackage() + " with " + intent.getExtras();
-    }
-
-    private static void print(String line) {
-        System.out.println("[start] " + line);
     }
 }

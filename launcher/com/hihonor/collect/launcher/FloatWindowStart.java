@@ -7,6 +7,9 @@
  */
 package com.hihonor.collect.launcher;
 
+import static com.hihonor.collect.launcher.RecordingStart.idle;
+import static com.hihonor.collect.launcher.RecordingStart.print;
+import static com.hihonor.collect.launcher.RecordingStart.save;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -24,7 +27,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -39,9 +41,7 @@ import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
 import com.hihonor.collectcenter.videoexcerpt.VideoExcerptProvider;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -534,10 +534,6 @@ public final class FloatWindowStart {
         return shown;
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /**
      * The screen as the user sees it: the windows shown, each at its place, over the app behind
      * (a plain grey), with the keyboard's area when one shows.
@@ -576,31 +572,6 @@ public final class FloatWindowStart {
             paint.setColor(0xFF3C4043);
             canvas.drawRect(0, size[1] - keyboard, size[0], size[1], paint);
         }
-        write(bitmap, name);
-    }
-
-    private static void save(View view, String name) {
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            print("  nothing to save for " + name);
-            return;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        write(bitmap, name);
-    }
-
-    private static void write(Bitmap bitmap, String name) {
-        File file = new File("target", name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            print("  saved " + file);
-        } catch (IOException e) {
-            print("  could not save " + file + ": " + e);
-        }
-    }
-
-    private static void print(String line) {
-        System.out.println("[start] " + line);
+        save(bitmap, name);
     }
 }

@@ -8,6 +8,9 @@
  */
 package com.hihonor.collect.launcher;
 
+import static com.hihonor.collect.launcher.RecordingStart.idle;
+import static com.hihonor.collect.launcher.RecordingStart.print;
+import static com.hihonor.collect.launcher.RecordingStart.save;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,7 +23,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -473,10 +475,6 @@ public final class NoteEditorStart {
         return view.getVisibility() == View.VISIBLE ? "visible" : "gone";
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /**
      * Background tasks run on their own threads: the main looper runs one due task at a time, and
      * its clock moves 10 ms while they work, so the step that ends the wait is the last one run.
@@ -498,25 +496,5 @@ public final class NoteEditorStart {
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(10));
         }
-    }
-
-    private static void save(View view, String name) {
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            print("  (" + name + ": the view is not laid out)");
-            return;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File file = new File("target", name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            print("  saved " + file);
-        } catch (IOException e) {
-            print("  could not save " + file + ": " + e);
-        }
-    }
-
-    private static void print(String line) {
-        System.out.println("[start] " + line);
     }
 }

@@ -41,7 +41,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
@@ -616,11 +615,17 @@ public final class RecordingStart {
 
     static void save(View view, String name) {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            print("  " + name + ": nothing to draw");
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        save(bitmap, name);
+    }
+
+    static void save(Bitmap bitmap, String name) {
         File file = new File("target", name);
+        file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             print("  saved " + file);

@@ -1,5 +1,8 @@
 package com.hihonor.collect.launcher;
 
+import static com.hihonor.collect.launcher.RecordingStart.idle;
+import static com.hihonor.collect.launcher.RecordingStart.print;
+import static com.hihonor.collect.launcher.RecordingStart.save;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -8,12 +11,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,8 +33,6 @@ import com.hihonor.notes.offlinecollect.sensor.CollectionService;
 import com.hihonor.uikit.hwviewpager.widget.HwViewPager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -427,12 +425,9 @@ public final class ServiceStart {
         data.putString("toPackage", activity.getPackageName());
         notify(service, "appSwitch", data);
         if (accessibility != null) {
-            ShadowAccessibilityService shadow = Shadow.extract(accessibility);
-            shadow.setWindows(Collections.singletonList(window(activity.getPackageName())));
-            AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-            event.setPackageName(activity.getPackageName());
-            event.setClassName(activity.getClassName());
-            accessibility.onAccessibilityEvent(event);
+            android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
+            reportWindow(accessibility, activity.getPackageName(), activity.getClassName(),
+                    new Rect(0, 0, screen.widthPixels, screen.heightPixels));
             if (accessibility.handlerThread != null) {
                 ShadowLooper.idleMainLooper();
                 shadowOf(accessibility.handlerThread.getLooper()).idle();
@@ -472,23 +467,27 @@ public final class ServiceStart {
     }
 
     /**
-     * The window the accessibility framework reports for an app: its root node, sealed as the
-     * framework delivers it. No framework connection answers view-id searches here, so for a
-     * whitelisted app the service falls back to the window's bounds.
+     * The accessibility framework reports an app's window to the service: its root node, sealed as
+     * the framework delivers it, with the window's bounds on the screen, and the window-state event.
+     * No framework connection answers view-id searches here, so for a whitelisted app the service
+     * falls back to the window's bounds.
      */
-    static AccessibilityWindowInfo window(String packageName) {
-        android.util.DisplayMetrics screen = android.content.res.Resources.getSystem().getDisplayMetrics();
-        Rect bounds = new Rect(0, 0, screen.widthPixels, screen.heightPixels);
+    public static void reportWindow(VideoAccessibilityService service, String packageName, String className, Rect bounds) {
         AccessibilityNodeInfo root = new AccessibilityNodeInfo();
         root.setPackageName(packageName);
         root.setBoundsInScreen(bounds);
         root.setSealed(true);
         AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
-        ShadowAccessibilityWindowInfo shadow = Shadow.extract(window);
-        shadow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
-        shadow.setRoot(root);
-        shadow.setBoundsInScreen(bounds);
-        return window;
+        ShadowAccessibilityWindowInfo shadowWindow = Shadow.extract(window);
+        shadowWindow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
+        shadowWindow.setRoot(root);
+        shadowWindow.setBoundsInScreen(bounds);
+        ShadowAccessibilityService shadow = Shadow.extract(service);
+        shadow.setWindows(Collections.singletonList(window));
+        AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(className);
+        service.onAccessibilityEvent(event);
     }
 
     static void change(Application app, VideoNoteMainService service, Configuration config) {
@@ -628,30 +627,5 @@ public final class ServiceStart {
         move.recycle();
         up.recycle();
         idle(100);
-    }
-
-    static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void save(View view, String name) {
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            print("  " + name + ": nothing to draw");
-            return;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        File file = new File("target", name);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            print("  saved " + file);
-        } catch (IOException e) {
-            print("  could not save " + file + ": " + e);
-        }
-    }
-
-    static void print(String line) {
-        System.out.println("[start] " + line);
     }
 }

@@ -11,6 +11,7 @@
  */
 package com.hihonor.collect.launcher;
 
+import static com.hihonor.collect.launcher.RecordingStart.print;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -156,9 +157,5 @@ public final class VoiceStart {
             Thread.sleep(100);
         }
         return false;
-    }
-
-    private static void print(String line) {
-        System.out.println("[start] " + line);
     }
 }

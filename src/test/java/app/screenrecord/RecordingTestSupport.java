@@ -11,12 +11,9 @@ import android.preference.PreferenceManager;
 
 import com.hihonor.collect.R;
 import com.hihonor.collect.launcher.RecordingStart;
-import com.hihonor.collect.service.VideoAccessibilityService;
 import com.hihonor.collect.service.VideoNoteMainService;
 import com.hihonor.collect.ui.lanlelia.views.LanleLiaView;
-import com.hihonor.collect.videonote.notes.note.videonote.VideoNoteManager;
 
-import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,20 +25,9 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
-import com.hihonor.android.app.ActivityManagerEx;
+import com.hihonor.collect.service.ServiceTestSupport;
 
-import app.collect.Dependency;
-import app.collect.NotePadExchangeUtil;
-import app.collect.NotePadWindowUtils;
-import app.collect.RecordSettings;
-import app.lanlelia.anim.ViewAnimatorHelper;
 import lanlelia.LanleLiaManager;
-import lifecycle.CollectLifeCycleManager;
-import lifecycle.LifeCycleProxy;
-import guide.VideoNoteUserGuider;
-import permission.dialog.PermissionDialogHelper;
-import ui.floatball.FloatBallStateMachine;
-import status.RecordFlags;
 
 /**
  * The recording tests' device and user: the service started as a calling app starts it, a
@@ -58,7 +44,7 @@ public final class RecordingTestSupport {
     public VideoNoteMainService service;
 
     public RecordingTestSupport() {
-        reset();
+        ServiceTestSupport.reset();
     }
 
     /**
@@ -155,69 +141,6 @@ public final class RecordingTestSupport {
             controller.destroy();
             RecordingStart.idle(500);
         }
-        reset();
-    }
-
-    /**
-     * The process-wide state of the recording and its tool window, as a fresh process has it.
-     */
-    public static void reset() {
-        LifeCycleProxy.instance = null;
-        CollectLifeCycleManager.instance = null;
-        collect.lifecycle.LifeCycleProxy.instance = null;
-        LanleLiaManager.instance = null;
-        LanleLiaView.setIsInit(false);
-        LanleLiaView.setIsSpreadOut(false);
-        WhiteListManager.instance = null;
-        Dependency.instance = new Dependency();
-        RecordSettings.instance = null;
-        NotePadWindowUtils.active = false;
-        VideoNoteUserGuider.guideShown = false;
-        VideoNoteUserGuider.isPromptGuide = false;
-        VideoNoteUserGuider.guideCallback = null;
-        FloatBallStateMachine.getInstance().state = 4;
-        synchronized (ActivityManagerEx.activitySwitchNotifiers) {
-            ActivityManagerEx.activitySwitchNotifiers.clear();
-        }
-        synchronized (ActivityManagerEx.hwActivityNotifiers) {
-            ActivityManagerEx.hwActivityNotifiers.clear();
-        }
-        VideoAccessibilityService.connected = false;
-        VideoAccessibilityService.destroyed = false;
-        ScreenRecordAreaManager.instance = null;
-        ScreenRecordAreaManager.videoAreaFound = false;
-        ScreenRecordAreaManager.highlightVisible = false;
-        ScreenRecordAreaManager.useVideoAreaRect = false;
-        ScreenRecordAreaManager.phoneCalling = false;
-        ScreenRecordAreaManager.currentPackage = null;
-        ScreenRecordAreaManager.currentTag = "";
-        ScreenRecordAreaManager.setVideoAreaWithRect(0, 0, 0, 0);
-        ScreenRecorderModel.model = null;
-        ScreenRecorder.instance = null;
-        RecordingStateFactory.instance = null;
-        EncoderWorker.binder = null;
-        NotePadExchangeUtil.exchangeCallback = null;
-        NotePadExchangeUtil.pendingTaskFiles.clear();
-        NotePadExchangeUtil.videoId = null;
-        NotePadExchangeUtil.enabled = false;
-        NotePadExchangeUtil.lastTimestamp = 0;
-        VideoNoteMainService.lastIntent = null;
-        VideoNoteMainService.magicPackage = null;
-        PermissionDialogHelper.alertEnabled = true;
-        RecordFlags.startClicked = false;
-        app.recording.control.LanleLiaManager.areaEditShowing = false;
-        ViewAnimatorHelper.animEnabled = false;
-        // FileProvider keeps each authority's roots for the process; each test has its own
-        // data directory.
-        try {
-            java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        if (RuntimeEnvironment.getApplication() != null) {
-            VideoNoteManager.getsInstance(RuntimeEnvironment.getApplication()).setVideoCount(0);
-        }
+        ServiceTestSupport.reset();
     }
 }

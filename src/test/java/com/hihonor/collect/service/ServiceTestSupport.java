@@ -1,5 +1,6 @@
 package com.hihonor.collect.service;
 
+import static app.recording.control.LanleLiaManager.areaEditShowing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,9 @@ import app.screenrecord.ScreenRecordAreaManager;
 import app.screenrecord.ScreenRecorder;
 import app.screenrecord.ScreenRecorderModel;
 import app.screenrecord.WhiteListManager;
+import app.lanlelia.anim.ViewAnimatorHelper;
+import app.screenrecord.EncoderWorker;
+import status.RecordFlags;
 import com.hihonor.collect.ui.lanlelia.views.LanleLiaView;
 import guide.VideoNoteUserGuider;
 import lanlelia.LanleLiaManager;
@@ -62,7 +66,8 @@ public final class ServiceTestSupport {
     }
 
     /**
-     * The process-wide state of the service's helpers, as a fresh process has it.
+     * The process-wide state of the service's helpers, the recording and its tool window, as a
+     * fresh process has it.
      */
     public static void reset() {
         LifeCycleProxy.instance = null;
@@ -70,6 +75,7 @@ public final class ServiceTestSupport {
         collect.lifecycle.LifeCycleProxy.instance = null;
         LanleLiaManager.instance = null;
         LanleLiaView.setIsInit(false);
+        LanleLiaView.setIsSpreadOut(false);
         WhiteListManager.instance = null;
         RecordSettings.instance = null;
         Dependency.instance = new Dependency();
@@ -81,18 +87,28 @@ public final class ServiceTestSupport {
         VideoAccessibilityService.destroyed = false;
         ScreenRecordAreaManager.instance = null;
         ScreenRecordAreaManager.videoAreaFound = false;
+        ScreenRecordAreaManager.highlightVisible = false;
+        ScreenRecordAreaManager.useVideoAreaRect = false;
+        ScreenRecordAreaManager.phoneCalling = false;
         ScreenRecordAreaManager.currentPackage = null;
+        ScreenRecordAreaManager.currentTag = "";
         ScreenRecordAreaManager.setVideoAreaWithRect(0, 0, 0, 0);
         ScreenRecorderModel.model = null;
         ScreenRecorder.instance = null;
         RecordingStateFactory.instance = null;
+        EncoderWorker.binder = null;
         NotePadExchangeUtil.exchangeCallback = null;
         NotePadExchangeUtil.pendingTaskFiles.clear();
+        NotePadExchangeUtil.videoId = null;
         NotePadExchangeUtil.enabled = false;
         NotePadExchangeUtil.lastTimestamp = 0;
         VideoNoteMainService.lastIntent = null;
         VideoNoteMainService.magicPackage = null;
         PermissionDialogHelper.alertEnabled = true;
+        RecordFlags.startClicked = false;
+        // The tool's button manager (app.recording.control.LanleLiaManager) and its area dialog.
+        areaEditShowing = false;
+        ViewAnimatorHelper.animEnabled = false;
         FloatBallStateMachine.getInstance().state = 4;
         synchronized (ActivityManagerEx.activitySwitchNotifiers) {
             ActivityManagerEx.activitySwitchNotifiers.clear();
@@ -112,6 +128,9 @@ public final class ServiceTestSupport {
             ((java.util.Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        if (RuntimeEnvironment.getApplication() != null) {
+            com.hihonor.collect.videonote.notes.note.videonote.VideoNoteManager.getsInstance(RuntimeEnvironment.getApplication()).setVideoCount(0);
         }
     }
 

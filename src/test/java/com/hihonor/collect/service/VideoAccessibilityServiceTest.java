@@ -10,9 +10,7 @@ import android.content.ComponentName;
 import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import android.view.accessibility.AccessibilityEvent;
-import android.view.accessibility.AccessibilityNodeInfo;
-import android.view.accessibility.AccessibilityWindowInfo;
+import com.hihonor.collect.launcher.ServiceStart;
 
 import java.util.Collections;
 
@@ -26,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowAccessibilityService;
-import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,19 +55,7 @@ public class VideoAccessibilityServiceTest {
         task.taskId = 7;
         task.topActivity = new ComponentName(packageName, packageName + ".MainActivity");
         shadowOf(support.app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        AccessibilityNodeInfo root = new AccessibilityNodeInfo();
-        root.setPackageName(packageName);
-        root.setBoundsInScreen(bounds);
-        root.setSealed(true);
-        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
-        ShadowAccessibilityWindowInfo shadowWindow = Shadow.extract(window);
-        shadowWindow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
-        shadowWindow.setRoot(root);
-        ShadowAccessibilityService shadowService = Shadow.extract(service);
-        shadowService.setWindows(Collections.singletonList(window));
-        AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(packageName);
-        service.onAccessibilityEvent(event);
+        ServiceStart.reportWindow(service, packageName, null, bounds);
         shadowOf(service.handlerThread.getLooper()).idle();
         ServiceTestSupport.idle(100);
     }
