@@ -785,7 +785,7 @@ public final class LanleLiaManager implements LifeCycleListener {
                 }
                 // finishNow took the bar's window away when the video went; it comes back at the
                 // place it had.
-                if (!lanleLiaView.isAttachedToWindow() && windowManager != null) {
+                if (lanleLiaView.getParent() == null && windowManager != null) {
                     windowManager.addView(lanleLiaView, lanleLiaView.getLayoutParams() instanceof WindowManager.LayoutParams
                         ? (WindowManager.LayoutParams) lanleLiaView.getLayoutParams() : lanleLiaView.createLayoutParams());
                 }

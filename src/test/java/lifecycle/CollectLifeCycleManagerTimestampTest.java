@@ -67,7 +67,7 @@ public class CollectLifeCycleManagerTimestampTest {
         idleThreads();
         long to = ScreenRecorderModel.getInstance().getRecordTimeMillis() / 1000L;
 
-        String script = lastScript();
+        String script = lastMark();
         assertTrue(script, script.contains("addMarksToVideo('" + NotePadExchangeUtil.videoId + "'"));
         Matcher time = Pattern.compile("\"time\":(\\d+)").matcher(script);
         assertTrue(script, time.find());
@@ -77,21 +77,21 @@ public class CollectLifeCycleManagerTimestampTest {
 
     @Test
     public void timestampWithNoRecordingMarksNothing() {
-        String before = lastScript();
+        String before = lastMark();
 
         // The float tool's timestamp button, tapped while nothing records.
         LifeCycleProxy.getInstance(RuntimeEnvironment.getApplication()).onStop();
         idleThreads();
 
         assertFalse(ScreenRecorderModel.getInstance().isRecording());
-        assertEquals(before, lastScript());
+        assertEquals(before, lastMark());
     }
 
     /**
      * The last timestamp mark the note's page was told, from the bridge's log: the editor also
      * polls the page's status, so its last script alone may be another call.
      */
-    private static String lastScript() {
+    private static String lastMark() {
         String mark = "";
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HnCollect")) {
             if (item.msg.contains("javascript:addMarksToVideo(") && item.msg.endsWith(" start ...")) {
