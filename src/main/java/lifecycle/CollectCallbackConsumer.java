@@ -77,9 +77,9 @@ public final class CollectCallbackConsumer implements Consumer {
                         if (!ScreenRecordAreaManager.canStartRecording(service)) {
                             CommonUtils.logInfo("ScreenRecordAreaManager", "Can not start record.");
                         } else {
-                            // The record rectangle is copied into the recorder model before
-                            // prepareRecord and startRecord are called.
-                            Rect rect = ScreenRecordAreaManager.getRecordRect();
+                            // The record rectangle (the area the user confirmed, else the video) is
+                            // copied into the recorder model before prepareRecord and startRecord.
+                            Rect rect = ScreenRecordAreaManager.getVideoAreaRect();
                             int left = rect.left;
                             int top = rect.top;
                             int width = rect.width();

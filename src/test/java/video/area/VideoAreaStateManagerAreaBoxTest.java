@@ -88,6 +88,10 @@ public class VideoAreaStateManagerAreaBoxTest {
         assertFalse(box.isAttachedToWindow());
         assertNotNull(ScreenRecorderModel.getInstance().state);
         assertTrue(ScreenRecorderModel.getInstance().isRecording());
+        // The recording is of the box, not the whole video.
+        assertEquals(chosen, new Rect(ScreenRecorderModel.getInstance().recordLeft, ScreenRecorderModel.getInstance().recordTop,
+                ScreenRecorderModel.getInstance().recordLeft + ScreenRecorderModel.getInstance().maxWidth,
+                ScreenRecorderModel.getInstance().recordTop + ScreenRecorderModel.getInstance().maxHeight));
     }
 
     @Test
