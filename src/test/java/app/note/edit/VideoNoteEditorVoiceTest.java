@@ -74,7 +74,7 @@ public class VideoNoteEditorVoiceTest {
     public void recordingVoiceBecomesTextInItsVideoElement() throws Exception {
         startCloud(600_000L);
 
-        List<String> updates = record("voice-1");
+        List<String> updates = record("voice-1", false);
 
         // Partial results while the audio streams, then the final text, then the end of the transfer.
         String last = updates.get(updates.size() - 1);
@@ -88,10 +88,11 @@ public class VideoNoteEditorVoiceTest {
 
     @Test
     public void refusedTokenEndsTheTransferWithoutText() throws Exception {
-        // The gateway's tokens have expired by the time the recognizer sees them.
+        // The gateway's tokens have expired by the time the recognizer sees them; the recording's
+        // 16 kHz copy leaves the fallback no slices to try.
         startCloud(0L);
 
-        List<String> updates = record("voice-2");
+        List<String> updates = record("voice-2", true);
 
         assertEquals(1, updates.size());
         assertEquals("{\"recording\":false,\"voiceTransfering\":false}", updates.get(0));
@@ -110,21 +111,17 @@ public class VideoNoteEditorVoiceTest {
     }
 
     /**
-     * Records 4 s of a 440 Hz tone as the recorder does, and returns the voice updates the page
-     * gets for the video, up to the end of the transfer.
+     * Records 4 s of a 440 Hz tone as the recorder does (with its 16 kHz PCM copy or without),
+     * and returns the voice updates the page gets for the video, up to the end of the transfer.
      */
-    private List<String> record(String videoId) throws Exception {
-        byte[] pcm = new byte[4 * SAMPLE_RATE * 2];
-        for (int i = 0; i < 4 * SAMPLE_RATE; i++) {
-            short sample = (short) (Math.sin(2 * Math.PI * 440 * i / SAMPLE_RATE) * 12000);
-            pcm[2 * i] = (byte) sample;
-            pcm[2 * i + 1] = (byte) (sample >> 8);
-        }
+    private List<String> record(String videoId, boolean pcmCopy) throws Exception {
         File dir = new File(app.getFilesDir(), "videonote");
         assertTrue(dir.isDirectory() || dir.mkdirs());
         File video = new File(dir, videoId + ".mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(pcm);
+        byte[] pcm = tone(video, SAMPLE_RATE);
+        File copy = new File(dir, videoId + ".pcm");
+        if (pcmCopy) {
+            tone(copy, 16000);
         }
         ArrayList<String> videoList = new ArrayList<>();
         videoList.add(Uri.fromFile(video).toString());
@@ -143,7 +140,7 @@ public class VideoNoteEditorVoiceTest {
         finish.putBoolean("isVideoAvailable", true);
         finish.putStringArrayList("videoList", videoList);
         finish.putStringArrayList("videoPosterList", new ArrayList<>());
-        finish.putString("audioPcmFile", "");
+        finish.putString("audioPcmFile", pcmCopy ? Uri.fromFile(copy).toString() : "");
         waitForLog("CollectNoteRecoding:=>insert('video', [{\"id\":\"" + videoId + "\"");
         sender.send(finish);
         String prefix = "CollectNoteRecoding:=>updateVideoById('" + videoId + "', ";
@@ -156,6 +153,19 @@ public class VideoNoteEditorVoiceTest {
             }
         }
         return updates;
+    }
+
+    private static byte[] tone(File file, int rate) throws IOException {
+        byte[] pcm = new byte[4 * rate * 2];
+        for (int i = 0; i < 4 * rate; i++) {
+            short sample = (short) (Math.sin(2 * Math.PI * 440 * i / rate) * 12000);
+            pcm[2 * i] = (byte) sample;
+            pcm[2 * i + 1] = (byte) (sample >> 8);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(pcm);
+        }
+        return pcm;
     }
 
     /**

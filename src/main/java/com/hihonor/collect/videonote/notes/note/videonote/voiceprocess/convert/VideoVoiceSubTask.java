@@ -268,6 +268,7 @@ public class VideoVoiceSubTask {
             File[] files = context.getCacheDir().listFiles((dir, name) -> name.startsWith("resampleFile_"
                 + videoId));
             if (files == null || files.length == 0) {
+                videoVoiceSubTaskCallback.onSubTaskStop();
                 return;
             }
 
