@@ -168,7 +168,10 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
             return;
         }
         // The notifier is assigned even when registration is skipped below. onDestroy unregisters
-        // whatever is assigned here.
+        // whatever is assigned here; the one it replaces is unregistered now.
+        if (service.mActivityNotifierAppSwitch != null) {
+            ActivityManagerEx.unregisterActivitySwitchNotifier(service.mActivityNotifierAppSwitch);
+        }
         service.mActivityNotifierAppSwitch = service.new ActivityNotifier("appSwitch");
         ActivityNotifierFilter filter = new ActivityNotifierFilter();
         ArraySet<String> packages = new ArraySet<>();

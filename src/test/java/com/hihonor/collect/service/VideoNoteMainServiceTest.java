@@ -253,6 +253,10 @@ public class VideoNoteMainServiceTest {
         guideSeen();
         VideoNoteMainService service = support.start();
         ComponentName player = new ComponentName(ServiceTestSupport.VIDEO_APP, ServiceTestSupport.PLAYER);
+        // A calling app starts the running service again: it still has one app-switch notifier.
+        service.onStartCommand(ServiceTestSupport.startIntent(), 0, 2);
+        ServiceTestSupport.idle(1000);
+        assertEquals(1, ActivityManagerEx.activitySwitchNotifiers.size());
 
         support.switchTo(service, player, "com.hihonor.android.launcher");
         assertTrue(toolShown());
