@@ -31,6 +31,8 @@ public final class ZoomAnimatorListener extends AnimatorListenerAdapter {
         LanleLiaView view = host.lanleLiaView;
         if (view.layoutParams != null) {
             view.updateBounds(host.getLayoutState(), view.layoutParams.x, view.layoutParams.y);
+            // The rebuilt window's params wrap their content: it gets the bar's size again.
+            host.updateLanleLiaSize();
         }
         // playSlideAnimation only fills the set, and leaves it empty when the tool is not small.
         AnimatorSet restoreSet = new AnimatorSet();

@@ -156,7 +156,7 @@ public class LanleLiaManagerToolWindowTest {
     }
 
     @Test
-    public void theTimestampTipShowsOnceAndTheBarFollowsARotation() {
+    public void theTimestampTipShowsOnceAndTheBarFollowsARotationAndALanguageChange() {
         support.playVideo();
         LanleLiaView bar = support.bar();
         assertTrue(support.startRecording());
@@ -178,12 +178,19 @@ public class LanleLiaManagerToolWindowTest {
 
         // Rotated to landscape, the bar keeps its place in proportion and docks at the top edge.
         int x = bar.layoutParams.x;
+        int width = bar.getWidth();
         RuntimeEnvironment.setQualifiers("+land");
         support.service.onConfigurationChanged(support.application.getResources().getConfiguration());
         RecordingStart.idle(1000);
         assertEquals(0, bar.layoutParams.y);
         assertNotEquals(x, bar.layoutParams.x);
         assertEquals(bar.layoutParams.x, LanleLiaManager.instance.layoutState.bounds.left);
+        // A language change rebuilds the bar, at its own size.
+        RuntimeEnvironment.setQualifiers("+de-rDE");
+        support.service.onConfigurationChanged(support.application.getResources().getConfiguration());
+        RecordingStart.idle(1000);
+        assertNotEquals(bar, LanleLiaManager.instance.lanleLiaView);
+        assertEquals(width, LanleLiaManager.instance.lanleLiaView.getWidth());
     }
 
     private static View start(View bar) {
