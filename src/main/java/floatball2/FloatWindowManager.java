@@ -483,9 +483,10 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
             inputMethodManager = (InputMethodManager) imService;
         }
         floatLayout.getViewTreeObserver().addOnGlobalLayoutListener(new FloatBallLayoutListener(this));
-        // On a fresh open only, deletes the entries directly inside the note directory. Results of
-        // delete() are ignored, so a non-empty subdirectory remains.
+        // On a fresh open only, deletes the entries directly inside the note directory (results of
+        // delete() are ignored, so a non-empty subdirectory remains) and loads the start's note.
         if (!reload) {
+            panelController.reset();
             final File mNoteDir = NotesUtils.getOrCreateVideoNoteDir(appContext);
             if (mNoteDir.exists() && mNoteDir.isDirectory()) {
                 File[] mNoteCache = mNoteDir.listFiles();

@@ -87,18 +87,13 @@ public class VideoNoteEditorTest {
         data.putLong("video_note_start_time", System.currentTimeMillis());
         Intent start = new Intent().setComponent(new ComponentName(app, VideoNoteMainService.class));
         start.putExtra("collect_data", data);
+        if (note != null) {
+            // The collect center starts the service with one of its notes.
+            start.putExtras(note);
+        }
         VideoNoteMainService service = Robolectric.buildService(VideoNoteMainService.class, start).create()
                 .startCommand(0, 1).get();
         idle(1000);
-        if (note != null) {
-            // The user closes the panel to the ball; the collect center then hands one of its notes
-            // to the running window.
-            FloatWindowManager.panelController.panelLayout.findViewById(R.id.iv_panel_close).performClick();
-            idle(1000);
-            start.putExtras(note);
-            service.onStartCommand(start, 0, 2);
-            idle(1000);
-        }
         return service;
     }
 
