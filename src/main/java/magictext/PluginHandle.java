@@ -2,7 +2,6 @@ package magictext;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 import app.collect.OcrRegionUtils;
 import app.common.CommonUtils;
@@ -18,9 +17,9 @@ import java.util.function.Function;
  * {@link #plugin} (init, isSupportedMediaSize, createSession, detectWithUi, updateMaskViewRect,
  * release); every call checks {@link #isLoaded()} first.
  *
- * <p>The plugin's entry class is not named in this app's sources: it is loaded only when
- * {@link #pluginClassName} names it, the lens capability is on and the lens package is installed
- * and enabled (OcrRegionUtils). Otherwise the handle stays unloaded and OCR finds nothing; the
+ * <p>The plugin's entry class ({@link #PLUGIN_CLASS_NAME}) is loaded only when the lens
+ * capability is on and the lens package is installed and enabled (OcrRegionUtils). Otherwise the
+ * handle stays unloaded and OCR finds nothing; the
  * next {@link #isLoaded()} looks again, so a lens installed later is loaded (and initialised) at
  * its next use.
  */
@@ -29,9 +28,9 @@ public final class PluginHandle {
     public static final String LENS_PACKAGE = "com.hihonor.lens";
 
     /**
-     * Fully qualified name of the plugin's entry class in the lens package; null: not known.
+     * Fully qualified name of the plugin's entry class in the lens package.
      */
-    public static volatile String pluginClassName = null;
+    private static final String PLUGIN_CLASS_NAME = "com.hihonor.lens.magictext.MagicTextPlugin";
 
     /**
      * The plugin instance, null when not loaded.
@@ -61,9 +60,7 @@ public final class PluginHandle {
     }
 
     private static Object load(Context context) {
-        String className = pluginClassName;
-        if (context == null || TextUtils.isEmpty(className)) {
-            CommonUtils.logWarnMagicText(TAG, "plugin entry class unknown, plugin not loaded");
+        if (context == null) {
             return null;
         }
         OcrRegionUtils.refreshLensEnabled(context);
@@ -74,7 +71,7 @@ public final class PluginHandle {
         try {
             Context lensContext = context.createPackageContext(LENS_PACKAGE,
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
-            Class<?> cls = lensContext.getClassLoader().loadClass(className);
+            Class<?> cls = lensContext.getClassLoader().loadClass(PLUGIN_CLASS_NAME);
             return cls.getDeclaredConstructor().newInstance();
         } catch (PackageManager.NameNotFoundException | ReflectiveOperationException | RuntimeException e) {
             CommonUtils.logWarnMagicText(TAG, "load plugin failed: " + e.getClass().getSimpleName());

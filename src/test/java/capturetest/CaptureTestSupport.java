@@ -31,7 +31,6 @@ import com.hihonor.collect.launcher.ServiceStart;
 import com.hihonor.collect.service.VideoAccessibilityService;
 import com.hihonor.collect.service.VideoNoteMainService;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
-import com.hihonor.lens.magictext.MagicTextPlugin;
 import com.hihonor.collect.service.ServiceTestSupport;
 import floatball2.FloatWindowTestSupport;
 
@@ -76,7 +75,7 @@ public final class CaptureTestSupport {
     private CaptureTestSupport() {
     }
 
-    public static void start(boolean lensPlugin) {
+    public static void start(boolean lensApp) {
         if (System.getenv("CAPLOG") != null) {
             org.robolectric.shadows.ShadowLog.stream = System.out;
         }
@@ -91,16 +90,17 @@ public final class CaptureTestSupport {
         FloatWindowTestSupport.resetWindow();
         Application app = RuntimeEnvironment.getApplication();
 
-        // The device: the lens app with text recognition on, and a language OCR reads.
+        // The device: the lens app (when asked for) with text recognition on, and a language OCR reads.
         PackageInfo lens = new PackageInfo();
         lens.packageName = PluginHandle.LENS_PACKAGE;
         lens.applicationInfo = new ApplicationInfo();
         lens.applicationInfo.packageName = PluginHandle.LENS_PACKAGE;
         lens.applicationInfo.enabled = true;
-        shadowOf(app.getPackageManager()).installPackage(lens);
+        if (lensApp) {
+            shadowOf(app.getPackageManager()).installPackage(lens);
+        }
         ShadowSystemProperties.override("msc.honorlens.magictext_capability", "true");
         ShadowSystemProperties.override("ro.product.locale.language", "en");
-        PluginHandle.pluginClassName = lensPlugin ? MagicTextPlugin.class.getName() : null;
         File notes = new File(VideoNoteUtils.getVideoNotePath(app));
         notes.mkdirs();
         ShadowStatFs.registerStats(notes, 1 << 20, 1 << 19, 1 << 19);
@@ -178,7 +178,6 @@ public final class CaptureTestSupport {
         }
         player = null;
         idle(500);
-        PluginHandle.pluginClassName = null;
     }
 
     public static ReaderWindowLayout panel() {

@@ -41,7 +41,6 @@ import com.hihonor.collect.service.VideoAccessibilityService;
 import com.hihonor.collect.service.VideoNoteMainService;
 import com.hihonor.collect.syrenex.view.ReaderPanelLayout;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
-import com.hihonor.lens.magictext.MagicTextPlugin;
 
 import java.io.File;
 import java.io.IOException;
@@ -391,19 +390,6 @@ public final class CaptureStart {
         if (manager == null) {
             print("ocr: no OCR manager");
             return;
-        }
-        if (PluginHandle.pluginClassName == null) {
-            // The harmless mistake: the lens app has no text-recognition plugin to load.
-            print("ocr: the lens app's text-recognition plugin is missing; the user taps the panel's OCR button");
-            ocrTap(panel, true);
-            print("ocr: overlay " + describe(manager.annotationView) + ", plugin loaded "
-                    + (manager.controller != null && manager.controller.agent != null && manager.controller.agent.plugin != null)
-                    + ", session " + (manager.controller == null ? null : manager.controller.sessionId)
-                    + ", text shown: \"" + (manager.annotationView == null ? "" : texts(manager.annotationView)) + "\"");
-            ocrTap(panel, false);
-            // The lens app is updated to a version with its plugin; the next use loads it.
-            PluginHandle.pluginClassName = MagicTextPlugin.class.getName();
-            print("ocr: the lens app is updated with its text-recognition plugin");
         }
         print("ocr: the user taps the panel's OCR button");
         ocrTap(panel, true);

@@ -66,7 +66,7 @@ public class VideoOcrManagerOcrTest {
     }
 
     @Test
-    public void ocrWithTheLensPluginMissingReadsNothing() {
+    public void ocrWithTheLensAppMissingReadsNothing() {
         CaptureTestSupport.start(false);
         VideoOcrManager manager = Dependency.getProvider(VideoOcrManager.class);
 
