@@ -5,6 +5,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import androidx.work.impl.WorkDatabase;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -13,12 +18,17 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import validation.UrlValidator;
+
+import retry.RetryPolicy;
+
+import scheduling.SchedulerDefaults;
 
 import analytics2.AnalyticsConfigManager;
 import analytics2.ParamsJsonEncoder;
@@ -41,6 +51,15 @@ import app.unlock.IoUtils2;
  * Calling a method on an instance built for another type throws ClassCastException.
  */
 public final class NetworkCache {
+
+    public static String cacheFileName(String networkCacheKey, CacheFileType fileType, boolean isTemp) {
+        //noinspection StringBufferReplaceableByString
+        StringBuilder cacheKey = new StringBuilder();
+        cacheKey.append("lottie_cache_");
+        cacheKey.append(networkCacheKey.replaceAll("\\W+", ""));
+        cacheKey.append(isTemp ? ".temp" + fileType.toString() : fileType.toString());
+        return String.valueOf(cacheKey);
+    }
 
     public Object data;
 
@@ -189,7 +208,7 @@ public final class NetworkCache {
      * low-priority report task. One session report follows, and then the list is cleared. Events
      * seen while no app context is set are skipped and still lost in that clear.
      */
-    public final void flush(String clientPackageName) {
+    public final void reportEvents(String clientPackageName) {
         ((LinkedList<EventRecord>) data).size();
         Iterator<EventRecord> iterator = ((LinkedList<EventRecord>) data).iterator();
 
@@ -219,7 +238,7 @@ public final class NetworkCache {
         AnalyticsEventReporter eventReporter = AnalyticsEventReporter.getInstance();
         Context mContext = eventReporter.context;
         final String sessionConstants = ParamsJsonEncoder.buildParams(0);
-        String service = android.support.v4.media.SdkLogUtil.getSdkKey();
+        String service = android.support.v4.media.b_2.q();
         eventReporter.reportWithNetwork(mContext, clientPackageName, sessionConstants, service, false, true);
 
 
@@ -234,7 +253,7 @@ public final class NetworkCache {
      * Expects {"termination":[{"e":["a,b,c",...]},...]}; a missing or null "termination" yields no
      * events. A JSON error stops parsing, but events already added stay queued.
      */
-    public final void restoreCached(String jsonStr, String pkgName) {
+    public final void parseTerminationEvents(String jsonStr, String pkgName) {
         if (TextUtils.isEmpty(jsonStr)) {
 
             return;
@@ -270,7 +289,7 @@ public final class NetworkCache {
      * Entries are separated by ';' and fields by ','; an empty or malformed entry is skipped on
      * its own.
      */
-    public final void restoreEvents(String events, String pkgName) {
+    public final void parseEventList(String events, String pkgName) {
         if (!TextUtils.isEmpty(events)) {
             String[] eventListArray = events.split(";");
             for (String event : eventListArray) {
@@ -293,7 +312,7 @@ public final class NetworkCache {
         String evtName = evt[0].replace("^", ",");
         String evtService = evt[1].replace("^", ",");
         String evtTime = evt[2];
-        Long evtTimeL = android.support.v4.media.SdkLogUtil.parseTimestamp(evtTime);
+        Long evtTimeL = android.support.v4.media.b_2.g(evtTime);
         if (TextUtils.isEmpty(evtName) || evtTimeL == -1L) return;
         EventRecord mEvent = new EventRecord(evtName, evtTimeL.longValue(), evtService);
         ((LinkedList<EventRecord>) data).add(mEvent);
@@ -301,8 +320,8 @@ public final class NetworkCache {
     }
 
     /**
-     * Type 4 gives a main-looper async Handler, 8 an event list, 10 an insertion-ordered set, and
-     * any other code a HashMap.
+     * Type 4 gives a main-looper async Handler, 8 an event list, 9 a five-minute RetryPolicy, 10
+     * an insertion-ordered set, and any other code a HashMap.
      */
     public NetworkCache(int type) {
         switch (type) {
@@ -314,6 +333,10 @@ public final class NetworkCache {
                 data = new LinkedList<EventRecord>();
                 break;
 
+            case 9:
+                initTimed(5L, TimeUnit.MINUTES);
+                break;
+
             case 10:
                 data = new LinkedHashSet<>();
                 break;
@@ -323,7 +346,77 @@ public final class NetworkCache {
         }
     }
 
+    private void initTimed(long duration, TimeUnit timeUnit) {
+        initWithRetryPolicy(new RetryPolicy(SchedulerDefaults.INSTANCE, duration, timeUnit));
+    }
+
+    private void initWithRetryPolicy(RetryPolicy retryPolicy) {
+        data = retryPolicy;
+    }
+
+    public NetworkCache(long duration, TimeUnit timeUnit) {
+        initTimed(duration, timeUnit);
+    }
+
+    public NetworkCache(WorkDatabase workDatabase) {
+        data = workDatabase;
+    }
+
+
+
+    public NetworkCache(RetryPolicy retryPolicy) {
+        initWithRetryPolicy(retryPolicy);
+    }
+
     public NetworkCache() {
         throw null;
+    }
+
+    /**
+     * Copies the input to the temp-named file, overwriting any existing file, and returns it. Both
+     * streams are closed even if copying fails, so the caller must not reuse the input.
+     */
+    public final File writeToCache(String cacheKey, InputStream input, CacheFileType fileType) throws IOException {
+        String fileName = cacheFileName(cacheKey, fileType, true);
+        File file = new File(this.getCacheDir(), fileName);
+
+        try {
+            FileOutputStream output = new FileOutputStream(file);
+
+            try {
+                byte[] buffer = new byte[1024];
+
+                int read;
+                while((read = input.read(buffer)) != -1) {
+                    output.write(buffer, 0, read);
+                }
+
+                output.flush();
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
+        }
+
+        return file;
+    }
+
+    /**
+     * Casts data to the provider type. If a plain file sits at the directory path, it is deleted
+     * and the directory is created in its place.
+     */
+    public final File getCacheDir() {
+        com.airbnb.lottie.c provider = (com.airbnb.lottie.c) this.data;
+        File cacheDir = new File(provider.a.getCacheDir(), "lottie_network_cache");
+        if (cacheDir.isFile()) {
+            cacheDir.delete();
+        }
+
+        if (!cacheDir.exists()) {
+            cacheDir.mkdirs();
+        }
+
+        return cacheDir;
     }
 }
