@@ -25,12 +25,12 @@ public final class FloatBallMarginSupplier implements Supplier {
       if (value != 0) {
          value = FloatBallWindowView.MSG_FIRST_CLICK;
          FloatBallWindowView view = this.ballView;
-         return view.marginTopAnim = view.new MarginAnimation("marginTop");
+         return view.marginTopAnim = view.new MarginAnimProperty("marginTop");
 
       } else {
          value = FloatBallWindowView.MSG_FIRST_CLICK;
          FloatBallWindowView ballView = this.ballView;
-         return ballView.marginBottomAnim = ballView.new MarginAnimation("marginBottom");
+         return ballView.marginBottomAnim = ballView.new MarginAnimProperty("marginBottom");
       }
 
    }

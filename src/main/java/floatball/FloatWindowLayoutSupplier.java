@@ -23,24 +23,24 @@ public final class FloatWindowLayoutSupplier implements Supplier {
          case 0:
             FloatWindowLayout target = this.layout;
             int halfHide = FloatWindowLayout.MSG_HALF_HIDE;
-            return target.heightAnim = target.new SizeAnim("h");
+            return target.heightAnim = target.new SizeProperty("h");
          case 1:
             target = this.layout;
             halfHide = FloatWindowLayout.MSG_HALF_HIDE;
-            return target.xAxisAnim = target.new PositionAnim("x");
+            return target.xAxisAnim = target.new PositionProperty("x");
          case 2:
             target = this.layout;
             halfHide = FloatWindowLayout.MSG_HALF_HIDE;
-            return target.widthAnim = target.new SizeAnim("w");
+            return target.widthAnim = target.new SizeProperty("w");
          case 3:
             target = this.layout;
             halfHide = FloatWindowLayout.MSG_HALF_HIDE;
-            return target.yAxisAnim = target.new PositionAnim("y");
+            return target.yAxisAnim = target.new PositionProperty("y");
          case 4:
          default:
             target = this.layout;
             halfHide = FloatWindowLayout.MSG_HALF_HIDE;
-            return target.alphaAnim = target.new AlphaAnim();
+            return target.alphaAnim = target.new AlphaProperty();
       }
    }
 }

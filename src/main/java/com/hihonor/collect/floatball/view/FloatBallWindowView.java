@@ -35,7 +35,7 @@ public class FloatBallWindowView extends FrameLayout implements View.OnClickList
         void onFloatBallClick();
     }
 
-    private static final int MSG_FIRST_CLICK = 1;
+    public static final int MSG_FIRST_CLICK = 1;
     /**
      * In milliseconds; a single click is reported only after this interval elapses.
      */

@@ -33,7 +33,7 @@ public class FloatWindowLayout extends FrameLayout implements NamedHandler.Callb
     /**
      * Half-hide timeout message; scheduleHalfHide posts it 5000 ms ahead.
      */
-    private static final int MSG_HALF_HIDE = 3;
+    public static final int MSG_HALF_HIDE = 3;
 
     public NamedHandler messageHandler;
 
