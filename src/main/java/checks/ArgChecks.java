@@ -21,18 +21,6 @@ public final class ArgChecks {
     }
 
     /**
-     * Throws NullPointerException naming the expression when value is null.
-     *
-     * @param value expression value
-     * @param expression expression text
-     */
-    public static void checkExpression(Object value, String expression) {
-        if (value == null) {
-            throw new NullPointerException(expression + " must not be null");
-        }
-    }
-
-    /**
      * Throws NullPointerException when value is null.
      *
      * @param value value

@@ -22,42 +22,25 @@ import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 import com.hihonor.collect.HnCollectApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Optional;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.zip.DeflaterOutputStream;
 
-import okhttp3.Headers;
-import okhttp3.MediaType;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.jsoup.nodes.Node;
 import org.jsoup.parser.Parser;
-import org.jsoup.select.NodeTraversor;
-import org.jsoup.select.NodeVisitor;
 
 import utils.SharedHelper;
 
 /**
  * The app's shared helpers: logging, resources, JSON, preferences, small string, collection and
- * rect utilities. The instance has no state; it is used as the response-log formatter of
- * LoggerInterceptor and as a plain EventBus event.
+ * rect utilities. The instance has no state; it is used as a plain EventBus event.
  */
 public final class CommonUtils {
     private static final String HN_COLLECT = "HnCollect";
@@ -71,16 +54,6 @@ public final class CommonUtils {
      * truncates its float coordinates to int.
      */
     private static final int RECT_ACCURACY = 2;
-
-    /**
-     * Cached URL updates due to expire within this time count as expiring.
-     */
-    private static final long EXPIRE_MARGIN_MILLIS = 5L * 60L * 1000L;
-
-    /**
-     * The response body printed at the BODY level is cut after this many bytes.
-     */
-    private static final long MAX_LOG_BODY_BYTES = 64L * 1024L;
 
     private static final Gson GSON = new Gson();
 
@@ -330,49 +303,12 @@ public final class CommonUtils {
     }
 
     /**
-     * Analytics report times (lastStatReportTime, lastOldReportTime).
-     *
-     * @return helper of its own preferences file
-     */
-    public static SharedHelper getReportPreferences() {
-        return openPreferences("analytics_report_v2");
-    }
-
-    /**
-     * Analytics settings (isEnableOwnDataReport).
-     *
-     * @return helper of its own preferences file
-     */
-    public static SharedHelper getSettingsPreferences() {
-        return openPreferences("analytics_settings_v2");
-    }
-
-    /**
      * Analytics self-stats (ttst, est, rst, bst, nst, ost, esst and version nv).
      *
      * @return helper of its own preferences file
      */
     public static SharedHelper getStatsPrefs() {
         return openPreferences("analytics_stat_v2");
-    }
-
-    /**
-     * Analytics report switches shared by the send paths (isEnableReportData,
-     * isEnableOwnDataReport).
-     *
-     * @return helper of its own preferences file
-     */
-    public static SharedHelper createMultiSignPreferences() {
-        return openPreferences("analytics_multi_sign_v2");
-    }
-
-    /**
-     * The remembered help instance (lastMemHelpTag, lastMemHelpType).
-     *
-     * @return helper of its own preferences file
-     */
-    public static SharedHelper getSharedHelper() {
-        return openPreferences("analytics_help_instance_v2");
     }
 
     private static SharedHelper openPreferences(String name) {
@@ -574,36 +510,6 @@ public final class CommonUtils {
     }
 
     /**
-     * Depth-first walk of a jsoup tree.
-     *
-     * @param visitor visitor
-     * @param root root node
-     */
-    public static void traverseTree(NodeVisitor visitor, Node root) {
-        NodeTraversor.traverse(visitor, root);
-    }
-
-    /**
-     * zlib deflate
-     *
-     * @param data data
-     * @return compressed bytes, empty for null input or on failure
-     */
-    public static byte[] deflate(byte[] data) {
-        if (data == null) {
-            return new byte[0];
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (DeflaterOutputStream deflater = new DeflaterOutputStream(out)) {
-            deflater.write(data);
-        } catch (IOException e) {
-            logError("CommonUtils", "deflate IOException");
-            return new byte[0];
-        }
-        return out.toByteArray();
-    }
-
-    /**
      * Permission check that also looks at the permission's app op.
      *
      * @param context context
@@ -628,77 +534,6 @@ public final class CommonUtils {
             return PackageManager.PERMISSION_GRANTED;
         }
         return -2;
-    }
-
-    /**
-     * @param element element
-     * @return an immutable list holding only element
-     */
-    public static <T> List<T> singletonListOf(T element) {
-        return Collections.singletonList(element);
-    }
-
-    /**
-     * Union of two service sets, kept in order of first appearance (stored first, then scanned).
-     * Each set is a JSON array of names or a comma-separated list; the result is a JSON array.
-     *
-     * @param stored stored set
-     * @param scanned scanned set
-     * @return merged JSON array, or "" when both are empty
-     */
-    public static String mergeServices(String stored, String scanned) {
-        Set<String> merged = new LinkedHashSet<>();
-        addServices(merged, stored);
-        addServices(merged, scanned);
-        if (merged.isEmpty()) {
-            return "";
-        }
-        JSONArray array = new JSONArray();
-        for (String service : merged) {
-            array.put(service);
-        }
-        return array.toString();
-    }
-
-    private static void addServices(Set<String> target, String services) {
-        if (TextUtils.isEmpty(services)) {
-            return;
-        }
-        String text = services.trim();
-        if (text.startsWith("[")) {
-            try {
-                JSONArray array = new JSONArray(text);
-                for (int i = 0; i < array.length(); i++) {
-                    String service = array.optString(i, "").trim();
-                    if (!service.isEmpty()) {
-                        target.add(service);
-                    }
-                }
-            } catch (JSONException e) {
-                logError("CommonUtils", "mergeServices bad service set");
-            }
-            return;
-        }
-        for (String service : text.split(",")) {
-            String name = service.trim();
-            if (!name.isEmpty()) {
-                target.add(name);
-            }
-        }
-    }
-
-    /**
-     * Whether a cached entry whose expiry time (ms) is given has expired or will within five
-     * minutes. A missing time counts as expired.
-     *
-     * @param expireTime expiry time in ms, may be null
-     * @return true when a refresh is due
-     */
-    public static boolean isTimeWillExpire(Long expireTime) {
-        if (expireTime == null) {
-            return true;
-        }
-        return expireTime - System.currentTimeMillis() < EXPIRE_MARGIN_MILLIS;
     }
 
     /**
@@ -746,75 +581,5 @@ public final class CommonUtils {
             }
         }
         return "";
-    }
-
-    /**
-     * Appends each header as "name: value" and a line break.
-     *
-     * @param builder builder
-     * @param headers headers
-     */
-    public static void appendHeaders(StringBuilder builder, Headers headers) {
-        if (headers == null) {
-            return;
-        }
-        for (int i = 0; i < headers.size(); i++) {
-            builder.append(headers.name(i)).append(": ").append(headers.value(i)).append('\n');
-        }
-    }
-
-    /**
-     * Response log text, the counterpart of LoggerInterceptor's request log. Level 1 (NONE) gives
-     * "", 2 (BASIC) the status line "&lt;-- code message url (n ms)", 3 (HEADERS) adds the headers
-     * and 4 (BODY) the text body (up to 64 KiB, read from a copy so the caller can still read it).
-     * A non-text body prints as "&lt;Body is omitted&gt;".
-     *
-     * @param level log level
-     * @param response response
-     * @return log text
-     */
-    public String buildLogMessage(int level, Response response) {
-        if (level == 1 || response == null) {
-            return "";
-        }
-        StringBuilder builder = new StringBuilder("<--");
-        builder.append(response.code());
-        if (!response.message().isEmpty()) {
-            builder.append(' ').append(response.message());
-        }
-        Request request = response.request();
-        builder.append(' ').append(request.url());
-        long tookMs = response.receivedResponseAtMillis() - response.sentRequestAtMillis();
-        builder.append(" (").append(tookMs).append("ms)").append('\n');
-        boolean logBody = level == 4;
-        if (logBody || level == 3) {
-            appendHeaders(builder, response.headers());
-        }
-        if (logBody) {
-            ResponseBody body = response.body();
-            if (body != null) {
-                MediaType contentType = body.contentType();
-                String bodyText;
-                if (contentType == null || isTextType(contentType)) {
-                    try {
-                        bodyText = response.peekBody(MAX_LOG_BODY_BYTES).string();
-                    } catch (IOException e) {
-                        bodyText = "<Body is omitted>";
-                    }
-                } else {
-                    bodyText = "<Body is omitted>";
-                }
-                builder.append(bodyText).append('\n');
-            }
-        }
-        return builder.toString();
-    }
-
-    private static boolean isTextType(MediaType type) {
-        if ("text".equalsIgnoreCase(type.type())) {
-            return true;
-        }
-        String subtype = type.subtype().toLowerCase(Locale.ROOT);
-        return subtype.contains("json") || subtype.contains("xml") || subtype.contains("x-www-form-urlencoded");
     }
 }

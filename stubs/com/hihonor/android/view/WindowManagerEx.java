@@ -3,7 +3,7 @@
  * LayoutParamsEx, which the device's framework provides and which can't be had here. Only the
  * members the app calls. What the platform's LayoutParams can express (cutout mode, trusted
  * overlay) is written into the params; the vendor's own window flags and side mode have no field
- * in the platform's LayoutParams, so they are kept on this wrapper only and reach no window.
+ * in the platform's LayoutParams, so they are dropped and reach no window.
  */
 package com.hihonor.android.view;
 
@@ -12,9 +12,7 @@ import android.view.WindowManager;
 public class WindowManagerEx {
 
     public static class LayoutParamsEx {
-        public WindowManager.LayoutParams layoutParams;
-        public int hwFlags;
-        public int displaySideMode;
+        private WindowManager.LayoutParams layoutParams;
 
         public LayoutParamsEx(WindowManager.LayoutParams layoutParams) {
             this.layoutParams = layoutParams;
@@ -30,15 +28,12 @@ public class WindowManagerEx {
         }
 
         public void setDisplaySideMode(int mode) {
-            this.displaySideMode = mode;
         }
 
         public void addHwFlags(int flags) {
-            this.hwFlags |= flags;
         }
 
         public void clearHwFlags(int flags) {
-            this.hwFlags &= ~flags;
         }
 
         /**

@@ -23,11 +23,11 @@ import java.util.UUID;
 public class VideoExcerptProvider extends ContentProvider {
     public static final String AUTHORITY = "com.hihonor.collectcenter.videoexcerpt.VideoExcerptProvider";
 
-    public static final String METHOD_SAVE = "save_to_collectcenter";
+    private static final String METHOD_SAVE = "save_to_collectcenter";
 
-    public static final String KEY_HTML = "html_content";
+    private static final String KEY_HTML = "html_content";
 
-    public static final String KEY_UUID = "note_data_uuid";
+    private static final String KEY_UUID = "note_data_uuid";
 
     private final Map<String, String> notes = new LinkedHashMap<>();
 
@@ -46,8 +46,9 @@ public class VideoExcerptProvider extends ContentProvider {
         Bundle result = new Bundle();
         if (TextUtils.isEmpty(html)) {
             // Empty content deletes; without a uuid there is no note to delete.
-            boolean removed = !TextUtils.isEmpty(uuid) && notes.remove(uuid) != null;
-            result.putBoolean("deleted", removed);
+            if (!TextUtils.isEmpty(uuid)) {
+                notes.remove(uuid);
+            }
             return result;
         }
         if (TextUtils.isEmpty(uuid)) {

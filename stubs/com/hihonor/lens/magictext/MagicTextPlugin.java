@@ -60,10 +60,9 @@ public class MagicTextPlugin {
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
-    private String version;
 
     /** One line of text read from an image, in the image's pixels. */
-    public static final class TextLine {
+    private static final class TextLine {
         public final String text;
         public final Rect bounds;
         public final float score;
@@ -99,7 +98,6 @@ public class MagicTextPlugin {
 
     public void init(Context context, String version) {
         this.context = context;
-        this.version = version;
         loadTemplates();
     }
 
@@ -400,7 +398,7 @@ public class MagicTextPlugin {
     /**
      * The lines of text read from bitmap, top to bottom.
      */
-    public static List<TextLine> recognize(Bitmap bitmap) {
+    private static List<TextLine> recognize(Bitmap bitmap) {
         List<Template> glyphs = loadTemplates();
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();

@@ -31,7 +31,7 @@ public class FloatBallService extends Service {
      */
     public final Map<String, Integer> collectionConfig = new HashMap<>();
 
-    public final GestureCollectionService.Stub binder = new GestureCollectionService.Stub() {
+    private final GestureCollectionService.Stub binder = new GestureCollectionService.Stub() {
         @Override
         public Map<String, ArrayList<String>> getVideoNoteConfig() {
             synchronized (videoNoteConfig) {

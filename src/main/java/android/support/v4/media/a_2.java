@@ -99,18 +99,6 @@ public final class a_2 {
     }
 
     /**
-     * Appends s and returns the builder's text.
-     *
-     * @param sb builder
-     * @param s text
-     * @return builder text
-     */
-    public static String l(StringBuilder sb, String s) {
-        sb.append(s);
-        return sb.toString();
-    }
-
-    /**
      * Appends a then b and returns the builder's text.
      *
      * @param sb builder
@@ -135,19 +123,6 @@ public final class a_2 {
     }
 
     /**
-     * new StringBuilder(a).append(b)
-     *
-     * @param a first
-     * @param b second
-     * @return builder
-     */
-    public static StringBuilder p(String a, String b) {
-        StringBuilder sb = new StringBuilder(a);
-        sb.append(b);
-        return sb;
-    }
-
-    /**
      * new StringBuilder(a).append(b).append(c)
      *
      * @param a first
@@ -160,16 +135,5 @@ public final class a_2 {
         sb.append(b);
         sb.append(c);
         return sb;
-    }
-
-    /**
-     * Null check: throws NullPointerException when obj is null.
-     *
-     * @param obj value to check
-     */
-    public static void u(Object obj) {
-        if (obj == null) {
-            throw new NullPointerException();
-        }
     }
 }

@@ -11,10 +11,6 @@ public class Endpoint {
         return device;
     }
 
-    public void setDevice(Device device) {
-        this.device = device;
-    }
-
     /**
      * Device part of the endpoint
      */
