@@ -37,8 +37,8 @@ import app.note.webview.NoteWebViewManager;
  */
 public final class HiNotesRenderListener implements BaseWebView.OnPageChangeListener, IntelliAccessAuthCallback {
     /**
-     * onResult uses type to choose a handler. The other two callbacks ignore type but expect
-     * target and argument to be of the types they cast to.
+     * onResult uses type to choose a handler. onPageFinish ignores type but expects target to be
+     * the VideoNoteEditor it casts to.
      */
     public final int type;
     public final Object target;

@@ -21,6 +21,10 @@ import com.hihonor.intelligent.util.LogUtil;
 import java.util.Locale;
 import java.util.Map;
 
+import app.task.TaskDispatcher;
+
+import app.note.edit.HiNotesRenderListener;
+
 /**
  * Wraps the ASR client. start() stores the request, listener and mode, then authenticates, and the
  * recognizer exists only after onAuthSuccessed. With auto_type 1 this class records the microphone
@@ -155,7 +159,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         audioRecord = new AudioRecord(AUDIO_SOURCE, SAMPLE_RATE_HZ, CHANNEL_CONFIG, AUDIO_FORMAT, mBufferSizeInBytes);
         audioRecord.startRecording();
         LogUtil.info(TAG, "start audio record");
-        recordingThread = new Thread(this::runRecordingLoop);
+        recordingThread = new Thread(new TaskDispatcher(16, this));
         recordingThread.start();
     }
 
@@ -184,8 +188,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         }
         id = param.getString("id", null);
         businessTag = param.getString("businessTag", "");
-        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(),
-            resp -> onDeleteAuthResult(listener, resp));
+        AuthUtil.authAsyncByPki(VoiceKitContext.getInstance().getContext(), new HiNotesRenderListener(4, this, listener));
     }
 
     @Override
