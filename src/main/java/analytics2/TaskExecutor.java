@@ -1,6 +1,6 @@
 package analytics2;
 
-import android.util.Log;
+import android.support.v4.media.SdkLogUtil;
 
 import java.util.concurrent.ExecutorService;
 
@@ -34,7 +34,7 @@ public final class TaskExecutor {
             try {
                 task.run();
             } catch (RuntimeException e) {
-                Log.e("TaskExecutor", "task failed", e);
+                SdkLogUtil.logHianalyticsWarn("TaskExecutor", "task failed: " + e);
             }
         }
     }
