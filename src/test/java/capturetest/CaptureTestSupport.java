@@ -18,16 +18,16 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.screenrecorder.activities.SurfaceControlEx;
-import com.hihonor.collect.launcher.CaptureStart;
-import com.hihonor.collect.launcher.ServiceStart;
 import com.hihonor.collect.service.VideoAccessibilityService;
 import com.hihonor.collect.service.VideoNoteMainService;
 import com.hihonor.collect.syrenex.view.ReaderWindowLayout;
@@ -160,7 +160,7 @@ public final class CaptureTestSupport {
 
     /** The accessibility framework reports the player's window and its bounds on the screen. */
     public static void reportPlayer() {
-        ServiceStart.reportWindow(accessibility, VIDEO_APP, PLAYER, SurfaceControlEx.windowFrame(player, SurfaceControlEx.screenSize()));
+        ServiceTestSupport.reportWindow(accessibility, VIDEO_APP, PLAYER, SurfaceControlEx.windowFrame(player, SurfaceControlEx.screenSize()));
         idleThreads();
     }
 
@@ -230,12 +230,35 @@ public final class CaptureTestSupport {
 
     /** Where the window of view sits on the screen. */
     public static Rect frame(View view) {
-        return CaptureStart.frame(view);
+        View root = view.getRootView();
+        Rect window = SurfaceControlEx.windowFrame(root, SurfaceControlEx.screenSize());
+        int[] inWindow = new int[2];
+        view.getLocationInWindow(inWindow);
+        return new Rect(window.left + inWindow[0], window.top + inWindow[1],
+                window.left + inWindow[0] + view.getWidth(), window.top + inWindow[1] + view.getHeight());
     }
 
     /** A finger on the screen: down, moves in steps, up, on the window of root. */
     public static void drag(View root, float fromX, float fromY, float toX, float toY, int pointerId) {
-        CaptureStart.stroke(root, fromX, fromY, toX, toY, pointerId);
+        long down = SystemClock.uptimeMillis();
+        Rect frame = frame(root);
+        int steps = 8;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = fromX + (toX - fromX) * Math.min(i, steps) / steps;
+            float y = fromY + (toY - fromY) * Math.min(i, steps) / steps;
+            MotionEvent.PointerProperties[] properties = {new MotionEvent.PointerProperties()};
+            properties[0].id = pointerId;
+            properties[0].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords()};
+            coords[0].x = x - frame.left;
+            coords[0].y = y - frame.top;
+            coords[0].pressure = 1;
+            coords[0].size = 1;
+            MotionEvent event = MotionEvent.obtain(down, down + i * 16L, action, 1, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+            root.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     /**

@@ -16,8 +16,7 @@ import android.widget.TextView;
 
 import com.hihonor.collect.R;
 import com.hihonor.collect.features.annotation.view.PenColorPickView;
-import com.hihonor.collect.launcher.DeviceMedia;
-import com.hihonor.collect.launcher.RecordingStart;
+import com.hihonor.collect.service.ServiceTestSupport;
 import com.hihonor.collect.ui.lanlelia.views.LanleLiaView;
 
 import java.util.ArrayList;
@@ -33,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.screenrecord.DeviceMedia;
 import app.screenrecord.RecordingTestSupport;
 import collect.lifecycle.LifeCycleProxy;
 import listener.RecordListener;
@@ -66,16 +66,16 @@ public class LanleLiaManagerToolWindowTest {
         assertFalse(bar.isShown());
         assertFalse(start(bar).isEnabled());
 
-        RecordingStart.switchTo(support.application, support.service, RecordingTestSupport.HOME);
+        support.switchTo(RecordingTestSupport.HOME);
         assertFalse(bar.isShown());
-        RecordingStart.switchTo(support.application, support.service, RecordingTestSupport.PLAYER);
+        support.switchTo(RecordingTestSupport.PLAYER);
         assertEquals(View.VISIBLE, bar.getVisibility());
         assertTrue(start(bar).isEnabled());
         // It has its own size, at the default place of its side (the top, centred).
         assertTrue(bar.getWidth() > bar.getHeight() && bar.getHeight() > 0);
         assertEquals((320 - bar.getWidth()) / 2, bar.layoutParams.x);
 
-        RecordingStart.switchTo(support.application, support.service, RecordingTestSupport.HOME);
+        support.switchTo(RecordingTestSupport.HOME);
         assertEquals(View.INVISIBLE, bar.getVisibility());
     }
 
@@ -84,12 +84,12 @@ public class LanleLiaManagerToolWindowTest {
         support.playVideo();
         List<String> heard = new ArrayList<>();
         LifeCycleProxy.getInstance(support.application).onCollectEvent(new Heard(heard));
-        RecordingStart.idle(100);
+        ServiceTestSupport.idle(100);
         LanleLiaView bar = support.bar();
 
         support.tap(R.id.video_note_screen_shot);
         support.tap(R.id.video_note_ocr_normal);
-        RecordingStart.sleep(250);
+        RecordingTestSupport.sleep(250);
         support.tap(R.id.video_note_ocr_clicked);
         support.tap(R.id.video_note_global_pen_normal);
         support.tap(R.id.video_note_global_pen_clicked);
@@ -106,9 +106,9 @@ public class LanleLiaManagerToolWindowTest {
         assertTrue(heard.isEmpty());
         assertNotEquals(x, bar.layoutParams.x);
 
-        RecordingStart.awaitStartLit(LanleLiaManager.instance);
+        RecordingTestSupport.awaitStartLit(LanleLiaManager.instance);
         support.tap(R.id.video_note_quit);
-        RecordingStart.idle(500);
+        ServiceTestSupport.idle(500);
         assertEquals(0f, bar.getAlpha(), 0f);
         assertTrue(heard.contains("quit"));
     }
@@ -131,24 +131,24 @@ public class LanleLiaManagerToolWindowTest {
         app.recording.control.LanleLiaManager buttons = LanleLiaManager.instance.noteViewManager;
         int collapsed = bar.getWidth();
         assertTrue(support.startRecording());
-        RecordingStart.idle(1000);
+        ServiceTestSupport.idle(1000);
         assertEquals(collapsed + 48, bar.getWidth());
         assertTrue(bar.findViewById(R.id.video_note_timestamp).isShown());
 
         AccessibilityManager accessibility = support.application.getSystemService(AccessibilityManager.class);
         shadowOf(accessibility).setEnabled(true);
         Settings.Secure.putInt(support.application.getContentResolver(), "accessibility_screenreader_enabled", 1);
-        assertTrue(RecordingStart.waitFor(() -> buttons.lastSavedSeconds != -1L, 3000));
+        assertTrue(RecordingTestSupport.waitFor(() -> buttons.lastSavedSeconds != -1L, 3000));
         buttons.lastSavedSeconds = System.currentTimeMillis() - 585_000L;
-        RecordingStart.idle(1000);
+        ServiceTestSupport.idle(1000);
         assertEquals("00:15", ((TextView) bar.findViewById(R.id.video_note_recording_time)).getText().toString());
-        assertTrue(RecordingStart.spoken(accessibility).contains("15"));
+        assertTrue(RecordingTestSupport.spoken(accessibility).contains("15"));
 
         buttons.lastSavedSeconds = System.currentTimeMillis() - 600_000L;
-        RecordingStart.idle(1000);
+        ServiceTestSupport.idle(1000);
         assertTrue(support.awaitEnd());
-        RecordingStart.idle(1000);
-        assertFalse(RecordingStart.recording());
+        ServiceTestSupport.idle(1000);
+        assertFalse(RecordingTestSupport.recording());
         // The bar is back to its size and its countdown starts over for the next recording.
         assertEquals(collapsed, bar.getWidth());
         assertEquals(600L, buttons.recordingSeconds);
@@ -161,18 +161,18 @@ public class LanleLiaManagerToolWindowTest {
         LanleLiaView bar = support.bar();
         assertTrue(support.startRecording());
         // The tip comes once the bar has grown.
-        assertTrue(RecordingStart.waitFor(() -> RecordingStart.shownTip() != null, 3000));
-        View tip = RecordingStart.shownTip();
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.shownTip() != null, 3000));
+        View tip = RecordingTestSupport.shownTip();
         assertEquals(support.application.getString(R.string.pop_timestamp),
                 ((TextView) tip.findViewById(R.id.pop_text)).getText().toString());
         support.tap(R.id.video_note_recording);
         assertTrue(support.awaitEnd());
         tip.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
-        RecordingStart.idle(200);
+        ServiceTestSupport.idle(200);
 
         assertTrue(support.startRecording());
-        RecordingStart.composeWhileRecording(1500);
-        assertNull(RecordingStart.shownTip());
+        RecordingTestSupport.composeWhileRecording(1500);
+        assertNull(RecordingTestSupport.shownTip());
         support.tap(R.id.video_note_recording);
         assertTrue(support.awaitEnd());
 
@@ -180,7 +180,7 @@ public class LanleLiaManagerToolWindowTest {
         int x = bar.layoutParams.x;
         RuntimeEnvironment.setQualifiers("+land");
         support.service.onConfigurationChanged(support.application.getResources().getConfiguration());
-        RecordingStart.idle(1000);
+        ServiceTestSupport.idle(1000);
         assertEquals(0, bar.layoutParams.y);
         assertNotEquals(x, bar.layoutParams.x);
         assertEquals(bar.layoutParams.x, LanleLiaManager.instance.layoutState.bounds.left);
@@ -195,7 +195,7 @@ public class LanleLiaManagerToolWindowTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100 + by, 20, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, 100 + by, 20, 0));
-        RecordingStart.idle(500);
+        ServiceTestSupport.idle(500);
     }
 
     /**

@@ -23,9 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import app.collect.NotePadExchangeUtil;
+import app.screenrecord.RecordingTestSupport;
 import app.screenrecord.ScreenRecorderModel;
 import capturetest.CaptureTestSupport;
-import com.hihonor.collect.launcher.RecordingStart;
 import collect.lifecycle.LifeCycleProxy;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -59,7 +59,7 @@ public class CollectLifeCycleManagerTimestampTest {
             ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         }
         idleThreads();
-        assertTrue(RecordingStart.waitFor(() -> ScreenRecorderModel.getInstance().isRecording(), 5000));
+        assertTrue(RecordingTestSupport.waitFor(() -> ScreenRecorderModel.getInstance().isRecording(), 5000));
         assertTrue(panel().findViewById(R.id.video_note_timestamp_enable).isShown());
 
         long from = ScreenRecorderModel.getInstance().getRecordTimeMillis() / 1000L;

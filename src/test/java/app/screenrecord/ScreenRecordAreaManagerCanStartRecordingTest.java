@@ -11,8 +11,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.hihonor.collect.R;
-import com.hihonor.collect.launcher.DeviceMedia;
-import com.hihonor.collect.launcher.RecordingStart;
+import com.hihonor.collect.service.ServiceTestSupport;
 import com.hihonor.collect.videonote.notes.note.videonote.VideoNoteManager;
 
 import java.io.File;
@@ -59,16 +58,16 @@ public class ScreenRecordAreaManagerCanStartRecordingTest {
     public void aStartWithNoAreaOrPastTheCountLimitIsRefusedWithItsToast() {
         ScreenRecordAreaManager.videoAreaFound = false;
         support.tap(R.id.video_note_start_record);
-        assertFalse(RecordingStart.recording());
-        assertEquals(text(R.string.start_record_fail_reason_cannot_find_record_area), RecordingStart.toast());
+        assertFalse(RecordingTestSupport.recording());
+        assertEquals(text(R.string.start_record_fail_reason_cannot_find_record_area), RecordingTestSupport.toast());
         assertTrue(LanleLiaManager.instance.lanleLiaView.findViewById(R.id.video_note_start_record).isEnabled());
-        RecordingStart.clearToast();
+        RecordingTestSupport.clearToast();
 
         ScreenRecordAreaManager.videoAreaFound = true;
         VideoNoteManager.getsInstance(support.application).setVideoCount(VideoNoteManager.MAX_VIDEO_COUNT);
         support.tap(R.id.video_note_start_record);
-        assertFalse(RecordingStart.recording());
-        assertEquals(text(R.string.start_record_fail_reason_reach_max_count), RecordingStart.toast());
+        assertFalse(RecordingTestSupport.recording());
+        assertEquals(text(R.string.start_record_fail_reason_reach_max_count), RecordingTestSupport.toast());
     }
 
     @Test
@@ -76,17 +75,17 @@ public class ScreenRecordAreaManagerCanStartRecordingTest {
         assertTrue(ScreenRecordAreaManager.canStartRecording(support.application));
 
         // Not a white-listed app in front.
-        RecordingStart.switchTo(support.application, support.service,
+        support.switchTo(
                 new android.content.ComponentName("com.example.messenger", "com.example.messenger.MainActivity"));
         assertRefused(R.string.start_record_fail_reason_not_in_whitelist);
-        RecordingStart.switchTo(support.application, support.service, RecordingTestSupport.PLAYER);
-        RecordingStart.findVideoArea(RecordingTestSupport.VIDEO_APP);
+        support.switchTo(RecordingTestSupport.PLAYER);
+        RecordingTestSupport.findVideoArea(RecordingTestSupport.VIDEO_APP);
 
         // The screen is locked: refused, only logged.
         KeyguardManager keyguard = support.application.getSystemService(KeyguardManager.class);
         shadowOf(keyguard).setinRestrictedInputMode(true);
         assertFalse(ScreenRecordAreaManager.canStartRecording(support.application));
-        assertEquals("", RecordingStart.toast());
+        assertEquals("", RecordingTestSupport.toast());
         shadowOf(keyguard).setinRestrictedInputMode(false);
 
         // The note's attachments reach 490 MiB.
@@ -104,7 +103,7 @@ public class ScreenRecordAreaManagerCanStartRecordingTest {
                 PixelFormat.OPAQUE);
         WindowManager windows = support.application.getSystemService(WindowManager.class);
         windows.addView(secure, params);
-        RecordingStart.idle(100);
+        ServiceTestSupport.idle(100);
         assertRefused(R.string.video_protected_by_copyright);
         windows.removeView(secure);
 
@@ -113,8 +112,8 @@ public class ScreenRecordAreaManagerCanStartRecordingTest {
 
     private void assertRefused(int toast) {
         assertFalse(ScreenRecordAreaManager.canStartRecording(support.application));
-        assertEquals(text(toast), RecordingStart.toast());
-        RecordingStart.clearToast();
+        assertEquals(text(toast), RecordingTestSupport.toast());
+        RecordingTestSupport.clearToast();
     }
 
     private String text(int id) {

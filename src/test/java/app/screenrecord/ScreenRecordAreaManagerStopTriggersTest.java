@@ -13,13 +13,11 @@ import android.view.Display;
 
 import com.hihonor.android.content.IntentExEx;
 import com.hihonor.collect.R;
-import com.hihonor.collect.launcher.DeviceMedia;
-import com.hihonor.collect.launcher.RecordingStart;
+import com.hihonor.collect.service.ServiceTestSupport;
 import com.hihonor.collect.service.VideoAccessibilityService;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.RandomAccessFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +82,7 @@ public class ScreenRecordAreaManagerStopTriggersTest {
         VideoAccessibilityService accessibility = Robolectric.setupService(VideoAccessibilityService.class);
         stopsWithToast("the video area changing", () -> accessibility.setRecordArea(0, 100, 320, 180), "");
         assertFalse(ScreenRecordAreaManager.videoAreaFound);
-        RecordingStart.findVideoArea(RecordingTestSupport.VIDEO_APP);
+        RecordingTestSupport.findVideoArea(RecordingTestSupport.VIDEO_APP);
         stopsWithToast("a rotation", () -> {
             RuntimeEnvironment.setQualifiers("+land");
             support.service.onConfigurationChanged(support.application.getResources().getConfiguration());
@@ -95,17 +93,18 @@ public class ScreenRecordAreaManagerStopTriggersTest {
     @Test
     public void theSizeLimitsStopTheRecordingWithTheirToasts() {
         File[] grown = new File[1];
-        stopsWithToast("the session's 500 MiB", () -> grow(grown[0] = RecordingStart.currentFile(), 500L << 20),
+        stopsWithToast("the session's 500 MiB",
+                () -> RecordingTestSupport.grow(grown[0] = RecordingTestSupport.currentFile(), 500L << 20),
                 support.application.getString(R.string.stop_reason_max_filesize_toast));
         // The user deletes that excerpt again.
         grown[0].delete();
         File other = new File(support.videoDir(), "other_note_video.mp4");
-        stopsWithToast("all the notes' 500 MiB", () -> grow(other, 500L << 20),
+        stopsWithToast("all the notes' 500 MiB", () -> RecordingTestSupport.grow(other, 500L << 20),
                 support.application.getString(R.string.stop_reason_whole_filesize_max));
         assertTrue(other.delete());
         // The file goes: the recording ends, and with no video left the note is told it is too
         // short.
-        stopsWithToast("its file vanishing", () -> assertTrue(RecordingStart.currentFile().delete()),
+        stopsWithToast("its file vanishing", () -> assertTrue(RecordingTestSupport.currentFile().delete()),
                 support.application.getString(R.string.record_time_too_short));
     }
 
@@ -113,27 +112,21 @@ public class ScreenRecordAreaManagerStopTriggersTest {
         assertTrue(what, support.startRecording());
         Intent screenOff = new Intent(Intent.ACTION_SCREEN_OFF);
         assertEquals(what, 1, shadowOf(support.application).getReceiversForIntent(screenOff).size());
-        assertTrue(what, RecordingStart.waitFor(() -> RecordingStart.currentFile().length() > 0, 5000));
-        RecordingStart.composeWhileRecording(800);
+        assertTrue(what, RecordingTestSupport.waitFor(() -> RecordingTestSupport.currentFile().length() > 0, 5000));
+        RecordingTestSupport.composeWhileRecording(800);
         try {
             trigger.fire();
         } catch (IOException e) {
             throw new AssertionError(what, e);
         }
-        assertTrue(what, RecordingStart.waitFor(RecordingStart::finished, 15000));
-        RecordingStart.idle(300);
-        assertFalse(what, RecordingStart.recording());
-        assertEquals(what, toast, RecordingStart.toast());
-        assertTrue(what, RecordingStart.waitFor(
+        assertTrue(what, RecordingTestSupport.waitFor(RecordingTestSupport::finished, 15000));
+        ServiceTestSupport.idle(300);
+        assertFalse(what, RecordingTestSupport.recording());
+        assertEquals(what, toast, RecordingTestSupport.toast());
+        assertTrue(what, RecordingTestSupport.waitFor(
                 () -> !ScreenRecordAreaManager.getInstance().receiversRegistered, 3000));
         assertEquals(what, 0, shadowOf(support.application).getReceiversForIntent(screenOff).size());
-        RecordingStart.clearToast();
-        RecordingStart.composeWhileRecording(800);
-    }
-
-    private static void grow(File file, long size) throws IOException {
-        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
-            raf.setLength(size);
-        }
+        RecordingTestSupport.clearToast();
+        RecordingTestSupport.composeWhileRecording(800);
     }
 }

@@ -9,8 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.hihonor.collect.R;
-import com.hihonor.collect.launcher.DeviceMedia;
-import com.hihonor.collect.launcher.RecordingStart;
+import com.hihonor.collect.service.ServiceTestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,17 +56,17 @@ public class ScreenRecorderRecordingTest {
         // Every bundle of the bar reaches the note editor: a screenshot before the recording, its
         // start, a timestamp in it, and its finish below.
         support.tap(R.id.video_note_screen_shot);
-        assertTrue(RecordingStart.waitFor(() -> RecordingTestSupport.noteGot("snapshot_image"), 3000));
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.noteGot("snapshot_image"), 3000));
         assertTrue(support.startRecording());
-        assertTrue(RecordingStart.waitFor(() -> RecordingTestSupport.noteGot("screen_record_start"), 3000));
-        assertTrue(RecordingStart.waitFor(() -> RecordingStart.currentFile().length() > 0, 5000));
-        RecordingStart.composeWhileRecording(1000);
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.noteGot("screen_record_start"), 3000));
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.currentFile().length() > 0, 5000));
+        RecordingTestSupport.composeWhileRecording(1000);
         support.tap(R.id.video_note_timestamp);
-        assertTrue(RecordingStart.waitFor(() -> RecordingTestSupport.noteGot("screen_record_timestamp"), 3000));
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.noteGot("screen_record_timestamp"), 3000));
         support.tap(R.id.video_note_recording);
         // The recording's files, as it ends and before the note has them: the video, its poster
         // and the microphone's PCM copy, kept for the note's answer.
-        assertTrue(RecordingStart.waitForRecorder(RecordingStart::finished, 15000));
+        assertTrue(RecordingTestSupport.waitForRecorder(RecordingTestSupport::finished, 15000));
         String[] files = NotePadExchangeUtil.pendingTaskFiles.get(NotePadExchangeUtil.lastTimestamp);
         assertNotNull(files);
         List<String> paths = Arrays.asList(files);
@@ -94,28 +93,28 @@ public class ScreenRecorderRecordingTest {
         assertEquals(1280, frame.getWidth());
         assertEquals(720, frame.getHeight());
         // The finish bundle goes to the editor; stopped by the user: no toast.
-        assertTrue(RecordingStart.waitFor(() -> RecordingTestSupport.noteGot("screen_record_finish"), 3000));
-        assertEquals("", RecordingStart.toast());
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.noteGot("screen_record_finish"), 3000));
+        assertEquals("", RecordingTestSupport.toast());
         // The note's result ends the task; the note links the files, so they stay.
         long taskId = NotePadExchangeUtil.lastTimestamp;
-        assertTrue(RecordingStart.waitFor(() -> !NotePadExchangeUtil.pendingTaskFiles.containsKey(taskId), 3000));
+        assertTrue(RecordingTestSupport.waitFor(() -> !NotePadExchangeUtil.pendingTaskFiles.containsKey(taskId), 3000));
         assertTrue(video.exists() && poster.exists());
     }
 
     @Test
     public void aLongRecordingGoesOnInANewFileEvery98MiB() throws Exception {
         assertTrue(support.startRecording());
-        File first = RecordingStart.currentFile();
+        File first = RecordingTestSupport.currentFile();
         // Frames are kept once the muxer has started, with both tracks.
-        assertTrue(RecordingStart.waitFor(() -> first.length() > 0, 5000));
-        RecordingStart.composeWhileRecording(800);
-        RecordingStart.grow(first, 102760448L);
-        assertTrue(RecordingStart.waitFor(() -> RecordingStart.currentFile() != null
-                && RecordingStart.currentFile().getName().endsWith("_2.mp4"), 5000));
-        RecordingStart.composeWhileRecording(800);
-        assertTrue(RecordingStart.recording());
+        assertTrue(RecordingTestSupport.waitFor(() -> first.length() > 0, 5000));
+        RecordingTestSupport.composeWhileRecording(800);
+        RecordingTestSupport.grow(first, 102760448L);
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.currentFile() != null
+                && RecordingTestSupport.currentFile().getName().endsWith("_2.mp4"), 5000));
+        RecordingTestSupport.composeWhileRecording(800);
+        assertTrue(RecordingTestSupport.recording());
         support.tap(R.id.video_note_recording);
-        assertTrue(RecordingStart.waitForRecorder(RecordingStart::finished, 15000));
+        assertTrue(RecordingTestSupport.waitForRecorder(RecordingTestSupport::finished, 15000));
 
         List<String> paths = Arrays.asList(NotePadExchangeUtil.pendingTaskFiles.get(NotePadExchangeUtil.lastTimestamp));
         long videos = paths.stream().filter(path -> path.endsWith(".mp4")).count();
@@ -132,12 +131,13 @@ public class ScreenRecorderRecordingTest {
             ShadowStatFs.registerStats(dir, 100, 10, 10);
         }
         support.tap(R.id.video_note_start_record);
-        assertTrue(RecordingStart.waitFor(() -> RecordingStart.finished()
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.finished()
                 && ScreenRecorderModel.getInstance().state instanceof StoppingState, 8000));
-        RecordingStart.idle(300);
-        assertFalse(RecordingStart.recording());
-        assertEquals(support.application.getString(R.string.storageFull_changeto_sdcard_new), RecordingStart.toast());
-        assertTrue(RecordingStart.waitFor(() -> RecordingTestSupport.noteGot("screen_record_finish"), 3000));
+        ServiceTestSupport.idle(300);
+        assertFalse(RecordingTestSupport.recording());
+        assertEquals(support.application.getString(R.string.storageFull_changeto_sdcard_new),
+                RecordingTestSupport.toast());
+        assertTrue(RecordingTestSupport.waitFor(() -> RecordingTestSupport.noteGot("screen_record_finish"), 3000));
         assertFalse(ScreenRecordAreaManager.getInstance().receiversRegistered);
     }
 }

@@ -8,8 +8,12 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
 
 import com.hihonor.android.app.ActivityManagerEx;
 import com.hihonor.android.app.IHwActivityNotifierEx;
@@ -40,6 +44,9 @@ import lifecycle.LifeCycleProxy;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAccessibilityService;
+import org.robolectric.shadows.ShadowAccessibilityWindowInfo;
 import org.robolectric.shadows.ShadowSettings;
 import permission.dialog.PermissionDialogHelper;
 import ui.floatball.FloatBallStateMachine;
@@ -232,6 +239,30 @@ public final class ServiceTestSupport {
             shadowOf(service.workThread.getLooper()).idle();
         }
         idle(500);
+    }
+
+    /**
+     * The accessibility framework reports an app's window to the service: its root node, sealed as
+     * the framework delivers it, with the window's bounds on the screen, and the window-state event.
+     * No framework connection answers view-id searches here, so for a whitelisted app the service
+     * falls back to the window's bounds.
+     */
+    public static void reportWindow(VideoAccessibilityService service, String packageName, String className, Rect bounds) {
+        AccessibilityNodeInfo root = new AccessibilityNodeInfo();
+        root.setPackageName(packageName);
+        root.setBoundsInScreen(bounds);
+        root.setSealed(true);
+        AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+        ShadowAccessibilityWindowInfo shadowWindow = Shadow.extract(window);
+        shadowWindow.setType(AccessibilityWindowInfo.TYPE_APPLICATION);
+        shadowWindow.setRoot(root);
+        shadowWindow.setBoundsInScreen(bounds);
+        ShadowAccessibilityService shadow = Shadow.extract(service);
+        shadow.setWindows(Collections.singletonList(window));
+        AccessibilityEvent event = new AccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(packageName);
+        event.setClassName(className);
+        service.onAccessibilityEvent(event);
     }
 
     public static void idle(long millis) {

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.graphics.Rect;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
-import com.hihonor.collect.launcher.ServiceStart;
 
 import java.util.Collections;
 
@@ -55,7 +54,7 @@ public class VideoAccessibilityServiceTest {
         task.taskId = 7;
         task.topActivity = new ComponentName(packageName, packageName + ".MainActivity");
         shadowOf(support.app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
-        ServiceStart.reportWindow(service, packageName, null, bounds);
+        ServiceTestSupport.reportWindow(service, packageName, null, bounds);
         shadowOf(service.handlerThread.getLooper()).idle();
         ServiceTestSupport.idle(100);
     }
