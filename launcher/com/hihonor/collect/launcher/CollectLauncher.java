@@ -2,18 +2,18 @@
  * The program's start on this machine. Android is not here: Robolectric hosts the app, and this
  * launcher does what Android and the calling apps would do. It creates the application from the
  * manifest, then starts the program's components the way other apps reach them, and prints what
- * it did and each window shown, saving each as a PNG under target/.
+ * it did and each window shown, saving each as a PNG under target/. The jobs run in the tests.
  */
 package com.hihonor.collect.launcher;
 
-import static com.hihonor.collect.launcher.RecordingStart.print;
-import static com.hihonor.collect.launcher.RecordingStart.save;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +22,11 @@ import android.view.WindowManager;
 import com.hihonor.collect.HnCollectApplication;
 import com.hihonor.collect.HonorTipsProxyActivity;
 import com.hihonor.collect.service.VideoNoteMainService;
+import com.hihonor.notes.offlinecollect.sensor.CollectionService;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -35,7 +39,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import magictext.PluginHandle;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,9 +67,23 @@ public class CollectLauncher {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         ShadowSettings.setCanDrawOverlays(true);
 
-        // The other apps and the device parts the jobs need, as a device has them.
-        ServiceStart.beforeStart(app);
-        CaptureStart.device(app);
+        // The other apps and the device parts the service looks for at its start, as a device has
+        // them: the note app's collection service (no list configured yet; no collect center), the
+        // lens app with text recognition on, and free storage.
+        ComponentName notepad = new ComponentName("com.hihonor.notepad",
+                "com.hihonor.notes.offlinecollect.sensor.CollectionService");
+        CollectionService collection = Robolectric.buildService(CollectionService.class).create().get();
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(notepad);
+        Intent bind = new Intent().setComponent(notepad);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, notepad, collection.onBind(bind));
+        shadowOf(app.getPackageManager()).addPackage(PluginHandle.LENS_PACKAGE);
+        ShadowSystemProperties.override("msc.honorlens.magictext_capability", "true");
+        ShadowSystemProperties.override("ro.product.locale.language", "en");
+        File files = app.getFilesDir();
+        ShadowStatFs.registerStats(files, 2_000_000, 1_000_000, 1_000_000);
+        ShadowStatFs.registerStats(new File(files, "videonote"), 2_000_000, 1_000_000, 1_000_000);
+        print("device: no collect center; the note app's collection service has an empty list; the lens app "
+                + PluginHandle.LENS_PACKAGE + " is installed, text recognition on, language en; storage free");
 
         // A calling app starts the main service by explicit component with its collect_data bundle.
         Bundle data = new Bundle();
@@ -76,20 +98,6 @@ public class CollectLauncher {
         print("VideoNoteMainService started; foreground notification: "
                 + (shadowOf(service).getLastForegroundNotification() != null));
         printWindows(app);
-
-        // Then what the user, the system and the other apps do: each part's jobs in turn.
-        ServiceStart.run(app, service);
-        RecordingStart.run(app, service);
-        CaptureStart.run(app, service);
-        VoiceStart.run(app, service);
-        FloatWindowStart.run(app, service);
-        NoteEditorStart.run(app, service);
-
-        // A calling app starts the service again for a new note: its quit actions, idle stop and refusals.
-        VideoNoteMainService again = Robolectric.buildService(VideoNoteMainService.class, start)
-                .create().startCommand(0, 2).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ServiceStart.end(app, again);
     }
 
     private static void printWindows(Application app) {
@@ -108,5 +116,26 @@ public class CollectLauncher {
             return "nothing";
         }
         return intent.getAction() + " in " + intent.getPackage() + " with " + intent.getExtras();
+    }
+
+    private static void save(View view, String name) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
+            print("  " + name + ": nothing to draw");
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            print("  saved " + file);
+        } catch (IOException e) {
+            print("  could not save " + file + ": " + e);
+        }
+    }
+
+    private static void print(String line) {
+        System.out.println("[start] " + line);
     }
 }
