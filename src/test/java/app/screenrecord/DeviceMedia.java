@@ -1,4 +1,4 @@
-package com.hihonor.collect.launcher;
+package app.screenrecord;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,15 +29,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
  * (createInputSurface), and the encoder compresses each frame. Robolectric's codec has no input
  * surface, so here the surface draws into a frame-sized bitmap: each frame posted to it is
  * compressed to a JPEG and handed to the codec as an input buffer, and the codec (ShadowMediaCodec
- * with the CodecConfig the start registers) passes it on to its output, which the muxer writes to
+ * with the CodecConfig the tests register) passes it on to its output, which the muxer writes to
  * the file.
  * Robolectric's retriever answers only what it is given, and has no getFrameAtIndex; here it reads
  * the recorded file itself: its frames are the JPEGs the encoder wrote, so the metadata (has
  * video, frame count, size) and the frames at an index come from the file. Durations are not
  * kept: Robolectric's muxer writes the samples without their times.
  *
- * Registered for the start in src/test/resources/com/hihonor/collect/launcher/robolectric.properties
- * and by a test's @Config(shadows = ...).
+ * Registered by a test's @Config(shadows = ...).
  */
 public final class DeviceMedia {
     private DeviceMedia() {
