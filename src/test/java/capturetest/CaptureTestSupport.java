@@ -50,6 +50,8 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import app.collect.OcrRegionUtils;
 import app.device.PopPreferences;
+import app.screenrecord.RecordingTestSupport;
+import app.screenrecord.ScreenRecordAreaManager;
 import floatball2.FloatWindowManager;
 import lifecycle.CollectLifeCycleManager;
 import magictext.PluginHandle;
@@ -165,6 +167,11 @@ public final class CaptureTestSupport {
     }
 
     public static void stop() {
+        // A recording's threads end before the next test's process state is set up.
+        if (!RecordingTestSupport.finished()) {
+            ScreenRecordAreaManager.stopCurrentState();
+            RecordingTestSupport.waitFor(RecordingTestSupport::finished, 15000);
+        }
         if (accessibility != null) {
             accessibility.onDestroy();
             accessibility = null;

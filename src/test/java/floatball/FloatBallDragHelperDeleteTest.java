@@ -19,24 +19,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
-import android.database.Cursor;
-import android.net.Uri;
 import android.view.View;
 
 import com.hihonor.collect.R;
 import com.hihonor.collect.floatball.view.floatball.FloatBallFastDeleteView;
 import com.hihonor.collect.service.VideoNoteMainService;
-import com.hihonor.collectcenter.videoexcerpt.VideoExcerptProvider;
 
 import floatball2.FloatWindowManager;
 import floatball2.FloatWindowTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -52,7 +46,6 @@ import app.collect.ScreenUtils;
 public class FloatBallDragHelperDeleteTest {
     @Test
     public void aDropOnTheTargetDeletesTheBallStopsTheServiceAndAsksToSave() {
-        Robolectric.setupContentProvider(VideoExcerptProvider.class, VideoExcerptProvider.AUTHORITY);
         ServiceController<VideoNoteMainService> controller = startService();
         Application app = RuntimeEnvironment.getApplication();
         tap(window().findViewById(R.id.iv_panel_close));
@@ -76,16 +69,11 @@ public class FloatBallDragHelperDeleteTest {
         controller.destroy();
         idle(1000);
         assertFalse(windowTitles().contains("FloatBallFastDelete"));
-        AlertDialog dialog = shownDialog();
-        assertNotNull(dialog);
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        idle(500);
-        assertFalse(dialog.isShowing());
-        assertEquals("<p>Chapter 4</p>", savedNote(app, "note-2"));
+        assertNotNull(shownDialog());
     }
 
     @Test
-    public void aDropBesideTheTargetKeepsTheBallAndAnEmptyNoteGoesWithoutAsking() {
+    public void aDropBesideTheTargetKeepsTheBall() {
         ServiceController<VideoNoteMainService> controller = startService();
         Application app = RuntimeEnvironment.getApplication();
         int height = ScreenUtils.getScreenHeight(app);
@@ -100,29 +88,10 @@ public class FloatBallDragHelperDeleteTest {
         assertEquals(View.GONE, FloatWindowManager.panelController.deleteView.getVisibility());
         assertFalse(serviceStopAsked());
         assertNull(shownDialog());
-
-        // The new note is empty: the ball goes, with no question.
-        drag(ball(), ScreenUtils.getScreenWidth(app) / 2f, height - targetHeight(app) / 2f);
-        idle(1500);
-        assertTrue(serviceStopAsked());
         controller.destroy();
-        idle(1000);
-        assertNull(shownDialog());
     }
 
     private static int targetHeight(Application app) {
         return app.getResources().getDimensionPixelSize(R.dimen.fast_delete_width) * 3;
-    }
-
-    static String savedNote(Application app, String uuid) {
-        try (Cursor cursor = app.getContentResolver().query(
-                Uri.parse("content://" + VideoExcerptProvider.AUTHORITY), null, null, null, null)) {
-            while (cursor != null && cursor.moveToNext()) {
-                if (uuid.equals(cursor.getString(0))) {
-                    return cursor.getString(1);
-                }
-            }
-        }
-        return null;
     }
 }

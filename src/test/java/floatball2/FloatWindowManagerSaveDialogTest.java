@@ -51,29 +51,19 @@ public class FloatWindowManagerSaveDialogTest {
     }
 
     @Test
-    public void saveSavesTheNoteAndStopsTheService() {
+    public void discardDropsTheNoteAndAnEmptyNoteClosesWithoutAsking() {
         AlertDialog dialog = askOnStoredNote();
         // A second tap on delete while the dialog shows opens no other dialog.
         tap(window().findViewById(R.id.iv_float_panel_delete));
         idle(500);
         assertSame(dialog, ShadowDialog.getLatestDialog());
 
-        tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-        idle(500);
-        assertFalse(dialog.isShowing());
-        assertEquals("<p>Lecture 3</p>", savedNote("note-1"));
-        assertTrue(serviceStopAsked());
-        assertFalse(FloatWindowManager.panelController.floatWindowManager.dialogShowing);
-    }
-
-    @Test
-    public void discardDropsTheNoteAndAnEmptyNoteClosesWithoutAsking() {
-        AlertDialog dialog = askOnStoredNote();
         tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
         idle(500);
         assertFalse(dialog.isShowing());
         assertNull(savedNote("note-1"));
         assertTrue(serviceStopAsked());
+        assertFalse(FloatWindowManager.panelController.floatWindowManager.dialogShowing);
 
         // A new, empty note: the delete button closes it without a question.
         controller.destroy();

@@ -25,6 +25,7 @@ import com.hihonor.collect.service.VideoNoteMainService;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,8 +129,11 @@ public class FloatWindowManagerWindowTest {
     }
 
     @Test
-    public void aLanguageChangeRebuildsTheWindowWithTheSameNote() {
+    public void aLanguageChangeRebuildsTheWindowWithTheSameNoteEvenAfterAStickyRestart() {
         ServiceController<VideoNoteMainService> controller = startService();
+        // The system restarts the sticky service with no intent.
+        controller.get().onStartCommand(null, 0, 2);
+        idle(500);
         tap(window().findViewById(R.id.iv_panel_close));
         idle(1000);
         sendNote(controller.get(), "note-1", "<p>Lecture 3</p>");
@@ -137,6 +141,7 @@ public class FloatWindowManagerWindowTest {
         WindowManager.LayoutParams before = params();
         int x = before.x;
         int y = before.y;
+        int tools = Collections.frequency(windowTitles(), "VideoNoteFloatTools");
 
         RuntimeEnvironment.setQualifiers("+fr-rFR");
         controller.get().onConfigurationChanged(RuntimeEnvironment.getApplication().getResources().getConfiguration());
@@ -151,5 +156,8 @@ public class FloatWindowManagerWindowTest {
         assertEquals(1, state());
         assertEquals(x, params().x);
         assertEquals(y, params().y);
+        // The first change counts as a rotation too, so the tool bar is rebuilt twice in one pass;
+        // no rebuilt bar is left behind (the float window has the same title).
+        assertEquals(tools, Collections.frequency(windowTitles(), "VideoNoteFloatTools"));
     }
 }

@@ -21,7 +21,6 @@ import com.hihonor.collect.ui.lanlelia.views.LanleLiaView;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,14 +114,7 @@ public class LanleLiaManagerToolWindowTest {
 
     @Test
     public void theBarGrowsWhileRecordingAndItsCountdownEndsTheRecording() {
-        // A zone half an hour off UTC must not shift the time shown.
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        try {
-            growsAndCountsDown();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        RecordingTestSupport.inZoneHalfAnHourOffUtc(this::growsAndCountsDown);
     }
 
     private void growsAndCountsDown() {

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import com.hihonor.android.app.HiViewEx;
 import com.hihonor.collect.R;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import app.screenrecord.RecordingTestSupport;
 import app.screenrecord.ScreenRecorderModel;
 import capturetest.CaptureTestSupport;
 import collect.lifecycle.LifeCycleProxy;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.robolectric.RuntimeEnvironment;
@@ -78,12 +80,16 @@ public class CollectLifeCycleManagerTimestampTest {
     @Test
     public void timestampWithNoRecordingMarksNothing() {
         String before = lastMark();
+        int reported = HiViewEx.getReportedEvents().size();
 
-        // The float tool's timestamp button, tapped while nothing records.
+        // The float tool's timestamp button, tapped while nothing records: the tap is reported
+        // (event 9), and no mark goes into the note.
         LifeCycleProxy.getInstance(RuntimeEnvironment.getApplication()).onStop();
         idleThreads();
 
         assertFalse(ScreenRecorderModel.getInstance().isRecording());
+        List<HiViewEx.HiEventEx> events = HiViewEx.getReportedEvents();
+        assertTrue(events.subList(reported, events.size()).stream().anyMatch(event -> event.id == 990770009));
         assertEquals(before, lastMark());
     }
 

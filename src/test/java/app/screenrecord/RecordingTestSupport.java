@@ -35,6 +35,7 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -232,6 +233,20 @@ public final class RecordingTestSupport {
 
     private static boolean startLit(LanleLiaManager tool) {
         return tool.lanleLiaView.findViewById(R.id.video_note_start_record).isEnabled();
+    }
+
+    /**
+     * Runs the test in a zone half an hour off UTC (which must not shift a countdown's time), then
+     * puts the default zone back.
+     */
+    public static void inZoneHalfAnHourOffUtc(Runnable test) {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            test.run();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     public static boolean recording() {

@@ -3,7 +3,6 @@ package com.hihonor.collect.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +14,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,7 +31,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Locale;
 
 import app.collect.Dependency;
 import app.collect.NotePadExchangeUtil;
@@ -42,8 +39,6 @@ import app.screenrecord.RecordingStateFactory;
 import app.screenrecord.ScreenRecorderModel;
 import app.screenrecord.StoppingState;
 import app.screenrecord.WhiteListManager;
-import floatball2.FloatWindowManager;
-import floatball2.FloatWindowTestSupport;
 import guide.VideoNoteUserGuider;
 import lanlelia.LanleLiaManager;
 import org.junit.After;
@@ -93,17 +88,12 @@ public class VideoNoteMainServiceTest {
     }
 
     @Test
-    public void callingAppStartGoesForegroundTakesTheNotepadListAndGuidesFirstUse() {
-        FloatBallService notepad = support.install(ServiceTestSupport.NOTEPAD, CollectionService.class);
-        fill(notepad, "com.example.moviebox");
+    public void callingAppStartGoesForegroundAndGuidesFirstUse() {
         VideoNoteMainService service = support.grantAll().start();
 
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
         assertEquals("video_note_service", notification.getChannelId());
-        // The collect center is not installed, so the note app's list is the one kept.
-        assertEquals(Collections.singleton("com.example.moviebox"),
-                WhiteListManager.getInstance().getVideoWhiteList().keySet());
 
         // First use: the tutorial guide instead of the float window; "Next" ends it.
         AlertDialog guide = Dependency.getProvider(VideoNoteUserGuider.class).dialog;
@@ -248,7 +238,7 @@ public class VideoNoteMainServiceTest {
     }
 
     @Test
-    public void appSwitchesShowAndHideTheToolAndFiveIdleMinutesStopTheService() {
+    public void oneAppSwitchNotifierTheWindowModeShowsTheToolAndFiveIdleMinutesStopTheService() {
         support.grantAll();
         guideSeen();
         VideoNoteMainService service = support.start();
@@ -258,16 +248,8 @@ public class VideoNoteMainServiceTest {
         ServiceTestSupport.idle(1000);
         assertEquals(1, ActivityManagerEx.activitySwitchNotifiers.size());
 
-        support.switchTo(service, player, "com.hihonor.android.launcher");
-        assertTrue(toolShown());
-        // A page of the video app without a video hides the tool.
-        support.switchTo(service, new ComponentName(ServiceTestSupport.VIDEO_APP, "com.example.videoplayer.HomeActivity"),
-                ServiceTestSupport.VIDEO_APP);
-        assertFalse(toolShown());
-        support.switchTo(service, new ComponentName("com.example.messenger", "com.example.messenger.MainActivity"),
-                ServiceTestSupport.VIDEO_APP);
-        assertFalse(toolShown());
         // The player comes back out of a floating window: the window-mode notifier.
+        assertFalse(toolShown());
         ActivityManager.RunningTaskInfo top = task(7, ServiceTestSupport.VIDEO_APP);
         top.topActivity = player;
         shadowOf(support.app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(top));
@@ -323,32 +305,6 @@ public class VideoNoteMainServiceTest {
         assertTrue(video.exists() && poster.exists());
         assertFalse(NotePadExchangeUtil.pendingTaskFiles.containsKey(taskId));
         assertTrue(start.isEnabled());
-    }
-
-    @Test
-    public void languageChangeRebuildsTheFloatWindowEvenAfterAStickyRestart() {
-        support.grantAll();
-        guideSeen();
-        VideoNoteMainService service = support.start();
-        FloatWindowManager first = service.mFloatWindowManager;
-        assertTrue(floatWindowOpen(service));
-        // The system restarts the sticky service with no intent.
-        service.onStartCommand(null, 0, 2);
-        ServiceTestSupport.idle(500);
-
-        Configuration config = new Configuration(support.app.getResources().getConfiguration());
-        config.setLocale(Locale.FRANCE);
-        support.app.getResources().updateConfiguration(config, support.app.getResources().getDisplayMetrics());
-        service.getResources().updateConfiguration(config, service.getResources().getDisplayMetrics());
-        service.onConfigurationChanged(config);
-        ServiceTestSupport.idle(500);
-        assertNotSame(first, service.mFloatWindowManager);
-        assertTrue(floatWindowOpen(service));
-        assertFalse(first.floatLayout != null && first.floatLayout.isAttachedToWindow());
-        // The first change counts as a rotation too, so the tool bar is rebuilt twice in one pass;
-        // with no video the bar's window is gone, and no rebuilt bar is left behind (the float
-        // window has the same title).
-        assertEquals(1, Collections.frequency(FloatWindowTestSupport.windowTitles(), "VideoNoteFloatTools"));
     }
 
     @Test

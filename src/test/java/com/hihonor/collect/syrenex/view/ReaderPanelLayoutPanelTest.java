@@ -25,7 +25,6 @@ import com.hihonor.collect.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -40,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.screenrecord.ScreenRecorderModel;
 import app.value.IntHolder;
+import app.screenrecord.RecordingTestSupport;
 import capturetest.CaptureTestSupport;
 import readerpanel.PanelTimerTickListener;
 
@@ -66,6 +66,10 @@ public class ReaderPanelLayoutPanelTest {
 
     @Test
     public void panelFollowsTheRecordingAndOcrEventsAndCountsDownFromTenMinutes() {
+        RecordingTestSupport.inZoneHalfAnHourOffUtc(this::followsAndCountsDown);
+    }
+
+    private void followsAndCountsDown() {
         TextView countdown = panel().findViewById(R.id.video_note_recording_time);
         assertEquals("10:00", String.valueOf(countdown.getText()));
         assertTrue(layout.startRecordView.isShown());
@@ -168,19 +172,6 @@ public class ReaderPanelLayoutPanelTest {
 
         assertEquals("00:00", String.valueOf(layout.recordingTimeView.getText()));
         assertFalse(ScreenRecorderModel.getInstance().isRecording());
-    }
-
-    @Test
-    public void countdownReadsTenMinutesInAZoneWithAHalfHourOffset() {
-        TimeZone zone = TimeZone.getDefault();
-        try {
-            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-            layout.elapsedSeconds = 600;
-            layout.updateTimeText();
-            assertEquals("10:00", String.valueOf(layout.recordingTimeView.getText()));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
     }
 
     /** The tips on the screen with this text. */
