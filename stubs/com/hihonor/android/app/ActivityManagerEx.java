@@ -4,7 +4,7 @@
  * Task lists come from the platform ActivityManager of the running application (under Robolectric,
  * what ShadowActivityManager.setTasks was given); the vendor's multi-window data and split-screen
  * support are not present. Registered notifiers are kept in static lists, so whoever plays the
- * system (a launcher or a test) can call them.
+ * system (a test) can call them.
  */
 package com.hihonor.android.app;
 
@@ -31,7 +31,7 @@ public class ActivityManagerEx {
 
     /**
      * The vendor multi-window state of tasks by task id ("windowMode", "splitWidths"...), as the
-     * system's multi-window service keeps it. Whoever plays the system (a launcher or a test) puts
+     * system's multi-window service keeps it. Whoever plays the system (a test) puts
      * a task here when it goes into a split or floating window, and takes it out when it leaves.
      */
     public static final java.util.Map<Integer, Bundle> multiWindows = new java.util.concurrent.ConcurrentHashMap<>();

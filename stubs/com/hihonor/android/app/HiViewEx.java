@@ -2,7 +2,7 @@
  * Stand-in for the maker's system SDK class com.hihonor.android.app.HiViewEx, the device's DFX
  * event reporter, which the device's framework provides and which can't be had here. Only the
  * members the app calls. No HiView service runs here: a reported event is logged and kept in
- * this process's list of reported events, where the launcher and tests can read it.
+ * this process's list of reported events, where the tests can read it.
  */
 package com.hihonor.android.app;
 

@@ -2,7 +2,7 @@
  * Stand-in for the maker's system SDK class
  * com.hihonor.android.view.inputmethod.InputMethodManagerEx, which the device's framework provides
  * and which can't be had here. No input method window shows on this machine, so its visible height
- * is 0 unless whoever plays the system (a launcher or a test) sets one.
+ * is 0 unless whoever plays the system (a test) sets one.
  */
 package com.hihonor.android.view.inputmethod;
 
