@@ -84,9 +84,8 @@ public class NoteEditorActivity extends Activity {
         builder.setPositiveButton(R.string.ToolBar_NoteDetail_Delete, (dialog, who) -> {
             ContentResolver resolver = getContentResolver();
             Bundle extras = new Bundle();
-            // The uuid names the note to remove, whatever its origin (the editor's saves send it
-            // the same way).
-            if (!TextUtils.isEmpty(noteUuid)) {
+            // With origin 0 no uuid is sent, so the provider gets only the empty content.
+            if (noteOrigin != 0) {
                 extras.putString("note_data_uuid", noteUuid);
             }
             // Saving empty content removes the note

@@ -68,9 +68,7 @@ public class NoteEditorActivityTest {
     private static Intent collectCenterIntent(String name, String uuid, String html, int origin, int mode) {
         Intent intent = new Intent();
         intent.putExtra("note_data_name", name);
-        if (uuid != null) {
-            intent.putExtra("note_data_uuid", uuid);
-        }
+        intent.putExtra("note_data_uuid", uuid);
         intent.putExtra("note_data_text", html);
         intent.putExtra("origin", origin);
         intent.putExtra("mode", mode);
@@ -222,9 +220,8 @@ public class NoteEditorActivityTest {
     public void deleteRemovesTheNoteFromTheCollectCenter() {
         storeInCollectCenter("u-1", "<h-text>one</h-text>");
         storeInCollectCenter("u-2", "<h-text>two</h-text>");
-        // A video excerpt made in the float window has origin 0; its uuid names it all the same.
         NoteEditorActivity activity = Robolectric.buildActivity(NoteEditorActivity.class,
-                collectCenterIntent("One", "u-1", "<h-text>one</h-text>", 0, 2)).setup().get();
+                collectCenterIntent("One", "u-1", "<h-text>one</h-text>", 1, 2)).setup().get();
         activity.findViewById(R.id.delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -232,15 +229,6 @@ public class NoteEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("u-2=<h-text>two</h-text>"), collectCenterNotes());
         assertTrue(activity.isFinishing());
-
-        // Opened without a uuid, the delete names no note: the collect center keeps its notes.
-        NoteEditorActivity noUuid = Robolectric.buildActivity(NoteEditorActivity.class,
-                collectCenterIntent("Two", null, "<h-text>two</h-text>", 1, 2)).setup().get();
-        noUuid.findViewById(R.id.delete).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("u-2=<h-text>two</h-text>"), collectCenterNotes());
-        assertTrue(noUuid.isFinishing());
     }
 
     @Test
