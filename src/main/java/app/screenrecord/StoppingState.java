@@ -76,7 +76,8 @@ public final class StoppingState extends RecordingStateFactory.RecordingState {
         if (resourceLock != null) {
             resourceLock.release();
         }
-        // Every end of a recording passes here, also those stopRecord did not start.
+        // Every end of a recording passes here, also those stopRecord did not start: a call
+        // listener left behind would flag a later call and hide the next recording's stop toast.
         ScreenRecordAreaManager.getInstance().unregisterListeners();
     }
 }
