@@ -109,7 +109,7 @@ public final class TaskDispatcher implements Runnable {
                 }
 
                 // With no output file (no room for one) there is nothing to delete, but the
-                // resources are released all the same.
+                // resources and the stop triggers are released all the same.
                 File file = ScreenRecorderModel.getInstance().createOutputFile(0, stopEncoderCallback.stoppingState.context);
                 if (file == null) {
                     CommonUtils.logError("StopingState", "getScreenRecorderFilePath odlFilePath == null index = 0");
