@@ -1035,7 +1035,6 @@ public final class LanleLiaManager implements LifeCycleListener {
                         // removeView here is not immediate, unlike in recreateViewAt. The spread
                         // flag is reset so the next window starts collapsed.
                         windowManager.removeView(lanleLiaView);
-                        NotePadWindowUtils.active = false;
                         LanleLiaView.setIsSpreadOut(false);
                         StylusFloatBallNotifier.notifyGlobalWritePosition(context);
                     }

@@ -50,6 +50,10 @@ public class CollectContentProviderTest {
         support.switchTo(service, new ComponentName(ServiceTestSupport.VIDEO_APP, ServiceTestSupport.PLAYER),
                 "com.hihonor.android.launcher");
         assertTrue(call("get_video_collect_status").getBoolean("collect_tool_showing_status"));
+        // A page of the video app without a video hides the tool.
+        support.switchTo(service, new ComponentName(ServiceTestSupport.VIDEO_APP, "com.example.videoplayer.HomeActivity"),
+                ServiceTestSupport.VIDEO_APP);
+        assertFalse(call("get_video_collect_status").getBoolean("collect_tool_showing_status"));
 
         support.switchTo(service, new ComponentName("com.example.messenger", "com.example.messenger.MainActivity"),
                 ServiceTestSupport.VIDEO_APP);
