@@ -1108,12 +1108,8 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         public void onReceive(Context context, Intent intent) {
             // The close-system-dialogs broadcast ends area editing and dismisses any guide dialog.
             if (intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")) {
-                // The area manager exists only after lifecycle.create(), which onCreate skips
-                // without overlay permission or in a top-and-bottom split.
-                if (VideoAreaStateManager.hasInstance()) {
-                    VideoAreaStateManager.getInstance().onStop();
-                    VideoAreaStateManager.getInstance().editing = false;
-                }
+                VideoAreaStateManager.getInstance().onStop();
+                VideoAreaStateManager.getInstance().editing = false;
                 if (Objects.nonNull(Dependency.getProvider(VideoNoteUserGuider.class))) {
                     VideoNoteUserGuider guider = Dependency.getProvider(VideoNoteUserGuider.class);
                     Dialog dialog = guider.dialog;
