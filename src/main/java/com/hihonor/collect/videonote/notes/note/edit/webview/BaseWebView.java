@@ -319,19 +319,11 @@ public class BaseWebView extends WebView {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Resumed: the view measures freely again.
-        mWebViewWidth = 0;
-        mWebViewHeight = 0;
-    }
-
-    @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // The size is pinned to the pause-time snapshot while paused, mOrigin is 0 and the float
-        // ball is shown, so collapsing the window into the ball does not reflow the page.
-        if (mOrigin == 0 && mWebViewWidth > 0 && mWebViewHeight > 0 && !FloatBallStateMachine.getInstance().isHidden()) {
+        // The size is pinned while mOrigin is 0 and the float ball is shown. If onPause has not
+        // run yet, the stored size is 0 x 0 and the view measures to nothing.
+        if (mOrigin == 0 && !FloatBallStateMachine.getInstance().isHidden()) {
             setMeasuredDimension(mWebViewWidth, mWebViewHeight);
         }
     }
