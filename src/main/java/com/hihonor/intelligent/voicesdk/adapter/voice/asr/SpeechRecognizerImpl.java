@@ -287,10 +287,11 @@ public class SpeechRecognizerImpl implements SpeechRecognizer {
             if (connection == null) {
                 listener2.onError(1007, "init call dead aiengine");
             } else {
-                // An already initialised recognizer is reported at once through onInited. The map
-                // is then left untouched and no new bind is made, so new params in a repeated init
+                EngineCallback state = voiceEngineSpeechRecognizer.engineCallback;
+                // An already initialised state is reported at once through onInited. The map is
+                // then left untouched and no new bind is made, so new params in a repeated init
                 // are ignored.
-                if (voiceEngineSpeechRecognizer.recognizer != null) {
+                if (state != null && state.finished) {
                     SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "already init");
                     listener2.onInited();
                 } else {
