@@ -224,12 +224,9 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
                 sampleRateSub.add(sampleRateList.get((int) startVideoIndex));
             } else {
                 // Walks the files from the start file through the end file. The first file is cut
-                // from its start offset to its full duration, the end file from 0 to the end offset;
-                // an end past the last file, or an end offset of 0, adds nothing from that file.
+                // from its start offset to its full duration, the end file from 0 to the end offset
+                // (an empty cut when that is 0); an end past the last file adds nothing.
                 for (int j = (int) startVideoIndex; j <= (int) endVideoIndex && j < fileList.size(); j++) {
-                    if (j == endVideoIndex && endVideoCutDuration <= 0L) {
-                        break;
-                    }
                     fileListSub.add(fileList.get(j));
                     sampleRateSub.add(sampleRateList.get(j));
                     if (j == startVideoIndex) {
