@@ -103,9 +103,7 @@ public final class HiNotesRenderListener implements BaseWebView.OnPageChangeList
         // mode is false.
         boolean isDarkMode = activityContext != null
                 && (activityContext.getApplicationContext().getResources().getConfiguration().uiMode & 48) == 32;
-        // The HTML to render is the one this listener was built with (NoteWebViewManager.loadData
-        // hands the held HTML when dirty); the editor's noteText only when none was given.
-        String noteText = this.argument instanceof String ? (String) this.argument : videoNoteEditor.noteText;
+        String noteText = videoNoteEditor.noteText;
 
         // Map the system font scale to the editor's font size level
         Context fontContext = videoNoteEditor.appContext;

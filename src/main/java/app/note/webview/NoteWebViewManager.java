@@ -236,8 +236,8 @@ public final class NoteWebViewManager {
             VideoNoteManager.getsInstance(context).setCurNoteUuidAndNoteType(str, 0);
         }
 
-        // When dirty, the held htmlContent is rendered instead of str2, and the mode is left
-        // unchanged.
+        // When dirty, the held htmlContent goes to the render listener instead of str2, and the
+        // mode is left unchanged.
         if (dirty) {
             // The host must be a VideoNoteEditor.
             VideoNoteEditor editor = (VideoNoteEditor) host;
