@@ -1,5 +1,6 @@
 package capturetest;
 
+import static com.hihonor.collect.service.ServiceTestSupport.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,7 +36,6 @@ import com.hihonor.collect.service.ServiceTestSupport;
 import floatball2.FloatWindowTestSupport;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -219,10 +219,6 @@ public final class CaptureTestSupport {
             shadowOf(manager.imageReaderHandler.getLooper()).idle();
         }
         idleThreads();
-    }
-
-    public static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** A user's taps on a button are more than its 200 ms debounce apart. */

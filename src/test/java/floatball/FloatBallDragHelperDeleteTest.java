@@ -1,8 +1,8 @@
 package floatball;
 
+import static com.hihonor.collect.service.ServiceTestSupport.idle;
 import static floatball2.FloatWindowTestSupport.ball;
 import static floatball2.FloatWindowTestSupport.drag;
-import static floatball2.FloatWindowTestSupport.idle;
 import static floatball2.FloatWindowTestSupport.params;
 import static floatball2.FloatWindowTestSupport.sendNote;
 import static floatball2.FloatWindowTestSupport.serviceStopAsked;

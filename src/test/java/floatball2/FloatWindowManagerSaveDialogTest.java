@@ -1,7 +1,7 @@
 package floatball2;
 
+import static com.hihonor.collect.service.ServiceTestSupport.idle;
 import static floatball2.FloatWindowTestSupport.ball;
-import static floatball2.FloatWindowTestSupport.idle;
 import static floatball2.FloatWindowTestSupport.sendNote;
 import static floatball2.FloatWindowTestSupport.serviceStopAsked;
 import static floatball2.FloatWindowTestSupport.shownDialog;

@@ -1,7 +1,7 @@
 package floatball2;
 
+import static com.hihonor.collect.service.ServiceTestSupport.idle;
 import static floatball2.FloatWindowTestSupport.ball;
-import static floatball2.FloatWindowTestSupport.idle;
 import static floatball2.FloatWindowTestSupport.params;
 import static floatball2.FloatWindowTestSupport.sendNote;
 import static floatball2.FloatWindowTestSupport.startService;

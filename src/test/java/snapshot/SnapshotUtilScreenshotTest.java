@@ -19,6 +19,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.hihonor.collect.R;
+import com.hihonor.collect.service.ServiceTestSupport;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,7 +73,7 @@ public class SnapshotUtilScreenshotTest {
 
         panel().findViewById(R.id.video_note_screen_shot_enable).performClick();
         // The tap reaches the capture on the main thread; the capture thread writes the file.
-        CaptureTestSupport.idle(100);
+        ServiceTestSupport.idle(100);
         shadowOf(CollectLifeCycleManager.instance.imageReaderHandler.getLooper()).idle();
 
         List<String> added = names(dir);
@@ -88,7 +89,7 @@ public class SnapshotUtilScreenshotTest {
         assertClose(CaptureTestSupport.VideoFrame.SKY, image.getPixel(4, image.getHeight() / 10));
         assertClose(CaptureTestSupport.VideoFrame.GROUND, image.getPixel(4, image.getHeight() * 65 / 100));
         // The note's page gets the image.
-        CaptureTestSupport.idle(100);
+        ServiceTestSupport.idle(100);
         String script = ((ShadowWebView) Shadow.extract(FloatWindowManager.panelController.notePlayer.webView))
                 .getLastEvaluatedJavascript();
         assertTrue(script, script.contains("insertMixContent") && script.contains("image"));
@@ -117,11 +118,11 @@ public class SnapshotUtilScreenshotTest {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(100, 100,
                 WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_SECURE, PixelFormat.OPAQUE);
         app.getSystemService(WindowManager.class).addView(secure, params);
-        CaptureTestSupport.idle(100);
+        ServiceTestSupport.idle(100);
         AtomicReference<Object> result = new AtomicReference<>("no answer");
 
         SnapshotUtil.captureSnapshot(app, result::set, CollectLifeCycleManager.instance.imageReaderHandler);
-        CaptureTestSupport.idle(100);
+        ServiceTestSupport.idle(100);
 
         assertNull(result.get());
         assertEquals(app.getString(R.string.video_protected_by_copyright), toast());

@@ -2,9 +2,9 @@ package video.area;
 
 import static capturetest.CaptureTestSupport.drag;
 import static capturetest.CaptureTestSupport.frame;
-import static capturetest.CaptureTestSupport.idle;
 import static capturetest.CaptureTestSupport.idleThreads;
 import static capturetest.CaptureTestSupport.panel;
+import static com.hihonor.collect.service.ServiceTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

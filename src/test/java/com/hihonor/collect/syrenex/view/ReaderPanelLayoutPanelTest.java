@@ -1,9 +1,9 @@
 package com.hihonor.collect.syrenex.view;
 
 import static capturetest.CaptureTestSupport.frame;
-import static capturetest.CaptureTestSupport.idle;
 import static capturetest.CaptureTestSupport.idleThreads;
 import static capturetest.CaptureTestSupport.panel;
+import static com.hihonor.collect.service.ServiceTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

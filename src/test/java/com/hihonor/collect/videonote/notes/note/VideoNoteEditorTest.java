@@ -1,5 +1,7 @@
 package com.hihonor.collect.videonote.notes.note;
 
+import static com.hihonor.collect.service.ServiceTestSupport.idle;
+import static floatball2.FloatWindowTestSupport.serviceStopAsked;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.MotionEvent;
 
 import androidx.core.content.FileProvider;
@@ -30,7 +31,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -111,10 +111,6 @@ public class VideoNoteEditorTest {
         return page;
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /** Background tasks run on their own threads and report on the main looper. */
     private static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 20000L;
@@ -151,16 +147,6 @@ public class VideoNoteEditorTest {
 
     private Uri uri(File file) {
         return FileProvider.getUriForFile(app, "com.hihonor.collect.fileProvider", file);
-    }
-
-    private boolean serviceStopAsked() {
-        for (Intent stopped = shadowOf(app).getNextStoppedService(); stopped != null;
-                stopped = shadowOf(app).getNextStoppedService()) {
-            if (VideoNoteMainService.class.getName().equals(stopped.getComponent().getClassName())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void send(Bundle bundle) {
