@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -92,16 +91,6 @@ public class NoteEditorActivityTest {
         extras.putString("note_data_uuid", uuid);
         extras.putString("html_content", html);
         app.getContentResolver().call(Uri.parse(PROVIDER), "save_to_collectcenter", null, extras);
-    }
-
-    private List<String> collectCenterNotes() {
-        List<String> notes = new ArrayList<>();
-        try (Cursor cursor = app.getContentResolver().query(Uri.parse(PROVIDER), null, null, null, null)) {
-            while (cursor.moveToNext()) {
-                notes.add(cursor.getString(0) + "=" + cursor.getString(1));
-            }
-        }
-        return notes;
     }
 
     private static void writeFile(File file, long length) throws IOException {
@@ -227,7 +216,7 @@ public class NoteEditorActivityTest {
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("u-2=<h-text>two</h-text>"), collectCenterNotes());
+        assertEquals(List.of("u-2=<h-text>two</h-text>"), VideoNoteEditorTest.collectCenterNotes());
         assertTrue(activity.isFinishing());
     }
 

@@ -153,9 +153,11 @@ public class VideoNoteEditorTest {
         ((NotePadBundleSender) NotePadExchangeUtil.exchangeCallback).send(bundle);
     }
 
-    private List<String> collectCenterNotes() {
+    /** The collect center's notes, as "uuid=html". */
+    static List<String> collectCenterNotes() {
         List<String> notes = new ArrayList<>();
-        try (Cursor cursor = app.getContentResolver().query(Uri.parse(PROVIDER), null, null, null, null)) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(Uri.parse(PROVIDER), null, null, null, null)) {
             while (cursor.moveToNext()) {
                 notes.add(cursor.getString(0) + "=" + cursor.getString(1));
             }
