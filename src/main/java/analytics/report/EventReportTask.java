@@ -348,7 +348,6 @@ public final class EventReportTask implements ReportTask {
                             // The new key is saved encrypted under the keystore alias before
                             // mainKey is replaced.
                             refreshManager.saveEncryptedKey(AesGcmKS.encrypt("analytics_keystore_formal", newKey));
-                            AppInfo.release(newKey);
                             AppInfo.release(refreshManager.mainKey);
                             refreshManager.mainKey = newKey;
                         } else {
