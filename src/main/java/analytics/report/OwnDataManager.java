@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 public final class OwnDataManager {
     // OwnDataManager 单例
     public static OwnDataManager haInstance;
-    public static AnalyticsInstance2 haAnalyticsInstance;
+    public static volatile AnalyticsInstance2 haAnalyticsInstance;
 
     public final void sendEvent(String tag, LinkedHashMap<String, String> params) {
         //初始化HA 维测实例
@@ -45,10 +45,10 @@ public final class OwnDataManager {
                             HiAnalyticsInstance.a_2 builder = new HiAnalyticsInstance.a_2(context);
                             builder.a = new AnalyticsConfigBuilder((InstanceConfig) pair.second);
                             AnalyticsInstance2 created = builder.a("hianalytics_sdk_tag");
-                            haAnalyticsInstance = created;
                             if (created != null) {
                                 created.setAppid("com.hihonor.hianalytics");
                             }
+                            haAnalyticsInstance = created;
                         }
                     }
                 }
