@@ -521,6 +521,7 @@ public final class StatsHolder {
                     counter.successFailCount = value.optLong("ttsfc", 0);
                     counter.successDataCount = value.optLong("ttsdc", 0);
                     counter.successCostTime = value.optLong("ttsct", 0);
+                    counter.overtimeSuccessCount = value.optLong("ttosc", 0);
                     tagStatMap.put(key, counter);
                 }
             }
