@@ -88,7 +88,7 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
                 // Whole seconds. For example, a last report at 1,000,000 ms and now 1,125,500 ms
                 // gives 125.
                 long duration = (currentTime - lastReportTime) / 1000L;
-                long interval = AnalyticsConfigManager.getInstance().config.statIntervalSeconds;
+                long interval = AnalyticsConfigManager.getInstance().settings.statIntervalSeconds;
                 // A missing or zero timestamp, or a clock set backwards, only stores the current
                 // time. The first report therefore waits a full interval.
                 if (duration >= 0L && lastReportTime > 0L) {
@@ -130,7 +130,7 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
                 long lastOldReportTime = CommonUtils.getReportPreferences().preferences.getLong("lastOldReportTime", -1L);
                 long currentTime2 = System.currentTimeMillis();
                 long duration2 = (currentTime2 - lastOldReportTime) / 1000L;
-                long oldInterval = AnalyticsConfigManager.getInstance().config.oldIntervalSeconds;
+                long oldInterval = AnalyticsConfigManager.getInstance().settings.oldIntervalSeconds;
                 // The fallback runs when no timestamp is stored or its interval has passed. With
                 // no network or 2G it returns without saving the time, so the next broadcast
                 // retries.
