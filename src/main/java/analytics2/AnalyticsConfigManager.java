@@ -3,7 +3,7 @@ package analytics2;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AnalyticsConfigManager {
-    public static AnalyticsConfigManager instance;
+    public static volatile AnalyticsConfigManager instance;
     public static ConcurrentHashMap<String, InstanceConfigSet> configSets = new ConcurrentHashMap();
     public AnalyticsSettings settings = new AnalyticsSettings();
 
