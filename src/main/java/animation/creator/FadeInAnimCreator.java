@@ -32,6 +32,6 @@ public class FadeInAnimCreator extends InterpolatorAnimCreator {
         objectAnimator.setInterpolator(getSecondInterpolator(request.getContext()));
         objectAnimator.setDuration(150L);
 
-        throw new NullPointerException();
+        return Optional.of(objectAnimator);
     }
 }
