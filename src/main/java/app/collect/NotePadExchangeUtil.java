@@ -141,6 +141,7 @@ public final class NotePadExchangeUtil {
         }
         // The bundle always carries videoId, timestamp and method. The image URI and task id are
         // added only when a path is given.
+        long callTaskId = 0L;
         try {
             Bundle bundle = new Bundle();
             bundle.putString("videoId", videoId);
@@ -158,7 +159,7 @@ public final class NotePadExchangeUtil {
             if (path != null) {
                 // The task id is recorded only after the URI grant succeeds. If getUriForFile
                 // throws, nothing is left pending.
-                long callTaskId = System.currentTimeMillis();
+                callTaskId = System.currentTimeMillis();
                 bundle.putLong("taskId", callTaskId);
                 NotePadExchangeUtil.pendingTaskFiles.put(callTaskId, new String[]{path});
                 CommonUtils.logDebug("NotePadExchangeUtil",
@@ -166,11 +167,13 @@ public final class NotePadExchangeUtil {
             }
             bundle.putString("method", "screen_record_timestamp");
             // exchangeCallback must be a NotePadBundleSender. A null callback throws
-            // NullPointerException, which is caught below, and any recorded task stays pending.
+            // NullPointerException, which is caught below, and any recorded task is dropped.
             NotePadBundleSender sender = (NotePadBundleSender) NotePadExchangeUtil.exchangeCallback;
             sender.send(bundle);
         } catch (NullPointerException | IllegalArgumentException exception) {
-            CommonUtils.logError("NotePadExchangeUtil", "insertStartRecordImage error = ");
+            NotePadExchangeUtil.pendingTaskFiles.remove(callTaskId);
+            CommonUtils.logError("NotePadExchangeUtil", "insertStartRecordImage error = "
+                    + exception.getMessage());
         }
     }
 
