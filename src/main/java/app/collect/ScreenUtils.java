@@ -69,6 +69,9 @@ public final class ScreenUtils {
             }
         }
         BaseBundle bundle = ActivityManagerEx.getMultiWindow(taskId);
+        if (bundle == null) {
+            return -1;
+        }
         return bundle.getInt("windowMode");
     }
 
