@@ -355,7 +355,7 @@ public final class NetworkMetricsListener extends EventListener {
             this.requestBodyEndTime == 0 ?
                 this.requestHeadersEndTime == 0 ? this.requestFailedTime : this.requestHeadersEndTime :
                 this.requestBodyEndTime : this.responseHeadersStartTime;
-        this.responseReceivingDuration = responseBodyEndTime - startTime;
+        this.responseReceivingDuration = (responseBodyEndTime == 0 ? startTime : responseBodyEndTime) - startTime;
         long prevCallTotalTime = this.callEndTime == 0 ?
             this.responseBodyEndTime == 0 ?
                 this.responseHeadersEndTime == 0 ? this.responseFailedTime : this.responseHeadersEndTime :
