@@ -67,8 +67,8 @@ public final class OverlayRefreshTask implements Runnable {
                         top = rectSafeRegion2.bottom - FloatBallConfig.getBallHeight(context);
                     }
                     rect.offsetTo(point.x, top);
-                    rect.right = rect.left + FloatBallConfig.getBallHeight(context);
-                    rect.bottom = rect.top + FloatBallConfig.getBallWidth(context);
+                    rect.right = rect.left + FloatBallConfig.getBallWidth(context);
+                    rect.bottom = rect.top + FloatBallConfig.getBallHeight(context);
                     HnLog.logInfo("FloatBallPositionManager", "applyConfigChange after:" + rect);
                 }
                 // Task type 0 needs the overlay to be a FloatWindowOverlay. Any other subclass
