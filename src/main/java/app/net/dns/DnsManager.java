@@ -264,13 +264,13 @@ public final class DnsManager {
     }
 
     public final void notifyListeners(ReportStage reportStage, DnsRecord dnsRecord) {
-        if (this.listeners == null) {
+        List<ReportListener> listeners = this.listeners;
+        if (listeners == null) {
             return;
         }
         // listeners was read once above, so a concurrent applyConfig cannot swap the list within
         // this call. Delivery runs on the report executor, not the caller's thread.
         HttpDnsExecutors executors = HttpDnsExecutors.Holder.instance;
-        List<ReportListener> listeners = this.listeners;
         NetworkTypeReporter reportTask = new NetworkTypeReporter(dnsRecord, reportStage, listeners);
         executors.reportExecutor.submit(reportTask);
     }
