@@ -92,7 +92,7 @@ public final class DnsStrategy extends BaseInterceptor implements ResultListener
             if (e instanceof ConnectException || (e instanceof SocketTimeoutException
                     && e.getMessage() != null && e.getMessage().toLowerCase(Locale.ROOT).contains("failed to connect to"))
                     || (e instanceof SSLPeerUnverifiedException
-                    && e.getMessage() != null && !e.getMessage().substring(e.getMessage().indexOf("certificate")).contains(
+                    && e.getMessage() != null && certificateLacksDomain(e.getMessage(),
                             m9.c.f.a(request.a.d) ? null : PublicSuffixDatabase.g.a(request.a.d)))) {
 
                 // 检查是否配置了DNS刷新
@@ -132,6 +132,11 @@ public final class DnsStrategy extends BaseInterceptor implements ResultListener
             // 如果不需要重试或刷新失败，则继续抛出异常
             throw e;
         }
+    }
+
+    private static boolean certificateLacksDomain(String message, String domain) {
+        int index = message.indexOf("certificate");
+        return index >= 0 && domain != null && !message.substring(index).contains(domain);
     }
 
     public static final class DnsConfig {
