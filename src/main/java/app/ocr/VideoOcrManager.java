@@ -199,7 +199,9 @@ public final class VideoOcrManager {
                 }
                 CollectUtils.setFreeformVisibility(false);
             }
-            this.controller.startMagicText(this.annotationView);
+            if (this.controller != null) {
+                this.controller.startMagicText(this.annotationView);
+            }
             this.annotationShown = true;
             // Bus event 2 marks the overlay as shown, and removeAllView posts 3 on dismiss.
             EventBus.getDefault().post(new IntHolder(2));
