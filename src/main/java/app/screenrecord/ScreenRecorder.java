@@ -195,17 +195,22 @@ public final class ScreenRecorder {
                             // stopped and released last so its file is finalized.
                             MediaMuxer oldMuxer = recorder.mediaMuxer;
                             recorder.createMuxer(recorder.videoFile);
-                            if (recorder.audioEncoderWorker != null) {
-                                recorder.audioEncoderWorker.addTrackToMuxer();
-                            }
-                            recorder.videoEncoderWorker.addTrackToMuxer();
-                            recorder.mediaMuxer.start();
-                            if (null != oldMuxer) {
-                                try {
-                                    oldMuxer.stop();
-                                    oldMuxer.release();
-                                } catch (Exception e) {
-                                    CommonUtils.logErrorWithException("RealScreenRecord", "error while releasing muxer", e);
+                            if (recorder.mediaMuxer == null) {
+                                // Keep writing into the old muxer so it is finalized at the end.
+                                recorder.mediaMuxer = oldMuxer;
+                            } else {
+                                if (recorder.audioEncoderWorker != null) {
+                                    recorder.audioEncoderWorker.addTrackToMuxer();
+                                }
+                                recorder.videoEncoderWorker.addTrackToMuxer();
+                                recorder.mediaMuxer.start();
+                                if (null != oldMuxer) {
+                                    try {
+                                        oldMuxer.stop();
+                                        oldMuxer.release();
+                                    } catch (Exception e) {
+                                        CommonUtils.logErrorWithException("RealScreenRecord", "error while releasing muxer", e);
+                                    }
                                 }
                             }
                         } else {
@@ -311,15 +316,16 @@ public final class ScreenRecorder {
                         ScreenRecorder.this.executor.shutdownNow();
                     }
                     // The muxer is stopped under stateLock and set to null so a later attempt
-                    // skips it. If stop() throws, the field keeps the old muxer.
+                    // skips it. It is released and cleared even if stop() throws.
                     synchronized (ScreenRecorder.this.stateLock) {
                         if (ScreenRecorder.this.mediaMuxer != null) {
                             try {
                                 ScreenRecorder.this.mediaMuxer.stop();
-                                ScreenRecorder.this.mediaMuxer.release();
-                                ScreenRecorder.this.mediaMuxer = null;
                             } catch (Exception e) {
                                 CommonUtils.logErrorWithException("RealScreenRecord", "error while releasing muxer", e);
+                            } finally {
+                                ScreenRecorder.this.mediaMuxer.release();
+                                ScreenRecorder.this.mediaMuxer = null;
                             }
                         }
                     }
@@ -511,7 +517,7 @@ public final class ScreenRecorder {
                 try {
                     retriever.setDataSource(file.getCanonicalPath());
                     duration = Long.parseLong(retriever.extractMetadata(9));
-                } catch (IOException | IllegalStateException | NumberFormatException e) {
+                } catch (IOException | IllegalStateException | IllegalArgumentException e) {
                     // NumberFormatException: the file has no duration (key 9 gives null).
                     CommonUtils.logErrorWithException("RealScreenRecord", "MediaMetdataRetriever.setDataSource() fail", e);
                     duration = 0L;
@@ -848,6 +854,7 @@ public final class ScreenRecorder {
 
                 if (binder == null) {
                     CommonUtils.logError("RealScreenRecord", "displayTokenBinder is null");
+                    SurfaceControlEx.closeTransaction();
                     recorder.stopReason = 5;
                     recorder.endWorker();
                 } else {
