@@ -89,7 +89,7 @@ public final class VideoEncoderWorker extends EncoderWorker implements Runnable 
             final int flags = bufferInfo.flags;
             // Codec-config buffers are dropped, because the muxer gets this data from the output
             // format.
-            if ((flags & 0x2) != 0x0) {
+            if (outputIndex >= 0 && (flags & 0x2) != 0x0) {
                 CommonUtils.logDebug("VideoEncoderWorker", "Get output config flag:" + this);
                 super.codec.releaseOutputBuffer(outputIndex, false);
                 return;
