@@ -126,6 +126,13 @@ public final class EngineServiceConnector {
             if (!context.bindService(intent, Context.BIND_AUTO_CREATE | Context.BIND_IMPORTANT, executor,
                     connection)) {
                 SdkLogUtil.logVoiceWarn(TAG, "bind service fail");
+                try {
+                    context.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    SdkLogUtil.logVoiceWarnThrowable("unbind service error", e);
+                }
+                executor.shutdown();
+                executor = null;
                 bindCallback.onBindError("bind service fail");
             } else {
                 SdkLogUtil.logVoiceInfo(TAG, "bind service succ");
