@@ -24,17 +24,17 @@ import java.util.concurrent.Executors;
 public final class ServiceClient {
 
     public static final int nRet = 0;
-    public CallbackStub callback;
+    public volatile CallbackStub callback;
     public Context context;
     public ExecutorService executor;
     public MultilingualTranslationListener listener;
     public Bundle params;
-    public RemoteProxy proxy = null;
+    public volatile RemoteProxy proxy = null;
     public String sessionId = "";
 
     public ServiceClient(Context context) {
         this.context = context;
-        executor = Executors.newCachedThreadPool();
+        executor = Executors.newSingleThreadExecutor();
     }
 
     public final ServiceConnection connection = new ServiceConnection() {
