@@ -147,7 +147,9 @@ public final class PanelHideAnimatorCreator extends PanelAnimCreator{
             duration = 200L;
         }
 
-        all.setDuration(duration);
+        for (Animator animator : animatorList) {
+            animator.setDuration(duration);
+        }
 
         //面板水平收起到球的动效
         int startWidth1 = windowLayout.getOriginalWidth();
