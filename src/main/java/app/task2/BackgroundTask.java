@@ -104,6 +104,7 @@ public abstract class BackgroundTask<Params, Progress, Result> {
             } catch (InterruptedException e) {
                 Log.w("AsyncTask", e);
             } catch (ExecutionException e) {
+                ThreadManager.getInstance().finished(worker);
                 throw new RuntimeException("An error occurred while executing doInBackground()",
                         e.getCause());
             } catch (CancellationException e) {
