@@ -55,6 +55,10 @@ public final class ThreadManager {
 
 
     public final int enqueue(TaskRequest request) {
+        if (request.runnable != null) {
+            // A runnable takes precedence and replaces any preset future.
+            request.future = new TaskFuture(request.runnable);
+        }
         synchronized (this) {
             this.readyQueue.add(request);
             HnLog.logInfo("ThreadManager",
@@ -67,8 +71,6 @@ public final class ThreadManager {
             }
         }
         if (request.runnable != null) {
-            // A runnable takes precedence and replaces any preset future.
-            request.future = new TaskFuture(request.runnable);
             promoteNext(); // 转移调用到运行队列并执行
             return request.sequenceNumber;
         } else if (request.owner != null) {
