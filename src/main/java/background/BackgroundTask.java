@@ -30,7 +30,8 @@ public final class BackgroundTask implements Runnable {
                 Context context = this.context;
                 VideoAccessibilityService.disableAccessibilityService(context);
                 // ReadyTimerTask sets destroyed after 1000 ms, which ends the busy wait below.
-                new Timer().schedule(new ReadyTimerTask(), 1000);
+                Timer timer = new Timer();
+                timer.schedule(new ReadyTimerTask(), 1000);
                 while (!VideoAccessibilityService.destroyed) {
                     try {
                         Thread.sleep(1);
@@ -40,6 +41,7 @@ public final class BackgroundTask implements Runnable {
                         CommonUtils.logInfo("VideoAccessibilityService", "Service destroyed");
                     }
                 }
+                timer.cancel();
                 VideoAccessibilityService.enableAccessibilityService(context);
                 // The flag is reset so that the next restart waits again.
                 VideoAccessibilityService.destroyed = false;
