@@ -149,6 +149,7 @@ public class FloatBallWindowView extends FrameLayout implements View.OnClickList
             // Drops a pending MSG_FIRST_CLICK so the listener is not called after the view is
             // detached.
             messageHandler.handler.removeCallbacksAndMessages(null);
+            clickState = 0;
         }
     }
 
@@ -156,9 +157,9 @@ public class FloatBallWindowView extends FrameLayout implements View.OnClickList
     public final void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         Rect rect = exclusionRects.get(0);
-        // Right and bottom come from the layout call; the system does not treat touches inside
-        // exclusion rects as back gestures.
-        rect.set(0, 0, right, bottom);
+        // The view's size from the layout call, in its own coordinates; the system does not treat
+        // touches inside exclusion rects as back gestures.
+        rect.set(0, 0, right - left, bottom - top);
         setSystemGestureExclusionRects(exclusionRects);
     }
 
@@ -182,7 +183,8 @@ public class FloatBallWindowView extends FrameLayout implements View.OnClickList
             if (Objects.equals(getName(), "marginStart")) {
                 // marginStart is exposed as a fraction of the safe region's left inset: a margin
                 // of 30 with left 60 gives 0.5.
-                value = marginParams.getMarginStart() / (float) SafeRegion.getInstance().getRegion().left;
+                float safeLeft = SafeRegion.getInstance().getRegion().left;
+                value = safeLeft == 0 ? 0.0F : marginParams.getMarginStart() / safeLeft;
             } else if (Objects.equals(getName(), "marginTop")) {
                 value = (float) marginParams.topMargin;
             } else if (Objects.equals(getName(), "marginBottom")) {
