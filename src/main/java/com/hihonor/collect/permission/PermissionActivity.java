@@ -68,9 +68,11 @@ public class PermissionActivity extends Activity {
         } catch (BadParcelableException e) {
             CommonUtils.logError("PermissionActivity", "showPermission BadParcelableException.");
         }
-        // If the extras cannot be read or hold no permissions, nothing is requested and the
-        // activity is not finished.
+        // If the extras cannot be read or hold no permissions, nothing is requested, failure is
+        // reported and the activity is finished.
         if (permissions == null) {
+            sendPermissionResult(false);
+            CommonUtils.finishActivitySafely(this);
             return;
         }
 
@@ -247,7 +249,8 @@ public class PermissionActivity extends Activity {
                 }
                 // Cleared whatever the outcome, so later requests are not blocked.
                 RecordSettings.getInstance().setShowingPermissionDialog(false);
-                // Any single denial reports failure. An empty grantResults reports success.
+                // Any single denial reports failure. An empty grantResults also reports failure.
+                hasResult = grantResults.length == 0;
                 for (int i = 0; i < grantResults.length; i++) {
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         hasResult = true;
