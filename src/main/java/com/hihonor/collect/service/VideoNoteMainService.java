@@ -234,6 +234,9 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         ArrayList<Rect> windowsList = new ArrayList<>();
         for (ActivityManager.RunningTaskInfo info : runningList) {
             Bundle multiWindow = ActivityManagerEx.getMultiWindow(info.taskId);
+            if (multiWindow == null) {
+                continue;
+            }
             int windowMode = multiWindow.getInt("windowMode");
             if (windowMode != 101 && windowMode != 100) {
                 if (windowMode != 103) {
@@ -1136,9 +1139,8 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         @Override
         public void call(Bundle data) {
             super.call(data);
-            // The runnable below reads this field when it runs on the work thread, not when it is
-            // posted. A second call that arrives before then replaces the bundle, so both
-            // runnables can see the newer data.
+            // The field keeps the latest bundle. The runnable below reads the bundle passed to
+            // this call, so each event is handled with its own data.
             this.data = data;
             // Looper.prepare() binds a looper to the calling thread. It throws if that thread
             // already has one, so this branch works only on a thread without a looper.
@@ -1155,14 +1157,14 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                             WhiteListManager.getInstance().videoWhiteList;
                     if (ActivityNotifier.this.tag.equals("windowingModeChange")) {
                         CommonUtils.logInfo(TAG, "window mode change");
-                        String compName = ActivityNotifier.this.data.getString("activity");
+                        String compName = data.getString("activity");
                         if (compName == null) {
                             return;
                         }
                         // A component string such as "pkg/.Activity" yields "pkg".
                         String packageName = compName.split("/")[0];
-                        int mode = ActivityNotifier.this.data.getInt("mode");
-                        int lastMode = ActivityNotifier.this.data.getInt("lastWindowMode");
+                        int mode = data.getInt("mode");
+                        int lastMode = data.getInt("lastWindowMode");
                         if ((whiteList != null && whiteList.size() > 0 && whiteList.containsKey(packageName))
                                 || (mode == 1 && lastMode == 102)) {
                             updateVideoFaceStatus(false);
@@ -1179,9 +1181,9 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                             CommonUtils.logError(TAG, "app switch mPackageWhiteList is null");
                         }
                         String oldPackageName =
-                                ActivityNotifier.this.data.getString("fromPackage");
+                                data.getString("fromPackage");
                         String newPackageName =
-                                ActivityNotifier.this.data.getString("toPackage");
+                                data.getString("toPackage");
                         // Switching to the in-call screen always forces an update, whatever the
                         // whitelist holds.
                         if ("com.android.incallui".equals(newPackageName)) {
