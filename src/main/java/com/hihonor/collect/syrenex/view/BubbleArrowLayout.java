@@ -148,7 +148,7 @@ public class BubbleArrowLayout extends RelativeLayout {
 
         super.onMeasure(MeasureSpec.makeMeasureSpec(bubbleWidth, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
-        // Extra room is added below the content for the arrow.
+        // Extra room is added for the arrow.
         totalHeight = getMeasuredHeight() + arrowHeight;
         setMeasuredDimension(bubbleWidth, totalHeight);
     }
@@ -164,18 +164,22 @@ public class BubbleArrowLayout extends RelativeLayout {
     public final void dispatchDraw(Canvas canvas) {
         // The stroke pass is skipped when its color is transparent or its width is 0. The fill is
         // then drawn inset by strokeWidth on top of it.
+        int top = arrowDirection == 1 ? arrowHeight : 0;
         if (strokeColor != Color.TRANSPARENT && strokeWidth != 0) {
-            canvas.drawRoundRect(0, 0, bubbleWidth - 0,
-                    totalHeight - arrowHeight - 0, cornerRadius, cornerRadius, strokePaint);
+            canvas.drawRoundRect(0, top, bubbleWidth - 0,
+                    totalHeight - arrowHeight + top - 0, cornerRadius, cornerRadius, strokePaint);
             drawArrow(canvas, strokePaint, 0);
         }
         if (fillColor != Color.TRANSPARENT) {
-            canvas.drawRoundRect(strokeWidth, strokeWidth,
-                    bubbleWidth - strokeWidth, totalHeight - arrowHeight - strokeWidth, cornerRadius, cornerRadius, fillPaint);
+            canvas.drawRoundRect(strokeWidth, top + strokeWidth,
+                    bubbleWidth - strokeWidth, totalHeight - arrowHeight + top - strokeWidth, cornerRadius, cornerRadius, fillPaint);
             drawArrow(canvas, fillPaint, strokeWidth);
         }
         // The children are drawn last so the text sits above the bubble.
+        canvas.save();
+        canvas.translate(0, top);
         super.dispatchDraw(canvas);
+        canvas.restore();
     }
 
 
