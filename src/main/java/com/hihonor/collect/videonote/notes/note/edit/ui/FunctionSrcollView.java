@@ -1,5 +1,7 @@
 package com.hihonor.collect.videonote.notes.note.edit.ui;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.hihonor.uikit.phone.hwhorizontalscrollview.widget.HwHorizontalScrollView;
@@ -31,5 +33,13 @@ public class FunctionSrcollView extends HwHorizontalScrollView {
 
     protected FunctionSrcollView() {
         super(null);
+    }
+
+    public FunctionSrcollView(Context context) {
+        super(context);
+    }
+
+    public FunctionSrcollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
