@@ -328,11 +328,12 @@ public class HiNoteScrollView extends HwScrollView implements View.OnClickListen
         if (interceptingScroll) {
             return false;
         }
-        // Only ACTION_UP clears the flag, so a cancelled gesture leaves touching set.
+        // ACTION_UP and ACTION_CANCEL clear the flag.
         touching = true;
 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
             case MotionEvent.ACTION_DOWN:
@@ -366,12 +367,12 @@ public class HiNoteScrollView extends HwScrollView implements View.OnClickListen
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 lastTouchY = event.getRawY();
             }
-            if (event.getAction() == MotionEvent.ACTION_UP && scrollDownPending) {
+            if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && scrollDownPending) {
                 scrollDownPending = false;
                 interceptingScroll = false;
                 return super.onInterceptTouchEvent(event);
             }
-            if (event.getAction() == MotionEvent.ACTION_UP && scrollVoicePending) {
+            if ((event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) && scrollVoicePending) {
                 scrollVoicePending = false;
                 interceptingScroll = false;
                 return super.onInterceptTouchEvent(event);
@@ -430,7 +431,7 @@ public class HiNoteScrollView extends HwScrollView implements View.OnClickListen
                 }
 
                 if (editor.scrollView.interceptingScroll) {
-                    // Latches the rest of the gesture to the box until ACTION_UP clears the flags.
+                    // Latches the rest of the gesture to the box until ACTION_UP or ACTION_CANCEL clears the flags.
                     scrollDownPending = true;
                     lastTouchY = event.getRawY();
                     return false;
