@@ -1,5 +1,6 @@
 package com.hihonor.collect.videonote.notes.note.edit.ui;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
@@ -10,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
 import android.view.View;
 
 import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
@@ -18,12 +20,16 @@ import com.hihonor.uikit.phone.hwimageview.widget.HwImageView;
  * 圆角矩形imageview
  */
 public class RoundImageView extends HwImageView {
-    private float[] rids = {0.0f, 0.0f, 0.0f, 0.0f,};
+    private float[] rids = {0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f,};
 
-    private Paint maskPaint;
+    private Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     protected RoundImageView() {
         super(null);
+    }
+
+    public RoundImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     /**
@@ -81,7 +87,6 @@ public class RoundImageView extends HwImageView {
 
         canvas.save();
         canvas.drawPath(getPath(), maskPaint);
-        canvas.drawBitmap(bitmap, 0.0F, 0.0F, null);
         canvas.restore();
     }
 
