@@ -322,8 +322,9 @@ public class BaseWebView extends WebView {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // The size is pinned while mOrigin is 0 and the float ball is shown. If onPause has not
-        // run yet, the stored size is 0 x 0 and the view measures to nothing.
-        if (mOrigin == 0 && !FloatBallStateMachine.getInstance().isHidden()) {
+        // run yet, no size is stored and the normal measurement is kept.
+        if (mOrigin == 0 && !FloatBallStateMachine.getInstance().isHidden()
+                && mWebViewWidth > 0 && mWebViewHeight > 0) {
             setMeasuredDimension(mWebViewWidth, mWebViewHeight);
         }
     }
