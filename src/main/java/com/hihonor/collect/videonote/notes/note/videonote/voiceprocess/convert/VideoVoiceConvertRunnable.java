@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Locale;
 
 import app.collect.HnLog;
@@ -54,7 +55,7 @@ public class VideoVoiceConvertRunnable implements Runnable, SdkInitCallBack, Eve
      * Time of the last send end or typed response. waitForFinish compares it with the value it
      * started from, so any later update cancels that watcher.
      */
-    private long lastResponseTime = 0;
+    private volatile long lastResponseTime = 0;
 
     public VideoVoiceConvertRunnable(@NonNull String pcmFileName, Context context,
         VideoVoiceConvertRunnableCallback convertRunnableCallback, boolean waitForLongTime) {
@@ -103,6 +104,13 @@ public class VideoVoiceConvertRunnable implements Runnable, SdkInitCallBack, Eve
     private void sendPcmData() {
         File pcmFile = new File(mContext.getCacheDir(), pcmFileName);
         if (!pcmFile.exists()) {
+            HnLog.logError(TAG, "pcm file not found.");
+            if (speechRecognizer != null && speechRecognizer.isRunning()) {
+                speechRecognizer.stop();
+            }
+            if (convertRunnableCallback != null) {
+                convertRunnableCallback.onSingleError("pcm file not found.");
+            }
             return;
         }
 
@@ -133,8 +141,9 @@ public class VideoVoiceConvertRunnable implements Runnable, SdkInitCallBack, Eve
             // At 16-bit mono 16000 Hz, 1280 bytes is 640 samples, or 40 ms of audio. Sent every 20
             // ms, this is about twice real time.
             byte[] buffer = new byte[1280];
-            while (fis.read(buffer) != -1) {
-                speechRecognizer.write(buffer);
+            int len;
+            while ((len = fis.read(buffer)) != -1) {
+                speechRecognizer.write(len == buffer.length ? buffer : Arrays.copyOf(buffer, len));
                 Thread.sleep(20);
             }
         } catch (IOException | InterruptedException e) {
@@ -195,15 +204,21 @@ public class VideoVoiceConvertRunnable implements Runnable, SdkInitCallBack, Eve
                 }
             }
 
-            if (speechRecognizer != null) {
-                boolean isRunning = speechRecognizer.isRunning();
-                if (isRunning) {
-                    speechRecognizer.stop();
+            synchronized (VideoVoiceConvertRunnable.class) {
+                if (timePoint != lastResponseTime) {
+                    return;
                 }
-            }
+                if (speechRecognizer != null) {
+                    boolean isRunning = speechRecognizer.isRunning();
+                    if (isRunning) {
+                        speechRecognizer.stop();
+                    }
+                }
 
-            if (convertRunnableCallback != null) {
-                convertRunnableCallback.onSingleStop();
+                if (convertRunnableCallback != null) {
+                    convertRunnableCallback.onSingleStop();
+                    convertRunnableCallback = null;
+                }
             }
         });
         thread.start();
