@@ -108,6 +108,7 @@ public class VideoVoiceTask
             new SampleRateConverter(inputStream, fileOutputStream, sampleRate, 16000, 2, 2, 1,
                     Integer.MAX_VALUE);
         } catch (IOException e) {
+            resampleFile.delete();
             HnLog.logError(TAG, "readFileAndResample SampleRateConverter failed");
             throw new IllegalStateException("readFileAndResample SampleRateConverter failed");
         }
@@ -133,18 +134,20 @@ public class VideoVoiceTask
                     public void onSubTaskResult(VideoVoiceItem result) {
                         // The callback may have been unregistered while the sub task ran, and then
                         // its results are dropped.
-                        if (voiceTaskCallback == null) {
+                        VideoVoiceTaskCallback callback = voiceTaskCallback;
+                        if (callback == null) {
                             return;
                         }
-                        voiceTaskCallback.onResult(result);
+                        callback.onResult(result);
                     }
 
                     @Override
                     public void onSubTaskStop() {
-                        if (voiceTaskCallback == null) {
+                        VideoVoiceTaskCallback callback = voiceTaskCallback;
+                        if (callback == null) {
                             return;
                         }
-                        voiceTaskCallback.onFinish();
+                        callback.onFinish();
                     }
                 });
     }
@@ -161,8 +164,9 @@ public class VideoVoiceTask
             }
             VideoVoiceItem videoVoiceItem =
                     VideoVoiceExtractManager.processSpeechRecognizerResult(videoId, result);
-            if (voiceTaskCallback != null) {
-                voiceTaskCallback.onResult(videoVoiceItem);
+            VideoVoiceTaskCallback callback = voiceTaskCallback;
+            if (callback != null) {
+                callback.onResult(videoVoiceItem);
             }
         }
     }
@@ -173,8 +177,9 @@ public class VideoVoiceTask
     @Override
     public void onSingleError(String msg) {
         synchronized (VideoVoiceTask.class) {
-            if (voiceTaskCallback != null) {
-                voiceTaskCallback.onError(msg);
+            VideoVoiceTaskCallback callback = voiceTaskCallback;
+            if (callback != null) {
+                callback.onError(msg);
             }
         }
     }
@@ -185,7 +190,8 @@ public class VideoVoiceTask
     @Override
     public void onSingleStop() {
         synchronized (VideoVoiceTask.class) {
-            if (voiceTaskCallback == null) {
+            VideoVoiceTaskCallback callback = voiceTaskCallback;
+            if (callback == null) {
                 return;
             }
             // A null result asks the manager for what has been gathered so far for this video.
@@ -197,8 +203,8 @@ public class VideoVoiceTask
                 processVideoVoiceSubTask();
                 return;
             }
-            voiceTaskCallback.onResult(videoVoiceItem);
-            voiceTaskCallback.onFinish();
+            callback.onResult(videoVoiceItem);
+            callback.onFinish();
         }
     }
 
@@ -216,8 +222,9 @@ public class VideoVoiceTask
                     combinePcmFile(pcmFileCount);
                     resamplePcmFile(sampleRate);
                 } catch (IllegalStateException e) {
-                    if (voiceTaskCallback != null) {
-                        voiceTaskCallback.onError("combine pcm file failed");
+                    VideoVoiceTaskCallback callback = voiceTaskCallback;
+                    if (callback != null) {
+                        callback.onError("combine pcm file failed");
                     }
                     return;
                 }
@@ -229,8 +236,9 @@ public class VideoVoiceTask
     @Override
     public void onPcmTaskFail() {
         synchronized (VideoVoiceTask.class) {
-            if (voiceTaskCallback != null) {
-                voiceTaskCallback.onError("pcm file task failed");
+            VideoVoiceTaskCallback callback = voiceTaskCallback;
+            if (callback != null) {
+                callback.onError("pcm file task failed");
             }
         }
     }
