@@ -226,7 +226,9 @@ public class VideoNoteEditorTest {
         ArrayList<String> posters = new ArrayList<>(List.of(uri(poster).toString()));
         send(finishBundle("rec1", 1003L, true, videos, posters, new ArrayList<>(List.of(65000, 12500))));
         waitFor(() -> VideoRecorderUtils.getCurrentRecordingVideoId().isEmpty() && asked(page, "hinoteBridge.toHTMLContent("));
-        String update = page.last("hinoteBridge.updateVideoById('rec1', ").script;
+        // The voice transfer's end (the file has no sound) may follow it as a later update.
+        String update = page.scripts().stream().filter(script -> script.startsWith("hinoteBridge.updateVideoById('rec1', ")
+                && script.contains("\"url\":")).reduce((first, second) -> second).orElse("");
         assertTrue(update, update.contains("\"url\":\"" + uri(video) + "\""));
         assertTrue(update, update.contains("\"videoPosterList\":[\"" + uri(poster) + "\"]"));
         assertTrue(update, update.contains("\"videoDurationList\":[65000.0,12500.0]"));

@@ -45,7 +45,12 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
      * 线程池
      */
     private ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(8, 8, 0,
-        TimeUnit.MICROSECONDS, new ArrayBlockingQueue<>(200));
+        TimeUnit.MICROSECONDS, new ArrayBlockingQueue<>(200), new ThreadPoolExecutor.CallerRunsPolicy());
+
+    /**
+     * Whether the failure callback has already been delivered for the current run.
+     */
+    private volatile boolean failReported = false;
 
     /**
      * 结果集, 保存每个子任务的结果, 所有子任务都成功, 则返回成功.
@@ -107,9 +112,10 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
     @Override
     public void onError(int index) {
         synchronized (VideoVoicePcmTask.class) {
-            if (videoVoicePcmTaskCallback == null) {
+            if (videoVoicePcmTaskCallback == null || failReported) {
                 return;
             }
+            failReported = true;
             HnLog.logInfo(TAG, "other error");
             videoVoicePcmTaskCallback.onPcmTaskFail();
         }
@@ -119,9 +125,10 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
     public void run() {
         // A shut-down executor cannot accept work, so a new one is built to let this task run
         // again.
+        failReported = false;
         if (threadPoolExecutor.isShutdown()) {
             threadPoolExecutor = new ThreadPoolExecutor(8, 8, 0,
-                TimeUnit.MICROSECONDS, new ArrayBlockingQueue<>(200));
+                TimeUnit.MICROSECONDS, new ArrayBlockingQueue<>(200), new ThreadPoolExecutor.CallerRunsPolicy());
         }
         Map<Integer, Long> durationMap = new HashMap<>();
         Map<Integer, Integer> sampleRateMap = new HashMap<>();
@@ -141,10 +148,18 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
         // Ceiling division. For example, 12,000,000 µs gives 2 full slices plus 1 partial slice,
         // so 3 sub-tasks.
         final int cycleCount = (int) (audioAllDuration / INTERVAL + (audioAllDuration % INTERVAL == 0L ? 0 : 1));
+        if (cycleCount == 0) {
+            if (videoVoicePcmTaskCallback != null) {
+                HnLog.logInfo(TAG, "no audio duration");
+                videoVoicePcmTaskCallback.onPcmTaskFail();
+            }
+            return;
+        }
         // Must be allocated before any sub-task is submitted, because the callbacks write into it
         // by index.
         resultByte = new byte[cycleCount];
         processSubTask(videoList, cycleCount, durationMap, sampleRateMap);
+        threadPoolExecutor.shutdown();
     }
 
     private boolean isResultByteIsAllOne(){
@@ -175,14 +190,17 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
             }
             // All slices may have finished during the wait, so this is re-checked before reporting
             // a failure.
-            if(isResultByteIsAllOne()){
-                return;
+            synchronized (VideoVoicePcmTask.class) {
+                if(isResultByteIsAllOne() || failReported){
+                    return;
+                }
+                if (videoVoicePcmTaskCallback == null) {
+                    return;
+                }
+                failReported = true;
+                HnLog.logInfo(TAG, "time is outside");
+                videoVoicePcmTaskCallback.onPcmTaskFail();
             }
-            if (videoVoicePcmTaskCallback == null) {
-                return;
-            }
-            HnLog.logInfo(TAG, "time is outside");
-            videoVoicePcmTaskCallback.onPcmTaskFail();
         };
         request.priority = 0;
         ThreadManager.getInstance().enqueue(request);
@@ -261,8 +279,8 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
             videoId,
             this
         );
-        // The pool has 8 threads and a 200-slot queue. Under the default policy, a submit with all
-        // threads busy and the queue full throws.
+        // The pool has 8 threads and a 200-slot queue. A submit with all threads busy and the queue
+        // full runs the slice on the calling thread.
         threadPoolExecutor.submit(runnable);
     }
 
