@@ -116,10 +116,10 @@ public class CftfConverter {
      * @param wOffset wOffset
      */
     public static void cftF082(double[] arr, int begin, double[] wTable, int wOffset) {
-        // Uses table entries wOffset+1, +4 and +5. The table must extend at least to wOffset+5.
+        // Uses table entries wOffset+1, +2 and +3. The table must extend at least to wOffset+3.
         final double wn4r = wTable[wOffset + NUM_1];
-        final double wk1r = wTable[wOffset + NUM_4];
-        final double wk1i = wTable[wOffset + NUM_5];
+        final double wk1r = wTable[wOffset + NUM_2];
+        final double wk1i = wTable[wOffset + NUM_3];
 
         // 读取输入并乘旋转因子
         double x0r = arr[begin] - arr[begin + NUM_9];
