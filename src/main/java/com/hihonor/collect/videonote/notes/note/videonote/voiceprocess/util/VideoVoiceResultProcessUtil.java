@@ -130,7 +130,7 @@ public class VideoVoiceResultProcessUtil {
             }
             WordOffsetResult correctWordOffsetResult = (WordOffsetResult) CommonUtils.parseJsonToClass(
                 CommonUtils.toJsonString(wordOffset), WordOffsetResult.class);
-            if (correctWordOffsetResult == null) {
+            if (correctWordOffsetResult == null || correctWordOffsetResult.getWord() == null) {
                 continue;
             }
             String wordStr = correctWordOffsetResult.getWord();
