@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /** 外设的进一步详细子节点信息 */
 public class Peripheral implements Parcelable, Cloneable {
@@ -76,15 +77,15 @@ public class Peripheral implements Parcelable, Cloneable {
             return false;
         }
         Peripheral pPeripheral = (Peripheral) o;
-        return (uid.equals(pPeripheral.uid)
-                && name.equals(pPeripheral.name)
-                && type.equals(pPeripheral.type));
+        return (Objects.equals(uid, pPeripheral.uid)
+                && Objects.equals(name, pPeripheral.name)
+                && Objects.equals(type, pPeripheral.type));
     }
 
     @Override
     public int hashCode() {
         // Sums the hashes of the same three fields equals compares, keeping the two consistent.
-        return uid.hashCode() + name.hashCode() + type.hashCode();
+        return Objects.hashCode(uid) + Objects.hashCode(name) + Objects.hashCode(type);
     }
 
     @NonNull
@@ -103,6 +104,9 @@ public class Peripheral implements Parcelable, Cloneable {
         Peripheral mPeripheral = null;
         try {
             mPeripheral = (Peripheral) super.clone();
+            if (tags != null) {
+                mPeripheral.tags = new ArrayList<>(tags);
+            }
         } catch (CloneNotSupportedException ex) {
             Log.e("Peripheral", "Exception:" + ex.getMessage());
         }
