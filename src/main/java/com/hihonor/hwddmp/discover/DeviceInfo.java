@@ -150,11 +150,12 @@ public class DeviceInfo implements Cloneable, Parcelable {
             capabilityData = new HashMap<>();
             for (int index = 0; index < capabilityDataSize; ++index) {
                 temp = in.readInt();
+                byte[] value = in.createByteArray();
                 // Keys outside the ServiceType range are not put in the map.
                 if (temp < 0 || temp >= ServiceType.values().length) {
                     continue;
                 }
-                capabilityData.put(ServiceType.values()[temp], in.createByteArray());
+                capabilityData.put(ServiceType.values()[temp], value);
             }
         }
     }
