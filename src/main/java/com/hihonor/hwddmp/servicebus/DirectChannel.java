@@ -48,10 +48,13 @@ public class DirectChannel extends BusChannelInfo implements Parcelable {
                     ParcelFileDescriptor readfd = ParcelFileDescriptor.CREATOR.createFromParcel(src);
                     // The channel keeps its own duplicate and closes the descriptor read from the
                     // parcel, so pfd does not share that descriptor's lifetime.
-                    ptrChannel.pfd = readfd.dup();
-                    Log.v(TAG, "dupfd=" + ptrChannel.pfd.getFd() +
-                            ", closing readfd=" + readfd.getFd());
-                    readfd.close();
+                    try {
+                        ptrChannel.pfd = readfd.dup();
+                        Log.v(TAG, "dupfd=" + ptrChannel.pfd.getFd() +
+                                ", closing readfd=" + readfd.getFd());
+                    } finally {
+                        readfd.close();
+                    }
                     // pfdValid becomes true only when both dup and close succeed. On an exception
                     // the remaining fields are still read, so the parcel position stays aligned.
                     ptrChannel.pfdValid.set(true);
