@@ -44,7 +44,7 @@ public class TcpSession implements Parcelable {
         @Override
         @SuppressWarnings("all")
         public final TcpSession createFromParcel(Parcel src) {
-            ParcelFileDescriptor readfd;
+            ParcelFileDescriptor readfd = null;
             TcpSession ptrSession = new TcpSession();
 
             ptrSession.pfd = null;
@@ -60,6 +60,13 @@ public class TcpSession implements Parcelable {
                 }
             } catch (IllegalStateException | IOException e) {
                 Log.e(TAG, "read or dup pfd failed");
+                if (readfd != null) {
+                    try {
+                        readfd.close();
+                    } catch (IOException closeException) {
+                        Log.e(TAG, "Failed to close readfd");
+                    }
+                }
             }
 
             // Read order must match writeToParcel, from busName through pid.
