@@ -56,6 +56,11 @@ public class CallbackAdapter<CLASST extends ExecuteResult> implements Callback {
                 // Business codes "0" and "200" count as success. Any other code goes to the
                 // listener as error 2 with the server's code and message.
                 CLASST resultObj = new Gson().fromJson(result, classOfT);
+                if (resultObj == null) {
+                    onError(4,
+                        String.format(Locale.ROOT, ERROR_CODE_FORMAT, 4, "empty response body"));
+                    return;
+                }
                 // partial success is accepted only when enabled
                 if (isSupportPartialSuccess && "101108100104"
                     .equals(resultObj.getCode())) {
