@@ -71,6 +71,13 @@ public class LlmCallbackAdapter<CLASST extends ExecuteResult> implements Callbac
             try {
                 String result = response.body().string();
                 CLASST resultObj = new Gson().fromJson(result, classOfT);
+                if (resultObj == null) {
+                    String message = String.format(Locale.ROOT, ERROR_CODE_FORMAT, 4,
+                            "response body is empty");
+                    LOG.error("code: " + response.code() + "msg: " + message);
+                    onError(4, "", "", message);
+                    return;
+                }
                 if ("0".equals(resultObj.getCode())
                         || "200".equals(resultObj.getCode())) {
                     onEvent(resultObj);
