@@ -248,8 +248,11 @@ public class SpeechOfflineRecognizerImpl implements SpeechOfflineRecognizer {
         sendFlag = false;
         LOG.info("do stop action," + "send end " + "sendFlag：" + sendFlag);
         isRunning.set(false);
-        // Each call creates a new single-thread scheduler and replaces the field, so the callbacks
-        // shut down only the latest one.
+        // Each call shuts down the previous scheduler, then creates a new single-thread scheduler
+        // and replaces the field, so the callbacks shut down only the latest one.
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
         scheduler = Executors.newScheduledThreadPool(1);
         AtomicInteger stopTick = new AtomicInteger();
         AtomicInteger sendEndTimes = new AtomicInteger();
@@ -294,8 +297,14 @@ public class SpeechOfflineRecognizerImpl implements SpeechOfflineRecognizer {
         if (!sendFlag) {
             sendEndTimes.incrementAndGet();
             LOG.info("send end times ：" + sendEndTimes);
+            WebSocketClient client = webSocketClient;
+            if (client == null) {
+                isRunning.set(false);
+                scheduler.shutdown();
+                return;
+            }
             // Sent again on every tick until an ACK sets sendFlag.
-            webSocketClient.stop();
+            client.stop();
         } else {
             LOG.info("receive ack to close");
             close();
