@@ -42,6 +42,8 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
 
     private SpeechRecognizerImpl speechRecognizerOffline;
     private String serviceIdentificationCode;
+    private volatile Map<String, String> pendingAsrParam;
+    private volatile EventListener<SpeechRecognizerResult> activeEventListener;
     /**
      * Set true by onStart; cleared by the final result, an error, stop, cancel and close.
      */
@@ -66,12 +68,10 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
     }
 
     /**
-     * The listener keeps the asrParam and eventListener of the start call that triggered init.
-     * Later starts reuse this engine and listener, so the eventListener passed to those later
-     * starts receives no events.
+     * The listener sends events to the eventListener of the latest start call, and after init
+     * starts recognition with the parameters of the latest start made before init completed.
      */
-    private SpeechRecognizerListener getSpeechRecognizerListener(Map<String, String> asrParam,
-                                                                 EventListener<SpeechRecognizerResult> eventListener) {
+    private SpeechRecognizerListener getSpeechRecognizerListener() {
         return new SpeechRecognizerListener() {
             @Override
             public void onStart() {
@@ -81,7 +81,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 SpeechRecognizerResult speechRecognizerResult = new SpeechRecognizerResult();
                 speechRecognizerResult.setCode("0");
                 speechRecognizerResult.setMessage("Connect Success");
-                eventListener.onEvent(speechRecognizerResult);
+                activeEventListener.onEvent(speechRecognizerResult);
             }
 
             @Override
@@ -90,9 +90,10 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 // INITIALIZED is set before starting recognition, so a start call arriving after
                 // this point goes straight to startRecognize instead of waiting.
                 initState.set(INIT_STATE_INITIALIZED);
-                if (asrParam != null) {
+                Map<String, String> params = pendingAsrParam;
+                if (params != null) {
                     getSpeechRecognizer().ifPresent(
-                            speechRecognizer -> speechRecognizer.startRecognize(asrParam));
+                            speechRecognizer -> speechRecognizer.startRecognize(params));
                 }
             }
 
@@ -110,7 +111,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 result.setCode(String.valueOf(speechRecognizerResult.getErrorCode()));
                 result.setResultType("partial");
                 result.setText(speechRecognizerResult.getPartialResult());
-                eventListener.onEvent(result);
+                activeEventListener.onEvent(result);
             }
 
             @Override
@@ -131,7 +132,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 speechRecognizerResultNew.setCode(String.valueOf(speechRecognizerResult.getErrorCode()));
                 speechRecognizerResultNew.setResultType("final");
                 speechRecognizerResultNew.setText(speechRecognizerResult.getFinalResult());
-                eventListener.onEvent(speechRecognizerResultNew);
+                activeEventListener.onEvent(speechRecognizerResultNew);
                 // isRunning is cleared only after onEvent returns, so a listener calling isRunning
                 // inside the callback still sees true.
                 isRunning.set(false);
@@ -142,7 +143,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 LOG.error("onFailure");
                 // The listener always receives code 2; the engine's code i is not passed on.
                 String errorMsg = String.format(Locale.ROOT, "error code: %s , %s", 2, errMsg);
-                eventListener.onError(2, errorMsg);
+                activeEventListener.onError(2, errorMsg);
                 isRunning.set(false);
             }
         };
@@ -231,17 +232,18 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
             }
         }
 
-        // Parameters are built before the state check. Even a request dropped while initializing
-        // still overwrites serviceIdentificationCode, which stop, cancel, write and close pass to
-        // the engine.
+        // Parameters are built before the state check, and every start replaces
+        // serviceIdentificationCode, which stop, cancel, write and close pass to the engine.
         Map<String, String> asrParam = toRecognizeParamsMap(speechRecognizeRequest);
+        pendingAsrParam = asrParam;
+        activeEventListener = eventListener;
         // The state is read once. NONE starts engine init, INITIALIZED starts recognition at once,
-        // and INITIALIZING drops this request, because the pending init starts with the parameters
-        // and listener of the call that began it.
+        // and INITIALIZING waits, because the pending init starts with the parameters and listener
+        // of the latest start.
         int state = initState.get();
         if (state == INIT_STATE_NONE) {
             initState.set(INIT_STATE_INITIALIZING);
-            speechRecognizerOffline.init(asrParam, getSpeechRecognizerListener(asrParam, eventListener));
+            speechRecognizerOffline.init(asrParam, getSpeechRecognizerListener());
         } else if (state == INIT_STATE_INITIALIZED) {
             speechRecognizerOffline.startRecognize(asrParam);
         } else {
