@@ -3,6 +3,7 @@ package com.hihonor.intelligent.http;
 import com.hihonor.intelligent.logger.Logger;
 import com.hihonor.intelligent.logger.LoggerFactoryImpl;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
@@ -23,8 +24,8 @@ import okhttp3.Response;
 
 /**
  * Records wall-clock timestamps for each HTTP lifecycle event, keyed by the call object, and logs
- * them as offsets from call start. An entry is created in callStart and removed in callEnd. A call
- * that never reports callEnd keeps its entry in the map.
+ * them as offsets from call start. An entry is created in callStart and removed in callEnd or
+ * callFailed. A call that reports neither keeps its entry in the map.
  */
 public class NetworkMeterEventListener extends EventListener {
 
@@ -191,6 +192,13 @@ public class NetworkMeterEventListener extends EventListener {
     @Override
     public void callEnd(Call call) {
         LOG.info("callEnd");
+        getNetMeter(call).ifPresent(NetworkMeterEventListener::stampCallEnd);
+        printAndRemoveNetMeter(call);
+    }
+
+    @Override
+    public void callFailed(Call call, IOException ioe) {
+        LOG.info("callFailed");
         getNetMeter(call).ifPresent(NetworkMeterEventListener::stampCallEnd);
         printAndRemoveNetMeter(call);
     }
