@@ -336,7 +336,7 @@ public class OkHttpUtils {
 
     /**
      * Returns the millisecond value stored under timeKey. It falls back to defaultData when the
-     * map or key is absent, or the value is unparsable, zero or above the default. With default
+     * map or key is absent, or the value is unparsable, zero or below, or above the default. With default
      * 5000: "3000" gives 3000, "8000" gives 5000, "abc" gives 5000, and a missing key gives 5000.
      */
     private long getCustomTime(Map<String, String> customTimes, String timeKey, long defaultData) {
@@ -352,7 +352,7 @@ public class OkHttpUtils {
             buffer.append(timeKey).append(":").append(customTime);
             LOG.info(buffer.toString());
         }
-        if (customTime == 0 || customTime > defaultData) {
+        if (customTime <= 0 || customTime > defaultData) {
             LOG.info("customTime == 0 || customTime > defaultData  use default");
             customTime = defaultData;
         }
