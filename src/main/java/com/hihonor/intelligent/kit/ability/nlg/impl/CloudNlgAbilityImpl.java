@@ -199,12 +199,16 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
 
     /**
      * Maps the scene to its cloud endpoint and builds a JSON POST-style request with the
-     * headers set in headerBuild. It returns null for a scene with no URL, or when the builder
-     * rejects the URL or other arguments.
+     * headers set in headerBuild. It returns null for an empty body, for a scene with no URL, or
+     * when the builder rejects the URL or other arguments.
      */
     private Request genCommonRequest(String body) {
         Request httpRequest;
         String url;
+        if (body.isEmpty()) {
+            LogUtil.warning(TAG, "request body is empty for current scene");
+            return null;
+        }
         switch (mSceneType) {
             case CALL_ANTIFRAUD:
                 url = AuthApiDomainEnum.NLG_CLOUD_SERVICE2.getDesc() + "/aicloud/nlg-service/classification/callantifraud";
@@ -248,6 +252,10 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                                         String body) {
         Gson gson = new Gson();
         JsonObject bodyJson = gson.fromJson(body, JsonObject.class);
+        if (Objects.isNull(bodyJson)) {
+            LogUtil.warning(TAG, "request body is empty, no request header generated");
+            return;
+        }
         switch (mSceneType) {
             case CALL_ANTIFRAUD:
                 LogUtil.info(TAG, "CALL_ANTIFRAUD has no extra infos for request header");
@@ -491,8 +499,8 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
                 LogUtil.info(TAG, "requestId[" + requestId + "]" + "onOpen" + mBusinessType.getBusinessTag());
             }
         });
-        holder.connect(client);
         LlmRequestManager.getInstance().put(requestId, holder);
+        holder.connect(client);
         return requestId;
     }
 
