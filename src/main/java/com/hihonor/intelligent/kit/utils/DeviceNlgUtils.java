@@ -195,9 +195,10 @@ public class DeviceNlgUtils {
                             Integer.valueOf(manager.clients.size()), manager.describeClients()));
                 } else {
                     NlgLogger.info("e", String.format(locale, "no client is using, now begin to disconnect service."));
-                    // Unbind only if a context was stored and the service is connected. Errors
-                    // during unbind are logged and ignored.
-                    if (manager.context != null && manager.connectionState == connected) {
+                    // Unbind only if a context was stored and the service is connected or a bind
+                    // is pending. Errors during unbind are logged and ignored.
+                    if (manager.context != null && (manager.connectionState == connected
+                            || manager.connectionState == NlgServiceManager.ConnectionState.BEGIN_CREATE_CONNECTION)) {
                         try {
                             manager.context.unbindService(manager.serviceConnection);
                         } catch (NoSuchElementException | NullPointerException e) {
