@@ -106,7 +106,11 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
         if (context != null) {
             ServiceConnection connection = serviceClient.connection;
             if (connection != null) {
-                context.unbindService(connection);
+                try {
+                    context.unbindService(connection);
+                } catch (IllegalArgumentException e) {
+                    android.support.v4.media.SdkLogUtil.logLsmError("unbindService error, not bound");
+                }
             }
         }
         CallbackStub callbackStub = serviceClient.callback;
@@ -256,9 +260,14 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                     // passes on to the caller as code 2.
                     multilingualTranslationListener.onError(1007, "context is null, return.");
                 } else {
-                    // BIND_AUTO_CREATE starts the service if it is not running. The bind result is
-                    // only logged.
-                    android.support.v4.media.SdkLogUtil.logLsmInfo("binder service res = " + context2.bindService(intent, serviceClient.connection, Context.BIND_AUTO_CREATE));
+                    // BIND_AUTO_CREATE starts the service if it is not running. A failed bind resets
+                    // the state and is reported through the engine listener.
+                    boolean bound = context2.bindService(intent, serviceClient.connection, Context.BIND_AUTO_CREATE);
+                    android.support.v4.media.SdkLogUtil.logLsmInfo("binder service res = " + bound);
+                    if (!bound) {
+                        this.initState.set(INIT_STATE_NONE);
+                        multilingualTranslationListener.onError(1007, "bind service failed");
+                    }
                 }
             } else if (i == INIT_STATE_INITIALIZED) {
                 ServiceClient serviceClient2 = this.multilingualTranslationOffline;
