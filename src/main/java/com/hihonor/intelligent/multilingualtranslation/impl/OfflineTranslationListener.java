@@ -93,9 +93,9 @@ class OfflineTranslationListener implements MultilingualTranslationListener {
     @Override // translation.MultilingualTranslationListener
     public void onError(int i, String str) {
         MultilingualTranslationOfflineImpl.LOG.error("onFailure");
-        // The engine's own code i is discarded. Both the reported code and the one in the text are
-        // 2, giving for example "error code: 2 , <str>".
-        this.eventListener.onError(2, String.format(Locale.ROOT, "error code: %s , %s", new Object[]{2, str}));
+        // The reported code is 2, and the engine's own code i is carried in the text, giving for
+        // example "error code: <i> , <str>".
+        this.eventListener.onError(2, String.format(Locale.ROOT, "error code: %s , %s", new Object[]{i, str}));
         this.offlineImpl.isRunning.set(false);
     }
 
