@@ -12,6 +12,7 @@ import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.util.StringUtil;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -36,7 +37,9 @@ public class CloudNluAbilityImpl implements ICommonNluAbility {
     private static final String TAG = "CloudNluAbilityImpl";
     private Map<String, String> requestHeaders;
 
-    public CloudNluAbilityImpl() {}
+    public CloudNluAbilityImpl() {
+        requestHeaders = Collections.emptyMap();
+    }
 
     /**
      * Instantiates a new Cloud nlu ability impl.
