@@ -23,7 +23,7 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
      * audioPlayer also serves as the lock object for lazy creation of the singleton.
      */
     private static volatile AudioTrackPlayer audioPlayer = new AudioTrackPlayer();
-    private static AudioPlayerSingleton instance;
+    private static volatile AudioPlayerSingleton instance;
     private Handler workHandler;
 
     private AudioPlayerSingleton(String name) {
@@ -41,9 +41,10 @@ public class AudioPlayerSingleton extends HandlerThread implements Handler.Callb
         if (instance == null) {
             synchronized (audioPlayer) {
                 if (instance == null) {
-                    instance = new AudioPlayerSingleton("AudioPlayerSingleton");
-                    instance.start();
-                    instance.workHandler = new Handler(instance.getLooper(), instance);
+                    AudioPlayerSingleton player = new AudioPlayerSingleton("AudioPlayerSingleton");
+                    player.start();
+                    player.workHandler = new Handler(player.getLooper(), player);
+                    instance = player;
                 }
             }
         }
