@@ -89,6 +89,11 @@ public class AudioTrackPlayer implements Mp3Decoder.Callback {
                         AudioFormat.ENCODING_PCM_16BIT,
                         buffSize,
                         AudioTrack.MODE_STREAM);
+        if (mAudioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
+            mAudioTrack.release();
+            mAudioTrack = null;
+            return false;
+        }
         return true;
     }
 
@@ -293,6 +298,10 @@ public class AudioTrackPlayer implements Mp3Decoder.Callback {
                 mAudioTrack.play();
             } catch (IllegalStateException exception) {
                 LogUtil.error(TAG, "audioTrack play error: IllegalStateException");
+                mAudioTrack.release();
+                mAudioTrack = null;
+                AudioFocusManager.getInstance().abandonAudioFocus();
+                destroyHandler();
                 return false;
             }
             return true;
