@@ -108,14 +108,14 @@ public class TextTranslationImpl extends CommonInterface implements TextTranslat
                           EventListener<TextTranslateResult> callback) {
         LOG.info("text translate");
 
-        // Checked before the callback, so a null request is only logged and the caller is never
-        // notified.
-        if (translateRequest == null) {
-            LOG.error("translateRequest is null");
-            return;
-        }
+        // Checked after the callback, so a null request is reported to the caller.
         if (callback == null) {
             LOG.error("EventListener<TextTranslateResult> is null");
+            return;
+        }
+        if (translateRequest == null) {
+            LOG.error("translateRequest is null");
+            callback.onError(5, "translateRequest is null");
             return;
         }
 
