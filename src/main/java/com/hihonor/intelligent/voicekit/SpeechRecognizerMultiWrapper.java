@@ -24,6 +24,7 @@ import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 import com.hihonor.intelligent.voicesdk.adapter.PluginUtils;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -144,7 +145,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                 if ("cloud".equals(createEngineType)) {
                     LogUtil.info(TAG, "create SpeechRecognizerImpl");
                     speechRecognizer = new SpeechRecognizerImpl(requestParams);
-                } else {
+                } else if (listener != null) {
                     listener.onError(2, "wrong createEngineType = " + createEngineType +
                         ", execStrategy = " + execStrategy);
                 }
@@ -157,7 +158,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                 } else if ("asr".equals(createEngineType)) {
                     LogUtil.info(TAG, "create SpeechRecognizerOfflineImpl");
                     speechRecognizer = new SpeechRecognizerOfflineImpl(requestParams);
-                } else {
+                } else if (listener != null) {
                     listener.onError(2, "wrong createEngineType = " + createEngineType +
                         ", execStrategy = " + execStrategy);
                 }
@@ -168,21 +169,24 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
     }
 
     /**
-     * Runs on recordingThread until isRecording is cleared. Reads that return
-     * ERROR_INVALID_OPERATION are dropped.
+     * Runs on recordingThread until isRecording is cleared. Only the bytes actually read are
+     * written; reads that return ERROR_INVALID_OPERATION are dropped, and any other error ends it.
      */
     private void recordLoop() {
         byte[] audioData = new byte[mBufferSizeInBytes];
         while (isRecording) {
             int result = audioRecord.read(audioData, 0, mBufferSizeInBytes);
-            if (result != AudioRecord.ERROR_INVALID_OPERATION) {
+            if (result > 0) {
                 // Local copy so a concurrent close cannot null the engine between the check and
                 // the write.
                 BaseSpeechRecognizer recognizer = speechRecognizer;
                 if (recognizer != null) {
-                    recognizer.write(audioData);
+                    recognizer.write(result == audioData.length ? audioData : Arrays.copyOf(audioData, result));
                     LogUtil.debug(TAG, "write audio data->" + result);
                 }
+            } else if (result < 0 && result != AudioRecord.ERROR_INVALID_OPERATION) {
+                LogUtil.error(TAG, "audio record read error: " + result);
+                break;
             }
         }
     }
@@ -202,7 +206,9 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
             delete(id, headers, eventListener);
             return;
         }
-        onAuthError(String.format(Locale.ROOT, "request token error: %s", authResp.getDesc()));
+        String msg = String.format(Locale.ROOT, "request token error: %s", authResp.getDesc());
+        LogUtil.error(TAG, msg);
+        eventListener.onError(3, msg);
     }
 
     private void onAuthError(String msg) {
@@ -229,6 +235,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                 getSpeechRecognizerImpl(requestParams);
         if (speechRecognizer == null) {
             LogUtil.error(TAG, "SpeechRecognizer released");
+            eventListener.onError(2, "SpeechRecognizer released");
             return;
         }
         speechRecognizer.delete(id, new EventListener<ExecuteResult>() {
@@ -261,6 +268,7 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
      */
     @Override
     public void close() {
+        stopRecording();
         com.hihonor.intelligent.asr.interfaces.SpeechRecognizer recognizer = speechRecognizer;
         if (recognizer != null) {
             recognizer.close();
@@ -383,13 +391,21 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
     }
 
     /**
-     * The flag is cleared first so recordLoop stops writing before the recorder is stopped and
-     * released.
+     * The flag is cleared first so recordLoop stops writing, and the recording thread is joined
+     * before the recorder is released.
      */
     private void stopRecording() {
         isRecording = false;
         if (audioRecord != null) {
             audioRecord.stop();
+            Thread thread = recordingThread;
+            if (thread != null && thread != Thread.currentThread()) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             audioRecord.release();
             audioRecord = null;
             recordingThread = null;
@@ -445,12 +461,17 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                     break;
                 case "translate_rec":
                     // 场景：翻译引擎之前处于实时语音识别模式，切换为翻译模式
+                    com.hihonor.intelligent.asr.interfaces.SpeechRecognizer recognizer = speechRecognizer;
+                    if (recognizer == null) {
+                        listener.onError(2, "speech recognizer is null");
+                        break;
+                    }
                     asrMode = "translate";
                     request.setEngineType("translate");
                     // The same translate engine is kept. It is cancelled and restarted in
                     // translate mode rather than recreated.
-                    speechRecognizer.cancel();
-                    speechRecognizer.start(request, listener);
+                    recognizer.cancel();
+                    recognizer.start(request, listener);
                     endState = "translate_trans";
                     break;
                 case "cloud_asr":
@@ -469,9 +490,14 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                     break;
                 case "translate_trans":
                     // 场景：之前是实时翻译模式，切换为识别模式并执行start
+                    com.hihonor.intelligent.asr.interfaces.SpeechRecognizer recognizer = speechRecognizer;
+                    if (recognizer == null) {
+                        listener.onError(2, "speech recognizer is null");
+                        break;
+                    }
                     asrMode = "common";
                     request.setEngineType("common");
-                    speechRecognizer.cancel();
+                    recognizer.cancel();
                     // The translate engine is not cleared, so start reuses it. With asrMode common
                     // and createEngineType translate, the next update sees translate_rec.
                     start(request, new Bundle(), listener);
@@ -501,8 +527,13 @@ public class SpeechRecognizerMultiWrapper extends RequestWrapper implements Spee
                 case "translate_trans":
                 case "translate_rec":
                     // 执行update同步到引擎
+                    com.hihonor.intelligent.asr.interfaces.SpeechRecognizer recognizer = speechRecognizer;
+                    if (recognizer == null) {
+                        listener.onError(2, "speech recognizer is null");
+                        break;
+                    }
                     Bundle requestParams = toGetUpdateParameters(request);
-                    speechRecognizer.update(requestParams);
+                    recognizer.update(requestParams);
                     break;
                 case "cloud_asr":
                     // 场景：云侧识别，不支持更新
