@@ -18,6 +18,7 @@ import com.hihonor.intelligent.interfaces.SpeechRecognizer;
 import com.hihonor.intelligent.util.AuthUtil;
 import com.hihonor.intelligent.util.LogUtil;
 
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Map;
 
@@ -65,7 +66,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     private AudioRecord audioRecord;
 
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     private Thread recordingThread;
 
@@ -78,16 +79,16 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
     }
 
     /**
-     * Runs on recordingThread until stopRecording() clears isRecording. Reads returning
-     * ERROR_INVALID_OPERATION are not forwarded.
+     * Runs on recordingThread until stopRecording() clears isRecording. Only the bytes actually
+     * read are forwarded; error codes are not.
      */
     private void runRecordingLoop() {
         byte[] audioData = new byte[mBufferSizeInBytes];
         while (isRecording) {
             int read = audioRecord.read(audioData, 0, mBufferSizeInBytes);
-            if (read != AudioRecord.ERROR_INVALID_OPERATION) {
+            if (read > 0) {
                 // write data to SpeechRecognizer
-                speechRecognizer.write(audioData);
+                speechRecognizer.write(Arrays.copyOf(audioData, read));
                 LogUtil.debug(TAG, "write audio data->" + read);
             }
         }
@@ -142,6 +143,14 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
         isRecording = false;
         if (audioRecord != null) {
             audioRecord.stop();
+            Thread thread = recordingThread;
+            if (thread != null && thread != Thread.currentThread()) {
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             audioRecord.release();
             audioRecord = null;
             recordingThread = null;
@@ -174,6 +183,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     @Override
     public void close() {
+        stopRecording();
         if (speechRecognizer != null) {
             speechRecognizer.close();
             speechRecognizer = null;
