@@ -125,9 +125,11 @@ public class IdsServiceClient implements IdsInnerServiceInterface {
         SdkLogUtil.logIdsInfo(TAG,
                 "ids  syncGeneralDataFromCloud called");
         if (this.isVoiceEngineAvailable) {
-            return idsServiceClientInVoiceEngine.delete(arguments);
+            // The voice engine's IDS service has no sync call.
+            SdkLogUtil.logIdsError(TAG, "syncGeneralDataFromCloud not supported");
+            return null;
         }
-        return idsServiceClientInAiPluginEngine.delete(arguments);
+        return idsServiceClientInAiPluginEngine.syncGeneralDataFromCloud(arguments);
     }
 
     @Override
