@@ -152,8 +152,8 @@ public class WebSocketClient {
             requests.add(bytes);
             return;
         }
-        // Buffered payloads go out in arrival order ahead of the current one. This happens only on
-        // the first send after opening; without a later send they stay queued.
+        // Buffered payloads go out in arrival order ahead of the current one. This happens on the
+        // first send after opening; a text send flushes them as well.
         while (!requests.isEmpty()) {
             ByteString originData = ByteString.of(requests.poll());
             webSocketClient.send(originData);
@@ -181,7 +181,7 @@ public class WebSocketClient {
             return;
         }
         // 发送结束标记
-        webSocketClient.send("--end--");
+        send("--end--");
     }
 
     /**
@@ -191,8 +191,12 @@ public class WebSocketClient {
      */
     public void send(String query) {
         // A null query is ignored. Text is sent without checking the connected flag, unlike byte
-        // payloads.
+        // payloads. Buffered payloads go out ahead of it, so an end marker follows the audio.
         if (webSocketClient != null && query != null) {
+            byte[] pending;
+            while ((pending = requests.poll()) != null) {
+                webSocketClient.send(ByteString.of(pending));
+            }
             webSocketClient.send(query);
         }
     }
