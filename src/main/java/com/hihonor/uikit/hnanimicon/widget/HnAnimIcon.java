@@ -3,6 +3,7 @@ package com.hihonor.uikit.hnanimicon.widget;
 import android.content.res.Resources;
 import android.content.res.Resources.Theme;
 import android.content.res.TypedArray;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.AnimatedVectorDrawable;
 import android.util.AttributeSet;
 import android.util.Xml;
@@ -60,10 +61,11 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
     }
 
     private void inflateIconResource(Resources res, int resId, TypedArray ta, Theme theme) {
+        XmlResourceParser parser = null;
         try {
             // Bold adaptation is on unless boldIcon is set to false.
             boolean adaptionBold = ta.getBoolean(R.styleable.HnAnimIcon_boldIcon, true);
-            XmlPullParser parser = res.getXml(resId);
+            parser = res.getXml(resId);
             AttributeSet attrs = Xml.asAttributeSet(parser);
             int type;
             while ((type = parser.next()) != XmlPullParser.START_TAG &&
@@ -78,6 +80,10 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
             // Parse errors from the referenced resource are logged and not passed to the caller of
             // inflate.
             HnLog.logError(TAG, "XmlPullParserException | IOException");
+        } finally {
+            if (parser != null) {
+                parser.close();
+            }
         }
     }
 
@@ -145,19 +151,23 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
 
     private void inflateFromResource(Resources res, Theme theme, int resId)
             throws IOException, XmlPullParserException {
-        XmlPullParser parser = res.getXml(resId);
-        AttributeSet attrs = Xml.asAttributeSet(parser);
-        int type;
-        while ((type = parser.next()) != XmlPullParser.START_TAG &&
-                type != XmlPullParser.END_DOCUMENT) {
-            // Skip ahead to the first start tag
-        }
-        // A referenced variant resource with no element is an error and is thrown to the caller.
-        if (type != XmlPullParser.START_TAG) {
-            throw new XmlPullParserException("No start tag found");
-        }
+        XmlResourceParser parser = res.getXml(resId);
+        try {
+            AttributeSet attrs = Xml.asAttributeSet(parser);
+            int type;
+            while ((type = parser.next()) != XmlPullParser.START_TAG &&
+                    type != XmlPullParser.END_DOCUMENT) {
+                // Skip ahead to the first start tag
+            }
+            // A referenced variant resource with no element is an error and is thrown to the caller.
+            if (type != XmlPullParser.START_TAG) {
+                throw new XmlPullParserException("No start tag found");
+            }
 
-        super.inflate(res, parser, attrs, theme);
+            super.inflate(res, parser, attrs, theme);
+        } finally {
+            parser.close();
+        }
     }
 
 }
