@@ -113,8 +113,9 @@ public final class DmServiceImpl {
 
     public final void destroy() {
         DmLog.info("DmServiceImpl", "destroy called");
-        if (dmServiceWrapper != null) {
-            dmServiceWrapper.destroy();
+        DmServiceWrapper wrapper = dmServiceWrapper;
+        if (wrapper != null) {
+            wrapper.destroy();
         } else {
             DmLog.error("DmServiceImpl", "destroy error, dmServiceWrapper has not be init");
         }
@@ -126,8 +127,9 @@ public final class DmServiceImpl {
      */
     public final String doDialog(String data) {
         DmLog.info("DmServiceImpl", "doDialog called");
-        if (dmServiceWrapper != null) {
-            return dmServiceWrapper.doDialog(data);
+        DmServiceWrapper wrapper = dmServiceWrapper;
+        if (wrapper != null) {
+            return wrapper.doDialog(data);
         } else {
             DmLog.error("DmServiceImpl", "doDialog error");
             return null;
@@ -136,11 +138,12 @@ public final class DmServiceImpl {
 
     public final String doDialogStream(String data, VoiceEngineDialogStreamListener listener) {
         DmLog.info("DmServiceImpl", "doDialog stream called");
-        if (dmServiceWrapper != null) {
+        DmServiceWrapper wrapper = dmServiceWrapper;
+        if (wrapper != null) {
             // A new adapter is made for each call to carry this caller's listener across the
             // binder.
             DialogStreamListenerAdapter adapter = new DialogStreamListenerAdapter(listener);
-            return dmServiceWrapper.doDialogStream(data, adapter);
+            return wrapper.doDialogStream(data, adapter);
         } else {
             DmLog.error("DmServiceImpl", "doDialog stream error, dmServiceWrapper has not be init");
             return null;
