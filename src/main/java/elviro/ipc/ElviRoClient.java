@@ -75,8 +75,10 @@ public final class ElviRoClient {
                     engine.init(params, resultListener);
                 } catch (IllegalStateException | NullPointerException ex) {
 					SdkLogUtil.logElviRoError("g", "PERSONAL_TTS_SDK personal tts service init error");
+                    notifyBindError(ElviRoClient.this);
                 } catch (RemoteException ex) {
 					SdkLogUtil.logElviRoError("g", "PERSONAL_TTS_SDK personal tts service init RemoteException: " + ex.getMessage());
+                    notifyBindError(ElviRoClient.this);
                 }
             }
 
