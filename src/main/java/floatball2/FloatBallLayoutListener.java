@@ -43,8 +43,9 @@ public final class FloatBallLayoutListener implements ViewTreeObserver.OnGlobalL
           // When hidden, the ball is pinned just below the status bar.
           controller.ballLayoutParams.y = statusBarHeight;
         } else {
-          // Otherwise it moves down so the window's bottom edge meets the bottom of the screen.
-          controller.ballLayoutParams.y = screenHeight - controller.ballLayoutParams.height;
+          // Otherwise it moves down so the window's bottom edge meets the top of the navigation bar.
+          controller.ballLayoutParams.y =
+              screenHeight - navBarHeight - controller.ballLayoutParams.height;
         }
       }
       // Content height is the window height minus padding on both sides, e.g. 2180 - 2 * 24 =
