@@ -270,6 +270,8 @@ public final class FloatWindowManager implements PanelCallback, PanelAnimCallbac
                     // On the first show, records the gap below the window so hiding can restore
                     // it. For example, screen 2400, height 800 and y 1200 give 400.
                     manager.floatLayout.setBottomHeigth(screenHeight - manager.ballLayoutParams.height - manager.ballLayoutParams.y);
+                    manager.floatLayout.setOriginalHeight(manager.ballLayoutParams.height);
+                    manager.floatLayout.setOriginalY(manager.ballLayoutParams.y);
                 }
                 // Moves only when the window bottom is below the keyboard top. For example, screen
                 // 2400, keyboard 900 and nav 100 put the limit at 1400, so y 1200 with height 800
