@@ -19,6 +19,7 @@ public final class ThreadNameFactory implements ThreadFactory {
     // Both kinds share the owner's one counter, so numbers never repeat across the two pools;
     // pools create threads lazily, so the first report thread may be report-0 or a higher number.
     final String threadName;
+    synchronized (owner) {
     switch (kind) {
       // Kind 0 gives httpdns-N; any other value gives report-N.
       case 0:
@@ -27,6 +28,7 @@ public final class ThreadNameFactory implements ThreadFactory {
       default:
         threadName = "report-" + owner.threadCount++;
         break;
+    }
     }
     return new Thread(r, threadName);
   }
