@@ -68,6 +68,10 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     public boolean suppressed;
 
+    // A show request that arrived while suppressed; it is carried out once the window is added,
+    // unless a hide (flushFront, finishNow) came after it.
+    private boolean showPending;
+
     /**
      * 浮动窗口
      */
@@ -532,6 +536,7 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void flushFront() {
+        showPending = false;
         if (mainHandler == null) {
             return;
         }
@@ -710,6 +715,10 @@ public final class LanleLiaManager implements LifeCycleListener {
                     // From here on updateLanleLiaSize writes the bar's size; onDestroy clears it.
                     LanleLiaView.setIsInit(true);
                     suppressed = false;
+                    if (showPending) {
+                        showPending = false;
+                        onShow();
+                    }
                 }
             });
         }
@@ -774,6 +783,7 @@ public final class LanleLiaManager implements LifeCycleListener {
             return;
         }
         if (suppressed) {
+            showPending = true;
             return;
         }
         // 显示录屏浮动窗口
@@ -1024,6 +1034,7 @@ public final class LanleLiaManager implements LifeCycleListener {
 
     @Override
     public final void finishNow() {
+        showPending = false;
         if (mainHandler == null) {
             return;
         }
