@@ -49,9 +49,9 @@ public final class BitmapFileWriter implements Consumer {
             OutputStream outputStream = null;
             try {
                 outputStream = new FileOutputStream(str);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 // The callback runs before the stream is closed in finally.
-                consumer.accept(str);
+                consumer.accept(written ? str : null);
             } catch (IOException unused) {
                 CommonUtils.logError("CollectLifeCycleManager", "Write file error.");
                 consumer.accept(null);
