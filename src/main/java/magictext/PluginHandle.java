@@ -1,6 +1,7 @@
 package magictext;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import app.collect.OcrRegionUtils;
@@ -18,7 +19,8 @@ import java.util.function.Function;
  * release); every call checks {@link #isLoaded()} first.
  *
  * <p>The plugin's entry class ({@link #PLUGIN_CLASS_NAME}) is loaded only when the lens
- * capability is on and the lens package is installed and enabled (OcrRegionUtils). Otherwise the
+ * capability is on, the lens package is installed and enabled (OcrRegionUtils), and that package
+ * is a system app or carries this app's signature. Otherwise the
  * handle stays unloaded and OCR finds nothing; the
  * next {@link #isLoaded()} looks again, so a lens installed later is loaded (and initialised) at
  * its next use.
@@ -69,6 +71,13 @@ public final class PluginHandle {
             return null;
         }
         try {
+            PackageManager pm = context.getPackageManager();
+            ApplicationInfo info = pm.getApplicationInfo(LENS_PACKAGE, 0);
+            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0
+                    && pm.checkSignatures(context.getPackageName(), LENS_PACKAGE) != PackageManager.SIGNATURE_MATCH) {
+                CommonUtils.logWarnMagicText(TAG, "lens package not trusted, plugin not loaded");
+                return null;
+            }
             Context lensContext = context.createPackageContext(LENS_PACKAGE,
                     Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
             Class<?> cls = lensContext.getClassLoader().loadClass(PLUGIN_CLASS_NAME);

@@ -92,12 +92,14 @@ public final class CaptureTestSupport {
         FloatWindowTestSupport.resetWindow();
         Application app = RuntimeEnvironment.getApplication();
 
-        // The device: the lens app (when asked for) with text recognition on, and a language OCR reads.
+        // The device: the lens app (when asked for; a system app) with text recognition on, and a
+        // language OCR reads.
         PackageInfo lens = new PackageInfo();
         lens.packageName = PluginHandle.LENS_PACKAGE;
         lens.applicationInfo = new ApplicationInfo();
         lens.applicationInfo.packageName = PluginHandle.LENS_PACKAGE;
         lens.applicationInfo.enabled = true;
+        lens.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         if (lensApp) {
             shadowOf(app.getPackageManager()).installPackage(lens);
         }

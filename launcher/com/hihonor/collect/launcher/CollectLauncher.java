@@ -12,6 +12,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class CollectLauncher {
 
         // The other apps and the device parts the service looks for at its start, as a device has
         // them: the note app's collection service (no list configured yet; no collect center), the
-        // lens app with text recognition on, and free storage.
+        // lens app (a system app) with text recognition on, and free storage.
         ComponentName notepad = new ComponentName("com.hihonor.notepad",
                 "com.hihonor.notes.offlinecollect.sensor.CollectionService");
         CollectionService collection = Robolectric.buildService(CollectionService.class).create().get();
@@ -77,6 +78,8 @@ public class CollectLauncher {
         Intent bind = new Intent().setComponent(notepad);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, notepad, collection.onBind(bind));
         shadowOf(app.getPackageManager()).addPackage(PluginHandle.LENS_PACKAGE);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(PluginHandle.LENS_PACKAGE)
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
         ShadowSystemProperties.override("msc.honorlens.magictext_capability", "true");
         ShadowSystemProperties.override("ro.product.locale.language", "en");
         File files = app.getFilesDir();
