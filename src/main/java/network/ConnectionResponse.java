@@ -5,6 +5,7 @@ import app.task.Logger2;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 
@@ -28,7 +29,11 @@ public final class ConnectionResponse implements Closeable {
      * reader is ignored.
      */
     public static String readErrorStream(HttpURLConnection connection) throws IOException {
-        BufferedReader errorReader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
+        InputStream errorStream = connection.getErrorStream();
+        if (errorStream == null) {
+            return "";
+        }
+        BufferedReader errorReader = new BufferedReader(new InputStreamReader(errorStream));
         StringBuilder builder = new StringBuilder();
         try {
 
