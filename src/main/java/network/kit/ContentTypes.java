@@ -36,9 +36,7 @@ public final class ContentTypes {
                 case "xml":
                 case "json":
                 case "xhtml+xml":
-                case "pdf":
                 case "atom+xml":
-                case "msword":
                     return true;
             }
         }
