@@ -96,6 +96,8 @@ public final class NlgClient {
         }
         HashMap<String, String> parameters = new HashMap<>();
         parameters.put("nlg-sdk-version", "1.0.2");
+        MemoryFile memoryFile = null;
+        ParcelFileDescriptor dup = null;
         try {
             // Encodes with the platform default charset, which is UTF-8 on Android.
             byte[] data = content.getBytes();
@@ -103,18 +105,29 @@ public final class NlgClient {
             String callerPackageName = serviceManager.getCallerPackage();
             // The shared-memory region is named after the caller package and sized exactly to the
             // content.
-            MemoryFile memoryFile = new MemoryFile(callerPackageName, data.length);
+            memoryFile = new MemoryFile(callerPackageName, data.length);
             memoryFile.writeBytes(data, 0, 0, data.length);
             // getFileDescriptor is not public on MemoryFile, so it is reached by reflection. Any
             // failure ends in the catch and returns "".
             Method method = MemoryFile.class.getDeclaredMethod("getFileDescriptor");
             // The duplicate is a separate descriptor that can be sent over binder.
-            ParcelFileDescriptor dup = ParcelFileDescriptor.dup((FileDescriptor) method
+            dup = ParcelFileDescriptor.dup((FileDescriptor) method
                 .invoke(memoryFile));
             return executeWithDescriptor(action, parameters, dup, callback);
         } catch (IOException | NoSuchMethodException | InvocationTargetException
             | IllegalAccessException e) {
             NlgLogger.error("d", "create knowledge base error:" + e.getMessage());
+        } finally {
+            if (dup != null) {
+                try {
+                    dup.close();
+                } catch (IOException ignored) {
+                    // Nothing more to release.
+                }
+            }
+            if (memoryFile != null) {
+                memoryFile.close();
+            }
         }
         return "";
     }
