@@ -56,9 +56,9 @@ public final class NluClient {
                 NluLog.info(NluServiceManager.TAG, String.format(Locale.ENGLISH, "still have %s client, can not disconnect, connectedClientList are %s.", Integer.valueOf(nluServiceManager.connectedClients.size()), nluServiceManager.describeClients()));
             } else {
                 NluLog.info(NluServiceManager.TAG, String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
-                // Unbinding happens only if a bind actually completed. A pending or failed bind
-                // just has its status reset below.
-                if (nluServiceManager.context != null && nluServiceManager.connectionStatus == connectionStatus2) {
+                // Unbinding happens if a bind completed or is still pending. A failed bind just
+                // has its status reset below.
+                if (nluServiceManager.context != null && (nluServiceManager.connectionStatus == connectionStatus2 || nluServiceManager.connectionStatus == ConnectionStatus.BEGIN_CREATE_CONNECTION)) {
                     try {
                         nluServiceManager.context.unbindService(nluServiceManager.serviceCallback);
                     } catch (NoSuchElementException | NullPointerException unused) {
