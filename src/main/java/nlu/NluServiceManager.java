@@ -150,6 +150,7 @@ public final class NluServiceManager {
                     // onServiceDisconnected here.
                     NluServiceManager.this.updateConnectionStatus(ConnectionStatus.NOT_CONNECT);
                     NluServiceManager.this.lock.lock();
+                    NluServiceManager.this.serviceBinder = null;
                     ArrayList<NluClient> clientList = NluServiceManager.this.connectedClients;
                     Iterator<NluClient> iterator = clientList.iterator();
                     while (iterator.hasNext()) {
