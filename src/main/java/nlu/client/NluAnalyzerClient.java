@@ -81,7 +81,7 @@ public final class NluAnalyzerClient {
         // Only the last registered client actually unbinds; earlier ones just leave the shared
         // list. Status and nluService are reset even when no unbind was attempted.
         String clientTag = "a";
-        if (clientHolder == null) {
+        if (!initialized) {
             NluLog.warn(clientTag, "nlu service is already destroyed.");
             return;
         }
@@ -393,6 +393,9 @@ public final class NluAnalyzerClient {
         }
 
         String smoothResultStr = executeNluService("GET_SMOOTH_TEXT", text, null);
+        if (TextUtils.isEmpty(smoothResultStr)) {
+            return smoothResultStr;
+        }
         // Expects the service result to be a JSON object with a string smoothResult member;
         // otherwise Gson throws here.
         JsonObject smoothResultJsonObj = JsonParser.parseString(smoothResultStr).getAsJsonObject();
