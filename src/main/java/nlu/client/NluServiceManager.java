@@ -123,10 +123,13 @@ public final class NluServiceManager {
                     // nluService is set before the volatile status under one lock hold. A client
                     // that reads IS_CONNECTED therefore also sees the service set.
                     writeLock.lock();
-                    nluService = service;
-                    updateConnectionStatus(ConnectStatus.IS_CONNECTED);
-                    notifyClients();
-                    unlockWriteLock();
+                    try {
+                        nluService = service;
+                        updateConnectionStatus(ConnectStatus.IS_CONNECTED);
+                        notifyClients();
+                    } finally {
+                        unlockWriteLock();
+                    }
                 }
             });
         }
@@ -141,13 +144,16 @@ public final class NluServiceManager {
                     updateConnectionStatus(ConnectStatus.NOT_CONNECT);
 
                     writeLock.lock();
-                    for (NluAnalyzerClient nluClient : clientList) {
-                        NluConnectionListener holder = nluClient.clientHolder;
-                        if (holder != null) {
-                            holder.onServiceConnect(connectStatus.getCode(), connectStatus.getMessage());
+                    try {
+                        for (NluAnalyzerClient nluClient : clientList) {
+                            NluConnectionListener holder = nluClient.clientHolder;
+                            if (holder != null) {
+                                holder.onServiceConnect(connectStatus.getCode(), connectStatus.getMessage());
+                            }
                         }
+                    } finally {
+                        unlockWriteLock();
                     }
-                    unlockWriteLock();
                 }
             });
         }
@@ -258,16 +264,19 @@ public final class NluServiceManager {
         // The lock is reentrant. Callers that already hold it keep it after unlockWriteLock drops
         // this one hold.
         writeLock.lock();
-        for (NluAnalyzerClient nluClient : clientList) {
-            NluConnectionListener holder = nluClient.clientHolder;
-            if (holder == null) {
-                continue;
+        try {
+            for (NluAnalyzerClient nluClient : clientList) {
+                NluConnectionListener holder = nluClient.clientHolder;
+                if (holder == null) {
+                    continue;
+                }
+                int code = connectStatus.getCode();
+                String message = connectStatus.getMessage();
+                holder.onServiceConnect(code, message);
             }
-            int code = connectStatus.getCode();
-            String message = connectStatus.getMessage();
-            holder.onServiceConnect(code, message);
+        } finally {
+            unlockWriteLock();
         }
-        unlockWriteLock();
     }
 
     /**
