@@ -8,6 +8,20 @@ import java.io.IOException;
 public abstract class ErrorCodeException extends IOException {
     private int code;
 
+    public ErrorCodeException() {
+    }
+
+    /**
+     * Create an exception with an error code and message.
+     *
+     * @param code error code
+     * @param message detail message
+     */
+    protected ErrorCodeException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
     /**
      * Get error code.
      *
