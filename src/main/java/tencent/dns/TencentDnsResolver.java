@@ -149,7 +149,7 @@ public final class TencentDnsResolver implements DnsResolver {
             return Collections.emptyList();
         } else {
             HttpDnsLog.info(TAG, ">> request url:" + url.replace("&token=" + token, "&token=***"));
-            HttpURLConnection connection;
+            HttpURLConnection connection = null;
             try {
                 URL targetUrl = new URL(url);
                 if (!targetUrl.getProtocol().equalsIgnoreCase("http")
@@ -197,6 +197,10 @@ public final class TencentDnsResolver implements DnsResolver {
                 HttpDnsLog.logger.printLog(3, "TencentDns",
                         ">> response is failed with exception !", ex);
                 return Collections.emptyList();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return Collections.emptyList();
