@@ -39,8 +39,8 @@ public final class ToastReminderManager {
     }
 
     public final void showToast(int i) {
-        // The showing flag blocks overlapping toasts. It is cleared only in ToastAnimatorListener
-        // once the view is removed; if the view is not attached then, later calls do nothing.
+        // The showing flag blocks overlapping toasts. It is cleared in ToastAnimatorListener
+        // once the view is removed, or directly if the view is not attached then.
         if (!this.showing) {
             // A fresh view is inflated on every call, with no parent.
             this.toastView = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.toast_reminder_layout, null);
@@ -127,6 +127,8 @@ public final class ToastReminderManager {
                         } else {
                             CommonUtils.logError("AnimationUtils", "mView is null");
                         }
+                    } else {
+                        toastReminderManager.showing = false;
                     }
                 }
             }, 3500);
