@@ -152,10 +152,10 @@ public final class AnnotationSelectionManager {
                 isTopStatusBar = settings.bounds.centerY() <= ScreenUtils.getScreenHeight(settings.context) >> 1;
             }
             if (isTopStatusBar) {
-                view.setPivotX(colorViewHeight >> 1);
+                view.setPivotX(colorViewWidth >> 1);
                 view.setPivotY(0);
             } else {
-                view.setPivotX(colorViewHeight >> 1);
+                view.setPivotX(colorViewWidth >> 1);
                 view.setPivotY(colorViewHeight);
             }
         }
