@@ -158,6 +158,7 @@ public final class VideoAreaStateManager {
     public void showAreaEdit(final ActionTask callback) {
         CommonUtils.logInfo("VideoAreaStateManager", "showAreaEdit");
         // Set before updateButtonState below, so that call pauses the proxy.
+        final int previousState = state;
         state = 2;
         AreaEditNotifier.getInstance().onShowAreaEdit(context);
         CommonUtils.logInfo("VideoAreaStateManager",
@@ -202,6 +203,7 @@ public final class VideoAreaStateManager {
             }
 
         } else {
+            state = previousState;
             // A non-null callback must be a RecordAction, otherwise the cast throws.
             if (callback != null) {
                 ((RecordAction) callback).execute();
