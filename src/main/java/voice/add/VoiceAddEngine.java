@@ -78,6 +78,7 @@ public final class VoiceAddEngine {
                 // Code 1006 tells the caller the service went away.
                 resultStub = null;
                 voiceAddService = null;
+                voiceAddWrapper = null;
                 InitCallback callback = initListener;
                 if (callback != null) {
                     callback.onError(1006,
@@ -94,8 +95,9 @@ public final class VoiceAddEngine {
      */
     public void destroy() {
         SdkLogUtil.logVoiceAddInfo("g", "VOICE_ADD_SDK destroy engine");
-        if (voiceAddWrapper != null) {
-            voiceAddWrapper.destroyEngine();
+        VoiceAddWrapper wrapper = voiceAddWrapper;
+        if (wrapper != null) {
+            wrapper.destroyEngine();
             voiceAddWrapper = null;
         }
         if (connector != null) {
@@ -114,7 +116,8 @@ public final class VoiceAddEngine {
         if (detectorName == null || audio == null) {
             throw new NullPointerException("detector param is null");
         }
-        if (voiceAddWrapper == null) {
+        VoiceAddWrapper wrapper = voiceAddWrapper;
+        if (wrapper == null) {
             SdkLogUtil.logVoiceAddError("g", "VOICE_ADD_SDK voiceAddWrapper is null, return");
             return;
         }
@@ -122,6 +125,6 @@ public final class VoiceAddEngine {
         // A new adapter is made for each call. A null listener is allowed, and its events are
         // dropped.
         DetectorListenerAdapter adapter = new DetectorListenerAdapter(detectorListener);
-        voiceAddWrapper.startDetector(detectorName, audio, adapter);
+        wrapper.startDetector(detectorName, audio, adapter);
     }
 }
