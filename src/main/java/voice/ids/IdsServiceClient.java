@@ -109,10 +109,11 @@ public final class IdsServiceClient {
      */
     public final String update(String params) {
         SdkLogUtil.logIdsInfo("IdsServiceClient", "ids update called");
-        if (service != null) {
+        IdsServiceForwarder current = service;
+        if (current != null) {
 
             SdkLogUtil.logIdsInfo("IdsServiceClient", "init, params: " + params);
-            return service.update(params);
+            return current.update(params);
         } else {
             SdkLogUtil.logIdsError("IdsServiceClient", "ids update error");
             return null;
@@ -123,9 +124,10 @@ public final class IdsServiceClient {
 
         SdkLogUtil.logIdsInfo("IdsServiceClient", "ids update HotWords called");
 
-        if (service != null) {
+        IdsServiceForwarder current = service;
+        if (current != null) {
             SdkLogUtil.logIdsInfo("IdsServiceClient", "init, params: " + params);
-            return service.updateHotWords(params);
+            return current.updateHotWords(params);
         } else {
             SdkLogUtil.logIdsError("IdsServiceClient", "ids update error");
             return null;
@@ -134,10 +136,11 @@ public final class IdsServiceClient {
 
     public final String query(String params) {
         SdkLogUtil.logIdsInfo("IdsServiceClient", "ids query called");
-        if (service != null) {
+        IdsServiceForwarder current = service;
+        if (current != null) {
 
             SdkLogUtil.logIdsInfo("IdsServiceClient", "init, params: " + params);
-            return service.query(params);
+            return current.query(params);
         } else {
             SdkLogUtil.logIdsError("IdsServiceClient", "ids query error");
             return null;
@@ -146,10 +149,11 @@ public final class IdsServiceClient {
 
     public final String delete(String params) {
         SdkLogUtil.logIdsInfo("IdsServiceClient", "ids delete kv called");
-        if (service != null) {
+        IdsServiceForwarder current = service;
+        if (current != null) {
 
             SdkLogUtil.logIdsInfo("IdsServiceClient", "init, params: " + params);
-            return service.delete(params);
+            return current.delete(params);
         } else {
             SdkLogUtil.logIdsError("IdsServiceClient", "ids delete error");
             return null;
@@ -158,10 +162,11 @@ public final class IdsServiceClient {
 
     public final String queryHotWords(String params) {
         SdkLogUtil.logIdsInfo("IdsServiceClient", "ids query HotWords called");
-        if (service != null) {
+        IdsServiceForwarder current = service;
+        if (current != null) {
 
             SdkLogUtil.logIdsInfo("IdsServiceClient", "init, params: " + params);
-            return service.queryHotWords(params);
+            return current.queryHotWords(params);
         } else {
             SdkLogUtil.logIdsError("IdsServiceClient", "ids query error");
             return null;
@@ -170,10 +175,11 @@ public final class IdsServiceClient {
 
     public final String deleteHotWords(String params) {
         SdkLogUtil.logIdsInfo("IdsServiceClient", "ids delete HotWords called");
-        if (service != null) {
+        IdsServiceForwarder current = service;
+        if (current != null) {
 
             SdkLogUtil.logIdsInfo("IdsServiceClient", "init, params: " + params);
-            return service.deleteHotWords(params);
+            return current.deleteHotWords(params);
         } else {
             SdkLogUtil.logIdsError("IdsServiceClient", "ids delete error");
             return null;
@@ -182,9 +188,10 @@ public final class IdsServiceClient {
 
     public final String updateDialogHistory(String params) {
         SdkLogUtil.logIdsInfo("IdsServiceClient", "ids  updateDialogHistory called");
-        if (service != null) {
+        IdsServiceForwarder current = service;
+        if (current != null) {
             SdkLogUtil.logIdsInfo("IdsServiceClient", "init, params: " + params);
-            return service.updateDialogHistory(params);
+            return current.updateDialogHistory(params);
         } else {
             SdkLogUtil.logIdsError("IdsServiceClient",
                     "ids updateDialogHistory error");
@@ -194,10 +201,11 @@ public final class IdsServiceClient {
 
     public final String queryDialogHistory(String params) {
         SdkLogUtil.logIdsInfo("IdsServiceClient", "ids  queryDialogHistory called");
-        if (service != null) {
+        IdsServiceForwarder current = service;
+        if (current != null) {
 
             SdkLogUtil.logIdsInfo("IdsServiceClient", "init, params: " + params);
-            return service.queryDialogHistory(params);
+            return current.queryDialogHistory(params);
         } else {
             SdkLogUtil.logIdsError("IdsServiceClient",
                     "ids queryDialogHistory error");
