@@ -102,10 +102,13 @@ public final class NluServiceManager {
                             // happen as one step under the lock, so no client sees IS_CONNECTED
                             // paired with the old binder.
                             NluServiceManager.this.lock.lock();
-                            NluServiceManager.this.serviceBinder = iInterface;
-                            NluServiceManager.this.updateConnectionStatus(ConnectionStatus.IS_CONNECTED);
-                            NluServiceManager.this.notifyConnectionStatus();
-                            NluServiceManager.this.lock.unlock();
+                            try {
+                                NluServiceManager.this.serviceBinder = iInterface;
+                                NluServiceManager.this.updateConnectionStatus(ConnectionStatus.IS_CONNECTED);
+                                NluServiceManager.this.notifyConnectionStatus();
+                            } finally {
+                                NluServiceManager.this.lock.unlock();
+                            }
                         } else {
                             NluLog.error(TAG, "bind service failed, because daService is null.");
                             NluServiceManager.this.updateConnectionStatus(connectionStatus);
@@ -150,16 +153,19 @@ public final class NluServiceManager {
                     // onServiceDisconnected here.
                     NluServiceManager.this.updateConnectionStatus(ConnectionStatus.NOT_CONNECT);
                     NluServiceManager.this.lock.lock();
-                    NluServiceManager.this.serviceBinder = null;
-                    ArrayList<NluClient> clientList = NluServiceManager.this.connectedClients;
-                    Iterator<NluClient> iterator = clientList.iterator();
-                    while (iterator.hasNext()) {
-                        NluClient nluClient = iterator.next();
-                        if (nluClient.callback != null) {
-                            nluClient.callback.onServiceDisconnected();
+                    try {
+                        NluServiceManager.this.serviceBinder = null;
+                        ArrayList<NluClient> clientList = NluServiceManager.this.connectedClients;
+                        Iterator<NluClient> iterator = clientList.iterator();
+                        while (iterator.hasNext()) {
+                            NluClient nluClient = iterator.next();
+                            if (nluClient.callback != null) {
+                                nluClient.callback.onServiceDisconnected();
+                            }
                         }
+                    } finally {
+                        NluServiceManager.this.lock.unlock();
                     }
-                    NluServiceManager.this.lock.unlock();
                 }
             });
         }
@@ -324,18 +330,20 @@ public final class NluServiceManager {
 
     public final void notifyConnectionStatus() {
         this.lock.lock();
-        ArrayList<NluClient> clientList = this.connectedClients;
-        ConnectionStatus status = this.connectionStatus;
-        Iterator<NluClient> iterator = clientList.iterator();
-        while (iterator.hasNext()) {
-            NluClient nluClient = iterator.next();
-            if (nluClient.callback == null) {
-                continue;
+        try {
+            ArrayList<NluClient> clientList = this.connectedClients;
+            ConnectionStatus status = this.connectionStatus;
+            Iterator<NluClient> iterator = clientList.iterator();
+            while (iterator.hasNext()) {
+                NluClient nluClient = iterator.next();
+                if (nluClient.callback == null) {
+                    continue;
+                }
+                nluClient.callback.onServiceConnect(status.getCode(), status.getMessage());
             }
-            nluClient.callback.onServiceConnect(status.getCode(), status.getMessage());
+        } finally {
+            this.lock.unlock();
         }
-
-        this.lock.unlock();
     }
 
     public final boolean bindNluService() {
