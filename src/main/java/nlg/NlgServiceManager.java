@@ -187,18 +187,21 @@ public final class NlgServiceManager {
         // Holds the lock while iterating so the list and the state aren't changed mid-loop.
         // Clients without a listener are skipped.
         this.lock.lock();
-        for (Object clien : this.clients) {
-            NlgClient next = (NlgClient)clien;
-            NlgClient.ServiceConnectCallback listener = next.listener;
-            ConnectionState nlgState = this.connectionState;
-            if (listener == null) {
-                continue;
+        try {
+            for (Object clien : this.clients) {
+                NlgClient next = (NlgClient)clien;
+                NlgClient.ServiceConnectCallback listener = next.listener;
+                ConnectionState nlgState = this.connectionState;
+                if (listener == null) {
+                    continue;
+                }
+                int code = nlgState.getCode();
+                String message = nlgState.getMessage();
+                listener.onResult(code, message);
             }
-            int code = nlgState.getCode();
-            String message = nlgState.getMessage();
-            listener.onResult(code, message);
+        } finally {
+            this.lock.unlock();
         }
-        this.lock.unlock();
     }
 
     /**
@@ -341,10 +344,13 @@ public final class NlgServiceManager {
                 // client that sees IS_CONNECTED also sees the service. The nested lock calls below
                 // work because the lock is reentrant.
                 NlgServiceManager.this.lock.lock();
-                NlgServiceManager.this.nlgService = sService;
-                NlgServiceManager.this.updateConnectionStatus(connectionState);
-                NlgServiceManager.this.notifyClients();
-                NlgServiceManager.this.lock.unlock();
+                try {
+                    NlgServiceManager.this.nlgService = sService;
+                    NlgServiceManager.this.updateConnectionStatus(connectionState);
+                    NlgServiceManager.this.notifyClients();
+                } finally {
+                    NlgServiceManager.this.lock.unlock();
+                }
             });
         }
 
@@ -358,17 +364,19 @@ public final class NlgServiceManager {
                 // last value.
                 NlgServiceManager.this.updateConnectionStatus(connectionState);
                 NlgServiceManager.this.lock.lock();
-                Iterator nlgClientsIterator = NlgServiceManager.this.clients.iterator();
+                try {
+                    Iterator nlgClientsIterator = NlgServiceManager.this.clients.iterator();
 
-                while(nlgClientsIterator.hasNext()) {
-                    NlgClient nlgClient = (NlgClient)nlgClientsIterator.next();
-                    NlgClient.ServiceConnectCallback nlgInitListener = nlgClient.listener;
-                    if (nlgInitListener != null) {
-                        nlgInitListener.onResult(connectionState.getCode(), connectionState.getMessage());
+                    while(nlgClientsIterator.hasNext()) {
+                        NlgClient nlgClient = (NlgClient)nlgClientsIterator.next();
+                        NlgClient.ServiceConnectCallback nlgInitListener = nlgClient.listener;
+                        if (nlgInitListener != null) {
+                            nlgInitListener.onResult(connectionState.getCode(), connectionState.getMessage());
+                        }
                     }
+                } finally {
+                    NlgServiceManager.this.lock.unlock();
                 }
-
-                NlgServiceManager.this.lock.unlock();
             });
         }
     }
