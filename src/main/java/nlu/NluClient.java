@@ -28,11 +28,10 @@ public final class NluClient {
     public NluConnectionListener callback;
 
     /**
-     * A null callback means this client never connected or has already disconnected, so the call
-     * does nothing.
+     * A client that never connected or has already disconnected does nothing here.
      */
     public final void disconnect() {
-        if (this.callback == null) {
+        if (!this.connected) {
             NluLog.warn("c", "nlu service is already destroyed.");
             return;
         }
