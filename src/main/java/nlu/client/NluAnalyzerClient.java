@@ -108,7 +108,8 @@ public final class NluAnalyzerClient {
                 NluLog.info(tag, String.format(Locale.ENGLISH, "no client is using, now begin to disconnect service."));
 
                 if (serviceManager.context != null
-                        && serviceManager.connectStatus == NluServiceManager.ConnectStatus.IS_CONNECTED) {
+                        && (serviceManager.connectStatus == NluServiceManager.ConnectStatus.IS_CONNECTED
+                        || serviceManager.connectStatus == NluServiceManager.ConnectStatus.BEGIN_CREATE_CONNECTION)) {
                     try {
                         serviceManager.context.unbindService(serviceManager.connection);
                     } catch (NoSuchElementException | NullPointerException ex) {
