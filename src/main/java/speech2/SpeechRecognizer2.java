@@ -108,9 +108,10 @@ public final class SpeechRecognizer2
         SdkLogUtil.logVoiceInfo("SpeechRecognizerImpl", "destroy called");
         // The recognizer is destroyed before unbinding, so the destroy call is sent while the
         // service is still bound.
-        if (recognizer != null)
+        RecognizerWrapper current = recognizer;
+        if (current != null)
         {
-            recognizer.destroy();
+            current.destroy();
             recognizer = null;
         }
 
