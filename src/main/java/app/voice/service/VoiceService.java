@@ -136,8 +136,9 @@ public final class VoiceService {
 
     public final void destroy() {
         try {
-            if (aiService != null) {
-                aiService.destroy();
+            IVoiceService current = aiService;
+            if (current != null) {
+                current.destroy();
             }
         } catch (RemoteException e) {
             // This only logs. Cleanup below still runs when the remote destroy fails.
