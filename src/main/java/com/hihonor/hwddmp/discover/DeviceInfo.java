@@ -74,11 +74,19 @@ public class DeviceInfo implements Cloneable, Parcelable {
      */
     @Override
     public final Object clone() {
-        // super.clone copies fields shallowly, so the copy shares the lists, the map and the byte
-        // arrays.
+        // The copy gets its own lists and map; their elements and the byte arrays are shared.
         DeviceInfo dev = null;
         try {
             dev = (DeviceInfo) super.clone();
+            if (connectAddrs != null) {
+                dev.connectAddrs = new ArrayList<>(connectAddrs);
+            }
+            if (capabilityList != null) {
+                dev.capabilityList = new ArrayList<>(capabilityList);
+            }
+            if (capabilityData != null) {
+                dev.capabilityData = new HashMap<>(capabilityData);
+            }
         } catch (CloneNotSupportedException e) {
             Log.d(TAG, "Clone not support");
         }
