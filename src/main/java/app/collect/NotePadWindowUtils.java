@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -175,7 +176,11 @@ public final class NotePadWindowUtils {
         for (ActivityManager.RunningTaskInfo task : taskInfoList) {
             // Visible tasks are checked in list order, and the first whose mode is one of these
             // four values decides the result. The package is not checked.
-            int windowType  = ActivityManagerEx.getMultiWindow(task.taskId).getInt("windowMode");
+            Bundle multiWindow = ActivityManagerEx.getMultiWindow(task.taskId);
+            if (multiWindow == null) {
+                continue;
+            }
+            int windowType  = multiWindow.getInt("windowMode");
             if (windowType == 101
                 || windowType == 100
                 || windowType == 1
