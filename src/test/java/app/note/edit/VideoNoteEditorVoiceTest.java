@@ -104,6 +104,17 @@ public class VideoNoteEditorVoiceTest {
         assertTrue(reported);
     }
 
+    @Test
+    public void aRecordingWithoutSoundEndsTheTransferWithoutText() throws Exception {
+        startCloud(600_000L);
+
+        // The video has no audio track: there is no voice to turn into text.
+        List<String> updates = record("voice-3", false, false);
+
+        assertEquals(1, updates.size());
+        assertEquals("{\"recording\":false,\"voiceTransfering\":false}", updates.get(0));
+    }
+
     private void startCloud(long tokenLifetimeMillis) throws IOException {
         server = new VoiceCloudServer(tokenLifetimeMillis);
         app.getSharedPreferences("voicekit_settings", Context.MODE_PRIVATE).edit()
@@ -115,6 +126,13 @@ public class VideoNoteEditorVoiceTest {
      * and returns the voice updates the page gets for the video, up to the end of the transfer.
      */
     private List<String> record(String videoId, boolean pcmCopy) throws Exception {
+        return record(videoId, pcmCopy, true);
+    }
+
+    /**
+     * As above; without sound the video's one track is a video track.
+     */
+    private List<String> record(String videoId, boolean pcmCopy, boolean sound) throws Exception {
         File dir = new File(app.getFilesDir(), "videonote");
         assertTrue(dir.isDirectory() || dir.mkdirs());
         File video = new File(dir, videoId + ".mp4");
@@ -125,7 +143,8 @@ public class VideoNoteEditorVoiceTest {
         }
         ArrayList<String> videoList = new ArrayList<>();
         videoList.add(Uri.fromFile(video).toString());
-        MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", SAMPLE_RATE, 1);
+        MediaFormat format = sound ? MediaFormat.createAudioFormat("audio/mp4a-latm", SAMPLE_RATE, 1)
+                : MediaFormat.createVideoFormat("video/avc", 320, 240);
         format.setLong(MediaFormat.KEY_DURATION, 4_000_000L);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(app, Uri.parse(videoList.get(0)), null), format, pcm);
 
