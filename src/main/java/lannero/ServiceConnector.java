@@ -114,6 +114,15 @@ public final class ServiceConnector {
             // listener gets error 1001 in both cases.
             if (!context.bindService(intent, 65, executor, connection)) {
                 SdkLog.warn("ServiceConnector", "bind service fail");
+                try {
+                    context.unbindService(connection);
+                } catch (final IllegalArgumentException e) {
+                    if (SdkLog.loggable) {
+                        Log.w("BASE_SDK", SdkLog.format("ServiceConnector: unbind service error"), e);
+                    }
+                }
+                executor.shutdown();
+                executor = null;
                 final BaseEventCallback listener = callback.getListener();
                 if (listener != null) {
                     listener.onError(1001, "bind service fail");
