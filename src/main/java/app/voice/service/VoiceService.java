@@ -74,6 +74,13 @@ public final class VoiceService {
                 // 65 = BIND_AUTO_CREATE | BIND_IMPORTANT
                 if (!serviceConnector.context.bindService(intent, 65, serviceConnector.executor, serviceConnector.connection)) {
                     VoiceLog.warn("VoiceServiceEngineService", "bind service fail");
+                    try {
+                        serviceConnector.context.unbindService(serviceConnector.connection);
+                    } catch (IllegalArgumentException e) {
+                        VoiceLog.logException("unbind service error", e);
+                    }
+                    serviceConnector.executor.shutdown();
+                    serviceConnector.executor = null;
                     VoiceListener listener2 = connectionCallback.voiceService.listener;
                     if (listener2 != null) {
                         listener2.onError(1001, "bind service fail");
