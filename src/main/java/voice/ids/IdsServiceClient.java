@@ -90,6 +90,13 @@ public final class IdsServiceClient {
                     // This bindService overload taking an Executor needs API level 29 or later.
                     if (!engine.context.bindService(intent, Context.BIND_AUTO_CREATE, engine.executor, engine.connection)) {
                         SdkLogUtil.logIdsWarn("bind service fail");
+                        try {
+                            engine.context.unbindService(engine.connection);
+                        } catch (IllegalArgumentException e) {
+                            SdkLogUtil.logIdsWarnThrowable("unbind service error", e);
+                        }
+                        engine.executor.shutdown();
+                        engine.executor = null;
                     } else {
                         SdkLogUtil.logIdsInfo("IdsEngineService", "bind service succ");
                         // Set only after the bind is accepted, so unbind later unbinds only an
