@@ -138,7 +138,7 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.hihonor.voiceengine",
                         "com.hihonor.voiceengine.plugin.PluginService"));
-                // Created on first use and kept for later binds.
+                // Created when missing; a failed bind and unbind shut it down.
                 if (connector.executor == null) {
                     connector.executor = Executors.newCachedThreadPool();
                 }
@@ -147,6 +147,13 @@ public class SpeechSynthesisDetectionWrapper implements SpeechSynthesisDetection
                     // needs API 29 or later.
                     if (!connector.context.bindService(intent, 1, connector.executor, connector.connection)) {
                         SdkLogUtil.logVoiceAddWarn("AiEngineService", "VOICE_ADD_SDK bind service fail");
+                        try {
+                            connector.context.unbindService(connector.connection);
+                        } catch (IllegalArgumentException exception) {
+                            SdkLogUtil.logVoiceAddWarnThrowable("VOICE_ADD_SDK unbind service error", exception);
+                        }
+                        connector.executor.shutdown();
+                        connector.executor = null;
                         bindCallback.onError("bind service fail");
                     } else {
                         SdkLogUtil.logVoiceAddInfo("AiEngineService", "VOICE_ADD_SDK bind service succ");
