@@ -99,10 +99,17 @@ public final class DmServiceImpl {
                 if (!engineProxy.context.bindService(intent, Context.BIND_AUTO_CREATE,
                         engineProxy.executor, engineProxy.connection)) {
                     DmLog.warn("bind service fail");
+                    try {
+                        engineProxy.context.unbindService(engineProxy.connection);
+                    } catch (IllegalArgumentException exception) {
+                        DmLog.warnWithException("unbind service error", exception);
+                    }
+                    engineProxy.executor.shutdown();
+                    engineProxy.executor = null;
                 } else {
                     DmLog.info("DmEngineProxy", "bind service succ");
-                    // The state is set only when bindService returns true, so a failed bind leaves
-                    // unbind nothing to release.
+                    // The state is set only when bindService returns true; a failed bind is
+                    // released above, so it leaves unbind nothing to release.
                     engineProxy.bindState.set(1);
                 }
             } catch (SecurityException e) {
