@@ -145,7 +145,7 @@ public final class CollectCallbackConsumer implements Consumer {
                         } catch (NullPointerException | IllegalArgumentException e) {
                             // A failed send is only logged. The event below is still posted.
                             CommonUtils.logError(
-                                    "NotePadExchangeUtil", "insertStartRecordImage error = ");
+                                    "NotePadExchangeUtil", "insertStartRecordImage error = " + e.getMessage());
                         }
 
                     }
@@ -208,7 +208,7 @@ public final class CollectCallbackConsumer implements Consumer {
                             "CollectNoteRecoding\u2014[image]callTaskId: " + mCallTaskId
                             + ", imgUri: " + fileUri);
                 } catch (NullPointerException | IllegalArgumentException e) {
-                    CommonUtils.logError("NotePadExchangeUtil", "insertImage error = ");
+                    CommonUtils.logError("NotePadExchangeUtil", "insertImage error = " + e.getMessage());
                 }
                 return;
             }
