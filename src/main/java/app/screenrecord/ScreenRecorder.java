@@ -231,7 +231,7 @@ public final class ScreenRecorder {
                                 bundle.putString("method", "screen_record_notify_ball_to_panel");
                                 ((NotePadBundleSender) NotePadExchangeUtil.exchangeCallback).send(bundle);
                             } catch (NullPointerException | IllegalArgumentException e) {
-                                CommonUtils.logError("NotePadExchangeUtil", "notifyBallToPanel error = ");
+                                CommonUtils.logError("NotePadExchangeUtil", "notifyBallToPanel error = " + e.getMessage());
                             }
                         }
                     }
@@ -613,7 +613,7 @@ public final class ScreenRecorder {
                                     () -> toastManager.showToast(R.string.record_time_too_short));
                         }
                     } catch (NullPointerException | IllegalArgumentException e) {
-                        CommonUtils.logError("NotePadExchangeUtil", "insertVideo error = ");
+                        CommonUtils.logError("NotePadExchangeUtil", "insertVideo error = " + e.getMessage());
                     }
                 }
             }
