@@ -139,7 +139,11 @@ public final class NotePadWindowUtils {
             }
         }
         // With no match, -1 is passed as the task id.
-        return ActivityManagerEx.getMultiWindow(taskId).getInt("windowMode");
+        Bundle bundle = ActivityManagerEx.getMultiWindow(taskId);
+        if (bundle == null) {
+            return -1;
+        }
+        return bundle.getInt("windowMode");
     }
 
     /**
