@@ -80,7 +80,8 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
 
     /**
      * Runs on recordingThread until stopRecording() clears isRecording. Only the bytes actually
-     * read are forwarded; error codes are not.
+     * read are forwarded; error codes are not, and any error other than ERROR_INVALID_OPERATION
+     * ends the loop.
      */
     private void runRecordingLoop() {
         byte[] audioData = new byte[mBufferSizeInBytes];
@@ -90,6 +91,9 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
                 // write data to SpeechRecognizer
                 speechRecognizer.write(Arrays.copyOf(audioData, read));
                 LogUtil.debug(TAG, "write audio data->" + read);
+            } else if (read < 0 && read != AudioRecord.ERROR_INVALID_OPERATION) {
+                LogUtil.error(TAG, "audio record read error: " + read);
+                break;
             }
         }
     }
