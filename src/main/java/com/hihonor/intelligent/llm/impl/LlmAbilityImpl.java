@@ -235,9 +235,9 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
                 onRealEventSourceFailure(requestId, throwable, httpResponse, eventListener);
             }
         });
-        requestHolder.connect(httpClient);
         // The holder is registered under the returned id so cancelRequest can find it later.
         LlmRequestManager.getInstance().put(requestId, requestHolder);
+        requestHolder.connect(httpClient);
         return requestId;
     }
 
@@ -312,8 +312,8 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
                 onRealEventSourceFailure(requestId, throwable, httpResponse, eventListener);
             }
         });
-        requestHolder.connect(httpClient);
         LlmRequestManager.getInstance().put(requestId, requestHolder);
+        requestHolder.connect(httpClient);
         return requestId;
     }
 
@@ -369,8 +369,8 @@ public class LlmAbilityImpl extends BaseLlmAbilityImpl implements LlmAbility {
                 onRealEventSourceFailure(requestId, throwable, httpResponse, eventListener);
             }
         });
-        requestHolder.connect(httpClient);
         LlmRequestManager.getInstance().put(requestId, requestHolder);
+        requestHolder.connect(httpClient);
 
         return requestId;
     }
