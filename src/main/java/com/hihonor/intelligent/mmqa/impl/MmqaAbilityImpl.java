@@ -135,10 +135,10 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
                 MmqaAbilityImpl.LOG.info("onOpen");
             }
         });
-        // commonQa uses the long-timeout client, while infer uses the regular QA client.
-        cloudRequestHolder.connect(OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient());
         // Registered under requestId so cancelRequest(requestId) can reach this stream.
         LlmRequestManager.getInstance().put(requestId, cloudRequestHolder);
+        // commonQa uses the long-timeout client, while infer uses the regular QA client.
+        cloudRequestHolder.connect(OkHttpUtils.getInstance().getLongTimeoutQaOkHttpClient());
         return requestId;
     }
 
@@ -184,8 +184,8 @@ public class MmqaAbilityImpl extends BaseLlmAbilityImpl implements MmqaAbility {
                 MmqaAbilityImpl.LOG.info("onOpen");
             }
         });
-        cloudRequestHolder.connect(OkHttpUtils.getInstance().getQaOkHttpClient());
         LlmRequestManager.getInstance().put(requestId, cloudRequestHolder);
+        cloudRequestHolder.connect(OkHttpUtils.getInstance().getQaOkHttpClient());
         return requestId;
     }
 
