@@ -141,8 +141,8 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
             @Override
             public void onError(int i, String errMsg) {
                 LOG.error("onFailure");
-                // The listener always receives code 2; the engine's code i is not passed on.
-                String errorMsg = String.format(Locale.ROOT, "error code: %s , %s", 2, errMsg);
+                // The listener receives code 2, and the engine's own code i is carried in the text.
+                String errorMsg = String.format(Locale.ROOT, "error code: %s , %s", i, errMsg);
                 activeEventListener.onError(2, errorMsg);
                 isRunning.set(false);
             }
