@@ -34,7 +34,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
 
     /**
      * Init moves from NONE to INITIALIZING in start, to INITIALIZED in onInited, and back to NONE
-     * in close.
+     * in close or on an error before onInited.
      */
     private static final int INIT_STATE_NONE = 0;
     private static final int INIT_STATE_INITIALIZING = 1;
@@ -143,6 +143,7 @@ public class SpeechRecognizerOfflineImpl implements SpeechRecognizer {
                 LOG.error("onFailure");
                 // The listener receives code 2, and the engine's own code i is carried in the text.
                 String errorMsg = String.format(Locale.ROOT, "error code: %s , %s", i, errMsg);
+                initState.compareAndSet(INIT_STATE_INITIALIZING, INIT_STATE_NONE);
                 activeEventListener.onError(2, errorMsg);
                 isRunning.set(false);
             }
