@@ -136,6 +136,18 @@ public class NoteEditorActivityTest {
     }
 
     @Test
+    public void aNoteOpenedWithOriginZeroGetsTheEditorItsFullWidth() {
+        NoteEditorActivity activity = Robolectric.buildActivity(NoteEditorActivity.class,
+                collectCenterIntent("Trip", "u-1", "<h-text>a</h-text>", 0, 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // Not yet paused, so no size is kept to pin the web view to.
+        BaseWebView webView = activity.controller.webView;
+        int width = ((View) webView.getParent()).getWidth();
+        assertTrue(width > 0);
+        assertEquals(width, webView.getMeasuredWidth());
+    }
+
+    @Test
     public void previewKeepsTheTaskOnBackAndLeavesFullScreenVideoFirst() {
         ActivityController<NoteEditorActivity> controller = Robolectric.buildActivity(NoteEditorActivity.class,
                 collectCenterIntent("Trip", "u-1", "<h-text>a</h-text>", 1, 2)).setup();
