@@ -57,14 +57,14 @@ public final class InstanceConfig implements Comparator {
      * "empty".
      */
     public final String toLogString() {
-        StringBuilder builder = android.support.v4.media.a_2.n("isUUIDEnabled=").append(this.uuidEnabled).append(",uuid=")
+        StringBuilder builder = android.support.v4.media.StringHelper.newBuilder("isUUIDEnabled=").append(this.uuidEnabled).append(",uuid=")
                 .append(AppInfo.anonymize(this.uuid)).append(",aaid=").append(AppInfo.anonymize(this.aaid)).append(",upid=")
                 .append(AppInfo.anonymize(this.upid)).append(",strOAID=").append(AppInfo.anonymize(this.oaid))
                 .append(",honorOAID=").append(AppInfo.anonymize(this.honorOaid)).append(",deviceInfo=(");
         DeviceIdConfig deviceInfo = this.deviceInfo;
-        return android.support.v4.media.a_2.m(builder,
+        return android.support.v4.media.StringHelper.appendToString(builder,
                 deviceInfo == null ? "empty"
-                : android.support.v4.media.a_2.n("isUDIDEnabled=").append(deviceInfo.udidEnabled).append(",udidCustom=")
+                : android.support.v4.media.StringHelper.newBuilder("isUDIDEnabled=").append(deviceInfo.udidEnabled).append(",udidCustom=")
                 .append(AppInfo.anonymize(deviceInfo.udidCustom)).append(",isImeiEnabled=").append(deviceInfo.imeiEnabled)
                 .append(",imeiCustom=").append(AppInfo.anonymize(deviceInfo.imeiCustom)).append(",isSNEnabled=")
                 .append(deviceInfo.snEnabled).append(",sNCustom=").append(AppInfo.anonymize(deviceInfo.snCustom))

@@ -1,6 +1,6 @@
 package threadpool;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -10,6 +10,6 @@ public final class ThreadPoolFactory implements ThreadFactory {
      */
     @Override
     public final Thread newThread(Runnable runnable) {
-        return new Thread(runnable, a_2.n("ThreadPools-").append(System.nanoTime()).toString());
+        return new Thread(runnable, StringHelper.newBuilder("ThreadPools-").append(System.nanoTime()).toString());
     }
 }

@@ -112,7 +112,7 @@ public final class DataSendTask implements ReportTask {
             StatManager.getInstance().flush(false, true, false, false);
             if (urls.length == 0) {
                 Logger2.log(4, "DataSendTask",
-                        android.support.v4.media.a_2.n("upload url now : preins ,reqID:").append(this.requestId).toString());
+                        android.support.v4.media.StringHelper.newBuilder("upload url now : preins ,reqID:").append(this.requestId).toString());
                 new NetworkCache(7, this.context).fetchServerUrls();
             }
         }
@@ -695,7 +695,7 @@ public final class DataSendTask implements ReportTask {
         // retried.
         if (eventCopy.length == 0) {
             android.support.v4.media.SdkLogUtil.logHianalyticsWarn("DataSendTask",
-                    android.support.v4.media.a_2.n("data send result=failByData outOfDate,reqID=").append(this.requestId)
+                    android.support.v4.media.StringHelper.newBuilder("data send result=failByData outOfDate,reqID=").append(this.requestId)
                     .append(",tag=").append(this.tag).append(",type=").append(this.type).append(",eventSize=")
                     .append(eventSize).append(",isNewMode=").append(newMode).toString());
             StatManager.getInstance().flush(true, false, false, false);

@@ -2,7 +2,7 @@ package analytics.report;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 import android.support.v4.media.SdkLogUtil;
 import android.text.TextUtils;
 
@@ -104,7 +104,7 @@ public final class EventReportTask implements ReportTask {
             // The default tag or "allType" keeps the bare tag as key. Otherwise the key adds the
             // type, as in StatReportTask.
             tagKey = "_default_config_tag".equals(tag) || "allType".equals(eventType) ?
-                    tag : a_2.p(tag, "-").append(eventType).toString();
+                    tag : StringHelper.newBuilder(tag, "-").append(eventType).toString();
         }
         long readStartTime = System.currentTimeMillis();
         long readEndTime;
@@ -358,7 +358,7 @@ public final class EventReportTask implements ReportTask {
                 }
             } else {
                 Logger2.log(5, "EventReportTask",
-                        a_2.n("report haWith Unknown anomaly,No data send,tag=").append(tag)
+                        StringHelper.newBuilder("report haWith Unknown anomaly,No data send,tag=").append(tag)
                         .append(",eventType=").append(eventType).append(",flag=").append(reportFlag)
                         .append(",isFlush=").append(isFlush).append(",isNewMode=").append(isNewMode)
                         .append(",isRefreshKey=").append(isRefreshKey).append(",userDataSize=").append(readDataCount)
@@ -368,7 +368,7 @@ public final class EventReportTask implements ReportTask {
             }
         } else {
             Logger2.log(5, "EventReportTask",
-                    a_2.n("report haWith Unknown anomaly,data error,tag=").append(tag)
+                    StringHelper.newBuilder("report haWith Unknown anomaly,data error,tag=").append(tag)
                     .append(",eventType=").append(eventType).append(",flag=").append(reportFlag)
                     .append(",isFlush=").append(isFlush).append(",isNewMode=").append(isNewMode)
                     .append(",isRefreshKey=").append(isRefreshKey).append(",userDataSize=").append(readDataCount)

@@ -2,7 +2,7 @@ package analytics.report;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 import android.support.v4.media.SdkLogUtil;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -149,7 +149,7 @@ public class StatReportTask implements ReportTask {
                 // "_default_config_tag" records use the bare tag as key. Other tags get a key that
                 // also includes the type, matching the lookup in EventReportTask.
                 if (!"_default_config_tag".equals(key)) {
-                    key = a_2.p(key, "-").append(eventRecord.type).toString();
+                    key = StringHelper.newBuilder(key, "-").append(eventRecord.type).toString();
                 }
                 if (useMmkv) {
                     record = MmkvStorage.getString("stat_v2_1", key);

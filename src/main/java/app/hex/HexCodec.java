@@ -21,7 +21,7 @@ public final class HexCodec {
             encoder.b(str, byteArrayOutputStream);
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            throw new IOException(android.support.v4.media.a_2.n("exception decoding Hex string: ")
+            throw new IOException(android.support.v4.media.StringHelper.newBuilder("exception decoding Hex string: ")
                     .append(e.getMessage()).toString(), e);
         }
     }
@@ -63,7 +63,7 @@ public final class HexCodec {
             }
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
-            throw new IOException(android.support.v4.media.a_2.n("exception encoding Hex string: ")
+            throw new IOException(android.support.v4.media.StringHelper.newBuilder("exception encoding Hex string: ")
                     .append(e.getMessage()).toString(), e);
         }
     }

@@ -1,7 +1,7 @@
 package app.network;
 
 import android.content.Context;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -216,7 +216,7 @@ public final class DnsStrategy extends BaseInterceptor implements ResultListener
                 try {
                     array[i] = arr.getString(i);
                 } catch (JSONException e) {
-                    String msg = a_2.n("jsonArrayToArray error:").append(e.getMessage()).toString();
+                    String msg = StringHelper.newBuilder("jsonArrayToArray error:").append(e.getMessage()).toString();
                     NetworkLogger.logError("DnsStrategy", msg);
                 }
             }
@@ -294,7 +294,7 @@ public final class DnsStrategy extends BaseInterceptor implements ResultListener
                     }
                 }
             } catch (Exception e) {
-                String msg = a_2.n("getDnsConfig error:").append(e.getMessage()).toString();
+                String msg = StringHelper.newBuilder("getDnsConfig error:").append(e.getMessage()).toString();
                 NetworkLogger.logError("DnsStrategy", msg);
             }
         }

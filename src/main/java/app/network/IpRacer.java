@@ -1,6 +1,6 @@
 package app.network;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -79,7 +79,7 @@ public final class IpRacer {
 						.append(",delayMs:").append(result.delayMs);
 				NetworkLogger.logDebug("IPRaceTask", msg.toString());
 			} catch (IOException e) {
-				String errorMsg = a_2.n("IP (").append(ip).append(") 竞速失败: ").append(e).toString();
+				String errorMsg = StringHelper.newBuilder("IP (").append(ip).append(") 竞速失败: ").append(e).toString();
 				NetworkLogger.logError("IPRaceTask", errorMsg);
 				result.reachable = false;
 				// Errors are scored the same as unreachable, so they also sort last.

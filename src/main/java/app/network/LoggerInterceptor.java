@@ -1,6 +1,6 @@
 package app.network;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -100,7 +100,7 @@ public final class LoggerInterceptor extends BaseInterceptor implements ResultLi
                 // BODY implies HEADERS. Any level other than 1, 3 or 4 logs only the first line.
                 boolean logBody = (currentLevel == 4);
                 boolean logHeaders = logBody || currentLevel == 3;
-                StringBuilder builder = a_2.n("-->");
+                StringBuilder builder = StringHelper.newBuilder("-->");
                 builder.append(request.b);
                 builder.append(' ');
                 builder.append(request.a);
@@ -174,7 +174,7 @@ public final class LoggerInterceptor extends BaseInterceptor implements ResultLi
                 logSink.log(message);
             }
             NetworkLogger.logWarn("DefaultLogStrategy",
-                    a_2.n("[responseInterceptor] catch exception=").append(e.getMessage()).toString());
+                    StringHelper.newBuilder("[responseInterceptor] catch exception=").append(e.getMessage()).toString());
             // The same exception is rethrown, so logging never hides the failure from callers.
             throw e;
         }

@@ -99,7 +99,7 @@ public final class FloatBallStateMachine {
     public boolean isNormalState() { return state == 4; }
 
     public void setState(int state) {
-        HnLog.logInfo(TAG, "onStateChanged " + android.support.v4.media.a_2.A(state));
+        HnLog.logInfo(TAG, "onStateChanged " + android.support.v4.media.StringHelper.floatBallStateName(state));
         this.state = state;
     }
 

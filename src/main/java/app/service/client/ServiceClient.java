@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 import android.support.v4.media.SdkLogUtil;
 
 import multilingual.remote.IMultilingualTranslation;
@@ -82,7 +82,7 @@ public final class ServiceClient {
 
                     } catch (IllegalStateException | NullPointerException e) {
 
-                        String format = a_2.n("init error ").append(e.getMessage()).toString();
+                        String format = StringHelper.newBuilder("init error ").append(e.getMessage()).toString();
                         MultilingualTranslationListener listener = ServiceClient.this.listener;
                         if (listener != null) {
                             listener.onError(1003, format);

@@ -40,7 +40,7 @@ public final class PanelAnimListener extends AnimatorListenerAdapter {
         // task.
         if (!queueManager.queue.isEmpty() && (task = (PanelAnimTask) queueManager.queue.poll()) != null) {
             HnLog.logInfo("PanelAnimationQueueManager",
-                    android.support.v4.media.a_2.n("pollNextValidAnimation animType: ").append(task.mType).toString());
+                    android.support.v4.media.StringHelper.newBuilder("pollNextValidAnimation animType: ").append(task.mType).toString());
             optional = Optional.of(task);
         } else {
             HnLog.logInfo("PanelAnimationQueueManager", "no animation need execute!");

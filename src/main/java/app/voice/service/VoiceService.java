@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 import android.util.Log;
 
 import java.io.FileNotFoundException;
@@ -136,7 +136,7 @@ public final class VoiceService {
                 VoiceLog.error("VoiceServiceImpl", "voice service init error");
             } catch (RemoteException e) {
                 VoiceLog.error("VoiceServiceImpl",
-                        a_2.n("voice service init RemoteException: ").append(e.getMessage()).toString());
+                        StringHelper.newBuilder("voice service init RemoteException: ").append(e.getMessage()).toString());
             }
         }
     }

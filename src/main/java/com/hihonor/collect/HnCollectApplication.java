@@ -2,7 +2,7 @@ package com.hihonor.collect;
 
 import android.app.Application;
 import android.content.Context;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -38,7 +38,7 @@ public class HnCollectApplication extends Application {
         } catch (IllegalAccessException e) {
             CommonUtils.logError("HnCollectApplication", "IllegalAccessException in setShouldDefuse");
         } catch (Exception e) {
-            CommonUtils.logError("HnCollectApplication", a_2.n("setShouldDefuse ExceptionClass is ").append(e.getClass()).toString());
+            CommonUtils.logError("HnCollectApplication", StringHelper.newBuilder("setShouldDefuse ExceptionClass is ").append(e.getClass()).toString());
         }
         super.onCreate();
     }

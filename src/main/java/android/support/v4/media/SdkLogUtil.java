@@ -262,7 +262,7 @@ public abstract class SdkLogUtil {
     public static void logRemoteException(String tag, RemoteException remoteException) {
         boolean isFileError;
         // Only this tag prefix is escaped; the class name appended below is not.
-        String concat = a_2.k(tag, ": ");
+        String concat = StringHelper.concat(tag, ": ");
         if (JSONException.class.isAssignableFrom(remoteException.getClass())) {
             Log.e("AI_VOICE_SDK", escapeVoiceLog(concat) + " from JSONException!");
             return;
@@ -407,7 +407,7 @@ public abstract class SdkLogUtil {
         try {
             bytes = EncryptUtil.generateSecureRandom(16);
         } catch (Exception e) {
-            logHianalyticsWarn("HianalyticsSDK", a_2.n("HexUtil initAESRandomKey Exception:").append(e.getMessage()).toString());
+            logHianalyticsWarn("HianalyticsSDK", StringHelper.newBuilder("HexUtil initAESRandomKey Exception:").append(e.getMessage()).toString());
             bytes = null;
         }
         return bytesToHex(bytes);
@@ -421,7 +421,7 @@ public abstract class SdkLogUtil {
         try {
             bytes = EncryptUtil.generateSecureRandom(128);
         } catch (Exception e) {
-            logHianalyticsWarn("HianalyticsSDK", a_2.n("HexUtil initAssembly Exception:").append(e.getMessage()).toString());
+            logHianalyticsWarn("HianalyticsSDK", StringHelper.newBuilder("HexUtil initAssembly Exception:").append(e.getMessage()).toString());
             bytes = null;
         }
         return bytesToHex(bytes);

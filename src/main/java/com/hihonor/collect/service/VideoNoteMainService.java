@@ -1023,7 +1023,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                 }
 
                 CommonUtils.logInfo(TAG, "FloatBallState = "
-                        + android.support.v4.media.a_2.A(FloatBallStateMachine.getInstance().state));
+                        + android.support.v4.media.StringHelper.floatBallStateName(FloatBallStateMachine.getInstance().state));
                 // Any one of these conditions skips the guide. The window then opens only from the
                 // normal state; in other states that are not hidden, the panel is reset.
                 if (dialogGuideShown || isChecked || VideoNoteUserGuider.isGuideShown() ||

@@ -2,7 +2,7 @@ package com.hihonor.hwddmp.discover;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 
 import util.ThreadStateUtil;
 
@@ -43,9 +43,9 @@ public class PublishInfo implements Parcelable {
         StringBuilder str = new StringBuilder();
         // custData prints as the array reference, not its bytes.
         str.append("PublishInfo{").append("mPublishId=").append(publishId)
-                .append(", mDiscoverMode=").append(a_2.D(discoverMode))
+                .append(", mDiscoverMode=").append(StringHelper.discoverModeName(discoverMode))
                 .append(", mMedium=").append(medium)
-                .append(", mFreq=").append(a_2.E(freq))
+                .append(", mFreq=").append(StringHelper.exchangeFreqName(freq))
                 .append(", mCapability=").append(capability)
                 .append(", mCustData=").append(custData)
                 .append('}');

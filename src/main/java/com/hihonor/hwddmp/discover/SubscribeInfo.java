@@ -2,7 +2,7 @@ package com.hihonor.hwddmp.discover;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 
 import util.ThreadStateUtil;
 
@@ -43,9 +43,9 @@ public class SubscribeInfo implements Parcelable {
     public final String toString() {
         StringBuilder str = new StringBuilder();
         str.append("SubscribeInfo{").append("mSubscribeId=").append(subscribeId)
-                .append(", mDiscoverMode=").append(a_2.D(discoverMode))
+                .append(", mDiscoverMode=").append(StringHelper.discoverModeName(discoverMode))
                 .append(", mMedium=").append(medium)
-                .append(", mFreq=").append(a_2.E(freq))
+                .append(", mFreq=").append(StringHelper.exchangeFreqName(freq))
                 .append(", mIsSameAccount=").append(isSameAccount)
                 .append(", mIsWakeRemote=").append(isWakeRemote)
                 .append(", mCapability=").append(capability)

@@ -1,6 +1,6 @@
 package com.hihonor.intelligent.logger;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 
 /**
  * Hands out LoggerIntern instances whose tag combines "VoiceCloud|" with the caller's name.
@@ -8,6 +8,6 @@ import android.support.v4.media.a_2;
 public class LoggerFactoryIntern implements LoggerFactory {
     @Override
     public Logger getLogger(String str) {
-        return new LoggerIntern(a_2.k("VoiceCloud|", str));
+        return new LoggerIntern(StringHelper.concat("VoiceCloud|", str));
     }
 }

@@ -141,7 +141,7 @@ public class AiTextTranslationImpl implements AiTextTranslation {
                         detectCallback.onDetectError(1003, "detect remote exception");
                     } catch (IllegalStateException | NullPointerException e) {
                         detectCallback.onDetectError(1003,
-                            android.support.v4.media.a_2.n("detect error ").append(e.getMessage()).toString());
+                            android.support.v4.media.StringHelper.newBuilder("detect error ").append(e.getMessage()).toString());
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package com.hihonor.collect.videonote.notes.note.edit.webview;
 
-import android.support.v4.media.a_2;
+import android.support.v4.media.StringHelper;
 import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
@@ -200,17 +200,17 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void addFile(ArrayList<ClientKey> arrayList) {
-        execJavascript(a_2.m(a_2.n("insert('upload-file', "), addFileParam(arrayList), ")"), HINOTE_BRIDGE);
+        execJavascript(StringHelper.appendToString(StringHelper.newBuilder("insert('upload-file', "), addFileParam(arrayList), ")"), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void addImage(ClientKey clientKey) {
-        execJavascript(a_2.m(a_2.n("insert('image', "), addSingleImageParam(clientKey), ")"), HINOTE_BRIDGE);
+        execJavascript(StringHelper.appendToString(StringHelper.newBuilder("insert('image', "), addSingleImageParam(clientKey), ")"), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void addImages(ArrayList<ClientKey> arrayList) {
-        execJavascript(a_2.m(a_2.n("insert('image', "), addImageParams(arrayList), ")"), HINOTE_BRIDGE);
+        execJavascript(StringHelper.appendToString(StringHelper.newBuilder("insert('image', "), addImageParams(arrayList), ")"), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -224,12 +224,12 @@ public class JsWebBridge implements JsInterface {
         String marks = ARRAY_START;
         for (String mark : arrayList) {
             if (count != 0) {
-                marks = a_2.k(marks, ",");
+                marks = StringHelper.concat(marks, ",");
             }
-            marks = a_2.k(marks, mark);
+            marks = StringHelper.concat(marks, mark);
             count++;
         }
-        String markList = a_2.k(marks, ARRAY_END);
+        String markList = StringHelper.concat(marks, ARRAY_END);
         HnLog.logInfo("CollectNoteRecoding", "addMarksToVideo('" + videoId + "', " + markList + ")");
         execJavascript("addMarksToVideo('" + videoId + "', " + markList + ")", HINOTE_BRIDGE);
     }
@@ -250,12 +250,12 @@ public class JsWebBridge implements JsInterface {
         String videos = ARRAY_START;
         for (String video : arrayList) {
             if (count != 0) {
-                videos = a_2.k(videos, ",");
+                videos = StringHelper.concat(videos, ",");
             }
-            videos = a_2.k(videos, video);
+            videos = StringHelper.concat(videos, video);
             count++;
         }
-        String videoList = a_2.k(videos, ARRAY_END);
+        String videoList = StringHelper.concat(videos, ARRAY_END);
         HnLog.logInfo("CollectNoteRecoding", "insert('video', " + videoList + ")");
         execJavascript("insert('video', " + videoList + ")", HINOTE_BRIDGE);
     }
@@ -312,12 +312,12 @@ public class JsWebBridge implements JsInterface {
         String list = ARRAY_START;
         for (int[] range : arrayList) {
             if (count != 0) {
-                list = a_2.k(list, ",");
+                list = StringHelper.concat(list, ",");
             }
-            list = a_2.n(list).append(Arrays.toString(range)).toString();
+            list = StringHelper.newBuilder(list).append(Arrays.toString(range)).toString();
             count++;
         }
-        String listStr = a_2.k(list, ARRAY_END);
+        String listStr = StringHelper.concat(list, ARRAY_END);
         HnLog.logInfo(TAG, "dealDelAudioInMap listStr:" + listStr);
         execJavascript("dealDelAudioInMap('" + listStr + "')", HINOTE_BRIDGE, valueCallback);
     }
@@ -334,7 +334,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void deleteImgs(List<String> list) {
-        execJavascript(a_2.n("deleteImgs(").append(new Gson().toJson(list)).append(")").toString(), HINOTE_BRIDGE);
+        execJavascript(StringHelper.newBuilder("deleteImgs(").append(new Gson().toJson(list)).append(")").toString(), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -428,12 +428,12 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void getNoteSummary(int length, ValueCallback<String> valueCallback) {
-        execJavascript(a_2.i("getNoteSummary(", length, ")"), HINOTE_BRIDGE, valueCallback);
+        execJavascript(StringHelper.concat("getNoteSummary(", length, ")"), HINOTE_BRIDGE, valueCallback);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void getNoteTitle(int length, ValueCallback<String> valueCallback) {
-        execJavascript(a_2.i("getNoteTitle(", length, ")"), HINOTE_BRIDGE, valueCallback);
+        execJavascript(StringHelper.concat("getNoteTitle(", length, ")"), HINOTE_BRIDGE, valueCallback);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -443,7 +443,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void getScrollPoint(int scrollY, ValueCallback<String> valueCallback) {
-        execJavascript(a_2.i("getScrollPoint(", scrollY, ")"), HINOTE_BRIDGE, valueCallback);
+        execJavascript(StringHelper.concat("getScrollPoint(", scrollY, ")"), HINOTE_BRIDGE, valueCallback);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -453,12 +453,12 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void handWriteSetBottom(int bottom, ValueCallback<String> valueCallback) {
-        execJavascript(a_2.i("handWriteSetBottom('", bottom, "')"), HINOTE_BRIDGE, valueCallback);
+        execJavascript(StringHelper.concat("handWriteSetBottom('", bottom, "')"), HINOTE_BRIDGE, valueCallback);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void insertCalendarElement(CalendarElement calendarElement) {
-        execJavascript(a_2.q("insert('", "calendar", "', ").append(new Gson().toJson(calendarElement)).append(")").toString(), HINOTE_BRIDGE);
+        execJavascript(StringHelper.newBuilder("insert('", "calendar", "', ").append(new Gson().toJson(calendarElement)).append(")").toString(), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -468,7 +468,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void insertDocScanContent(String str, boolean enabled, String args, ValueCallback<String> valueCallback) {
-        execJavascript(a_2.m(new StringBuilder().append("insertDocScanContent('").append(str).append("',").append(enabled).append(","), args, ")"), HINOTE_BRIDGE, valueCallback);
+        execJavascript(StringHelper.appendToString(new StringBuilder().append("insertDocScanContent('").append(str).append("',").append(enabled).append(","), args, ")"), HINOTE_BRIDGE, valueCallback);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -503,7 +503,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void intentText(int level) {
-        execJavascript(a_2.i("exec('indent',", level, ")"), HINOTE_BRIDGE);
+        execJavascript(StringHelper.concat("exec('indent',", level, ")"), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -528,7 +528,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void onKeyDown(HiKeyEvent hiKeyEvent) {
-        execJavascript(a_2.n("onKeyDown(").append(CommonUtils.toJsonString(hiKeyEvent)).append(")").toString(), HINOTE_BRIDGE, null);
+        execJavascript(StringHelper.newBuilder("onKeyDown(").append(CommonUtils.toJsonString(hiKeyEvent)).append(")").toString(), HINOTE_BRIDGE, null);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -548,12 +548,12 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void pasteHtml(String str) {
-        execJavascript(a_2.m(a_2.n("pasteHtml("), dealArg(str), ")"), HINOTE_BRIDGE);
+        execJavascript(StringHelper.appendToString(StringHelper.newBuilder("pasteHtml("), dealArg(str), ")"), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void pasteOnTable(String tableId, String content) {
-        execJavascript(a_2.m(a_2.q("paste('", tableId, "' ,"), dealArg(content), ")"), "hinoteBridge.table.", null);
+        execJavascript(StringHelper.appendToString(StringHelper.newBuilder("paste('", tableId, "' ,"), dealArg(content), ")"), "hinoteBridge.table.", null);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -582,7 +582,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void replaceImageUri(List<ImageReplaceBean> list) {
-        execJavascript(a_2.n("updateElement('image',").append(new Gson().toJson(list)).append(")").toString(), HINOTE_BRIDGE);
+        execJavascript(StringHelper.newBuilder("updateElement('image',").append(new Gson().toJson(list)).append(")").toString(), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -673,7 +673,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setPlayDuration(int duration) {
-        execJavascript(a_2.i("setPlayDuration(", duration, ")"), HINOTE_BRIDGE);
+        execJavascript(StringHelper.concat("setPlayDuration(", duration, ")"), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -683,7 +683,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setRecordDuration(int duration) {
-        execJavascript(a_2.i("setRecordDuration(", duration, ")"), HINOTE_BRIDGE);
+        execJavascript(StringHelper.concat("setRecordDuration(", duration, ")"), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -712,12 +712,12 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setRootDivHeight(int height) {
-        execJavascript(a_2.i("setRootDivHeight('", height, "px')"), "hinoteH5.", null);
+        execJavascript(StringHelper.concat("setRootDivHeight('", height, "px')"), "hinoteH5.", null);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setRootDivMarginTop(int marginTop) {
-        execJavascript(a_2.i("setRootDivMarginTop('", marginTop, "px')"), "hinoteH5.", null);
+        execJavascript(StringHelper.concat("setRootDivMarginTop('", marginTop, "px')"), "hinoteH5.", null);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -727,12 +727,12 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setSearch(String str) {
-        execJavascript(a_2.m(a_2.n("setSearch("), dealArg(str), ")"), HINOTE_BRIDGE, null);
+        execJavascript(StringHelper.appendToString(StringHelper.newBuilder("setSearch("), dealArg(str), ")"), HINOTE_BRIDGE, null);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void setSize(int size) {
-        execJavascript(a_2.i("exec('fontSize',", size, ")"), HINOTE_BRIDGE);
+        execJavascript(StringHelper.concat("exec('fontSize',", size, ")"), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -792,12 +792,12 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void updateAsrResult(String str, ValueCallback<String> valueCallback) {
-        execJavascript(a_2.m(a_2.n("updateAsrResult("), dealArg(str), ")"), HINOTE_BRIDGE, valueCallback);
+        execJavascript(StringHelper.appendToString(StringHelper.newBuilder("updateAsrResult("), dealArg(str), ")"), HINOTE_BRIDGE, valueCallback);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void updateCalendarById(String str, CalendarElement calendarElement) {
-        execJavascript(a_2.q("updateCalendarById('", str, "', ").append(new Gson().toJson(calendarElement)).append(")").toString(), HINOTE_BRIDGE);
+        execJavascript(StringHelper.newBuilder("updateCalendarById('", str, "', ").append(new Gson().toJson(calendarElement)).append(")").toString(), HINOTE_BRIDGE);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
@@ -808,7 +808,7 @@ public class JsWebBridge implements JsInterface {
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface
     public void updateUploadFileTitle(String str, ClientKey clientKey, ValueCallback<String> valueCallback) {
-        execJavascript(a_2.m(a_2.q("updateUploadFileTitle('", str, "', "), updateFileName(clientKey), ")"), HINOTE_BRIDGE, valueCallback);
+        execJavascript(StringHelper.appendToString(StringHelper.newBuilder("updateUploadFileTitle('", str, "', "), updateFileName(clientKey), ")"), HINOTE_BRIDGE, valueCallback);
     }
 
     @Override // com.hihonor.collect.videonote.notes.note.edit.webview.JsInterface

@@ -4,8 +4,8 @@ package android.support.v4.media;
  * Shared string-building helpers used across the app, plus the names that log lines print for a
  * few int-coded values.
  */
-public final class a_2 {
-    private a_2() {
+public final class StringHelper {
+    private StringHelper() {
     }
 
     /**
@@ -16,7 +16,7 @@ public final class a_2 {
      * @param state FloatBallStateMachine state
      * @return state name
      */
-    public static String A(int state) {
+    public static String floatBallStateName(int state) {
         switch (state) {
             case 1:
                 return "BALL";
@@ -38,7 +38,7 @@ public final class a_2 {
      * @param mode discover mode
      * @return mode name
      */
-    public static String D(int mode) {
+    public static String discoverModeName(int mode) {
         switch (mode) {
             case 0:
                 return "null";
@@ -58,7 +58,7 @@ public final class a_2 {
      * @param freq frequency
      * @return frequency name
      */
-    public static String E(int freq) {
+    public static String exchangeFreqName(int freq) {
         switch (freq) {
             case 0:
                 return "null";
@@ -76,14 +76,14 @@ public final class a_2 {
     }
 
     /**
-     * a + value + b, e.g. i("setPlayDuration(", 12, ")") gives "setPlayDuration(12)".
+     * a + value + b, e.g. concat("setPlayDuration(", 12, ")") gives "setPlayDuration(12)".
      *
      * @param a prefix
      * @param value value
      * @param b suffix
      * @return joined string
      */
-    public static String i(String a, int value, String b) {
+    public static String concat(String a, int value, String b) {
         return a + value + b;
     }
 
@@ -94,7 +94,7 @@ public final class a_2 {
      * @param b second
      * @return joined string
      */
-    public static String k(String a, String b) {
+    public static String concat(String a, String b) {
         return a + b;
     }
 
@@ -106,7 +106,7 @@ public final class a_2 {
      * @param b second
      * @return builder text
      */
-    public static String m(StringBuilder sb, String a, String b) {
+    public static String appendToString(StringBuilder sb, String a, String b) {
         sb.append(a);
         sb.append(b);
         return sb.toString();
@@ -118,7 +118,7 @@ public final class a_2 {
      * @param s start text
      * @return builder
      */
-    public static StringBuilder n(String s) {
+    public static StringBuilder newBuilder(String s) {
         return new StringBuilder(s);
     }
 
@@ -130,7 +130,7 @@ public final class a_2 {
      * @param c third
      * @return builder
      */
-    public static StringBuilder q(String a, String b, String c) {
+    public static StringBuilder newBuilder(String a, String b, String c) {
         StringBuilder sb = new StringBuilder(a);
         sb.append(b);
         sb.append(c);
