@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.appcompat.widget.l_2;
+import com.airbnb.lottie.model.MutablePair;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ public final class FontAssetManager {
 
     public final HashMap fontFamilies = new HashMap<>();
 
-    public final l_2 cache = new l_2(3);
+    public final MutablePair<String> cache = new MutablePair<>();
 
     // Default file extension of font files.
     public String fontExtension = ".ttf";
