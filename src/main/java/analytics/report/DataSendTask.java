@@ -307,13 +307,13 @@ public final class DataSendTask implements ReportTask {
         Context idContext = reportContext.context;
         // Pick the first available device id: UDID, IMEI, SN, then the id flags
         String udidCandidate = idProvider.getUdid();
-        androidx.appcompat.widget.l_2 idPair;
+        androidx.core.util.Pair idPair;
         if (!TextUtils.isEmpty(udidCandidate)) {
-            idPair = new androidx.appcompat.widget.l_2(IdType.UDID, udidCandidate);
+            idPair = new androidx.core.util.Pair(IdType.UDID, udidCandidate);
         } else {
             String imeiCandidate = idProvider.getImei();
             if (!TextUtils.isEmpty(imeiCandidate)) {
-                idPair = new androidx.appcompat.widget.l_2(IdType.IMEI, imeiCandidate);
+                idPair = new androidx.core.util.Pair(IdType.IMEI, imeiCandidate);
             } else {
                 GlobalConfig globalConfig = AnalyticsConfigManager.getInstance().globalConfig;
                 // The magic version is cached in the global config. While it stays empty, the
@@ -335,8 +335,8 @@ public final class DataSendTask implements ReportTask {
                 boolean isMagic = !TextUtils.isEmpty(globalConfig.magicVersion);
                 String snCandidate = idProvider.getSn();
                 if (!TextUtils.isEmpty(snCandidate)) {
-                    idPair = isMagic ? new androidx.appcompat.widget.l_2(IdType.SN, snCandidate)
-                            : new androidx.appcompat.widget.l_2(IdType.UDID, SHA.sha256Encrypt(snCandidate));
+                    idPair = isMagic ? new androidx.core.util.Pair(IdType.SN, snCandidate)
+                            : new androidx.core.util.Pair(IdType.UDID, SHA.sha256Encrypt(snCandidate));
                 } else if (isMagic) {
                     String idValue = "";
                     int idFlags = idProvider.getIdFlags();
@@ -360,21 +360,21 @@ public final class DataSendTask implements ReportTask {
                         idValue = udidConfig.udid;
                     }
                     if (!TextUtils.isEmpty(idValue)) {
-                        idPair = new androidx.appcompat.widget.l_2(IdType.UDID, idValue);
+                        idPair = new androidx.core.util.Pair(IdType.UDID, idValue);
                     } else if ((idFlags & 2) != 0 && !TextUtils.isEmpty(idValue = android.support.v4.media.SdkLogUtil.getDeviceId(idContext))) {
-                        idPair = new androidx.appcompat.widget.l_2(IdType.IMEI, idValue);
+                        idPair = new androidx.core.util.Pair(IdType.IMEI, idValue);
                     } else if ((idFlags & 1) != 0) {
                         String serial = android.support.v4.media.SdkLogUtil.getSerialNumber(idContext);
-                        idPair = new androidx.appcompat.widget.l_2(IdType.SN, serial);
+                        idPair = new androidx.core.util.Pair(IdType.SN, serial);
                     } else {
-                        idPair = new androidx.appcompat.widget.l_2(IdType.EMPTY, idValue);
+                        idPair = new androidx.core.util.Pair(IdType.EMPTY, idValue);
                     }
                 } else {
                     int idFlags = idProvider.getIdFlags();
                     // Bits 4 and 1 together send the SHA-256 of the serial as UDID instead of the
                     // raw serial.
                     if ((idFlags & 4) != 0 && (idFlags & 1) != 0) {
-                        idPair = new androidx.appcompat.widget.l_2(IdType.UDID,
+                        idPair = new androidx.core.util.Pair(IdType.UDID,
                                 SHA.sha256Encrypt(android.support.v4.media.SdkLogUtil.getSerialNumber(idContext)));
                     } else {
                         String serial;
@@ -384,12 +384,12 @@ public final class DataSendTask implements ReportTask {
                             serial = "";
                         }
                         if ((idFlags & 1) != 0 && !TextUtils.isEmpty(serial)) {
-                            idPair = new androidx.appcompat.widget.l_2(IdType.SN, serial);
+                            idPair = new androidx.core.util.Pair(IdType.SN, serial);
                         } else if ((idFlags & 2) != 0) {
                             String imeiValue = android.support.v4.media.SdkLogUtil.getDeviceId(idContext);
-                            idPair = new androidx.appcompat.widget.l_2(IdType.IMEI, imeiValue);
+                            idPair = new androidx.core.util.Pair(IdType.IMEI, imeiValue);
                         } else {
-                            idPair = new androidx.appcompat.widget.l_2(IdType.EMPTY, serial);
+                            idPair = new androidx.core.util.Pair(IdType.EMPTY, serial);
                         }
                     }
                 }
@@ -397,23 +397,23 @@ public final class DataSendTask implements ReportTask {
         }
         // Exactly one of imei, udid and sn carries the chosen value. The other two are "", and all
         // three are "" for EMPTY.
-        IdType idType = (IdType) idPair.b;
+        IdType idType = (IdType) idPair.first;
         String imei;
         String udid;
         String sn;
         switch (idType) {
             case SN:
-                sn = (String) idPair.c;
+                sn = (String) idPair.second;
                 imei = "";
                 udid = "";
                 break;
             case IMEI:
-                imei = (String) idPair.c;
+                imei = (String) idPair.second;
                 udid = "";
                 sn = "";
                 break;
             case UDID:
-                udid = (String) idPair.c;
+                udid = (String) idPair.second;
                 imei = "";
                 sn = "";
                 break;
