@@ -1,6 +1,6 @@
 package app.hex;
 
-import androidx.appcompat.widget.l_2;
+import androidx.appcompat.widget.HexEncoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.IOException;
  * IOException.
  */
 public final class HexCodec {
-    public static final l_2 encoder = new l_2(5);
+    public static final HexEncoder encoder = new HexEncoder(5);
 
     /**
      * Any exception from the encoder is wrapped with its message appended and kept as the cause.
@@ -18,7 +18,7 @@ public final class HexCodec {
     public static byte[] decodeHex(String str) throws IOException {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            encoder.b(str, byteArrayOutputStream);
+            encoder.decode(str, byteArrayOutputStream);
             return byteArrayOutputStream.toByteArray();
         } catch (Exception e) {
             throw new IOException(android.support.v4.media.StringHelper.newBuilder("exception decoding Hex string: ")
@@ -35,7 +35,7 @@ public final class HexCodec {
         int length = bArr.length;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            l_2 codec = encoder;
+            HexEncoder codec = encoder;
             ByteArrayOutputStream byteArrayOutputStream2 = byteArrayOutputStream;
             if (length >= 0) {
                 // Up to 36 input bytes per pass, each turned into two hex digits.
@@ -52,9 +52,9 @@ public final class HexCodec {
                         int i7 = i4 + 1;
                         // The table is indexed by the high nibble first, so byte 0xAB looks up
                         // entry 10, then entry 11.
-                        bArr2[i4] = ((byte[]) codec.b)[i6 >>> 4];
+                        bArr2[i4] = ((byte[]) codec.encodingTable)[i6 >>> 4];
                         i4 = i7 + 1;
-                        bArr2[i7] = ((byte[]) codec.b)[i6 & 15];
+                        bArr2[i7] = ((byte[]) codec.encodingTable)[i6 & 15];
                     }
                     byteArrayOutputStream2.write(bArr2, 0, 0 + i4);
                     i2 -= min;

@@ -5,16 +5,16 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The app's own merged helper kept under its shrunk name; it is no appcompat class. The int
- * constructor picks the kind: kind 5 is the hex codec of app.hex.HexCodec, whose field b holds the
- * encoding table (lower-case digits, indexed by nibble).
+ * The app's own merged helper; it is no appcompat class. The int constructor picks the kind:
+ * kind 5 is the hex codec of app.hex.HexCodec, whose field encodingTable holds the encoding table
+ * (lower-case digits, indexed by nibble).
  */
-public final class l_2 {
-    public Object b;
+public final class HexEncoder {
+    public Object encodingTable;
 
-    public l_2(int kind) {
+    public HexEncoder(int kind) {
         if (kind == 5) {
-            b = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+            encodingTable = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
         }
     }
 
@@ -39,7 +39,7 @@ public final class l_2 {
      * Decodes hex text into out, skipping whitespace. Returns the number of bytes written; an odd
      * number of hex digits or any other character throws.
      */
-    public int b(String str, OutputStream out) throws IOException {
+    public int decode(String str, OutputStream out) throws IOException {
         int count = 0;
         int high = -1;
         for (int i = 0; i < str.length(); i++) {
