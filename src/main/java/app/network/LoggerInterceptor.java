@@ -7,15 +7,15 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
-import l9.a0_2;
-import l9.b0_2;
-import l9.t;
-import l9.v;
-import l9.x_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import q9.f_2;
+import okhttp3.internal.http.RealInterceptorChain;
 
 import network.kit.ContentTypes;
 import network.kit.NetworkLogger;
@@ -77,15 +77,15 @@ public final class LoggerInterceptor extends BaseInterceptor implements ResultLi
     }
 
     @Override
-    public final void setListener(v.a_2 httpClientBuilder) {
+    public final void setListener(OkHttpClient.Builder httpClientBuilder) {
         // When reporting is off, the builder's existing event listener factory is left as it was.
         if (reportEnabled) {
-            httpClientBuilder.e = eventListenerFactory;
+            httpClientBuilder.eventListenerFactory(eventListenerFactory);
         }
     }
 
     @Override
-    public final b0_2 intercept(f_2 chain, x_2 request) throws IOException {
+    public final Response intercept(RealInterceptorChain chain, Request request) throws IOException {
         NetworkLogger.logDebug("DefaultLogStrategy", "[responseInterceptor] start interceptor");
 
         if (requestEnabled) {
@@ -101,32 +101,32 @@ public final class LoggerInterceptor extends BaseInterceptor implements ResultLi
                 boolean logBody = (currentLevel == 4);
                 boolean logHeaders = logBody || currentLevel == 3;
                 StringBuilder builder = StringHelper.newBuilder("-->");
-                builder.append(request.b);
+                builder.append(request.method());
                 builder.append(' ');
-                builder.append(request.a);
+                builder.append(request.url());
                 builder.append('\n');
                 if (logHeaders) {
-                    CommonUtils.appendHeaders(builder, request.c_3);
+                    CommonUtils.appendHeaders(builder, request.headers());
                 }
                 if (logBody) {
-                    a0_2 body = request.d;
+                    RequestBody body = request.body();
                     if (body != null) {
-                        t contentType = body.b();
+                        MediaType contentType = body.contentType();
                         String bodyText;
                         // 仅输出文本类型且可按 UTF-8 读取的请求体
                         if (contentType == null || ContentTypes.isText(contentType)) {
                             try {
-                                aa.f_2 buffer = new aa.f_2();
+                                okio.Buffer buffer = new okio.Buffer();
                                 // Writes the body into a separate buffer so the log can read it
                                 // before the request proceeds.
-                                body.d(buffer);
+                                body.writeTo(buffer);
                                 if (ContentTypes.isProbablyUtf8(buffer)) {
                                     Charset charset = null;
                                     if (contentType != null) {
                                         // Uses the content type's charset, falling back to UTF-8.
-                                        charset = contentType.a(StandardCharsets.UTF_8);
+                                        charset = contentType.charset(StandardCharsets.UTF_8);
                                     }
-                                    bodyText = buffer.z(charset == null ? StandardCharsets.UTF_8 : charset);
+                                    bodyText = buffer.readString(charset == null ? StandardCharsets.UTF_8 : charset);
                                 } else {
                                     bodyText = "<Body is omitted>";
                                 }
@@ -149,7 +149,7 @@ public final class LoggerInterceptor extends BaseInterceptor implements ResultLi
         }
 
         try {
-            b0_2 response = chain.b(request);
+            Response response = chain.proceed(request);
 
             if (responseEnabled) {
                 // Re-reads the volatile level, which may differ from the level used for the
