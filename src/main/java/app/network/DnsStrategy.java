@@ -15,9 +15,9 @@ import java.util.Map;
 
 import javax.net.ssl.SSLPeerUnverifiedException;
 
-import l9.b0_2;
-import l9.v;
-import l9.x_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import okhttp3.internal.publicsuffix.PublicSuffixDatabase;
 
@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q9.f_2;
+import okhttp3.internal.http.RealInterceptorChain;
 
 import network.kit.NetworkLogger;
 
@@ -63,10 +63,10 @@ public final class DnsStrategy extends BaseInterceptor implements ResultListener
     }
 
     @Override
-    public final void setListener(v.a_2 httpClientBuilder) {
+    public final void setListener(OkHttpClient.Builder httpClientBuilder) {
         // dnsCache exists only after this runs. Until then intercept skips the refresh path and
         // rethrows.
-        httpClientBuilder.c(dnsCache = new DnsCacheManager(context, config));
+        httpClientBuilder.dns(dnsCache = new DnsCacheManager(context, config));
     }
 
     /**
@@ -77,14 +77,14 @@ public final class DnsStrategy extends BaseInterceptor implements ResultListener
      * @return HTTP 响应结果。
      */
     @Override
-    public final b0_2 intercept(f_2 chain, x_2 request) throws IOException {
-        b0_2 response;
+    public final Response intercept(RealInterceptorChain chain, Request request) throws IOException {
+        Response response;
 
         try {
             response = super.intercept(chain, request);
-            int code = response.d;
+            int code = response.code();
             if (code == 429 || code == 503) {
-                b0_2.q(response, "Retry-After");
+                response.header("Retry-After");
             }
             return response;
         } catch (IOException e) {
@@ -93,13 +93,13 @@ public final class DnsStrategy extends BaseInterceptor implements ResultListener
                     && e.getMessage() != null && e.getMessage().toLowerCase(Locale.ROOT).contains("failed to connect to"))
                     || (e instanceof SSLPeerUnverifiedException
                     && e.getMessage() != null && certificateLacksDomain(e.getMessage(),
-                            m9.c.f.a(request.a.d) ? null : PublicSuffixDatabase.g.a(request.a.d)))) {
+                            m9.c.f.a(request.url().host()) ? null : PublicSuffixDatabase.g.a(request.url().host())))) {
 
                 // 检查是否配置了DNS刷新
                 if (dnsCache != null && dnsCache.refresher != null) {
                     // The refresher is checked again under the cache lock because it may change
                     // after the unlocked check.
-                    String host = request.a.d;
+                    String host = request.url().host();
                     boolean refreshResult = false;
                     DnsCacheManager cache = dnsCache;
                     // 尝试刷新DNS缓存
