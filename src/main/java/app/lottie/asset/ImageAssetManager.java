@@ -8,7 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.airbnb.lottie.n_2;
+import com.airbnb.lottie.ImageAssetDelegate;
+import com.airbnb.lottie.LottieImageAsset;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,14 +17,14 @@ import java.util.Map;
 public final class ImageAssetManager  {
 
     public final String basePath;
-    public final Map<String, n_2> images;
+    public final Map<String, LottieImageAsset> images;
     public final Context context;
     public static final Object lock = new Object();
 
 
 
-    public ImageAssetManager(Drawable.Callback callback, String imagesFolder, com.airbnb.lottie.b_2 composition,
-                             Map<String, n_2> imagesMap) {
+    public ImageAssetManager(Drawable.Callback callback, String imagesFolder, ImageAssetDelegate delegate,
+                             Map<String, LottieImageAsset> imagesMap) {
         // A non-empty folder gets a trailing slash so file names can be appended directly, e.g.
         // "images" becomes "images/". Null or empty stays unchanged.
         if (!TextUtils.isEmpty(imagesFolder) &&
@@ -47,7 +48,7 @@ public final class ImageAssetManager  {
      */
     public final void updateBitmap(String id, Bitmap bitmap) {
         synchronized (lock) {
-            images.get(id).d = bitmap;
+            images.get(id).setBitmap(bitmap);
         }
     }
 
