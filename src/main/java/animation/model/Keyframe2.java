@@ -3,11 +3,11 @@ package animation.model;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import com.airbnb.lottie.f_2;
+import com.airbnb.lottie.LottieComposition;
 
 //使用了泛型
 public class Keyframe2<T> {
-    public final f_2 composition;
+    public final LottieComposition composition;
 
     public final T startValue;
     public T endValue;
@@ -37,7 +37,7 @@ public class Keyframe2<T> {
     public PointF startPathPoint = null;
     public PointF endPathPoint = null;
 
-    public Keyframe2(f_2 composition, T startValue, T endValue,
+    public Keyframe2(LottieComposition composition, T startValue, T endValue,
                      Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;
@@ -52,7 +52,7 @@ public class Keyframe2<T> {
     /**
      * endFrame is null here, so with a composition getEndProgress returns 1.
      */
-    public Keyframe2(f_2 composition, T startValue, T endValue,
+    public Keyframe2(LottieComposition composition, T startValue, T endValue,
                      Interpolator xInterpolator, Interpolator yInterpolator, float startFrame) {
         this.composition = composition;
         this.startValue = startValue;
@@ -64,7 +64,7 @@ public class Keyframe2<T> {
         this.endFrame = null;
     }
 
-    public Keyframe2(f_2 composition, T startValue, T endValue,
+    public Keyframe2(LottieComposition composition, T startValue, T endValue,
                      Interpolator interpolator, Interpolator xInterpolator,
                      Interpolator yInterpolator, float startFrame, Float endFrame) {
         this.composition = composition;
@@ -98,11 +98,11 @@ public class Keyframe2<T> {
             return 0;
         }
         if (startProgress == Float.MIN_VALUE) {
-            // Example: k 0, l 100, startFrame 25 gives 0.25. If l equals k the float division
-            // yields infinity or NaN.
+            // Example: composition frames 0 to 100, startFrame 25 gives 0.25. If the composition
+            // starts and ends on one frame the float division yields infinity or NaN.
             startProgress =
-                    (startFrame - composition.k) / (composition.l
-                            - composition.k);
+                    (startFrame - composition.getStartFrame()) / (composition.getEndFrame()
+                            - composition.getStartFrame());
         }
         return startProgress;
     }
@@ -118,9 +118,10 @@ public class Keyframe2<T> {
             } else {
                 float startProgress = getStartProgress();
                 float progressDiff = endFrame - startFrame;
-                float compositionDuration = composition.l
-                        - composition.k;
-                // Example: k 0, l 100, frames 25 to 75 gives 0.25 + 50 / 100 = 0.75.
+                float compositionDuration = composition.getEndFrame()
+                        - composition.getStartFrame();
+                // Example: composition frames 0 to 100, keyframe 25 to 75 gives 0.25 + 50 / 100
+                // = 0.75.
                 this.endProgress = startProgress + ((progressDiff / compositionDuration));
             }
         }
