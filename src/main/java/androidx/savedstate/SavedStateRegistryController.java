@@ -2,8 +2,7 @@ package androidx.savedstate;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.Map;
 
@@ -26,14 +25,14 @@ public final class SavedStateRegistryController {
      * 在生命周期处于 INITIALIZED 状态时调用该方法。
      */
     public void performRestore(Bundle savedState) {
-        h_2 lifecycle = owner.i();
+        Lifecycle lifecycle = owner.getLifecycle();
         // Restore is allowed only while the owner's lifecycle is still INITIALIZED; any later
         // state throws.
-        if (lifecycle.b != d_2.c.INITIALIZED) {
+        if (lifecycle.getCurrentState() != Lifecycle.State.INITIALIZED) {
             throw new IllegalStateException("Restarter must be created only during "
                     + "owner's initialization stage");
         }
-        lifecycle.a(new Recreator(owner));
+        lifecycle.addObserver(new Recreator(owner));
         SavedStateRegistry registry = savedStateRegistry;
         // Restore may run once per registry; a second call throws.
         if (registry.restored) {
@@ -44,7 +43,7 @@ public final class SavedStateRegistryController {
         if (savedState != null) {
             registry.restoredState = savedState.getBundle("androidx.lifecycle.BundlableSavedStateRegistry.key");
         }
-        lifecycle.a(new SavedStateRegistry$1(registry));
+        lifecycle.addObserver(new SavedStateRegistry$1(registry));
         registry.restored = true;
     }
 

@@ -1,6 +1,6 @@
 package androidx.savedstate;
 
-import androidx.lifecycle.g_2;
+import androidx.lifecycle.LifecycleOwner;
 
 /**
  * SavedStateRegistryOwner
@@ -8,7 +8,7 @@ import androidx.lifecycle.g_2;
  * 用于拥有SavedStateRegistry所需要实现的接口
  */
 public interface SavedStateRegistryOwner
-        extends g_2 {
+        extends LifecycleOwner {
     /**
      * Returns the registry this owner exposes for saving and restoring state.
      */
