@@ -59,7 +59,6 @@ public final class EventReporter {
         if (2 == i) {
             currentTimeMillis = ParamsJsonEncoder.adjustTimestamp(currentTimeMillis);
         }
-        jSONObject.length();
 
         // The event is counted with false, then the task is posted at low priority.
         StatManager.getInstance().recordEvent(str, i, false);

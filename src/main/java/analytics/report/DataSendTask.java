@@ -24,7 +24,6 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.UUID;
 
 import org.json.JSONArray;
@@ -734,10 +733,6 @@ public final class DataSendTask implements ReportTask {
         boolean success;
         // With no session there is no request body, so this falls through to the retry at the end.
         if (requestBody != null) {
-            List<ActionDataParser> currentEvents = this.events;
-            if (currentEvents != null) {
-                currentEvents.size();
-            }
             JSONObject request;
             if (eventArray != null) {
                 request = new JSONObject();
@@ -814,7 +809,6 @@ public final class DataSendTask implements ReportTask {
                     if ((Boolean) result.first) {
                         android.support.v4.media.SdkLogUtil.getConfigItem(this.tag, this.type);
                     }
-                    Objects.toString(result.second);
                     // Both ends of the batch's time range are passed on, whatever the upload
                     // result was.
                     AppInfo.setEventTime(minEventTime);

@@ -13,7 +13,6 @@ import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import analytics2.ActionDataParser;
@@ -132,9 +131,7 @@ public final class EventReportTask implements ReportTask {
                     EventRecordParser.parseRecord(tagKey, MmkvStorage.getString("stat_v2_1", tagKey), recordMap);
                 }
             } else {
-                // These calls have no effect. A null map leads to the "data error" branch below.
-                Objects.toString(context);
-                Objects.toString(mmkv);
+                // A null map leads to the "data error" branch below.
                 recordMap= null;
             }
         } else {
@@ -157,8 +154,6 @@ public final class EventReportTask implements ReportTask {
                     EventRecordParser.parseRecord(tagKey, KeyValueStore.getString("stat_v2_1", tagKey), recordMap);
                 }
             } else {
-                Objects.toString(context);
-                Objects.toString(sharedPrefs);
                 recordMap = null;
             }
         }
@@ -244,13 +239,11 @@ public final class EventReportTask implements ReportTask {
                         }
                     }
                 }
-                actionMap.size();
                 if (isFlush) {
                     // "common_nc" content is read only for a full flush.
                     Map<String, String> ncMap = isNewMode ?
                             MmkvStorage.readAll(MmkvStorage.getMmkv("common_nc")) :
                             KeyValueStore.readAllMap(KeyValueStore.getPreferences("common_nc"));
-                    ncMap.size();
 
                     AnalyticsConfigManager.getInstance();
                     Set<String> tags = ((AbstractMap<String, ?>) AnalyticsConfigManager.tagConfigMap).keySet();
@@ -286,15 +279,12 @@ public final class EventReportTask implements ReportTask {
                         }
                     }
                     if (isOwnDataOnly) {
-                        tags.size();
                         return;
                     }
                     ReportCache reportCache = ReportCache.getInstance();
                     reportCache.actionMap = actionMap;
-                    actionMap.size();
                     reportCache.appId = appId;
                     reportCache.isNewMode = isNewMode;
-                    tags.size();
                     // One report call per configured tag, all sharing the merged data and ncMap
                     // set on the cache.
                     for (String configTag : tags) {

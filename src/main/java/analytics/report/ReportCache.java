@@ -3,7 +3,6 @@ package analytics.report;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import analytics2.EventRecord2;
 import analytics2.ReportTask;
 
@@ -37,7 +36,6 @@ public final class ReportCache {
         if (pendingConfigs == null) {
             return;
         }
-        params.size();
         if (!"_default_config_tag".equals(configTag)) {
             uploadConfig(configTag + "-oper",params);
             uploadConfig(configTag + "-maint",params);
@@ -59,8 +57,6 @@ public final class ReportCache {
             // tag being uploaded.
             analytics2.EventJsonUtils.postLowPriority(new ConfigUploadTask(configMap,tag,configTag,infos,isEnableDebug));
             pendingConfigs.remove(tag);
-        } else {
-            Objects.toString(configMap);
         }
     }
 
@@ -85,9 +81,6 @@ public final class ReportCache {
 
         @Override
         public void run() {
-            if (configMap != null) {
-                configMap.size();
-            }
             for (Map.Entry<String, List<EventRecord2>> entry : configMap.entrySet()) {
                 List<EventRecord2> records = entry.getValue();
                 EventRecord2[] events = new EventRecord2[records.size()];

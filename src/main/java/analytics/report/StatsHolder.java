@@ -478,7 +478,6 @@ public final class StatsHolder {
             if (counter == null) {
                 counter = new EventSortEntry();
                 eventSortMap.put(key, counter);
-                eventSortMap.size();
             }
             return counter;
         }
@@ -555,7 +554,6 @@ public final class StatsHolder {
             if (counter == null) {
                 counter = new TagTypeCounter();
                 tagStatMap.put(key, counter);
-                tagStatMap.size();
             }
             return counter;
         }

@@ -19,7 +19,6 @@ import app.unlock.MmkvStorage;
 import app.unlock.UnlockState;
 
 import java.util.LinkedHashMap;
-import java.util.Objects;
 
 /**
  * TimeChangeReceiver 网络与时间广播触发的上报逻辑
@@ -52,8 +51,6 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Objects.toString(intent);
-        Objects.toString(context);
         // The work runs on the low-priority queue instead of inside onReceive.
         EventJsonUtils.postLowPriority(new ReportTask(intent));
     }
@@ -73,7 +70,6 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
         public void run() {
             UnlockState unlockState = UnlockState.INSTANCE;
             if (!unlockState.isUnlocked()) {
-                Objects.toString(intent);
                 return;
             }
             boolean newModel = ReportManager.getInstance().isNewMode;

@@ -57,18 +57,12 @@ public abstract class BusChannelInfo {
         try {
             JSONObject jSONObject = new JSONObject(this.channelProp);
             this.peerDeviceId = jSONObject.getString("PEER_DEVICE_ID");
-            jSONObject.optString("PEER_PKG_NAME", "");
-            jSONObject.optString("PEER_BUS_NAME", "");
             jSONObject.getInt("PEER_UID");
             jSONObject.getInt("PEER_PID");
-            jSONObject.optString("PEER_CERT", "");
             this.myBusName = jSONObject.getString("MY_BUS_NAME");
             this.groupId = jSONObject.getString("GROUP_ID");
             this.busVersion = jSONObject.getInt("BUS_VERSION");
             this.routeType = jSONObject.getInt("ROUTE_TYPE");
-            jSONObject.optString("MY_IP", "");
-            jSONObject.optString("PEER_IP", "");
-            jSONObject.optBoolean("HAS_PRIORITY", false);
         } catch (JSONException e2) {
             Log.e("Channel", "unpackChannelProp:" + e2.getMessage());
         }

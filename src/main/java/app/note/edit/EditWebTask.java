@@ -106,7 +106,6 @@ public final class EditWebTask implements Runnable {
                 }
                 NoteAttachHelper imageListHelper = videoNoteEditor3.attachManager;
                 HnLog.logInfo("NoteImageManager", "setImageList: ");
-                arrayList.size();
                 imageListHelper.handlerBinding.uris = arrayList;
                 NoteAttachHelper noteAttachHelper = videoNoteEditor3.attachManager;
                 Context context = videoNoteEditor3.appContext;

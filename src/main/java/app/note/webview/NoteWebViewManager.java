@@ -3,7 +3,6 @@ package app.note.webview;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.util.Log;
 import android.util.Range;
 
@@ -115,7 +114,6 @@ public final class NoteWebViewManager {
                 // Every mode but 2, including -1, makes the editor enter edit mode.
                 if (newMode != 2) {
                     editor.onEnterEditMode();
-                    TextUtils.isEmpty(null);
                 }
                 // The image count is reported only when leaving editing (0 or 1 to 2 or -1). A
                 // note with 3 images reports "{count:3}" under event 334; a null noteInfo reports

@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.BaseBundle;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -322,7 +321,6 @@ public class NoteEditorActivity extends Activity {
             this.controller.noteIntent = intent;
             // Cleared so the controller treats the page as not yet loaded for the new intent.
             this.controller.webLoaded = false;
-            TextUtils.isEmpty(this.controller.htmlContent);
             this.controller.refreshWebIntentData(this.controller.noteIntent);
             CommonUtils.logInfo("NoteEditorActivity", "refreshWebIntentData title: " + actionUri);
         }
