@@ -17,9 +17,7 @@ public final class DragVelocityConsumer implements Consumer {
      */
     @Override
     public final void accept(Object object) {
-        ReaderPanelDragHelper helper = this.helper;
         DragListener listener = (DragListener) object;
-        helper.velocityTracker.getXVelocity();
         listener.onPanelMoveActionUp();
     }
 

@@ -9,7 +9,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.AndroidRuntimeException;
-import android.util.Log;
 import android.util.Pair;
 
 import com.hihonor.secure.android.common.encrypt.aes.AesCbc;
@@ -710,7 +709,6 @@ public final class DataSendTask implements ReportTask {
                 try {
                     eventTime = Long.parseLong(timestamp);
                 } catch (Throwable th) {
-                    Log.getStackTraceString(th);
                 }
             }
             if (eventTime > maxEventTime) {

@@ -31,7 +31,6 @@ public final class CurvedScreenUtil {
         }
         HnLog.logInfo("CurvedScreenInternal", "activity fit CurvedScreen ");
         Window window = activity.getWindow();
-        activity.getWindowManager();
         activity.getWindow().getDecorView();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // Cutout mode "always" and side mode 1 are both set on the window's current attributes.

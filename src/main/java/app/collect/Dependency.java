@@ -36,7 +36,6 @@ public final class Dependency {
                 obj = dependency.providers.get(cls);
                 if (obj == null) {
                     CommonUtils.logWarning("HwDependency", "no provider exists.");
-                    cls.getModifiers();
                     try {
                         // On first lookup the class's no-argument constructor builds a default.
                         // Failures return null, nothing is cached, and the next call tries again.

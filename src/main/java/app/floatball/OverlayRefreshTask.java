@@ -125,7 +125,6 @@ public final class OverlayRefreshTask implements Runnable {
                         int width = readerWindowLayout.getWidth();
                         Rect rect3 = FloatBallStateMachine.getInstance().ballRect;
                         FloatBallPositionManager.getSafeRegion(readerWindowLayout.getContext());
-                        readerWindowLayout.getHeight();
                         int screenWidth = ScreenUtils.getScreenWidth(floatWindowOverlay.appContext2);
                         int screenHeight = ScreenUtils.getScreenHeight(floatWindowOverlay.appContext2);
                         int bottomMargin = FloatBallOverlay.appContext.getResources().getDimensionPixelSize(R.dimen.magic_dimens_element_horizontal_xxlarge);

@@ -70,8 +70,6 @@ public final class EditDragListener implements View.OnDragListener
                 }
                 break;
             case DragEvent.ACTION_DRAG_STARTED:
-                event.getX();
-                event.getY();
                 // Returning false declines the drag, and the platform then sends no further events
                 // of that drag to this listener.
                 result = false;

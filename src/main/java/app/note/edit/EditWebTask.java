@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.util.Log;
 
-import com.hihonor.collect.videonote.notes.db.bean.ImageAttach;
 import com.hihonor.collect.videonote.notes.note.edit.webview.JsWebBridge;
 import com.hihonor.collect.videonote.notes.note.videonote.VideoElement;
 
@@ -100,10 +99,6 @@ public final class EditWebTask implements Runnable {
                 ArrayList<Uri> arrayList = new ArrayList<>();
                 arrayList.add(Uri.parse(str4));
                 videoNoteEditor3.attachManager = new NoteAttachHelper(videoNoteEditor3.noteUuid, videoNoteEditor3.webBridge, videoNoteEditor3.noteWebViewManager);
-                ImageAttach imageAttach = videoNoteEditor3.selectedAttach;
-                if (imageAttach != null) {
-                    imageAttach.getUuid();
-                }
                 NoteAttachHelper imageListHelper = videoNoteEditor3.attachManager;
                 HnLog.logInfo("NoteImageManager", "setImageList: ");
                 imageListHelper.handlerBinding.uris = arrayList;

@@ -90,7 +90,6 @@ public final class PanelShowAnimatorCreator extends PanelAnimCreator{
         Rect ball = FloatBallStateMachine.getInstance().getBallRect();
 
         ScreenUtils.getScreenWidth(windowLayout.getContext());
-        windowLayout.getOriginalWidth();
 
         int initX = windowLayout.getOriginalX();
         int initWidthForHide = ScreenUtils.getScreenWidth(windowLayout.getContext());

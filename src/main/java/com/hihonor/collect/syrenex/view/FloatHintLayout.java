@@ -114,12 +114,8 @@ public class FloatHintLayout extends FrameLayout implements View.OnClickListener
         super.onLayout(changed, left, top, right, bottom);
         switch (bubbleState) {
             case 1:
-                hintBubble.getMeasuredWidth();
-                hintBubble.getMeasuredHeight();
                 throw new NullPointerException();
             case 2:
-                hintLayout.getMeasuredWidth();
-                hintLayout.getMeasuredHeight();
                 throw new NullPointerException();
             default:
                 HnLog.logInfo("FloatHintLayout", "invalid bubble state");

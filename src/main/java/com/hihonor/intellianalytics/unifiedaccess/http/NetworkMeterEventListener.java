@@ -164,12 +164,6 @@ public class NetworkMeterEventListener extends EventListener {
         getNetMeter(call).ifPresent(NetworkMeterEventListener::recordDnsEnd);
         // The domain name is logged only when at least one address was resolved.
         if (inetAddressList != null && !inetAddressList.isEmpty()) {
-            for (InetAddress inetAddress : inetAddressList) {
-                if (inetAddress == null) {
-                    continue;
-                }
-                inetAddress.getHostAddress();
-            }
             RunLog.d(TAG, "domainName = " + domainName);
         }
     }

@@ -336,10 +336,6 @@ public class HiNoteScrollView extends HwScrollView implements View.OnClickListen
             case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
-            case MotionEvent.ACTION_DOWN:
-                ev.getRawX();
-                ev.getRawY();
-                break;
             default:
                 break;
         }
