@@ -121,7 +121,7 @@ public final class CollectCallbackConsumer implements Consumer {
                                     fileUri,
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             // The current time is the task id and also the key under which the
-                            // path is kept in notePadCallRecords.
+                            // path is kept in pendingTaskFiles.
                             long mCallTaskId = System.currentTimeMillis();
                             Bundle bundle = new Bundle();
                             bundle.putString("videoId", NotePadExchangeUtil.videoId);

@@ -5,7 +5,7 @@ import app.unlock.UnlockState;
 
 /**
  * Same as OperStatTask, but always counts under "_default_config_tag" and increments
- * defaultTagCount.
+ * dataIgnoreCount.
  */
 public final class DefaultTagStatTask implements ReportTask {
     public final StatManager owner;

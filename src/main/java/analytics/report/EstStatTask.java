@@ -16,8 +16,8 @@ public final class EstStatTask implements ReportTask {
 
     @Override
     public final void run() {
-        // skipCount is the only counter touched while locked; it is updated without holding any
-        // lock.
+        // pendingEstimate is the only counter touched while locked; it is updated without holding
+        // any lock.
         if (!UnlockState.INSTANCE.isUnlocked()) {
             this.owner.pendingEstimate++;
             return;

@@ -4,7 +4,8 @@ import analytics2.ReportTask;
 import app.unlock.UnlockState;
 
 /**
- * Adds one to operCount for the tag/type/id entry and rewrites the "ost" and "esst" snapshots.
+ * Adds one to the other-stat drop count and to dataRefTimeCount (stored as "drtefc") of the
+ * tag/type/id entry, and rewrites the "ost" and "esst" snapshots.
  */
 public final class OperStatTask implements ReportTask {
     public final StatManager owner;

@@ -19,8 +19,8 @@ public final class StatCountTask implements analytics2.ReportTask {
             return;
         }
         manager.load();
-        // The shared drop count rises first, outside the lock. Then dropIvCount is bumped under
-        // the stat's lock and the stat is reported.
+        // The shared drop count rises first, outside the lock. Then otherDropIvCount is bumped
+        // under the stat's lock and the stat is saved.
         manager.stats.otherStat.incrementDropCount();
         OtherStat otherStat = manager.stats.otherStat;
         synchronized (otherStat) {

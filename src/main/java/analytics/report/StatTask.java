@@ -22,7 +22,7 @@ public final class StatTask implements analytics2.ReportTask {
 
     @Override
     public void run() {
-        // Unlike the other stat tasks, a locked run is counted in skipCount before returning.
+        // A locked run is counted in pendingEstimate before returning.
         if (!UnlockState.INSTANCE.isUnlocked()) {
             manager.pendingEstimate++;
             return;

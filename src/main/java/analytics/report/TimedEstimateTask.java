@@ -4,8 +4,9 @@ import analytics2.ReportTask;
 import app.unlock.UnlockState;
 
 /**
- * Adds a batch of amount to the event error-send counter and to the send totals of one tag/subTag
- * entry, saving each group right after it changes.
+ * Adds a batch of amount to the event error-send counter and to successDataCount of one
+ * tag/subTag entry, sets that entry's successCostTime to the current time, and saves each group
+ * right after it changes.
  */
 public final class TimedEstimateTask implements ReportTask {
     public final StatManager manager;
@@ -37,8 +38,8 @@ public final class TimedEstimateTask implements ReportTask {
         manager.prefs.write(StatManager.KEY_EVENT, manager.stats.eventStat.toJsonString());
 
         StatsHolder.TagTypeCounter entry = manager.stats.tagTypeStat.getOrCreateCounter(tag, subTag);
-        // Read once, outside the entry lock, so sendAmount and lastSendTime are updated together
-        // under that lock.
+        // Read once, outside the entry lock, so successDataCount and successCostTime are updated
+        // together under that lock.
         long now = System.currentTimeMillis();
         synchronized (entry) {
             entry.successDataCount += amount;

@@ -464,7 +464,7 @@ public final class ScreenRecordAreaManager {
      */
     public static final class DesktopModeReceiver extends BroadcastReceiver {
         /**
-         * mDesktopModeChangeReceiver is the receiver for changing desktop mode
+         * DesktopModeReceiver is the receiver for changing desktop mode
          */
         @Override
         public final void onReceive(Context context, Intent intent) {

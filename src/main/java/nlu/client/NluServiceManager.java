@@ -223,7 +223,7 @@ public final class NluServiceManager {
     }
 
     /**
-     * if current client is not in connectedClientList, add it to list.
+     * if current client is not in clientList, add it to list.
      *
      * @param nluClient instance of NluAnalyzerClient
      */
@@ -243,7 +243,7 @@ public final class NluServiceManager {
     /**
      * ArrayList<NluAnalyzerClient> to string.
      *
-     * @return string of connectedClientList
+     * @return string of clientList
      */
     public final String clientListToString() {
         // An empty list logs as "" rather than "[]". Entries are hash codes, for example "[12345,

@@ -25,7 +25,7 @@ public final class RecordAnimatorListener implements Animator.AnimatorListener {
     @Override
     public final void onAnimationEnd(Animator animation) {
         // The controller is closed and marked out of recording before listeners hear
-        // onAnimationFinished. The flag is cleared last.
+        // onClickedQuitVideoNote. The flag is cleared last.
         if (recorder.controller != null) {
             recorder.controller.onClose();
             if (recorder.controller.recordState != null) {

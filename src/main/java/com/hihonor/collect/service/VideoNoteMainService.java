@@ -660,8 +660,8 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         if (areaManager.service != null) {
             CommonUtils.logError("ScreenRecordAreaManager", "bindService : previous service is still bound.");
         }
-        // boundService is replaced even when a previous service is still bound; that case is only
-        // logged.
+        // The manager's service is replaced even when a previous service is still bound; that case
+        // is only logged.
         areaManager.service = this;
         areaManager.lock.unlock();
         boolean destroyed = VideoAccessibilityService.destroyed;

@@ -206,8 +206,8 @@ public class NetworkMeterEventListener extends EventListener {
 
     @Override
     public void requestBodyEnd(Call call, long bytesWritten) {
-        // The byte count is stored together with the end time, so reqByteCount stays 0 unless this
-        // event arrives.
+        // The byte count is stored together with the end time, so reqBodyByteCount stays 0 unless
+        // this event arrives.
         getNetMeter(call).ifPresent(meter -> recordRequestBodyEnd(bytesWritten, meter));
     }
 
