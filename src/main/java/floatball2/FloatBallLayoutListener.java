@@ -43,7 +43,8 @@ public final class FloatBallLayoutListener implements ViewTreeObserver.OnGlobalL
           // When hidden, the ball is pinned just below the status bar.
           controller.ballLayoutParams.y = statusBarHeight;
         } else {
-          // Otherwise it moves down so the window's bottom edge meets the top of the navigation bar.
+          // Otherwise it moves down so the window's bottom edge meets the top of the navigation
+          // bar.
           controller.ballLayoutParams.y =
               screenHeight - navBarHeight - controller.ballLayoutParams.height;
         }

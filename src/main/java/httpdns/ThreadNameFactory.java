@@ -20,15 +20,15 @@ public final class ThreadNameFactory implements ThreadFactory {
     // pools create threads lazily, so the first report thread may be report-0 or a higher number.
     final String threadName;
     synchronized (owner) {
-    switch (kind) {
-      // Kind 0 gives httpdns-N; any other value gives report-N.
-      case 0:
-        threadName = "httpdns-" + owner.threadCount++;
-        break;
-      default:
-        threadName = "report-" + owner.threadCount++;
-        break;
-    }
+      switch (kind) {
+        // Kind 0 gives httpdns-N; any other value gives report-N.
+        case 0:
+          threadName = "httpdns-" + owner.threadCount++;
+          break;
+        default:
+          threadName = "report-" + owner.threadCount++;
+          break;
+      }
     }
     return new Thread(r, threadName);
   }

@@ -184,7 +184,7 @@ public final class NotePadWindowUtils {
             if (multiWindow == null) {
                 continue;
             }
-            int windowType  = multiWindow.getInt("windowMode");
+            int windowType = multiWindow.getInt("windowMode");
             if (windowType == 101
                 || windowType == 100
                 || windowType == 1

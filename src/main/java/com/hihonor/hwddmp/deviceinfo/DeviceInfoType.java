@@ -49,7 +49,8 @@ public enum DeviceInfoType implements Parcelable {
     public static final Creator<DeviceInfoType> CREATOR = new Creator<DeviceInfoType>() {
         @Override
         public DeviceInfoType createFromParcel(Parcel in) {
-            // Indexes values() with the parcelled ordinal; out-of-range ordinals map to UNKNOWN_INFO.
+            // Indexes values() with the parcelled ordinal; out-of-range ordinals map to
+            // UNKNOWN_INFO.
             int ordinal = in.readInt();
             DeviceInfoType[] types = DeviceInfoType.values();
             return (ordinal >= 0 && ordinal < types.length) ? types[ordinal] : UNKNOWN_INFO;

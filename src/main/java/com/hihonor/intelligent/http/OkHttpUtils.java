@@ -336,8 +336,9 @@ public class OkHttpUtils {
 
     /**
      * Returns the millisecond value stored under timeKey. It falls back to defaultData when the
-     * map or key is absent, or the value is unparsable, zero or below, or above the default. With default
-     * 5000: "3000" gives 3000, "8000" gives 5000, "abc" gives 5000, and a missing key gives 5000.
+     * map or key is absent, or the value is unparsable, zero or below, or above the default. With
+     * default 5000: "3000" gives 3000, "8000" gives 5000, "abc" gives 5000, and a missing key gives
+     * 5000.
      */
     private long getCustomTime(Map<String, String> customTimes, String timeKey, long defaultData) {
         // 0 means no usable value, so a failed parse falls through to the default below.

@@ -260,8 +260,8 @@ public class MultilingualTranslationOfflineImpl implements SpeechRecognizer {
                     // passes on to the caller as code 2.
                     multilingualTranslationListener.onError(1007, "context is null, return.");
                 } else {
-                    // BIND_AUTO_CREATE starts the service if it is not running. A failed bind resets
-                    // the state and is reported through the engine listener.
+                    // BIND_AUTO_CREATE starts the service if it is not running. A failed bind
+                    // resets the state and is reported through the engine listener.
                     boolean bound = context2.bindService(intent, serviceClient.connection, Context.BIND_AUTO_CREATE);
                     android.support.v4.media.SdkLogUtil.logLsmInfo("binder service res = " + bound);
                     if (!bound) {

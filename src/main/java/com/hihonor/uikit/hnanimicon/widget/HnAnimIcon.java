@@ -159,7 +159,8 @@ public class HnAnimIcon extends AnimatedVectorDrawable {
                     type != XmlPullParser.END_DOCUMENT) {
                 // Skip ahead to the first start tag
             }
-            // A referenced variant resource with no element is an error and is thrown to the caller.
+            // A referenced variant resource with no element is an error and is thrown to the
+            // caller.
             if (type != XmlPullParser.START_TAG) {
                 throw new XmlPullParserException("No start tag found");
             }

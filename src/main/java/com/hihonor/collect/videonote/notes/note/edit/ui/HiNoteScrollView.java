@@ -427,7 +427,8 @@ public class HiNoteScrollView extends HwScrollView implements View.OnClickListen
                 }
 
                 if (editor.scrollView.interceptingScroll) {
-                    // Latches the rest of the gesture to the box until ACTION_UP or ACTION_CANCEL clears the flags.
+                    // Latches the rest of the gesture to the box until ACTION_UP or ACTION_CANCEL
+                    // clears the flags.
                     scrollDownPending = true;
                     lastTouchY = event.getRawY();
                     return false;
