@@ -287,8 +287,8 @@ public final class FloatWindowOverlay extends FloatBallOverlay {
       }
 
       if (this.notePlayer != null) {
-         this.notePlayer.messageHandler.removeCallbacksAndMessages((Object)null);
-         this.notePlayer.uiHandler.removeCallbacksAndMessages((Object)null);
+         this.notePlayer.messageHandler.removeCallbacksAndMessages(null);
+         this.notePlayer.uiHandler.removeCallbacksAndMessages(null);
       }
 
       PanelAnimationQueueManager.getInstance().queue.clear();

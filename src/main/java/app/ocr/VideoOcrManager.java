@@ -117,7 +117,7 @@ public final class VideoOcrManager {
                     if (manager.annotationView != null) {
                         manager.windowManager.removeView(manager.annotationView);
                         manager.annotationView = null;
-                        ((OcrDismissCallback) manager.callback).onDismiss();
+                        manager.callback.onDismiss();
                         CommonUtils.logInfo("VideoOcrManager", "EventBus Messenger:3");
                         EventBus.getDefault().post(new IntHolder(3));
                     }
@@ -135,7 +135,7 @@ public final class VideoOcrManager {
             // not blocked. Otherwise the dismiss callback runs at once.
             if (!ScreenRecordAreaManager.isInWhitelistedTask() || !ScreenRecordAreaManager.videoAreaFound
                     || SnapshotUtil.isCaptureBlocked(context)) {
-                ((OcrDismissCallback) this.callback).onDismiss();
+                this.callback.onDismiss();
                 return;
             }
             if (this.controller != null) {

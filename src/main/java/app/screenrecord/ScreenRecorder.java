@@ -403,8 +403,8 @@ public final class ScreenRecorder {
             Class deviceManagerClass = Class.forName("android.hdm.HwDeviceManager");
             Method disallowOpMethod = deviceManagerClass.getMethod("disallowOp", Integer.TYPE);
             Field microphoneField = deviceManagerClass.getField("DISABLED_MICROPHONE");
-            int microphoneOp = (Integer) microphoneField.get((Object) null);
-            Object result = disallowOpMethod.invoke((Object) null, microphoneOp);
+            int microphoneOp = (Integer) microphoneField.get(null);
+            Object result = disallowOpMethod.invoke(null, microphoneOp);
             if (result instanceof Boolean) {
                 disallowed = (Boolean) result;
             }
@@ -458,7 +458,7 @@ public final class ScreenRecorder {
                 this.keepAliveHandler.removeMessages(100);
             }
 
-            this.endHandler.removeCallbacksAndMessages((Object) null);
+            this.endHandler.removeCallbacksAndMessages(null);
             // The split path can add a null file when createOutputFile fails. Dropping those
             // entries keeps the loops below free of null.
             this.videoFiles.removeIf(Objects::isNull);

@@ -21,7 +21,7 @@ public final class DispatchCallback implements ValueCallback {
     	    String jsResultStr = (String) value;
     	    if (jsResultStr != null) {
     	        Log.i("EditWebView", " updateCurrentCursorPosition updateFontStyle: " + jsResultStr);
-    	        cursorRunnable.editor.currentStatus = (JsCurrentStatus) CommonUtils.parseJsonToClass(jsResultStr, JsCurrentStatus.class);
+    	        cursorRunnable.editor.currentStatus = CommonUtils.parseJsonToClass(jsResultStr, JsCurrentStatus.class);
     	        cursorRunnable.editor.updateFontStyle(cursorRunnable.editor.currentStatus);
     	    }
     	    return;
@@ -29,7 +29,7 @@ public final class DispatchCallback implements ValueCallback {
     	    SaveClickListener saveView = (SaveClickListener) target;
     	    // The page returns the HTML as a JSON-encoded string, so it is parsed once more to get
     	    // the raw text.
-    	    String htmlContent = (String) CommonUtils.parseJsonToClass((String)value, String.class);
+    	    String htmlContent = CommonUtils.parseJsonToClass((String)value, String.class);
     	    if (htmlContent == null) {
     	        Log.i("EditWebView", "mNoteSaveView: htmlContent is null");
     	        // With no content only the quit control is re-enabled; nothing is saved and the

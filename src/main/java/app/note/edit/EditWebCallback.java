@@ -33,7 +33,7 @@ public final class EditWebCallback implements ValueCallback {
                 // WebView script evaluation reports a null result as the string "null", so that
                 // string is treated the same as an empty value.
                 if (!TextUtils.isEmpty(str) && !"null".equals(str)) {
-                    SelectionRange selectionRange = (SelectionRange) CommonUtils.parseJsonToClass(str, SelectionRange.class);
+                    SelectionRange selectionRange = CommonUtils.parseJsonToClass(str, SelectionRange.class);
                     if (selectionRange != null) {
                         videoNoteEditor.updateSelection(selectionRange);
                         videoNoteEditor.scrollToSelection(selectionRange);

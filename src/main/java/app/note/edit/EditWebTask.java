@@ -62,7 +62,7 @@ public final class EditWebTask implements Runnable {
                 Log.i("EditWebView", "updateHtmlContent: mContentEdited: " + videoNoteEditor2.deleteAfterAction);
                 // The value arrives as a JSON-encoded string. If parsing yields null, none of the
                 // follow-up steps below run, and the pending flags stay set.
-                String str3 = (String) CommonUtils.parseJsonToClass(str2, String.class);
+                String str3 = CommonUtils.parseJsonToClass(str2, String.class);
                 if (str3 != null) {
                     videoNoteEditor2.noteWebViewManager.setHtmlContent(str3, true);
                     // The flag is cleared before the callbacks run. pendingList is iterated but

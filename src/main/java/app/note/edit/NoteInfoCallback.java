@@ -27,7 +27,7 @@ public final class NoteInfoCallback implements ValueCallback<String>
         // skipped like an empty result.
         if (!TextUtils.isEmpty(result) && !TextUtils.equals("null", result) && editor.noteWebViewManager != null) {
             Log.w("EditWebView", "getNoteElementInfo " + result);
-            ElementInfoBean elementInfoBean = (ElementInfoBean) CommonUtils.parseJsonToClass(result, ElementInfoBean.class);
+            ElementInfoBean elementInfoBean = CommonUtils.parseJsonToClass(result, ElementInfoBean.class);
             if (elementInfoBean != null) {
                 int vc = 0;
                 if (editor.noteWebViewManager.noteInfo != null) {

@@ -23,11 +23,11 @@ public final class StatusCallback implements ValueCallback<String> {
 
     @Override
     public final void onReceiveValue(String value) {
-    	String jsResultStr = (String) value;
+    	String jsResultStr = value;
     	if (this.type == 0) {
             if (jsResultStr != null) {
                 Log.i("EditWebView", " onContentChange updateFontStyle: " + jsResultStr);
-                owner.editor.currentStatus = (JsCurrentStatus) CommonUtils.parseJsonToClass(jsResultStr, JsCurrentStatus.class);
+                owner.editor.currentStatus = CommonUtils.parseJsonToClass(jsResultStr, JsCurrentStatus.class);
                 owner.editor.updateFontStyle(owner.editor.currentStatus);
                 // Dispatcher action 9 runs on the main looper 200 ms after the font style is
                 // refreshed.
@@ -35,7 +35,7 @@ public final class StatusCallback implements ValueCallback<String> {
             }
     	} else {
             if (jsResultStr != null) {
-                owner.editor.checklistStatus = (JsChecklistStatus) CommonUtils.parseJsonToClass(jsResultStr, JsChecklistStatus.class);
+                owner.editor.checklistStatus = CommonUtils.parseJsonToClass(jsResultStr, JsChecklistStatus.class);
             }
     	}
     }

@@ -168,7 +168,7 @@ public final class NoteWebViewManager {
      * logged and swallowed, so htmlContent can be updated while noteInfo is not.
      */
     public final void handleSaveData(String str) {
-        JsSaveData jsSaveData = (JsSaveData) CommonUtils.parseJsonToClass(str, JsSaveData.class);
+        JsSaveData jsSaveData = CommonUtils.parseJsonToClass(str, JsSaveData.class);
         if (jsSaveData == null) {
             return;
         }

@@ -429,11 +429,11 @@ public class LanleLiaView extends FrameLayout {
             // Each set pushes the new position to the window manager, so an animator on this
             // property moves the overlay window every frame.
             if (Objects.equals(getName(), AXIS_X_ANIM_PROP_NAME)) {
-                layoutParams.x = (int) value;
+                layoutParams.x = value;
                 updateWindowLayout(LanleLiaView.this);
             }
             if (Objects.equals(getName(), AXIS_Y_ANIM_PROP_NAME)) {
-                layoutParams.y = (int) value;
+                layoutParams.y = value;
                 updateWindowLayout(LanleLiaView.this);
             }
         }

@@ -121,13 +121,13 @@ public class VideoVoiceSubTask {
         for (int i = 0; i < wordOffset.size(); i++) {
             SpeechRecognizerResult.WordOffset item = wordOffset.get(i);
             WordOffsetResult tmp =
-                (WordOffsetResult) CommonUtils.parseJsonToClass(CommonUtils.toJsonString(item), WordOffsetResult.class);
+                CommonUtils.parseJsonToClass(CommonUtils.toJsonString(item), WordOffsetResult.class);
             if (tmp == null) {
                 continue;
             }
             tmp.setOffset(tmp.getOffset() + (int) (index * 5000L));
             SpeechRecognizerResult.WordOffset res =
-                (SpeechRecognizerResult.WordOffset) CommonUtils.parseJsonToClass(CommonUtils.toJsonString(tmp),
+                CommonUtils.parseJsonToClass(CommonUtils.toJsonString(tmp),
                     SpeechRecognizerResult.WordOffset.class);
             wordOffsets.add(res);
         }
