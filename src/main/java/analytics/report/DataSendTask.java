@@ -721,11 +721,7 @@ public final class DataSendTask implements ReportTask {
         // With reporting switched off, nothing is sent; the whole batch is queued for retry with
         // its original request id.
         if (!CommonUtils.createMultiSignPreferences().prefs.getBoolean("isEnableReportData", true)) {
-            String retryRequestId = this.requestId;
-            String retryTag = this.tag;
-            String retryType = this.type;
-            boolean retryNewMode = newMode;
-            TaskExecutor.submitRetry(new RetryUploadTask(this.context, eventCopy, retryTag, retryType, retryRequestId, this.configOverrides, retryNewMode));
+            TaskExecutor.submitRetry(new RetryUploadTask(this.context, eventCopy, this.tag, this.type, this.requestId, this.configOverrides, newMode));
             return;
         }
         boolean success;

@@ -206,8 +206,7 @@ public final class TimeChangeReceiver extends BroadcastReceiver {
             String networkType2 = IoUtils2.getNetworkType(AppInfo.getContext());
             if (!TextUtils.isEmpty(networkType2)) {
                 if (!"2G".equals(networkType2)) {
-                    ReportManager reportManager2 = ReportManager.getInstance();
-                    EventJsonUtils.postHighPriority(new IconConsumer(reportManager2, immediate));
+                    EventJsonUtils.postHighPriority(new IconConsumer(ReportManager.getInstance(), immediate));
                     AnalyticsEventReporter.getInstance().reportIfNeeded("", "", false, true);
                     SharedPreferences prefs = KeyValueStore.getPreferences("sign_v2_1");
                     // Removing the key makes the next old-path call start a fresh interval. commit

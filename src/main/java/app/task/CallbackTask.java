@@ -210,8 +210,7 @@ public final class CallbackTask implements Runnable {
             }
             case 12: {
                 VideoNoteEditor.ChromeClient chromeClient = (VideoNoteEditor.ChromeClient) target;
-                View view3 = (View) argument;
-                chromeClient.editor.videoContainer.addView(view3);
+                chromeClient.editor.videoContainer.addView((View) argument);
                 break;
             }
             case 13: {
@@ -233,9 +232,8 @@ public final class CallbackTask implements Runnable {
                 break;
             }
             case 15: {
-                View view4 = (View) argument;
                 NoteEditorActivity noteEditorActivity = (NoteEditorActivity) target;
-                noteEditorActivity.fullScreenContainer.addView(view4);
+                noteEditorActivity.fullScreenContainer.addView((View) argument);
                 break;
             }
             case 16: {

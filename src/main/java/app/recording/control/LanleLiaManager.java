@@ -344,8 +344,7 @@ public final class LanleLiaManager {
     public final void setViewEnabledWithIcon(ImageView imageView, boolean z, int i) {
         if (this.context != null && imageView != null) {
             imageView.setEnabled(z);
-            Context context = this.context;
-            imageView.setImageDrawable(ContextCompat.getDrawable(context, i));
+            imageView.setImageDrawable(ContextCompat.getDrawable(this.context, i));
             return;
         }
         CommonUtils.logError("ItemClickedManager", "setViewEnable context is null");
@@ -533,18 +532,15 @@ public final class LanleLiaManager {
             if (z) {
                 ImageView imageView4 = this.startVideoButton;
                 if (imageView4 != null) {
-                    Context context = this.context;
-                    imageView4.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.icsvg_public_start_video_enable));
+                    imageView4.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icsvg_public_start_video_enable));
                 }
                 ImageView imageView5 = this.screenshotButton;
                 if (imageView5 != null) {
-                    Context context2 = this.context;
-                    imageView5.setImageDrawable(ContextCompat.getDrawable(context2, R.drawable.icsvg_public_tools_shot_enable));
+                    imageView5.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icsvg_public_tools_shot_enable));
                 }
                 ImageView imageView6 = this.ocrButton;
                 if (imageView6 != null) {
-                    Context context3 = this.context;
-                    imageView6.setImageDrawable(ContextCompat.getDrawable(context3, R.drawable.icsvg_public_tools_ocr_enable));
+                    imageView6.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icsvg_public_tools_ocr_enable));
                 }
                 View view = this.ocrEnabledView;
                 if (view != null) {
@@ -573,18 +569,15 @@ public final class LanleLiaManager {
             } else {
                 ImageView imageView7 = this.startVideoButton;
                 if (imageView7 != null) {
-                    Context context4 = this.context;
-                    imageView7.setImageDrawable(ContextCompat.getDrawable(context4, R.drawable.icsvg_public_start_video_disable));
+                    imageView7.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icsvg_public_start_video_disable));
                 }
                 ImageView imageView8 = this.screenshotButton;
                 if (imageView8 != null) {
-                    Context context5 = this.context;
-                    imageView8.setImageDrawable(ContextCompat.getDrawable(context5, R.drawable.icsvg_public_tools_shot_disable));
+                    imageView8.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icsvg_public_tools_shot_disable));
                 }
                 ImageView imageView9 = this.ocrButton;
                 if (imageView9 != null) {
-                    Context context6 = this.context;
-                    imageView9.setImageDrawable(ContextCompat.getDrawable(context6, R.drawable.icsvg_public_tools_ocr_disable));
+                    imageView9.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.icsvg_public_tools_ocr_disable));
                 }
                 View view7 = this.ocrEnabledView;
                 if (view7 != null) {

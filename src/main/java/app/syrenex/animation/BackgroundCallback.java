@@ -37,8 +37,7 @@ public final class BackgroundCallback implements Consumer {
                 return;
             case 1:
                 ReaderBaseLayout appearLayout = this.layout;
-                Drawable drawable2 = (Drawable) obj;
-                appearLayout.setBackground(drawable2);
+                appearLayout.setBackground((Drawable) obj);
                 HnLog.logDebug("AppearAnimCreator", "getStartCallback setBackground");
                 // Types 1 and 2 and the default also reset the corner radius to
                 // panel_corner_radius once the background is set.
@@ -48,8 +47,7 @@ public final class BackgroundCallback implements Consumer {
                 return;
             case 2:
                 ReaderBaseLayout showLayout = this.layout;
-                Drawable drawable3 = (Drawable) obj;
-                showLayout.setBackground(drawable3);
+                showLayout.setBackground((Drawable) obj);
                 HnLog.logDebug("PanelShowAnimatorCreator", "getStartCallback setBackground");
                 int dimensionPixelSize3 = CommonUtils.getAppDimensionPixelSize(R.dimen.panel_corner_radius);
                 showLayout.getRadiusAnimProp().setValue(showLayout, dimensionPixelSize3);
@@ -59,8 +57,7 @@ public final class BackgroundCallback implements Consumer {
             // and radius.
             default:
                 ReaderBaseLayout defaultLayout = this.layout;
-                Drawable drawable4 = (Drawable) obj;
-                defaultLayout.setBackground(drawable4);
+                defaultLayout.setBackground((Drawable) obj);
                 int dimensionPixelSize4 = CommonUtils.getAppDimensionPixelSize(R.dimen.panel_corner_radius);
                 defaultLayout.getRadiusAnimProp().setValue(defaultLayout, dimensionPixelSize4);
                 return;

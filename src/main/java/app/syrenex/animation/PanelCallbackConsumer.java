@@ -21,12 +21,10 @@ public final class PanelCallbackConsumer implements Consumer {
     public final void accept(Object obj) {
         switch (this.type) {
             case 0:
-                PanelAnimListener animListener = this.listener;
-                ((PanelAnimCallback) obj).onAnimEnd(animListener.creator.priority);
+                ((PanelAnimCallback) obj).onAnimEnd(this.listener.creator.priority);
                 return;
             default:
-                PanelAnimListener animListener2 = this.listener;
-                ((PanelAnimCallback) obj).onAnimStart(animListener2.creator.priority);
+                ((PanelAnimCallback) obj).onAnimStart(this.listener.creator.priority);
                 return;
         }
     }
