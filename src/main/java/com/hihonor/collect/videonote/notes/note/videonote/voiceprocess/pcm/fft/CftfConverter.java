@@ -65,14 +65,14 @@ public class CftfConverter {
         double y3i = x1i - x3r;
 
         // 第二组蝶形运算(2, 3, 6, 7, 10, 11, 14, 15)
-        double x0r2 = arr[begin + 2] + arr[begin + 10];
-        double x0i2 = arr[begin + 3] + arr[begin + 11];
-        double x1r2 = arr[begin + 2] - arr[begin + 10];
-        double x1i2 = arr[begin + 3] - arr[begin + 11];
-        double x2r2 = arr[begin + 6] + arr[begin + 14];
-        double x2i2 = arr[begin + 7] + arr[begin + 15];
-        double x3r2 = arr[begin + 6] - arr[begin + 14];
-        double x3i2 = arr[begin + 7] - arr[begin + 15];
+        double x0r2 = arr[begin + NUM_2] + arr[begin + NUM_10];
+        double x0i2 = arr[begin + NUM_3] + arr[begin + NUM_11];
+        double x1r2 = arr[begin + NUM_2] - arr[begin + NUM_10];
+        double x1i2 = arr[begin + NUM_3] - arr[begin + NUM_11];
+        double x2r2 = arr[begin + NUM_6] + arr[begin + NUM_14];
+        double x2i2 = arr[begin + NUM_7] + arr[begin + NUM_15];
+        double x3r2 = arr[begin + NUM_6] - arr[begin + NUM_14];
+        double x3i2 = arr[begin + NUM_7] - arr[begin + NUM_15];
         double y4r = x0r2 + x2r2;
         double y4i = x0i2 + x2i2;
         double y5r = x0r2 - x2r2;
@@ -89,17 +89,17 @@ public class CftfConverter {
         double wk3i = wn4r * (y7r + y7i);
         arr[begin + NUM_8] = y2r + wk1r;
         arr[begin + NUM_9] = y2i + wk1i;
-        arr[begin + 10] = y2r - wk1r;
-        arr[begin + 11] = y2i - wk1i;
-        arr[begin + 12] = y3r - wk3i;
-        arr[begin + 13] = y3i + wk3r;
-        arr[begin + 14] = y3r + wk3i;
+        arr[begin + NUM_10] = y2r - wk1r;
+        arr[begin + NUM_11] = y2i - wk1i;
+        arr[begin + NUM_12] = y3r - wk3i;
+        arr[begin + NUM_13] = y3i + wk3r;
+        arr[begin + NUM_14] = y3r + wk3i;
         arr[begin + NUM_15] = y3i - wk3r;
 
         // 写回前半部分
         arr[begin] = y0r + y4r;
         arr[begin + NUM_1] = y0i + y4i;
-        arr[begin + 2] = y0r - y4r;
+        arr[begin + NUM_2] = y0r - y4r;
         arr[begin + NUM_3] = y0i - y4i;
         arr[begin + NUM_4] = y1r - y5i;
         arr[begin + NUM_5] = y1i + y5r;
@@ -134,14 +134,14 @@ public class CftfConverter {
         double x3i = arr[begin + NUM_5] - arr[begin + NUM_12];
         double y1r = wn4r * (x3r - x3i);
         double y1i = wn4r * (x3i + x3r);
-        double x4r = arr[begin + 2] - arr[begin + NUM_11];
-        double x4i = arr[begin + 3] + arr[begin + 10];
+        double x4r = arr[begin + NUM_2] - arr[begin + NUM_11];
+        double x4i = arr[begin + NUM_3] + arr[begin + NUM_10];
         // x4 is multiplied by (wk1r + i·wk1i). x5 and x6 use the factor with its parts swapped,
         // and x7 uses the same factor as x4.
         double y2r = wk1r * x4r - wk1i * x4i;
         double y2i = wk1i * x4r + wk1r * x4i;
-        double x5r = arr[begin + 2] + arr[begin + NUM_11];
-        double x5i = arr[begin + 3] - arr[begin + 10];
+        double x5r = arr[begin + NUM_2] + arr[begin + NUM_11];
+        double x5i = arr[begin + NUM_3] - arr[begin + NUM_10];
         double y3r = wk1i * x5r - wk1r * x5i;
         double y3i = wk1r * x5r + wk1i * x5i;
         double x6r = arr[begin + NUM_6] - arr[begin + NUM_15];
@@ -160,7 +160,7 @@ public class CftfConverter {
         double x9i = y2i + y4i;
         arr[begin] = x8r + x9r;
         arr[begin + NUM_1] = x8i + x9i;
-        arr[begin + 2] = x8r - x9r;
+        arr[begin + NUM_2] = x8r - x9r;
         arr[begin + NUM_3] = x8i - x9i;
         double x10r = x0r - y0r;
         double x10i = x0i - y0i;
