@@ -86,7 +86,6 @@ public class FlingAnimCreator extends InterpolatorAnimCreator {
             AnimatorSet moveAnimSet = new AnimatorSet();
 
             moveAnimSet.play(xObjAnim).with(yObjAnim);
-            moveAnimSet.setDuration(250);
             moveAnimSet.setDuration(ALERT_ANIM_DURATION);
 
             //moveDisappearToDelete
@@ -141,7 +140,6 @@ public class FlingAnimCreator extends InterpolatorAnimCreator {
             lidAnimSet.play(bucketLidReverse);
             lidAnimSet.setDuration(450L);
             lidAnimSet.setStartDelay(100);
-            lidAnimSet.setDuration(450L);
             // The delete view is the last part to fade, starting 400 ms in.
             ObjectAnimator moveAlphaObjAnim = ObjectAnimator.ofFloat(dragAnimRequest.fastDeleteView, View.ALPHA, 0f);
             moveAlphaObjAnim.setStartDelay(400L);
