@@ -180,7 +180,7 @@ public class ReaderPanelLayout extends RelativeLayout {
             ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(colorPickView, "scaleY", 1.0f, 0.5f);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.addListener(new ColorPickHideListener(colorPickView));
-            // The set is kept on the manager so a later cancelAnimation call can find it.
+            // The set is kept on the manager so a later show or hide of the menu can end it.
             manager.animatorSet = animatorSet;
             animatorSet.setDuration(150L);
             animatorSet.playTogether(alphaAnimator, scaleXAnimator, scaleYAnimator);

@@ -60,7 +60,7 @@ import okhttp3.sse.EventSourceListener;
  * Cloud-side NLG ability. Business and scene are fixed at construction, and together they pick the
  * request body, the URL, the extra headers and the listener that gets results. Each public call
  * authenticates asynchronously by PKI, blocks for up to 1 to 2 s waiting for the auth answer, then
- * registers an SSE request with RequestManager under a random request id.
+ * registers an SSE request with LlmRequestManager under a random request id.
  */
 public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlgAbility {
     private static final String TAG = "CloudNlgAbilityImpl";
@@ -458,7 +458,7 @@ public class CloudNlgAbilityImpl extends BaseNlgAbilityImpl implements ICloudNlg
     /**
      * Creates a dedicated client, with 10 s to connect and 60 s to read so long streamed answers
      * have time to arrive. The request and its SSE listener are wrapped in a holder registered in
-     * RequestManager under a fresh random id. The id is the handle later used to look up, cancel
+     * LlmRequestManager under a fresh random id. The id is the handle later used to look up, cancel
      * or remove the request.
      */
     private String requestNlgService(Request request) {

@@ -128,7 +128,7 @@ public class NlgAbilityWrapper extends BaseAbilityWrapper {
 
     /**
      * A new instance per call is enough because pending requests are looked up in the
-     * RequestManager singleton, not held by the instance.
+     * LlmRequestManager singleton, not held by the instance.
      */
     public int cancelRequest(String eventId) {
         BaseNlgAbilityImpl baseNlgAbility = new BaseNlgAbilityImpl();
