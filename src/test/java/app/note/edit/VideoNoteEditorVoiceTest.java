@@ -16,6 +16,7 @@ import android.view.LayoutInflater;
 
 import com.hihonor.android.app.HiViewEx;
 import com.hihonor.collect.R;
+import com.hihonor.collect.videonote.notes.note.videonote.VideoRecorderUtils;
 import com.hihonor.intelligent.cloud.VoiceCloudServer;
 
 import java.io.File;
@@ -164,6 +165,13 @@ public class VideoNoteEditorVoiceTest {
         sender.send(finish);
         String prefix = "CollectNoteRecoding:=>updateVideoById('" + videoId + "', ";
         waitForLog(prefix + "{\"recording\":false,\"voiceTransfering\":false}");
+        // Without sound the transfer ends before the finish has run its own posts (after its 300 ms
+        // hold); they run here, so none is left for a later test.
+        for (int i = 0; i < 600 && !VideoRecorderUtils.getCurrentRecordingVideoId().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         List<String> updates = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HnCollect")) {
             if (item.msg.startsWith(prefix) && item.msg.contains("\"voiceTransfering\":")
