@@ -111,12 +111,20 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
 
     @Override
     public void onError(int index) {
+        reportFailOnce("other error");
+    }
+
+    /**
+     * Reports the failure once per run: a slice error, the watchdog and a video without sound
+     * all end here, and only the first of them reaches the callback.
+     */
+    private void reportFailOnce(String reason) {
         synchronized (VideoVoicePcmTask.class) {
             if (videoVoicePcmTaskCallback == null || failReported) {
                 return;
             }
             failReported = true;
-            HnLog.logInfo(TAG, "other error");
+            HnLog.logInfo(TAG, reason);
             videoVoicePcmTaskCallback.onPcmTaskFail();
         }
     }
@@ -149,10 +157,7 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
         // so 3 sub-tasks.
         final int cycleCount = (int) (audioAllDuration / INTERVAL + (audioAllDuration % INTERVAL == 0L ? 0 : 1));
         if (cycleCount == 0) {
-            if (videoVoicePcmTaskCallback != null) {
-                HnLog.logInfo(TAG, "no audio duration");
-                videoVoicePcmTaskCallback.onPcmTaskFail();
-            }
+            reportFailOnce("no audio duration");
             return;
         }
         // Must be allocated before any sub-task is submitted, because the callbacks write into it
@@ -191,15 +196,9 @@ public class VideoVoicePcmTask implements Runnable, PcmSubProcessRunnable.PcmSub
             // All slices may have finished during the wait, so this is re-checked before reporting
             // a failure.
             synchronized (VideoVoicePcmTask.class) {
-                if(isResultByteIsAllOne() || failReported){
-                    return;
+                if (!isResultByteIsAllOne()) {
+                    reportFailOnce("time is outside");
                 }
-                if (videoVoicePcmTaskCallback == null) {
-                    return;
-                }
-                failReported = true;
-                HnLog.logInfo(TAG, "time is outside");
-                videoVoicePcmTaskCallback.onPcmTaskFail();
             }
         };
         request.priority = 0;
