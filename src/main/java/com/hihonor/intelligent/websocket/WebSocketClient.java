@@ -152,12 +152,7 @@ public class WebSocketClient {
             requests.add(bytes);
             return;
         }
-        // Buffered payloads go out in arrival order ahead of the current one. This happens on the
-        // first send after opening; a text send flushes them as well.
-        while (!requests.isEmpty()) {
-            ByteString originData = ByteString.of(requests.poll());
-            webSocketClient.send(originData);
-        }
+        sendBuffered();
         ByteString data = ByteString.of(bytes);
         webSocketClient.send(data);
     }
@@ -193,11 +188,19 @@ public class WebSocketClient {
         // A null query is ignored. Text is sent without checking the connected flag, unlike byte
         // payloads. Buffered payloads go out ahead of it, so an end marker follows the audio.
         if (webSocketClient != null && query != null) {
-            byte[] pending;
-            while ((pending = requests.poll()) != null) {
-                webSocketClient.send(ByteString.of(pending));
-            }
+            sendBuffered();
             webSocketClient.send(query);
+        }
+    }
+
+    /**
+     * Buffered payloads go out in arrival order ahead of the current one. This happens on the
+     * first send after opening; a text send flushes them as well.
+     */
+    private void sendBuffered() {
+        while (!requests.isEmpty()) {
+            ByteString originData = ByteString.of(requests.poll());
+            webSocketClient.send(originData);
         }
     }
 }
