@@ -89,7 +89,7 @@ public class SpeechRecognizerWrapper extends RequestWrapper implements SpeechRec
             int read = audioRecord.read(audioData, 0, mBufferSizeInBytes);
             if (read > 0) {
                 // write data to SpeechRecognizer
-                speechRecognizer.write(Arrays.copyOf(audioData, read));
+                speechRecognizer.write(read == audioData.length ? audioData : Arrays.copyOf(audioData, read));
                 LogUtil.debug(TAG, "write audio data->" + read);
             } else if (read < 0 && read != AudioRecord.ERROR_INVALID_OPERATION) {
                 LogUtil.error(TAG, "audio record read error: " + read);
