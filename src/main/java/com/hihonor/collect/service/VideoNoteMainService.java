@@ -1130,7 +1130,6 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
      */
     public final class ActivityNotifier extends IHwActivityNotifierEx {
         public final String tag;
-        public Bundle data;
 
         public ActivityNotifier(String str) {
             this.tag = str;
@@ -1139,9 +1138,6 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
         @Override
         public void call(Bundle data) {
             super.call(data);
-            // The field keeps the latest bundle. The runnable below reads the bundle passed to
-            // this call, so each event is handled with its own data.
-            this.data = data;
             // Looper.prepare() binds a looper to the calling thread. It throws if that thread
             // already has one, so this branch works only on a thread without a looper.
             if (VideoNoteMainService.getHandler(VideoNoteMainService.this) == null) {
@@ -1150,6 +1146,7 @@ public class VideoNoteMainService extends Service implements ScreenRecorderModel
                 VideoNoteMainService.setHandler(VideoNoteMainService.this, new Handler());
             }
             VideoNoteMainService.startWorkThread(VideoNoteMainService.this);
+            // The runnable reads the bundle passed to this call, so each event has its own data.
             VideoNoteMainService.getWorkHandler(VideoNoteMainService.this).post(new Runnable() {
                 @Override
                 public void run() {
