@@ -74,7 +74,7 @@ public class PcmSubProcessRunnable implements Runnable {
             // A negative sample time means the extractor has run out of samples.
             if (sampleTimePosition < 0) {
                 mIsCodeOver = true;
-                return;
+                break;
             }
             // Seeking to the previous sync sample can land before the start time, and those
             // samples are skipped without decoding.
@@ -83,7 +83,7 @@ public class PcmSubProcessRunnable implements Runnable {
 
             } else if (sampleTimePosition >= timeStartEnd[1]) {
                 mIsCodeOver = true;
-                return;
+                break;
             } else {
                 int inputBufferId = mMediaDecode.dequeueInputBuffer(50000);
 
@@ -180,6 +180,7 @@ public class PcmSubProcessRunnable implements Runnable {
     private void releaseMediaResource() {
         if (mMediaDecode != null) {
             mMediaDecode.release();
+            mMediaDecode = null;
         }
         if (mMediaExtractor != null) {
             mMediaExtractor.release();
@@ -329,6 +330,11 @@ public class PcmSubProcessRunnable implements Runnable {
             // the end time, or when no input buffer frees up.
             mIsCodeOver = false;
             initMediaDecode(fileUris.get(i), startEndTimes.get(i));
+            // A source that can't be opened or has no audio track has reported its error.
+            if (mMediaDecode == null) {
+                releaseMediaResource();
+                return;
+            }
             // 执行抽取和解码
             while (!mIsCodeOver) {
                 doVideoExtract(startEndTimes.get(i));
