@@ -126,6 +126,7 @@ public final class DmServiceImpl {
         } else {
             DmLog.error("DmServiceImpl", "destroy error, dmServiceWrapper has not be init");
         }
+        engineProxy.unbind();
     }
 
     /**
