@@ -785,6 +785,7 @@ public final class DataSendTask implements ReportTask {
                         request = null;
                     }
                 } catch (JSONException | UnsupportedEncodingException unused) {
+                    request = null;
                 }
             } else {
                 request = null;
