@@ -855,6 +855,7 @@ public final class ScreenRecorder {
                 if (binder == null) {
                     CommonUtils.logError("RealScreenRecord", "displayTokenBinder is null");
                     SurfaceControlEx.closeTransaction();
+                    SurfaceControlEx.destroyDisplay(displayToken);
                     recorder.stopReason = 5;
                     recorder.endWorker();
                 } else {
