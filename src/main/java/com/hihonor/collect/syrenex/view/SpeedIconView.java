@@ -1,5 +1,6 @@
 package com.hihonor.collect.syrenex.view;
 
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
@@ -32,10 +33,9 @@ public class SpeedIconView extends ImageView {
     }
 
     /**
-     * The only constructor, taking no Context or AttributeSet, so this view cannot be inflated
-     * from XML.
+     * The only constructor, taking no AttributeSet, so this view cannot be inflated from XML.
      */
-    protected SpeedIconView() {
-        super(null);
+    protected SpeedIconView(Context context) {
+        super(context);
     }
 }
